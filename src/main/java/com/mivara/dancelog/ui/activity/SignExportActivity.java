@@ -1,0 +1,133 @@
+package com.mivara.dancelog.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.VirtualLayoutManager;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.mivara.dancelog.R;
+import com.mivara.dancelog.base.BaseRecyclerListActivity;
+import com.mivara.dancelog.http.UrlConstants;
+import com.mivara.dancelog.ui.adapter.SingExportContentAdapter;
+import com.mivara.dancelog.ui.adapter.SingExportHeadAdapter;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/**
+ * Export screen: a header adapter followed by a one-column list, both in a single RecyclerView.
+ */
+public class SignExportActivity extends BaseRecyclerListActivity implements View.OnClickListener{
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, SignExportActivity.class);
+        context.startActivity(intent);
+    }
+
+    private VirtualLayoutManager layoutManager;
+    private DelegateAdapter delegateAdapter;
+    private RecyclerView.RecycledViewPool recycledViewPool;
+    SingExportHeadAdapter singExportHeadAdapter;
+    SingExportContentAdapter singExportContentAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sign_export);
+        initView();
+        doRequest();
+        // Runs after the first request so that the pull handler installed here replaces the base
+        // one.
+        performRefresh();
+    }
+
+    @Override
+    public void performRefresh() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                // The reload is posted to run 100 ms after the pull begins.
+                frame.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        SignExportActivity.this.doRequest();
+                    }
+                }, 100L);
+            }
+        });
+    }
+
+    private void initView(){
+        findViewById(R.id.ll_back).setOnClickListener(this);
+        findViewById(R.id.tv_save).setOnClickListener(this);
+
+        layoutManager = new VirtualLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+
+        recycledViewPool = new RecyclerView.RecycledViewPool();
+        recyclerView.setRecycledViewPool(recycledViewPool);
+        // The pool keeps up to 10 spare views of view type 0 for this RecyclerView.
+        recycledViewPool.setMaxRecycledViews(0, 10);
+
+        //设置适配器
+        delegateAdapter = new DelegateAdapter(layoutManager, true);
+
+        //头部
+        LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
+        singExportHeadAdapter = new SingExportHeadAdapter(this, linearLayoutHelper);
+        // DelegateAdapter lays sub-adapters out in the order they are added, so the header stays
+        // above the list.
+        delegateAdapter.addAdapter(singExportHeadAdapter);
+
+        //列表
+        GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(1);
+        gridLayoutHelper.setAutoExpand(false);
+        singExportContentAdapter = new SingExportContentAdapter(this, gridLayoutHelper);
+        delegateAdapter.addAdapter(singExportContentAdapter);
+        recyclerView.setAdapter(delegateAdapter);
+    }
+
+    public void doRequest() {
+    }
+
+    @Override
+    protected RecyclerView.ItemDecoration getItemDecoration() {
+        return null;
+    }
+
+    //数据请求失败
+    @Override
+    public void onRequestFailure(String requestUrl, int statusCode, String content, String error, Object... args) {
+        super.onRequestFailure(requestUrl, statusCode, content, error, args);
+    }
+
+    //数据请求完成
+    @Override
+    public void onRequestSuccess(String requestUrl, String content, Object... args) {
+        super.onRequestSuccess(requestUrl, content, args);
+        // Only this URL's response stops the pull-to-refresh spinner and ends loading.
+        if (getRequestUrl(UrlConstants.GET_ACT_USER_LIST).equals(requestUrl)) {
+            if (refreshLayout != null) refreshLayout.refreshComplete();
+            completeLoad(0, 1, "");
+            if (emptyLayout != null)
+                emptyLayout.setBackground(ContextCompat.getColor(this, R.color.white));
+        }
+    }
+
+    //点击事件
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_back:
+                finish();
+                break;
+        }
+    }
+}

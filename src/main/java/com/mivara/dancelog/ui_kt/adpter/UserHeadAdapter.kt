@@ -1,0 +1,6 @@
+package com.mivara.dancelog.ui_kt.adpter
+
+/**
+ * Declares the type only: no constructor parameters, members or supertype.
+ */
+class UserHeadAdapter

@@ -1,0 +1,7 @@
+package com.mivara.dancelog.utils;
+
+/**
+ * Declares no members.
+ */
+public class TransUtils {
+}

@@ -1,0 +1,7 @@
+package com.mivara.dancelog.views;
+
+/**
+ * Empty class: no fields, no methods, and no superclass beyond Object.
+ */
+public class OwnStandardGSYVideoPlayer {
+}
