@@ -31,7 +31,7 @@ public class SophixStubApplication extends SophixApplication {
 
     private void initSophix() {
 
-        String config = PreferencesUtils.getString(getApplicationContext(), "um_auto");
+        String config = PreferencesUtils.getString(this, "um_auto");
         String version = "0.0.0";
         try {
             // The patch version key is a fixed "4.1.3" while the "um_auto" preference is empty,
