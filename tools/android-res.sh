@@ -19,6 +19,26 @@ gen=$out/generated-sources/aapt
 rm -rf "$out/aar" "$gen"
 mkdir -p "$out/aar" "$gen" "$out/classes" "$out/test-classes"
 
+# AARs built on the old support library (unpack() names them): jarjar (copied to target/jarjar
+# by maven-dependency-plugin) rewrites their classes.jar to AndroidX by the rules file, and sed,
+# made from the same rules, the class names in their res XML (layout tags).
+rules=$base/tools/support-to-androidx.rules
+# the same rules for text: "rule a.b.*X** c.@1X@2" -> s/a\.b\.\([A-Za-z0-9_$]*\)X\([A-Za-z0-9_$.]*\)/c.\1X\2/g
+res_sed=$(awk '$1 == "rule" { p = $2; r = $3; gsub(/\./, "\\.", p); gsub(/\*\*/, "%", p); gsub(/\*/, "#", p)
+  gsub(/%/, "\\([A-Za-z0-9_$.]*\\)", p); gsub(/#/, "\\([A-Za-z0-9_$]*\\)", p); gsub(/@/, "\\", r)
+  print "s/" p "/" r "/g" }' "$rules")
+# $1: unpacked AAR folder
+to_androidx() {
+  java -cp "$out/jarjar/*" org.pantsbuild.jarjar.Main process "$rules" "$1/classes.jar" "$1/classes-androidx.jar"
+  mv "$1/classes-androidx.jar" "$1/classes.jar"
+  if [ -d "$1/res" ]; then find "$1/res" -name '*.xml' -exec sed -i "$res_sed" {} +; fi
+  local left
+  left=$( { unzip -p "$1/classes.jar"; find "$1" -path '*/res/*.xml' -exec cat {} +; } |
+    grep -aoE 'android[/.]support[/.](v[0-9]+|design|annotation)[/.][A-Za-z0-9_/.$]*' | sort -u || true)
+  if [ -n "$left" ]; then
+    echo "android-res.sh: $(basename "$1"): support-library names left, add rules to $rules:" $left >&2; exit 1; fi
+}
+
 # $1: folder of .aar files; $2: class folder to unpack their jars into
 unpack() {
   local aar d j
@@ -27,6 +47,10 @@ unpack() {
     d=$out/aar/$(basename "$aar" .aar)
     mkdir -p "$d"
     unzip -qo "$aar" -d "$d"
+    case $(basename "$aar") in  # built on the old support library
+      com.alibaba.android.vlayout-*|com.daimajia.swipelayout.*|com.github.castorflex.verticalviewpager.*|\
+      com.yalantis.ucrop-*|com.yanzhenjie.album-*) to_androidx "$d" ;;
+    esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       if [ -f "$j" ]; then unzip -qo "$j" -d "$2"; fi
     done

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleScanState;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.mivara.dancelog.App;
 import com.mivara.dancelog.R;
@@ -179,7 +180,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         is_argement = true;
                         initLogger();
                         initAlivc();
-                        com.blankj.utilcode.util.Utils.init(getApplicationContext());
+                        com.blankj.utilcode.util.Utils.init(getApplication());
                         //webview初始化
                         initWebView();
                         initX5();
@@ -244,6 +245,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 .setDownsampleEnabled(true)
                 .setResizeAndRotateEnabledForNetwork(true)
                 .setBitmapsConfig(Bitmap.Config.RGB_565)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .build();
         Fresco.initialize(this, config);
     }
