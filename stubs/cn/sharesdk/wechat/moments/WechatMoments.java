@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ShareSDK share and third-party sign-in service (not served by any registry):
+ * the name under which ShareSDK.getPlatform hands out this platform.
+ */
+package cn.sharesdk.wechat.moments;
+
+public final class WechatMoments {
+    public static final String NAME = "WechatMoments";
+
+    private WechatMoments() {
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the AliRTC real-time video SDK (not served by any registry): a remote user in the
+ * channel. With no RTC server no remote user ever joins, so the engine never makes one.
+ */
+package com.alivc.rtc;
+
+public class AliRtcRemoteUserInfo {
+    private final String userID;
+    private final String displayName;
+
+    public AliRtcRemoteUserInfo(String userID, String displayName) {
+        this.userID = userID;
+        this.displayName = displayName;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}
