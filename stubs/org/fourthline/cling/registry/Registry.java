@@ -5,7 +5,11 @@
  */
 package org.fourthline.cling.registry;
 
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.types.DeviceType;
+
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 public class Registry {
@@ -16,5 +20,21 @@ public class Registry {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
+    }
+
+    public synchronized void removeListener(RegistryListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * The known devices of that type (or a later version of it). Nothing is ever discovered here,
+     * so the collection is always empty.
+     */
+    public synchronized Collection<Device> getDevices(DeviceType deviceType) {
+        return new ArrayList<>();
+    }
+
+    public synchronized void shutdown() {
+        listeners.clear();
     }
 }

@@ -62,8 +62,16 @@ public class App extends Application {
         this.serverTime = serverTime;
     }
 
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
+    }
+
+    public String getChatUrl() {
+        return chatUrl;
     }
 
     public void setChatUrl(String chatUrl) {

@@ -75,6 +75,7 @@ import com.mivara.dancelog.ui.views.QuestionListDialog;
 import com.mivara.dancelog.utils.DataConstants;
 import com.mivara.dancelog.utils.DensityUtil;
 import com.mivara.dancelog.utils.EventUtil;
+import com.mivara.dancelog.utils.NetWorkUtils;
 import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.utils.LogUtils;
 import com.mivara.dancelog.utils.LoginUtils;

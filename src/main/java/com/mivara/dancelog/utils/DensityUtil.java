@@ -31,6 +31,11 @@ public class DensityUtil {
         return (int) (pxValue / scale + 0.5f);
     }
 
+    public static int px2dp(Context con, float pxValue) {
+        final float scale = con.getResources().getDisplayMetrics().density;
+        return (int) (pxValue / scale + 0.5f);
+    }
+
     /**
      * 把sp转px
      */

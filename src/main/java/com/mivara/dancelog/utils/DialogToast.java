@@ -40,7 +40,7 @@ public class DialogToast extends Dialog implements Runnable {
         wl.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wl.gravity = Gravity.BOTTOM;     //窗口底部居中
-        wl.y = DisplayUtils.dpToPx(context, 64.0f);
+        wl.y = DensityUtil.dp2px(context, 64.0f);
         // setAttributes runs after setGravity(CENTER), so wl.gravity BOTTOM is the gravity that
         // wins. The window sits 64dp above the bottom.
         window.setAttributes(wl);

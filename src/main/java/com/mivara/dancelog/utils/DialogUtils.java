@@ -171,9 +171,9 @@ public class DialogUtils {
         final TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText("只能选择3件商品("+chouMsggoods.size()+"/3)");
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-        CreadLiveChouseGoodsAdapter adapter = new CreadLiveChouseGoodsAdapter(activity, new CreadLiveChouseGoodsAdapter.OnGoodsCheckListener() {
+        CreadLiveChouseGoodsAdapter adapter = new CreadLiveChouseGoodsAdapter(activity, new CreadLiveChouseGoodsAdapter.onSelectListener() {
             @Override
-            public void onCheck(List<SelectProductInfo.DataBean> datas) {
+            public void onSelect(List<SelectProductInfo.DataBean> datas) {
                 int size = 0;
                 for(int i=0;i<datas.size();i++) {
                     if(datas.get(i).isChouse()) {
@@ -243,9 +243,9 @@ public class DialogUtils {
         dialog.setContentView(view);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         ImageView close = view.findViewById(R.id.close);
-        LiveGoodsListAdapter goodsAdapter = new LiveGoodsListAdapter(activity, new LiveGoodsListAdapter.ItemClickListener() {
+        LiveGoodsListAdapter goodsAdapter = new LiveGoodsListAdapter(activity, new LiveGoodsListAdapter.onSelectListener() {
             @Override
-            public void itemClick(LiveGoodsInfo.DataBean.ListBean product) {
+            public void onSelect(LiveGoodsInfo.DataBean.ListBean product) {
                 if (listener != null) {
                     listener.onOkClick(product);
                 }

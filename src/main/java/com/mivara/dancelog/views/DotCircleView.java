@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.mivara.dancelog.R;
-import com.mivara.dancelog.utils.DisplayUtils;
+import com.mivara.dancelog.utils.DensityUtil;
 import com.mivara.dancelog.views.banner.PagerIndicator;
 
 /**
@@ -87,7 +87,7 @@ public class DotCircleView extends LinearLayout implements PagerIndicator {
             layoutParams.height = (int) (mDotRadius * 2);
             if (i != 0) {
                 // Every dot after the first gets a 6.6 dp gap on its left.
-                layoutParams.leftMargin = DisplayUtils.dpToPx(getContext(), 6.6f);
+                layoutParams.leftMargin = DensityUtil.dp2px(getContext(), 6.6f);
             }
             imageView.setLayoutParams(layoutParams);
             imageView.setClickable(true);

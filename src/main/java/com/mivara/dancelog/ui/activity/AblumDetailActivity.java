@@ -42,7 +42,7 @@ import com.mivara.dancelog.utils.PreferencesUtils;
 import com.mivara.dancelog.utils.StringUtils;
 import com.mivara.dancelog.utils.ToastUtils;
 import com.mivara.dancelog.views.EmptyLayout;
-import com.mivara.dancelog.views.VpRefreshLayout;
+import com.mivara.dancelog.views.refreshLayout.RefreshLayout;
 import com.mivara.dancelog.views.guideview.HomeTabComponent;
 import com.loopj.android.http.RequestParams;
 
@@ -71,8 +71,8 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
     TextView iv_read;
     TextView iv_my;
     RecyclerView rvNomal;
-    VpRefreshLayout refreshLayout;
-    VpRefreshLayout refreshLayoutNormal;
+    RefreshLayout refreshLayout;
+    RefreshLayout refreshLayoutNormal;
     private boolean isVisible;
 
     /**
@@ -333,8 +333,8 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
         rvNomal = (RecyclerView) findViewById(R.id.rv_nomal);
         findViewById(R.id.iv_read).setOnClickListener(this);
         findViewById(R.id.iv_waterfull).setOnClickListener(this);
-        refreshLayout = (VpRefreshLayout) findViewById(R.id.layout_refresh);
-        refreshLayoutNormal = (VpRefreshLayout) findViewById(R.id.layout_refresh_nomal);
+        refreshLayout = (RefreshLayout) findViewById(R.id.layout_refresh);
+        refreshLayoutNormal = (RefreshLayout) findViewById(R.id.layout_refresh_nomal);
         emptyLayout = (EmptyLayout) findViewById(R.id.layout_empty);
         refreshLayout();
     }

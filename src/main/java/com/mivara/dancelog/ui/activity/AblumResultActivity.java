@@ -40,7 +40,7 @@ import com.mivara.dancelog.utils.ToastUtils;
 import com.mivara.dancelog.utils.VCProgressDialog;
 import com.mivara.dancelog.utils.base64.BASE64Encoder;
 import com.mivara.dancelog.views.EmptyLayout;
-import com.mivara.dancelog.views.VpRefreshLayout;
+import com.mivara.dancelog.views.refreshLayout.RefreshLayout;
 import com.loopj.android.http.RequestParams;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -68,7 +68,7 @@ public class AblumResultActivity extends BaseActivity implements View.OnClickLis
     WaterFullImageAdapter waterFullAdapter;
     WaterFullImage2Adapter waterFullAdapter2;
     private DelegateAdapter delegateAdapter;
-    VpRefreshLayout refreshLayout,refreshLayoutNormal;
+    RefreshLayout refreshLayout,refreshLayoutNormal;
     EmptyLayout emptyLayout ;
     /**
      * 人脸在图片中的裁剪区域（x、y、宽、高）

@@ -36,7 +36,7 @@ import com.mivara.dancelog.utils.ToastUtils;
 import com.mivara.dancelog.utils.VCProgressDialog;
 import com.mivara.dancelog.utils.base64.BASE64Encoder;
 import com.mivara.dancelog.views.EmptyLayout;
-import com.mivara.dancelog.views.VpRefreshLayout;
+import com.mivara.dancelog.views.refreshLayout.RefreshLayout;
 import com.loopj.android.http.RequestParams;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -55,7 +55,7 @@ public class AblumResultAllActivity extends BaseActivity implements View.OnClick
     RoundRectImageView ivFace;
     ImageView ivWaterfull;
     RecyclerView rvNomal;
-    VpRefreshLayout refreshLayoutNormal;
+    RefreshLayout refreshLayoutNormal;
     EmptyLayout emptyLayout;
     AblumResultAllAdpter waterFullAdapter2;
     private VirtualLayoutManager layoutManager2;
@@ -192,7 +192,7 @@ public class AblumResultAllActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.text_other_face).setOnClickListener(this);
         ivWaterfull = (ImageView) findViewById(R.id.iv_waterfull);
         rvNomal = (RecyclerView) findViewById(R.id.rv_nomal);
-        refreshLayoutNormal = (VpRefreshLayout) findViewById(R.id.layout_refresh_nomal);
+        refreshLayoutNormal = (RefreshLayout) findViewById(R.id.layout_refresh_nomal);
         emptyLayout = (EmptyLayout) findViewById(R.id.layout_empty);
 
         emptyLayout.setBackground(ContextCompat.getColor(this, R.color.white));

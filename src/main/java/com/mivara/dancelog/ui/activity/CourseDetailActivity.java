@@ -3117,7 +3117,7 @@ public class CourseDetailActivity extends BaseViewPagerActivity implements View.
                             @Override
                             public void run() {
                                 if (null != tvDeviceDialog && tvDeviceDialog != null) {
-                                    tvDeviceDialog.setList(new ArrayList<IDevice>(devices));
+                                    tvDeviceDialog.setList(new ArrayList<>(devices));
                                 }
                             }
                         });
@@ -3125,7 +3125,7 @@ public class CourseDetailActivity extends BaseViewPagerActivity implements View.
                 }, 1000);
             } else {
                 if (null != tvDeviceDialog && tvDeviceDialog != null) {
-                    tvDeviceDialog.setList(new ArrayList<IDevice>(devices));
+                    tvDeviceDialog.setList(new ArrayList<>(devices));
                 }
             }
 

@@ -18,7 +18,7 @@ import com.mivara.dancelog.ui.group.QRCodeActivity;
 import com.mivara.dancelog.utils.EventUtil;
 import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.views.ListLayout.ListLayout;
-import com.mivara.dancelog.views.VpRefreshLayout;
+import com.mivara.dancelog.views.refreshLayout.RefreshLayout;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -40,7 +40,7 @@ public class GroupMainActivity extends BaseActivity implements View.OnClickListe
     private View myCreateTitleView;
     private View myJoinTitleView;
     private View recommendTitleView;
-    private VpRefreshLayout refreshLayout;
+    private RefreshLayout refreshLayout;
     private static final int REQUESTCODE_UPDATE = 11;
 
     public static void start(Context context) {
@@ -105,7 +105,7 @@ public class GroupMainActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        refreshLayout = (VpRefreshLayout) findViewById(R.id.layout_refresh);
+        refreshLayout = (RefreshLayout) findViewById(R.id.layout_refresh);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

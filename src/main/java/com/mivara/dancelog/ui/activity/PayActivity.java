@@ -59,7 +59,7 @@ import com.mivara.dancelog.utils.downloader.DownLoadObserver;
 import com.mivara.dancelog.utils.downloader.DownloadReceiver;
 import com.mivara.dancelog.utils.downloader.FileDownLoad;
 import com.mivara.dancelog.views.PayView;
-import com.mivara.dancelog.views.VpRefreshLayout;
+import com.mivara.dancelog.views.refreshLayout.RefreshLayout;
 import com.loopj.android.http.RequestParams;
 
 import java.io.Serializable;
@@ -82,7 +82,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class PayActivity extends BaseActivity implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
     int money;
     TextView tvMoney;
-    VpRefreshLayout vpRefreshLayout;
+    RefreshLayout vpRefreshLayout;
     private VirtualLayoutManager layoutManager;
     private DelegateAdapter delegateAdapter;
     RecyclerView recyclerView;

@@ -57,7 +57,6 @@ import com.mivara.dancelog.utils.ClassUtil;
 import com.mivara.dancelog.utils.DensityUtil;
 import com.mivara.dancelog.utils.DeviceUtils;
 import com.mivara.dancelog.utils.DialogUtils;
-import com.mivara.dancelog.utils.DisplayUtils;
 import com.mivara.dancelog.utils.EventUtil;
 import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.utils.KeyboardUtils;
@@ -261,10 +260,10 @@ public class SearchActivity extends BaseRecyclerListActivity implements View.OnC
                     FlexboxLayout.LayoutParams.WRAP_CONTENT);
             // 6dp on each side gives 12dp between neighbouring chips, with a 13dp gap above each
             // row.
-            int margin = DisplayUtils.dpToPx(this,6.0f);
+            int margin = DensityUtil.dp2px(this,6.0f);
             layoutParams.leftMargin = margin;
             layoutParams.rightMargin = margin;
-            layoutParams.topMargin = DisplayUtils.dpToPx(this,13);
+            layoutParams.topMargin = DensityUtil.dp2px(this,13);
             hotLayout.addView(tv, layoutParams);
         }
     }
@@ -300,10 +299,10 @@ public class SearchActivity extends BaseRecyclerListActivity implements View.OnC
                 });
                 FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT,
                         FlexboxLayout.LayoutParams.WRAP_CONTENT);
-                int margin = DisplayUtils.dpToPx(this,6.0f);
+                int margin = DensityUtil.dp2px(this,6.0f);
                 layoutParams.leftMargin = margin;
                 layoutParams.rightMargin = margin;
-                layoutParams.topMargin = DisplayUtils.dpToPx(this,13);
+                layoutParams.topMargin = DensityUtil.dp2px(this,13);
                 oldLayout.addView(tv, layoutParams);
             }
         }

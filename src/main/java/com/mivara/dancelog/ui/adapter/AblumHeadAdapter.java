@@ -50,7 +50,7 @@ public class AblumHeadAdapter extends BaseDelegeteAdapter {
             layoutParams.height = (int) (width * 0.56);
             iv.setLayoutParams(layoutParams);
             if (albumDetailInfo.getData().getAlbum_summary() != null) {
-                String url = albumDetailInfo.getData().getAlbum_summary();
+                String url = albumDetailInfo.getData().getAlbum_summary().getPic();
             }
         }
     }

@@ -8,7 +8,7 @@ import com.mivara.dancelog.base.BaseDelegeteAdapter;
 import com.mivara.dancelog.base.BaseViewHolder;
 import com.mivara.dancelog.utils.DataConstants;
 import com.mivara.dancelog.utils.DensityUtil;
-import com.mivara.dancelog.views.WrapContentHeightViewPager;
+import com.mivara.dancelog.views.MyViewPage;
 
 public class GalleryMusicAdapter extends BaseDelegeteAdapter {
 
@@ -26,7 +26,7 @@ public class GalleryMusicAdapter extends BaseDelegeteAdapter {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         holder.itemView.setVisibility(isVisible);
-        final WrapContentHeightViewPager viewPager = (WrapContentHeightViewPager) holder.getView(R.id.viewpager);
+        final MyViewPage viewPager = (MyViewPage) holder.getView(R.id.viewpager);
 
         viewPager.setPageMargin(DensityUtil.dp2px(16));
         final GalleryMusicPagerAdapter galleryMusicPagerAdapter = new GalleryMusicPagerAdapter();

@@ -113,16 +113,16 @@ public class HomeworkMainAdapter extends BaseRecyclerAdapter<CourseHwInfo.DataBe
                                 // The popup's left item asks or comments on this row and its right
                                 // item shares it. Both act on the listBean and position captured
                                 // at bind time.
-                                ShowWorkPopWindows pw = new ShowWorkPopWindows(context, new ShowWorkPopWindows.OnPopItemLeftLister() {
+                                ShowWorkPopWindows pw = new ShowWorkPopWindows(context, new ShowWorkPopWindows.OnLeftClickListener() {
                                     @Override
-                                    public void onClick() {
+                                    public void onLeftClick() {
                                         if (onAskClickLister != null) {
                                             onAskClickLister.onAsk(listBean, position);
                                         }
                                     }
-                                }, new ShowWorkPopWindows.OnPopItemRightLister() {
+                                }, new ShowWorkPopWindows.OnRightClickListener() {
                                     @Override
-                                    public void onClick() {
+                                    public void onRightClick() {
                                         //分享
                                         String text = "";
                                         String url = "";

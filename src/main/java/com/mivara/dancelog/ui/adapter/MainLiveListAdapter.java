@@ -299,7 +299,7 @@ public class MainLiveListAdapter extends BaseDelegeteAdapter {
      * when a token and h5_url both exist.
      */
     public void initMyShareDialog(ReplayInfo.DataBean.ReplayListBean.CourseBean courseBean) {
-        final Dialog dialog;
+        final MyShareDialog dialog;
         dialog = new MyShareDialog(mContext);
         if (!TextUtils.isEmpty(LoginUtils.getToken(mContext))
                 && !TextUtils.isEmpty(PreferencesUtils.getString(App.getContext(), "h5_url"))) {

@@ -225,9 +225,9 @@ public class CourseHwFragment extends BaseRecyclerListBySwFragment implements Vi
 
         // The header starts hidden (count 0). It is shown only when the user-data response matches
         // the "userId" argument.
-        headAdapter = new CourseHwHeadAdapter(getActivity(), gridLayoutHelper, 8, new CourseHwHeadAdapter.OnLabelListener() {
+        headAdapter = new CourseHwHeadAdapter(getActivity(), gridLayoutHelper, 8, new CourseHwHeadAdapter.onClickLister() {
             @Override
-            public void currentCheck(String is_reply) {
+            public void setClick(String is_reply) {
                 // The list is emptied before refetching so items from the previous filter are not
                 // shown. The spinner is dismissed in the GET_COURSE_TASK success branch.
                 CourseHwFragment.this.is_reply = is_reply;

@@ -14,7 +14,7 @@ import com.mivara.dancelog.model.GroupList;
 import com.mivara.dancelog.ui.adapter.GroupListAdapter;
 import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.views.ListLayout.ListLayout;
-import com.mivara.dancelog.views.VpRefreshLayout;
+import com.mivara.dancelog.views.refreshLayout.RefreshLayout;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -34,7 +34,7 @@ public class GroupMainFragment extends BaseFragment implements View.OnClickListe
     private ListLayout myJoinLayout;
     private View myCreateTitleView;
     private ListLayout myCreateLayout;
-    private VpRefreshLayout refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private GroupListAdapter myCreateAdapter;
     private GroupListAdapter myJoinAdapter;
@@ -115,7 +115,7 @@ public class GroupMainFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        refreshLayout = (VpRefreshLayout) view.findViewById(R.id.layout_refresh);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.layout_refresh);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {

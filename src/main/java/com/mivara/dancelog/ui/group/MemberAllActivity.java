@@ -13,7 +13,7 @@ import com.mivara.dancelog.base.BaseRecyclerListActivity;
 import com.mivara.dancelog.http.UrlConstants;
 import com.mivara.dancelog.model.MemberList;
 import com.mivara.dancelog.ui.adapter.MemberAllAdapter;
-import com.mivara.dancelog.utils.DisplayUtils;
+import com.mivara.dancelog.utils.DensityUtil;
 import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.utils.Utils;
 import com.mivara.dancelog.views.recyclerview.GridSpacingItemDecoration;
@@ -99,8 +99,8 @@ public class MemberAllActivity extends BaseRecyclerListActivity {
     protected RecyclerView.ItemDecoration getItemDecoration() {
         // The 5 columns here must equal the span count in getLayoutManager, or the spacing
         // misaligns. Spacing is 20dp in both directions.
-        return new GridSpacingItemDecoration(5, DisplayUtils.dpToPx(this, 20),
-                DisplayUtils.dpToPx(this, 20), true, true);
+        return new GridSpacingItemDecoration(5, DensityUtil.dp2px(this, 20),
+                DensityUtil.dp2px(this, 20), true, true);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.mivara.dancelog.base.BaseActivity;
 import com.mivara.dancelog.http.UrlConstants;
 import com.mivara.dancelog.model.SplashInfo;
 import com.mivara.dancelog.model.TypeInfo;
-import com.mivara.dancelog.utils.DisplayUtils;
+import com.mivara.dancelog.utils.DensityUtil;
 import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.utils.ToastUtils;
 import com.mivara.dancelog.utils.Utils;
@@ -45,7 +45,7 @@ public class ChooseDanceTypeActivity extends BaseActivity implements View.OnClic
 
     private void findViews(){
         listLayout = (ListLayout) findViewById(R.id.layout_list);
-        listLayout.setDividerHeight(DisplayUtils.dpToPx(this,20));
+        listLayout.setDividerHeight(DensityUtil.dp2px(this,20));
         listLayout.setDividerColor(getResources().getColor(R.color.white));
         findViewById(R.id.btn).setOnClickListener(this);
     }

@@ -20,7 +20,6 @@ import com.mivara.dancelog.model.MusicCategoryList;
 import com.mivara.dancelog.ui.adapter.MusicCategoryListAdapter;
 import com.mivara.dancelog.utils.DensityUtil;
 import com.mivara.dancelog.utils.DeviceUtils;
-import com.mivara.dancelog.utils.DisplayUtils;
 import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.utils.LogUtils;
 import com.mivara.dancelog.views.recyclerview.HeaderAndFooterRecyclerViewAdapter;
@@ -57,7 +56,7 @@ public class ChouseMusicActivity extends BaseRecyclerListActivity {
         setTitle("选择舞曲");
         int[] resolution = DeviceUtils.getResolution(mContext);
         int width = resolution[0];
-        int spec = DisplayUtils.dpToPx(mContext, 46);
+        int spec = DensityUtil.dp2px(mContext, 46);
         // Screen width minus 46 dp of spacing, shared among the columns. For example, at 3x
         // density 46 dp is 138 px, so a 1080 px width gives (1080 - 138) / 3 = 314.
         double column_spec = (width - spec) / COLUMS;

@@ -26,7 +26,7 @@ import com.mivara.dancelog.ui.music.play.AudioPlayer;
 import com.mivara.dancelog.ui.music.play.OnPlayerEventListener;
 import com.mivara.dancelog.utils.DeviceUtils;
 import com.mivara.dancelog.utils.DialogUtils;
-import com.mivara.dancelog.utils.DisplayUtils;
+import com.mivara.dancelog.utils.DensityUtil;
 import com.mivara.dancelog.utils.ToastUtils;
 import com.mivara.dancelog.utils.Utils;
 import com.pili.pldroid.player.PLMediaPlayer;
@@ -82,7 +82,7 @@ public class CurrentPlayListFragment extends DialogFragment implements OnPlayerE
         // Applied on each resume while the dialog window is showing: full screen width and 373.33
         // dp high.
         getDialog().getWindow().setLayout(DeviceUtils.getResolution(getActivity())[0],
-                DisplayUtils.dpToPx(getActivity(), 373.33f));
+                DensityUtil.dp2px(getActivity(), 373.33f));
     }
 
 

@@ -16,7 +16,7 @@ import com.mivara.dancelog.model.MusicCollectCategoryInfo;
 import com.mivara.dancelog.model.MusicCollectCategoryList;
 import com.mivara.dancelog.ui.adapter.MusicCollectCategoryAdapter;
 import com.mivara.dancelog.utils.DeviceUtils;
-import com.mivara.dancelog.utils.DisplayUtils;
+import com.mivara.dancelog.utils.DensityUtil;
 import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.utils.LogUtils;
 import com.mivara.dancelog.utils.Utils;
@@ -60,7 +60,7 @@ public class MusicCollectCategoryFragment extends BaseRecyclerListFragment {
 
     private void initView() {
         //适配宽度
-        double totalSpacing = DisplayUtils.dpToPx(mContext, SPACING) * (COLUMS - 1);
+        double totalSpacing = DensityUtil.dp2px(mContext, SPACING) * (COLUMS - 1);
         double contentWidth = DeviceUtils.getResolution(mContext)[0];
         double margin = contentWidth - (App.getContext().getResources().getDimension(R.dimen.pager_margin_horizontal) * 2);
         margin = margin - totalSpacing;
@@ -128,7 +128,7 @@ public class MusicCollectCategoryFragment extends BaseRecyclerListFragment {
     protected RecyclerView.ItemDecoration getItemDecoration() {
         // Uses the same column count and spacing as the width calculation in initView; change them
         // together.
-        return new GridSpacingItemDecoration(COLUMS, DisplayUtils.dpToPx(mContext, SPACING), DisplayUtils.dpToPx(mContext, 10), true,false);
+        return new GridSpacingItemDecoration(COLUMS, DensityUtil.dp2px(mContext, SPACING), DensityUtil.dp2px(mContext, 10), true,false);
     }
 
 

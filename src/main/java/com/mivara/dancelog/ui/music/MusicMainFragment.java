@@ -34,7 +34,6 @@ import com.mivara.dancelog.ui.adapter.MusicMainSortAdapter;
 import com.mivara.dancelog.ui.music.play.AudioPlayer;
 import com.mivara.dancelog.utils.DensityUtil;
 import com.mivara.dancelog.utils.DeviceUtils;
-import com.mivara.dancelog.utils.DisplayUtils;
 import com.mivara.dancelog.utils.EventUtil;
 import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.utils.LogUtils;
@@ -108,7 +107,7 @@ public class MusicMainFragment extends BaseRecyclerListBySwFragment implements V
         }
         layoutManager = new VirtualLayoutManager(getActivity());
         delegateAdapter = new DelegateAdapter(layoutManager, true);
-        int itemWidth = (DeviceUtils.getResolution(mContext)[0] - DisplayUtils.dpToPx(mContext, 46f)) / COLUMS;
+        int itemWidth = (DeviceUtils.getResolution(mContext)[0] - DensityUtil.dp2px(mContext, 46f)) / COLUMS;
         recyclerView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
 
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

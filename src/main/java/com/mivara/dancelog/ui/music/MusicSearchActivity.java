@@ -24,7 +24,7 @@ import com.mivara.dancelog.model.MusicNewInfo;
 import com.mivara.dancelog.ui.adapter.MusicListAdapter;
 import com.mivara.dancelog.utils.ClassUtil;
 import com.mivara.dancelog.utils.DeviceUtils;
-import com.mivara.dancelog.utils.DisplayUtils;
+import com.mivara.dancelog.utils.DensityUtil;
 import com.mivara.dancelog.utils.EventUtil;
 import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.utils.PreferencesUtils;
@@ -213,9 +213,9 @@ public class MusicSearchActivity extends BaseRecyclerListActivity implements Vie
                 }
             });
             FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = DisplayUtils.dpToPx(this, 6);
-            params.rightMargin = DisplayUtils.dpToPx(this, 6);
-            params.topMargin = DisplayUtils.dpToPx(this, 13);
+            params.leftMargin = DensityUtil.dp2px(this, 6);
+            params.rightMargin = DensityUtil.dp2px(this, 6);
+            params.topMargin = DensityUtil.dp2px(this, 13);
             // Only the inner TextView is added, with 6 dp side margins and a 13 dp top margin
             // inside the wrapping layout.
             hotLayout.addView(tv, params);
@@ -247,9 +247,9 @@ public class MusicSearchActivity extends BaseRecyclerListActivity implements Vie
                 }
             });
             FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = DisplayUtils.dpToPx(this, 6);
-            params.rightMargin = DisplayUtils.dpToPx(this, 6);
-            params.topMargin = DisplayUtils.dpToPx(this, 13);
+            params.leftMargin = DensityUtil.dp2px(this, 6);
+            params.rightMargin = DensityUtil.dp2px(this, 6);
+            params.topMargin = DensityUtil.dp2px(this, 13);
             oldLayout.addView(tv, params);
         }
     }

@@ -76,7 +76,7 @@ import com.mivara.dancelog.ui.views.ShareDialog;
 import com.mivara.dancelog.utils.BuluthUtils;
 import com.mivara.dancelog.utils.DeviceUtils;
 import com.mivara.dancelog.utils.DialogUtils;
-import com.mivara.dancelog.utils.DisplayUtils;
+import com.mivara.dancelog.utils.DensityUtil;
 import com.mivara.dancelog.utils.EventUtil;
 import com.mivara.dancelog.utils.FileUtils;
 import com.mivara.dancelog.utils.JsonUtils;
@@ -91,7 +91,7 @@ import com.mivara.dancelog.views.EmptyLayout;
 import com.mivara.dancelog.views.ListLayout.ListLayout;
 import com.mivara.dancelog.views.MultiScrollNumber;
 import com.mivara.dancelog.views.NumberView;
-import com.mivara.dancelog.views.VpRefreshLayout;
+import com.mivara.dancelog.views.refreshLayout.RefreshLayout;
 import com.mivara.dancelog.views.banner.SliderBanner;
 import com.loopj.android.http.RequestParams;
 
@@ -189,7 +189,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
 
     public static String INPUT_TEXT = "";//历史输入值
 
-    private VpRefreshLayout refreshLayout;
+    private RefreshLayout refreshLayout;
 
     public static void start(Context context, String groupId, String userId) {
         Intent intent = new Intent(context, TrainActivity.class);
@@ -381,7 +381,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
         });
-        refreshLayout = (VpRefreshLayout) findViewById(R.id.layout_refresh);
+        refreshLayout = (RefreshLayout) findViewById(R.id.layout_refresh);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
             @Override
@@ -556,7 +556,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
         axisLeft.setDrawGridLines(true);
         axisLeft.setGridColor(Color.parseColor("#e9e9e9"));
         //网格线
-        axisLeft.setGridLineWidth(DisplayUtils.pxToDp(TrainActivity.this,1));
+        axisLeft.setGridLineWidth(DensityUtil.px2dp(TrainActivity.this,1));
         axisLeft.setAxisLineColor(Color.TRANSPARENT);
         axisLeft.setTextColor(Color.parseColor("#b0b0b0"));
         axisLeft.setTextSize(10f);
@@ -570,7 +570,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
         xAxis.setDrawGridLines(false);
         //去除网格线
         xAxis.setAxisLineColor(Color.parseColor("#e9e9e9"));//轴线颜色
-        xAxis.setAxisLineWidth(DisplayUtils.pxToDp(TrainActivity.this,1));//宽度
+        xAxis.setAxisLineWidth(DensityUtil.px2dp(TrainActivity.this,1));//宽度
         xAxis.setTextColor(Color.parseColor("#b0b0b0"));//轴字体颜色
         lineChart.animateXY(2000, 2000);
     }
@@ -1054,10 +1054,10 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
      * @return
      */
     private String getSharePic(Bitmap qrcodeBmp){
-        int dp10 = DisplayUtils.dpToPx(this,10);
-        int dp20 = DisplayUtils.dpToPx(this,20);
-        int dp74 = DisplayUtils.dpToPx(this,74);
-        int dp3 = DisplayUtils.dpToPx(this,3);
+        int dp10 = DensityUtil.dp2px(this,10);
+        int dp20 = DensityUtil.dp2px(this,20);
+        int dp74 = DensityUtil.dp2px(this,74);
+        int dp3 = DensityUtil.dp2px(this,3);
         String shareTitle = Utils.getSafeString(R.string.train_share_title);
         TextPaint titlePaint = new TextPaint();
         titlePaint.setTextSize(getResources().getDimension(R.dimen.text_content));

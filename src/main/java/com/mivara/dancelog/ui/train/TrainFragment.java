@@ -62,7 +62,7 @@ import com.mivara.dancelog.ui.user.UserDetailActivity;
 import com.mivara.dancelog.ui.views.ShareDialog;
 import com.mivara.dancelog.utils.DeviceUtils;
 import com.mivara.dancelog.utils.DialogUtils;
-import com.mivara.dancelog.utils.DisplayUtils;
+import com.mivara.dancelog.utils.DensityUtil;
 import com.mivara.dancelog.utils.FileUtils;
 import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.utils.LogUtils;
@@ -75,7 +75,7 @@ import com.mivara.dancelog.views.EmptyLayout;
 import com.mivara.dancelog.views.ListLayout.ListLayout;
 import com.mivara.dancelog.views.MultiScrollNumber;
 import com.mivara.dancelog.views.NumberView;
-import com.mivara.dancelog.views.VpRefreshLayout;
+import com.mivara.dancelog.views.refreshLayout.RefreshLayout;
 import com.mivara.dancelog.views.banner.SliderBanner;
 import com.loopj.android.http.RequestParams;
 
@@ -118,7 +118,7 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 	private DotView dotView;
 	private ScrollView scrollLayout;
 	private View trainDataLayout;
-	private VpRefreshLayout refreshLayout;
+	private RefreshLayout refreshLayout;
 	private String groupId, userId;
 	private View userInfoLayout;
 	private String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -316,7 +316,7 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 			}
 		});
 
-		refreshLayout = (VpRefreshLayout) view.findViewById(R.id.layout_refresh);
+		refreshLayout = (RefreshLayout) view.findViewById(R.id.layout_refresh);
 		refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
@@ -512,7 +512,7 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 		YAxis yAxis = lineChart.getAxisLeft();
 		yAxis.setDrawGridLines(true);
 		yAxis.setGridColor(Color.parseColor("#e9e9e9"));
-		yAxis.setGridLineWidth(DisplayUtils.pxToDp(mContext, 1.0f));
+		yAxis.setGridLineWidth(DensityUtil.px2dp(mContext, 1.0f));
 		yAxis.setAxisLineColor(Color.TRANSPARENT);
 		yAxis.setTextColor(Color.parseColor("#b0b0b0"));
 		yAxis.setTextSize(10f);
@@ -524,7 +524,7 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 		xAxis.setTextSize(10f);
 		xAxis.setDrawGridLines(false);
 		xAxis.setAxisLineColor(Color.parseColor("#e9e9e9"));
-		xAxis.setAxisLineWidth(DisplayUtils.pxToDp(mContext, 1.0f));
+		xAxis.setAxisLineWidth(DensityUtil.px2dp(mContext, 1.0f));
 		xAxis.setTextColor(Color.parseColor("#b0b0b0"));
 		lineChart.animateXY(2000, 2000);
 	}
@@ -985,10 +985,10 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 
 	// Draws the data layout plus title, text, QR code and tip into one image and saves it
 	private String getSharePic(final Bitmap qrcodeBmp) {
-		int multi_ffc_height = DisplayUtils.dpToPx(mContext, 10);
-		int multi_height = DisplayUtils.dpToPx(mContext, 20);
-		int _qrcode_size = DisplayUtils.dpToPx(mContext, 74);
-		int _qrcode_stroke = DisplayUtils.dpToPx(mContext, 3);
+		int multi_ffc_height = DensityUtil.dp2px(mContext, 10);
+		int multi_height = DensityUtil.dp2px(mContext, 20);
+		int _qrcode_size = DensityUtil.dp2px(mContext, 74);
+		int _qrcode_stroke = DensityUtil.dp2px(mContext, 3);
 
 		String title = Utils.getSafeString(R.string.train_share_title);
 		TextPaint titlePaint = new TextPaint();

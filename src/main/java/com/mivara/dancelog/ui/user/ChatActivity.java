@@ -28,7 +28,7 @@ import com.mivara.dancelog.utils.SocketUtils;
 import com.mivara.dancelog.utils.TimeUtils;
 import com.mivara.dancelog.utils.ToastUtils;
 import com.mivara.dancelog.utils.Utils;
-import com.mivara.dancelog.views.VpRefreshLayout;
+import com.mivara.dancelog.views.refreshLayout.RefreshLayout;
 import com.loopj.android.http.RequestParams;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -49,7 +49,7 @@ import java.util.List;
 public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private RecyclerView recyclerView;
-    private VpRefreshLayout refreshLayout;
+    private RefreshLayout refreshLayout;
     private Button btn;
     private EditText et;
     private String userId;
@@ -76,7 +76,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
     private void findViews(){
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        refreshLayout = (VpRefreshLayout) findViewById(R.id.layout_refresh);
+        refreshLayout = (RefreshLayout) findViewById(R.id.layout_refresh);
         refreshLayout.setPtrHandler(refreshListener);
         tv_right = (TextView) findViewById(R.id.tv_right);
         tv_right.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         receiver = new ChatReceiver();
         IntentFilter filter = new IntentFilter("message");
         // Not exported, so only broadcasts sent from inside this app reach ChatReceiver.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         //标记已读
         doRequestRead();
     }

@@ -18,7 +18,7 @@ import com.mivara.dancelog.model.VideoList;
 import com.mivara.dancelog.ui.adapter.UserPhotoListAdapter;
 import com.mivara.dancelog.ui.views.ListDialog;
 import com.mivara.dancelog.utils.DeviceUtils;
-import com.mivara.dancelog.utils.DisplayUtils;
+import com.mivara.dancelog.utils.DensityUtil;
 import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.utils.ToastUtils;
 import com.mivara.dancelog.utils.Utils;
@@ -63,7 +63,7 @@ public class PhotosFragment extends BaseRecyclerListFragment {
         // horizontal page margin on each side, divided by 3. For example, a 1080px screen at
         // density 3 with a 45px margin gives (1080 - 24 - 90) / 3 = 322px. The padding set below
         // must use the same margin, or cells will not fit the row.
-        double width = ((screenWidth - DisplayUtils.dpToPx(mContext, SPACING) * 2) - App.getContext().getResources().getDimension(R.dimen.pager_margin_horizontal) * 2) / COLUMS;
+        double width = ((screenWidth - DensityUtil.dp2px(mContext, SPACING) * 2) - App.getContext().getResources().getDimension(R.dimen.pager_margin_horizontal) * 2) / COLUMS;
 
         int padding = (int) App.getContext().getResources().getDimension(R.dimen.pager_margin_horizontal);
         recyclerView.setPadding(padding, 0, padding, 0);
@@ -194,7 +194,7 @@ public class PhotosFragment extends BaseRecyclerListFragment {
 
 	@Override
 	protected RecyclerView.ItemDecoration getItemDecoration() {
-		return new GridSpacingItemDecoration(COLUMS, DisplayUtils.dpToPx(mContext, SPACING), DisplayUtils.dpToPx(mContext, 10), true, false);
+		return new GridSpacingItemDecoration(COLUMS, DensityUtil.dp2px(mContext, SPACING), DensityUtil.dp2px(mContext, 10), true, false);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.mivara.dancelog.model.VideoList;
 import com.mivara.dancelog.ui.adapter.UserVideoListAdapter;
 import com.mivara.dancelog.ui.views.ListDialog;
 import com.mivara.dancelog.utils.DeviceUtils;
-import com.mivara.dancelog.utils.DisplayUtils;
+import com.mivara.dancelog.utils.DensityUtil;
 import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.utils.ToastUtils;
 import com.mivara.dancelog.utils.Utils;
@@ -66,7 +66,7 @@ public class VideoListFragment extends BaseRecyclerListFragment {
         double imageSize = DeviceUtils.getResolution(mContext)[0];
         // One column's width is the screen width minus two spacings and both side margins, split
         // three ways; with 1080px, a 12px spacing and 48px margins, (1080 - 24 - 96) / 3 = 320.
-        imageSize = (imageSize - DisplayUtils.dpToPx(mContext, SPACING) * 2 - App.getContext().getResources().getDimension(R.dimen.pager_margin_horizontal) * 2) / COLUMS;
+        imageSize = (imageSize - DensityUtil.dp2px(mContext, SPACING) * 2 - App.getContext().getResources().getDimension(R.dimen.pager_margin_horizontal) * 2) / COLUMS;
         int padding = (int) App.getContext().getResources().getDimension(R.dimen.pager_margin_horizontal);
         recyclerView.setPadding(padding, 0, padding, 0);
         String uid = App.getInstance().getUserId_2();
@@ -167,8 +167,8 @@ public class VideoListFragment extends BaseRecyclerListFragment {
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new GridSpacingItemDecoration(COLUMS, DisplayUtils.dpToPx(
-                mContext, SPACING), DisplayUtils.dpToPx(mContext, 10), true, false);
+        return new GridSpacingItemDecoration(COLUMS, DensityUtil.dp2px(
+                mContext, SPACING), DensityUtil.dp2px(mContext, 10), true, false);
     }
 
     @Override

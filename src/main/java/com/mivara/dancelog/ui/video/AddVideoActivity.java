@@ -105,7 +105,7 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
             videoWidth = 0;
             videoHeight = 0;
         } finally {
-            media.release();
+            try { media.release(); } catch (java.io.IOException ignored) { }
         }
 
         LogUtils.E("234", "degre===" + degre);
@@ -262,7 +262,7 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
             degre = 0f;
         } finally
         {
-            media.release();
+            try { media.release(); } catch (java.io.IOException ignored) { }
         }
         LogUtils.E("234","degre===" +degre);
         LogUtils.E("234","videoWidth===" +videoWidth);

@@ -13,6 +13,7 @@ import com.mivara.dancelog.base.BaseDelegeteAdapter
 import com.mivara.dancelog.base.BaseViewHolder
 import com.mivara.dancelog.model.GroupWorkListInfo
 import com.mivara.dancelog.ui.activity.GroupWorkActivity
+import com.mivara.dancelog.ui.adapter.DetailCourseRecommendAdpter
 
 /**
  * count starts at 0; only setList raises it to 1, at the same time the list is stored.
@@ -28,7 +29,7 @@ class DetailClothesRecommendAdpter(context: Context, layoutHelper: LayoutHelper,
         tv_right.setOnClickListener { v: View? -> GroupWorkActivity.start(context) }
         // A new inner adapter and layout manager are built on every bind; context must stay
         // non-null.
-        val adapter = ClothesRecommendAdpter(context!!)
+        val adapter = DetailCourseRecommendAdpter(context!!)
         val rv = holder.getView<View>(R.id.rv) as RecyclerView
         rv.adapter = adapter
         rv.layoutManager = LinearLayoutManager(context)

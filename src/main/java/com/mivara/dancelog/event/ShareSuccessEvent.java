@@ -1,0 +1,7 @@
+package com.mivara.dancelog.event;
+
+/**
+ * 直播分享成功。
+ */
+public class ShareSuccessEvent {
+}

@@ -1,0 +1,63 @@
+package com.mivara.dancelog.model;
+
+import java.util.List;
+
+/**
+ * 直播标签
+ */
+public class LiveTagsInfo {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public void setList(List<ListBean> list) {
+            this.list = list;
+        }
+
+        public static class ListBean {
+
+            private int id;
+            private String title;
+            private boolean ischose;//本地选中状态
+
+            public int getId() {
+                return id;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public void setTitle(String title) {
+                this.title = title;
+            }
+
+            public boolean isIschose() {
+                return ischose;
+            }
+
+            public void setIschose(boolean ischose) {
+                this.ischose = ischose;
+            }
+        }
+    }
+}
