@@ -2,8 +2,19 @@ package com.mivara.dancelog;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.mivara.dancelog.config.MediaLoader;
 import com.mivara.dancelog.model.TypeInfo;
+import com.mivara.dancelog.ui.music.play.AppCache;
+import com.mivara.dancelog.utils.ImageLoaderUtils;
+import com.mivara.dancelog.utils.PreferencesUtils;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumConfig;
 
 import java.util.List;
 
@@ -40,6 +51,25 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        // SplashActivity starts the SDKs itself when the user first accepts the agreement (and
+        // stores "um_auto"); on every later start they start here, before any screen needs them.
+        if (!TextUtils.isEmpty(PreferencesUtils.getString(context, "um_auto"))) {
+            initSdks();
+        }
+    }
+
+    private void initSdks() {
+        Application application = (Application) context;
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
+                .setDownsampleEnabled(true)
+                .setResizeAndRotateEnabledForNetwork(true)
+                .setBitmapsConfig(Bitmap.Config.RGB_565)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .build());
+        AppCache.get().init(application);
+        ImageLoaderUtils.initImageLoader(context);
+        com.blankj.utilcode.util.Utils.init(application);
+        Album.initialize(AlbumConfig.newBuilder(context).setAlbumLoader(new MediaLoader()).build());
     }
 
     public static App getInstance() {

@@ -663,7 +663,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onRequestFailure(String requestUrl, int statusCode, String response, String error, Object... objects) {
         super.onRequestFailure(requestUrl, statusCode, response, error, objects);
-        if (UrlConstants.BASE_URL_VERSION.equals(requestUrl)) {
+        if ((UrlConstants.BASE_URL_VERSION + UrlConstants.VERSION_INDEX).equals(requestUrl)) {
             initData(null, response);
         }
     }

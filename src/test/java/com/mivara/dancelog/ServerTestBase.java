@@ -1,0 +1,75 @@
+package com.mivara.dancelog;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.mivara.dancelog.http.UrlConstants;
+import com.mivara.dancelog.server.ApiServer;
+import com.mivara.dancelog.utils.LoginUtils;
+import com.mivara.dancelog.utils.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh API server replacement on this machine: the app's config URL
+ * points at it before the app's first request, as the start does.
+ */
+public abstract class ServerTestBase {
+    protected ApiServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() {
+        server = ApiServer.start();
+        UrlConstants.BASE_URL_VERSION = server.baseUrl();
+        app = RuntimeEnvironment.getApplication();
+        // LoginUtils caches the signed-in user in a static; each test starts signed out.
+        LoginUtils.getInstance().setLoginUser(app, null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The user has accepted the agreement on an earlier launch. */
+    protected void agreed() {
+        PreferencesUtils.putString(app, "um_auto", "um");
+    }
+
+    /** Runs the main looper (and the clock) until the condition holds: answers arrive on it. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity the app starts and returns its intent. */
+    protected Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitFor("an activity to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
