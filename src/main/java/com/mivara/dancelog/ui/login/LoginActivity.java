@@ -146,9 +146,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
   private void doWechat() {
     Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
     wechat.setPlatformActionListener(listener);
-    wechat.authorize();
-    // The outcome of authorize/showUser is reported through listener. Each callback switches to
-    // the UI thread before it shows toasts or starts requests.
+    // showUser authorizes when needed (one onComplete, one login request). The outcome is
+    // reported through listener, which switches to the UI thread.
     wechat.showUser(null);
   }
 
