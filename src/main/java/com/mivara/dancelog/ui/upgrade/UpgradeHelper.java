@@ -88,10 +88,9 @@ public class UpgradeHelper {
         if (isChecking(versionInfo)) {// 正在检测
             return;
         }
-        // Versions are compared as plain strings. With "1.9.0" installed, "1.10.0" sorts lower and
-        // is not reported as new.
+        // Versions are compared part by part as numbers, so "1.10.0" is newer than "1.9.0".
         if (versionInfo != null && !TextUtils.isEmpty(versionInfo.getVersion())
-                && AppUtils.getVersionName().compareTo(versionInfo.getVersion()) < 0) {
+                && compareVersions(AppUtils.getVersionName(), versionInfo.getVersion()) < 0) {
             if (iUpgradeCallback != null) {
                 iUpgradeCallback.onCheckResult(true, versionInfo);
             }
@@ -100,6 +99,20 @@ public class UpgradeHelper {
                 iUpgradeCallback.onCheckResult(false, null);
             }
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Long.compare(versionPart(x, i), versionPart(y, i));
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     /**
