@@ -36,8 +36,8 @@ import com.mivara.dancelog.utils.Utils;
  *   setTitle, the menu of getMenuResId). The bar is hidden when showTitleBar() returns false.
  * - Requests: sendRequest posts through HttpUtils; the answers come back to onRequestSuccess /
  *   onRequestFailure / onRequestProgress / onRequestFinish with the url and the extra values
- *   unchanged. A non-empty String as the first extra is shown in a progress dialog while the
- *   request runs.
+ *   unchanged. sendRequest(url, params, dialogText, extras...) shows a non-empty text in a progress
+ *   dialog while the request runs and hands back only the extras after it.
  * - setHideUI(false) / setSendService(false) must be called before super.onCreate.
  */
 public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuItemClickListener {
@@ -217,6 +217,14 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     public void sendRequest(String url, RequestParams params, Object... data) {
         if (data != null && data.length > 0 && data[0] instanceof String && !TextUtils.isEmpty((String) data[0])) {
             showRequestDialog((String) data[0]);
+        }
+        HttpUtils.sendRequest(this, HttpUtils.HttpMethod.POST, url, params, responseListener, data);
+    }
+
+    /** A dialog text, then the extras: the text is shown while the request runs, only the extras come back. */
+    public void sendRequest(String url, RequestParams params, String dialogText, Object... data) {
+        if (!TextUtils.isEmpty(dialogText)) {
+            showRequestDialog(dialogText);
         }
         HttpUtils.sendRequest(this, HttpUtils.HttpMethod.POST, url, params, responseListener, data);
     }

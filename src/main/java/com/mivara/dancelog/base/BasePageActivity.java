@@ -9,6 +9,6 @@ public class BasePageActivity extends BaseRecyclerListActivity {
 
     /** The content layout holds no list; it is registered later through setView. */
     @Override
-    protected void findViews() {
+    protected void findListViews() {
     }
 }

@@ -90,11 +90,11 @@ public class BaseRecyclerListActivity extends BaseActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         Log.i("hrx", "-->" + getClass().getSimpleName());
-        findViews();
+        findListViews();
     }
 
     /** Binds R.id.recycler, R.id.layout_refresh and R.id.layout_empty of the content layout. */
-    protected void findViews() {
+    protected void findListViews() {
         setView((RecyclerView) findViewById(R.id.recycler),
                 (RefreshLayout) findViewById(R.id.layout_refresh),
                 (EmptyLayout) findViewById(R.id.layout_empty));

@@ -248,8 +248,8 @@ public class ChooseAreaActivity extends BaseRecyclerListActivity {
         RequestParams params = new RequestParams();
 
         if (lat > 0 && lon > 0) {
-            params.put("lat", "");
-            params.put("lon", "");
+            params.put("lat", String.valueOf(lat));
+            params.put("lon", String.valueOf(lon));
         }
 
         sendRequest(getRequestUrl(UrlConstants.APP_ZONE_LOCATION), params);
