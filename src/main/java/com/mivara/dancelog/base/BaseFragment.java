@@ -326,6 +326,15 @@ public class BaseFragment extends Fragment implements Toolbar.OnMenuItemClickLis
         HttpUtils.sendRequest(context != null ? context : App.getContext(), HttpUtils.HttpMethod.POST, url, params, responseListener, data);
     }
 
+    /** A dialog text, then the extras: the text is shown while the request runs, only the extras come back. */
+    public void sendRequest(String url, RequestParams params, String dialogText, Object... data) {
+        Context context = getActivity() != null ? getActivity() : mContext;
+        if (!TextUtils.isEmpty(dialogText)) {
+            showRequestDialog(dialogText);
+        }
+        HttpUtils.sendRequest(context != null ? context : App.getContext(), HttpUtils.HttpMethod.POST, url, params, responseListener, data);
+    }
+
     private void showRequestDialog(String text) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
