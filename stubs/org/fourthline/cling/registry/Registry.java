@@ -22,10 +22,6 @@ public class Registry {
         }
     }
 
-    public synchronized void removeListener(RegistryListener listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * The known devices of that type (or a later version of it). Nothing is ever discovered here,
      * so the collection is always empty.

@@ -1,20 +1,9 @@
 package com.mivara.dancelog.alive;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -486,13 +475,6 @@ public class BaseLiveActivity extends BaseActivity {
     public void leaveChannel() {
         isRtcConnecting = false;
         isConnectLm = false;
-    }
-
-    /** RTC network quality; hands it to the listener of setNetWorkChange. */
-    public void onNetworkQuality(String delay, int upQuality, int downQuality) {
-        if (netWorkChange != null) {
-            netWorkChange.onChange(delay, upQuality, downQuality);
-        }
     }
 
     /** Turned to landscape: the input and the share panel are closed. */
