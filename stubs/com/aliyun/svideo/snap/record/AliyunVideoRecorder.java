@@ -12,18 +12,11 @@ package com.aliyun.svideo.snap.record;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.aliyun.common.utils.StorageUtils;
 import com.aliyun.svideo.sdk.external.struct.snap.AliyunSnapVideoParam;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class AliyunVideoRecorder extends Activity {
     private static final int REQUEST_CAPTURE = 1;
@@ -62,7 +55,7 @@ public class AliyunVideoRecorder extends Activity {
         }
         String path = null;
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-            path = toFilePath(data.getData());
+            path = StorageUtils.toFilePath(this, data.getData(), "record_");
         }
         if (path == null) {
             setResult(RESULT_CANCELED);
@@ -73,29 +66,5 @@ public class AliyunVideoRecorder extends Activity {
             setResult(RESULT_OK, result);
         }
         finish();
-    }
-
-    /** The file behind a file Uri, or a copy in the cache directory of a content Uri; null if unreadable. */
-    private String toFilePath(Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        File out = new File(StorageUtils.getCacheDirectory(this), "record_" + System.currentTimeMillis() + ".mp4");
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            if (in == null) {
-                return null;
-            }
-            try (OutputStream os = new FileOutputStream(out)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    os.write(buffer, 0, n);
-                }
-            }
-            return out.getAbsolutePath();
-        } catch (IOException | SecurityException e) {
-            out.delete();
-            return null;
-        }
     }
 }
