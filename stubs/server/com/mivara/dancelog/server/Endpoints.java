@@ -53,6 +53,12 @@ final class Endpoints {
         routes.put("v1/App/Zone/getListByCountry", this::zoneByCountry); // ZONE_GETLISTBYCOUNTRY
         routes.put("v1/App/UserInfo/update", this::userInfoUpdate);      // APP_USERINFO_UPDATE
         routes.put("v2/public/city.json", this::cityJson);               // GET_CITY_JSON (GET)
+        // the areas' handlers, one file each
+        for (Area area : new Area[]{new HomeApi(store, base), new H5Api(store, base), new CourseApi(store, base),
+                new PayApi(store, base), new LiveApi(store, base), new MusicApi(store, base), new VideoApi(store, base),
+                new GroupApi(store, base), new UserApi(store, base), new DeviceApi(store, base), new AlbumApi(store, base)}) {
+            area.register(routes);
+        }
     }
 
     void handle(Req r) throws IOException {
@@ -73,31 +79,31 @@ final class Endpoints {
 
     // ---- answer helpers ----
 
-    private static JSONObject result(int code, String msg) {
+    static JSONObject result(int code, String msg) {
         JSONObject o = new JSONObject(true);
         o.put("code", code);
         o.put("msg", msg);
         return o;
     }
 
-    private static JSONObject ok() {
+    static JSONObject ok() {
         return result(OK, "ok");
     }
 
-    private static JSONObject fail(int code, String msg) {
+    static JSONObject fail(int code, String msg) {
         return result(code, msg);
     }
 
-    private static JSONObject notLogin() {
+    static JSONObject notLogin() {
         return result(NOT_LOGIN, "not logged in");
     }
 
-    private static void answer(Req r, JSONObject o) throws IOException {
+    static void answer(Req r, JSONObject o) throws IOException {
         log(r, "code=" + o.get("code") + (o.getIntValue("code") == OK ? "" : " msg=" + o.get("msg")));
         r.json(o);
     }
 
-    private static void log(Req r, String what) {
+    static void log(Req r, String what) {
         System.out.println("[api-server] " + r.method + " " + r.path + " -> " + what);
     }
 
@@ -430,7 +436,7 @@ final class Endpoints {
     }
 
     /** The user as others may see it (no token or sns ids). */
-    private static JSONObject profile(JSONObject user) {
+    static JSONObject profile(JSONObject user) {
         JSONObject p = new JSONObject(true);
         for (String k : new String[]{"id", "username", "pic", "gender", "telphone", "birthday", "height", "weight",
                 "intro", "class_level", "like_type", "country", "province", "city", "lon", "lat", "role_type"}) {

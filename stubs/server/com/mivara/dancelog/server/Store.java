@@ -27,6 +27,7 @@ public final class Store {
     static final long CODE_TTL_MS = 10 * 60 * 1000L;
 
     private final SecureRandom random = new SecureRandom();
+    private final JSONObject seed;
     private final JSONObject config;
     private final JSONArray danceTypes;
     private final JSONArray danceLevels;
@@ -40,6 +41,7 @@ public final class Store {
     private volatile int downloadChunkDelayMs;
 
     private Store(JSONObject seed) {
+        this.seed = seed;
         config = seed.getJSONObject("config");
         danceTypes = seed.getJSONArray("dance_types");
         danceLevels = seed.getJSONArray("dance_levels");
@@ -65,6 +67,13 @@ public final class Store {
             throw new UncheckedIOException("cannot read the seed " + path.toAbsolutePath()
                     + " (run from the project base dir or set -Dserver.seed)", e);
         }
+    }
+
+    /** An area's section of the seed (live object; lock the store while changing it), created empty when absent. */
+    public synchronized JSONObject section(String name) {
+        JSONObject s = seed.getJSONObject(name);
+        if (s == null) seed.put(name, s = new JSONObject(true));
+        return s;
     }
 
     // ---- app config and upgrade ----
