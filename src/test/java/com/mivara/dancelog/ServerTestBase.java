@@ -1,5 +1,6 @@
 package com.mivara.dancelog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,6 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.mivara.dancelog.http.UrlConstants;
+import com.mivara.dancelog.model.LoginInfo;
+import com.mivara.dancelog.ui.MainActivity;
+import com.mivara.dancelog.ui.SplashActivity;
 import com.mivara.dancelog.server.ApiServer;
 import com.mivara.dancelog.utils.LoginUtils;
 import com.mivara.dancelog.utils.PreferencesUtils;
@@ -46,6 +50,30 @@ public abstract class ServerTestBase {
     /** The user has accepted the agreement on an earlier launch. */
     protected void agreed() {
         PreferencesUtils.putString(app, "um_auto", "um");
+    }
+
+    /** The account of token is signed in (LoginInfo type LOGIN, "UNBOUND", "REG", ...), as an earlier launch left it. */
+    protected void signIn(String type, String token) {
+        LoginInfo info = new LoginInfo();
+        info.type = type;
+        info.token = token;
+        LoginUtils.getInstance().setLoginUser(app, info);
+        LoginUtils.setToken(app, token);
+    }
+
+    /**
+     * The start of a returning user of the seed (token, e.g. "tok-lily-1001"): SplashActivity takes
+     * the config from the server, "skip" hands on to MainActivity, which is started and returned.
+     */
+    protected MainActivity startMain(String token) {
+        agreed();
+        signIn("LOGIN", token);
+        SplashActivity splash = launch(SplashActivity.class, new Intent());
+        waitFor("the config", () -> App.getInstance().getServerUrl() != null);
+        splash.findViewById(R.id.tv_tg).performClick();
+        Intent next = nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return launch(MainActivity.class, next);
     }
 
     /** Runs the main looper (and the clock) until the condition holds: answers arrive on it. */

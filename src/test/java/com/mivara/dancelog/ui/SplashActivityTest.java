@@ -267,14 +267,6 @@ public class SplashActivityTest extends ServerTestBase {
 
     // ---- helpers ----
 
-    private void signIn(String type, String token) {
-        LoginInfo info = new LoginInfo();
-        info.type = type;
-        info.token = token;
-        LoginUtils.getInstance().setLoginUser(app, info);
-        LoginUtils.setToken(app, token);
-    }
-
     /** Lets the server's answers in without moving the clock, so the countdown waits for them. */
     private static void settle(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
