@@ -90,6 +90,7 @@ public class BaseDelegeteAdapter extends DelegateAdapter.Adapter<BaseViewHolder>
 
     public void setCount(int count) {
         this.mCount = count;
+        notifyDataSetChanged();
     }
 
     public void setVisible(int visibility) {

@@ -1,0 +1,58 @@
+package com.mivara.dancelog.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.mivara.dancelog.R;
+import com.mivara.dancelog.ui.MainActivity;
+import com.mivara.dancelog.ui.music.MusicAlbumDetailActivity;
+import com.mivara.dancelog.ui.music.MusicMainFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicMainFragmentTest extends MusicTestBase {
+
+    static MusicMainFragment openMusicTab(MainActivity main) {
+        findText(main.getWindow().getDecorView(), main.getString(R.string.main_tab_music)).performClick();
+        return (MusicMainFragment) main.getSupportFragmentManager().findFragmentByTag("music");
+    }
+
+    @Test
+    public void musicTabShowsCountsInterestsAndCategoriesAndRefreshes() throws Exception {
+        MainActivity main = startMain(LILY);
+        MusicMainFragment tab = openMusicTab(main);
+        View root = main.getWindow().getDecorView();
+        waitForText(root, "我的收藏(4)");
+        assertNotNull(findText(root, "最近播放(3)"));
+        assertNotNull(findText(root, "广场舞曲")); // interests
+        assertNotNull(findText(root, "拉丁舞曲"));
+        assertNotNull(findText(root, "街舞舞曲")); // categories
+        assertNull("the last-played bar is hidden until something was played",
+                root.findViewById(R.id.ll_music_bottom).getVisibility() == View.VISIBLE ? "" : null);
+
+        // a track collected elsewhere shows after a pull to refresh
+        userList("collects", 1001).add("music:110");
+        SwipeRefreshLayout refresh = tab.getView().findViewById(R.id.layout_sw_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitForText(root, "我的收藏(5)");
+
+        // an interest opens its album
+        tap(findText(root, "拉丁舞曲"));
+        Intent album = nextStarted();
+        assertEquals(MusicAlbumDetailActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(12, album.getIntExtra("id", 0));
+    }
+}
