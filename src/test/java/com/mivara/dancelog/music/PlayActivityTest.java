@@ -1,9 +1,11 @@
 package com.mivara.dancelog.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,11 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ui.music.MusicAlbumDetailActivity;
 import com.mivara.dancelog.ui.music.PlayActivity;
+import com.mivara.dancelog.model.MusicInfo;
+import com.mivara.dancelog.ui.activity.CourseActivity;
 import com.mivara.dancelog.ui.music.play.AudioPlayer;
+import com.mivara.dancelog.ui.music.play.PlayModeEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest extends MusicTestBase {
@@ -41,5 +48,111 @@ public class PlayActivityTest extends MusicTestBase {
         assertEquals("Blue Danube Waltz", AudioPlayer.get().getMusicList().get(0).getName());
         assertEquals(AudioPlayer.get().getPlayMusic().getName(), ((TextView) play.findViewById(R.id.tv_music_title)).getText().toString());
         waitFor("the play record", () -> userList("recent", 1001).contains("music:125"));
+    }
+
+    @Test
+    public void pauseResumeNextModesAndSpeedSteps() {
+        PlayActivity play = playLatinAlbum();
+        AudioPlayer player = AudioPlayer.get();
+        play.findViewById(R.id.iv_play).performClick();
+        assertTrue(player.isPausing());
+        assertFalse(play.findViewById(R.id.iv_play).isSelected());
+        play.findViewById(R.id.iv_play).performClick();
+        assertTrue(player.isPlaying());
+
+        // LOOP -> SHUFFLE -> SINGLE -> LOOP, each told
+        play.findViewById(R.id.iv_play_mode).performClick();
+        assertEquals(PlayModeEnum.SHUFFLE, player.getPlayModeEnum());
+        assertEquals(play.getString(R.string.mode_shuffle), ShadowToast.getTextOfLatestToast());
+        play.findViewById(R.id.iv_play_mode).performClick();
+        assertEquals(PlayModeEnum.SINGLE, player.getPlayModeEnum());
+        int current = player.getPlayPosition();
+        play.findViewById(R.id.iv_next).performClick(); // single: the same track again
+        assertEquals(current, player.getPlayPosition());
+        play.findViewById(R.id.iv_play_mode).performClick();
+        assertEquals(PlayModeEnum.LOOP, player.getPlayModeEnum());
+        play.findViewById(R.id.iv_next).performClick(); // loop: the next one, wrapping round
+        assertEquals((current + 1) % 2, player.getPlayPosition());
+        waitFor("the next track", () -> player.isPlaying());
+        assertEquals(player.getPlayMusic().getName(), ((TextView) play.findViewById(R.id.tv_music_title)).getText().toString());
+
+        // speed in 0.05 steps within 0.5-1.5
+        play.findViewById(R.id.tv_speed_increase).performClick();
+        assertEquals(1.05f, player.getSpeed(), 0.001f);
+        play.findViewById(R.id.tv_speed_reduce).performClick();
+        play.findViewById(R.id.tv_speed_reduce).performClick();
+        assertEquals(0.95f, player.getSpeed(), 0.001f);
+        player.setSpeed(0.5f);
+        play.findViewById(R.id.tv_speed_reduce).performClick();
+        assertEquals(0.5f, player.getSpeed(), 0.001f);
+        player.setSpeed(2f);
+        assertEquals(1.5f, player.getSpeed(), 0.001f);
+        play.findViewById(R.id.tv_speed_increase).performClick();
+        assertEquals(1.5f, player.getSpeed(), 0.001f);
+        play.findViewById(R.id.iv_speed_reset).performClick();
+        assertEquals(1f, player.getSpeed(), 0.001f);
+    }
+
+    @Test
+    public void likeAndCollectThenUndoAndARefusedLike() {
+        PlayActivity play = playLatinAlbum();
+        String key = "music:" + AudioPlayer.get().getPlayMusic().getSongId();
+        play.findViewById(R.id.tv_praise).performClick();
+        waitFor("the like", () -> play.findViewById(R.id.tv_praise).isSelected());
+        assertTrue(userList("praises", 1001).contains(key));
+        assertEquals(play.getString(R.string.like_success), ShadowToast.getTextOfLatestToast());
+        play.findViewById(R.id.tv_praise).performClick();
+        waitFor("the like undone", () -> !play.findViewById(R.id.tv_praise).isSelected());
+        assertFalse(userList("praises", 1001).contains(key));
+
+        play.findViewById(R.id.tv_collect).performClick();
+        waitFor("the collect", () -> play.findViewById(R.id.tv_collect).isSelected());
+        assertEquals(key, userList("collects", 1001).get(0));
+        play.findViewById(R.id.tv_collect).performClick();
+        waitFor("the collect undone", () -> !play.findViewById(R.id.tv_collect).isSelected());
+        assertFalse(userList("collects", 1001).contains(key));
+
+        // liked meanwhile on another device: the server refuses, its message is shown
+        userList("praises", 1001).add(key);
+        play.findViewById(R.id.tv_praise).performClick();
+        waitFor("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("already liked"));
+        assertFalse(play.findViewById(R.id.tv_praise).isSelected());
+    }
+
+    @Test
+    public void shareRecordsTheShareAndTheCourseOpens() {
+        PlayActivity play = playLatinAlbum();
+        int shares = shares();
+        play.findViewById(R.id.image_music_share).performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.tv_wechat).performClick();
+        waitFor("the share record", () -> shares() == shares + 1);
+        assertEquals(play.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+
+        assertEquals(View.VISIBLE, play.findViewById(R.id.ll_course).getVisibility());
+        play.findViewById(R.id.ll_course).performClick();
+        Intent course = nextStarted();
+        assertEquals(CourseActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(14, course.getIntExtra("category_id", 0));
+    }
+
+    private int shares() {
+        int n = 0;
+        for (Object o : music().getJSONArray("tracks")) n += ((com.alibaba.fastjson.JSONObject) o).getIntValue("share_num");
+        return n;
+    }
+
+    @Test
+    public void aTrackWithoutShareDataSaysSo() {
+        signIn("LOGIN", LILY);
+        MusicInfo bare = new MusicInfo();
+        bare.id = "125";
+        bare.name = "Blue Danube Waltz";
+        bare.url = server.baseUrl() + "music/file/125.mp3";
+        AudioPlayer.get().replaceAllAndPlay(new java.util.ArrayList<>(java.util.Collections.singletonList(bare)), 0);
+        PlayActivity play = launch(PlayActivity.class, PlayActivity.actionToView(app));
+        play.findViewById(R.id.image_music_share).performClick();
+        assertEquals(play.getString(R.string.get_share_data_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, play.findViewById(R.id.ll_course).getVisibility());
     }
 }
