@@ -912,7 +912,7 @@ public class WebFullActivity extends BaseTakePhotoMainActivity implements EasyPe
         }
 
         // 处理拍照相关
-        public boolean onShowFileChooser(com.tencent.smtt.sdk.WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             Log.d(TAG, "onShowFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)");
             mUploadCallbackAboveL = filePathCallback;
             getph();
