@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -62,15 +63,14 @@ public abstract class ServerTestBase {
     }
 
     /**
-     * The start of a returning user of the seed (token, e.g. "tok-lily-1001"): SplashActivity takes
-     * the config from the server, "skip" hands on to MainActivity, which is started and returned.
+     * The start of a signed-in user of the seed (token, e.g. "tok-lily-1001"): SplashActivity shows
+     * the agreement, "agree" starts the SDKs, and once the config is in it hands on to MainActivity,
+     * which is started and returned.
      */
     protected MainActivity startMain(String token) {
-        agreed();
         signIn("LOGIN", token);
-        SplashActivity splash = launch(SplashActivity.class, new Intent());
-        waitFor("the config", () -> App.getInstance().getServerUrl() != null);
-        splash.findViewById(R.id.tv_tg).performClick();
+        launch(SplashActivity.class, new Intent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         Intent next = nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return launch(MainActivity.class, next);

@@ -31,6 +31,7 @@ public final class ApiServer {
     private final String baseUrl;
     private final Store store;
     private final Endpoints endpoints;
+    private final SocketServer sockets;
 
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -41,7 +42,13 @@ public final class ApiServer {
             http.stop(0); // free the port
             throw e;
         }
-        endpoints = new Endpoints(store, baseUrl);
+        try {
+            sockets = new SocketServer(store);
+        } catch (RuntimeException e) {
+            http.stop(0);
+            throw e;
+        }
+        endpoints = new Endpoints(store, baseUrl, sockets.url());
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
             t.setDaemon(true);
@@ -83,6 +90,7 @@ public final class ApiServer {
     }
 
     public void stop() {
+        sockets.stop();
         http.stop(0);
         pool.shutdownNow();
     }
@@ -119,6 +127,7 @@ public final class ApiServer {
         final String method;
         final String path;
         final Map<String, String> params = new HashMap<>();
+        final byte[] body;
 
         Req(HttpExchange ex) throws IOException {
             this.ex = ex;
@@ -127,7 +136,7 @@ public final class ApiServer {
             parseForm(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             try (InputStream in = ex.getRequestBody()) {
-                byte[] body = in.readAllBytes();
+                body = in.readAllBytes();
                 if (type == null || type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
                     parseForm(new String(body, StandardCharsets.UTF_8));
                 }

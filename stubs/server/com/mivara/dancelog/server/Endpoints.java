@@ -33,15 +33,18 @@ final class Endpoints {
 
     private final Store store;
     private final String base; // with trailing slash
+    private final String socketUrl; // the socket.io replacement: chat and live-room address
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final UploadApi upload;
 
     /** 1x1 PNG served for every img/ path (splash pictures, avatars, QR codes). */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
-    Endpoints(Store store, String base) {
+    Endpoints(Store store, String base, String socketUrl) {
         this.store = store;
         this.base = base;
+        this.socketUrl = socketUrl;
         routes.put("v1/App/Version/index", this::versionIndex);          // VERSION_INDEX
         routes.put("v1/App/User/screenPic", this::screenPic);            // USER_SCREEN_PIC
         routes.put("v2/api/user/get-role-type", this::roleType);         // GET_ROLE_TYPE
@@ -54,7 +57,8 @@ final class Endpoints {
         routes.put("v1/App/UserInfo/update", this::userInfoUpdate);      // APP_USERINFO_UPDATE
         routes.put("v2/public/city.json", this::cityJson);               // GET_CITY_JSON (GET)
         // the areas' handlers, one file each
-        for (Area area : new Area[]{new HomeApi(store, base), new H5Api(store, base), new CourseApi(store, base),
+        upload = new UploadApi(store, base);
+        for (Area area : new Area[]{upload, new HomeApi(store, base), new H5Api(store, base), new CourseApi(store, base),
                 new PayApi(store, base), new LiveApi(store, base), new MusicApi(store, base), new VideoApi(store, base),
                 new GroupApi(store, base), new UserApi(store, base), new DeviceApi(store, base), new AlbumApi(store, base)}) {
             area.register(routes);
@@ -65,6 +69,8 @@ final class Endpoints {
         Handler h = routes.get(r.path);
         if (h != null) {
             h.handle(r);
+        } else if (r.path.startsWith(UploadApi.BUCKET + "/")) {
+            upload.object(r);
         } else if (r.path.startsWith("download/")) {
             download(r);
         } else if (r.path.startsWith("img/")) {
@@ -119,12 +125,14 @@ final class Endpoints {
         JSONObject cfg = store.config();
         synchronized (store) {
             for (String k : new String[]{"version", "update_type", "detail", "reg_url", "user_private", "help_url",
-                    "h5_url", "live_url", "act_img", "mall_url", "mall_status", "room_server_url", "android", "ios"}) {
+                    "h5_url", "live_url", "act_img", "mall_url", "mall_status", "android", "ios"}) {
                 if (cfg.containsKey(k)) o.put(k, cfg.get(k));
             }
         }
         o.put("url", base + "download/" + store.downloadFileName());
         o.put("server_url", base);
+        o.put("room_server_url", socketUrl);
+        o.put("chat_server_url", socketUrl);
         o.put("img_url", base + "img/");
         long now = System.currentTimeMillis();
         o.put("server_time", now / 1000);

@@ -76,6 +76,34 @@ public final class Store {
         return s;
     }
 
+    // ---- VOD uploads (UploadApi): video id -> {video_id, object, title, auth, expired, bytes} ----
+
+    synchronized JSONObject newUpload(String videoId, String object, String title, String auth) {
+        JSONObject video = new JSONObject(true);
+        video.put("video_id", videoId);
+        video.put("object", object);
+        video.put("title", title);
+        video.put("auth", auth);
+        video.put("expired", false);
+        section("uploads").put(videoId, video);
+        return video;
+    }
+
+    synchronized JSONObject upload(String videoId) {
+        return section("uploads").getJSONObject(videoId);
+    }
+
+    /** The bytes stored under the object key ("&lt;video id&gt;/&lt;file name&gt;"), or null. */
+    public synchronized byte[] uploaded(String object) {
+        JSONObject video = upload(object.split("/")[0]);
+        return video == null || !object.equals(video.getString("object")) ? null : (byte[]) video.get("bytes");
+    }
+
+    /** Every upload auth given so far expires: the next PUT with one is refused (403) until refreshed. */
+    public synchronized void expireUploadAuths() {
+        for (Object video : section("uploads").values()) ((JSONObject) video).put("expired", true);
+    }
+
     // ---- app config and upgrade ----
 
     /** The app config VERSION_INDEX answers (live object). */
