@@ -9,45 +9,37 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.mivara.dancelog.R;
 import com.mivara.dancelog.ServerTestBase;
 import com.mivara.dancelog.ui.SplashActivity;
 import com.mivara.dancelog.ui.activity.WebFullActivity;
 import com.mivara.dancelog.utils.PreferencesUtils;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.InvocationTargetException;
-
 import java.lang.reflect.Method;
 
 /** The H5 screens' WebView and the JS objects they register, called as the page would call them. */
 public abstract class H5TestBase extends ServerTestBase {
 
     /**
-     * A returning user: the agreement was accepted on an earlier launch, so the Application starts
-     * its SDKs (Fresco, ...) as it does on such a start (Robolectric created it before the test).
-     */
-    @Before
-    public void returningUser() {
-        agreed();
-        app.onCreate();
-    }
-
-    /**
-     * The account of token is signed in and the app holds the server's config (h5_url, ...), as
-     * the splash stored it on this start; the splash is closed before it hands on.
+     * The account of token is signed in, the agreement accepted (the SDKs start) and the app holds
+     * the server's config (h5_url, ...), as the splash stored it on this start; what the splash
+     * hands on to is left aside.
      */
     protected void configured(String token) {
         signIn("LOGIN", token);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         waitFor("the config", () -> PreferencesUtils.getString(app, "h5_url") != null);
         splash.pause().stop().destroy();
         while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the splash started is not the test's concern
+            // not the test's concern
         }
     }
 

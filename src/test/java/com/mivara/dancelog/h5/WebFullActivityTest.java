@@ -32,6 +32,8 @@ import com.mivara.dancelog.ui.activity.KnowledgeDetailActivity;
 import com.mivara.dancelog.ui.activity.LiveMainActivity;
 import com.mivara.dancelog.ui.activity.WatchHomeworkActivity;
 import com.mivara.dancelog.ui.activity.WebFullActivity;
+import com.mivara.dancelog.ui.WebActivity;
+import com.mivara.dancelog.ui.device.SearchDeviceActivity;
 import com.mivara.dancelog.ui.login.LoginActivity;
 import com.mivara.dancelog.ui.music.PlayActivity;
 import com.mivara.dancelog.ui.music.play.AudioPlayer;
@@ -43,7 +45,9 @@ import com.yalantis.ucrop.UCrop;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +129,30 @@ public class WebFullActivityTest extends H5TestBase {
         assertEquals(View.GONE, empty.getVisibility());
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
         assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
+    // ---- 1. the in-app browser with a title bar (WebActivity) ----
+
+    @Test
+    public void webActivityShowsTitleBarAndReloadsAfterShoeSync() {
+        configured("tok-lily-1001");
+        String url = server.baseUrl() + "pages/help.html";
+        ActivityController<WebActivity> controller =
+                Robolectric.buildActivity(WebActivity.class, WebActivity.actionToView(app, url, null)).setup();
+        WebActivity help = controller.get();
+        WebView w = webView(help.getWindow().getDecorView());
+        assertEquals(url, lastLoaded(w));
+        assertEquals(View.VISIBLE, help.getToolbar().getVisibility());
+        shadowOf(w).getWebChromeClient().onReceivedTitle(w, "帮助 / Help");
+        assertEquals("帮助 / Help", help.getTitle().toString());
+
+        js(w, "mine", "device");
+        assertEquals(3, started(SearchDeviceActivity.class).getIntExtra("fromType", 0));
+        int reloads = shadowOf(w).getReloadInvocations();
+        controller.newIntent(WebActivity.actionToView(app, "0"));
+        assertEquals(reloads, shadowOf(w).getReloadInvocations());
+        controller.newIntent(WebActivity.actionToView(app, "1")); // synced: the page shows the new data
+        assertEquals(reloads + 1, shadowOf(w).getReloadInvocations());
     }
 
     // ---- 2. Taobao / Tmall links ----
