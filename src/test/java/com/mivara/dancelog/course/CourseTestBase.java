@@ -1,5 +1,9 @@
 package com.mivara.dancelog.course;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,9 +12,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivara.dancelog.App;
+import com.mivara.dancelog.R;
 import com.mivara.dancelog.ServerTestBase;
+import com.mivara.dancelog.tv.service.ClingUpnpService;
+import com.mivara.dancelog.ui.activity.CourseDetailActivity;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,6 +33,21 @@ public abstract class CourseTestBase extends ServerTestBase {
     public void returningUser() {
         agreed();
         App.getInstance().onCreate();
+    }
+
+    /**
+     * The course page as the lists open it (CourseDetailActivity.start(ctx, id, true)), its cast
+     * service bound as the host binds a declared service; waits for the course name.
+     */
+    protected CourseDetailActivity openCourse(int courseId) {
+        ClingUpnpService cast = Robolectric.buildService(ClingUpnpService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ClingUpnpService.class),
+                new ComponentName(app, ClingUpnpService.class), cast.onBind(null));
+        CourseDetailActivity.start(Robolectric.buildActivity(android.app.Activity.class).setup().get(), courseId, true);
+        CourseDetailActivity screen = launch(CourseDetailActivity.class, nextStarted());
+        TextView name = screen.findViewById(R.id.tv_level);
+        waitFor("the course", () -> name.getText().length() > 0);
+        return screen;
     }
 
     /** Every view of type under root, depth first. */
