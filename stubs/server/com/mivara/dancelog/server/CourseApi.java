@@ -296,7 +296,8 @@ final class CourseApi extends Area {
                 JSONObject extra = new JSONObject(true);
                 extra.put("video_url", base + "video/lesson-" + id + ".mp4");
                 extra.put("experience_video_url", base + "video/trial-" + id + ".mp4");
-                extra.put("lesson_time", l.getString("lesson_time"));
+                String[] mmss = l.getString("lesson_time").split(":"); // seeded as mm:ss, sent as seconds
+                extra.put("lesson_time", String.valueOf(Integer.parseInt(mmss[0]) * 60 + Integer.parseInt(mmss[1])));
                 o.put("extra", extra);
                 items.add(o);
             }
