@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +16,14 @@ import com.mivara.dancelog.ServerTestBase;
 import com.mivara.dancelog.event.PayRefreshEvent;
 import com.mivara.dancelog.event.PaySuccessEvent;
 import com.mivara.dancelog.ui.MainActivity;
+import com.mivara.dancelog.tv.service.ClingUpnpService;
 import com.mivara.dancelog.ui.fragment.UserFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -56,6 +59,14 @@ public abstract class PayTestBase extends ServerTestBase {
     @Subscribe
     public void onRefresh(PayRefreshEvent e) {
         events.add(e);
+    }
+
+    /** The casting service binds as on a device: the host hands the service's own binder to the screens. */
+    protected void castingServiceBinds() {
+        Intent intent = new Intent(app, ClingUpnpService.class);
+        ClingUpnpService service = Robolectric.setupService(ClingUpnpService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, ClingUpnpService.class), service.onBind(intent));
     }
 
     /** The "mine" tab's page calls android.&lt;method&gt;(arg) (the bridge object the tab registers). */
