@@ -119,6 +119,7 @@ public final class ApiServer {
         final String method;
         final String path;
         final Map<String, String> params = new HashMap<>();
+        byte[] body = new byte[0]; // the raw request body (multipart uploads)
 
         Req(HttpExchange ex) throws IOException {
             this.ex = ex;
@@ -127,7 +128,7 @@ public final class ApiServer {
             parseForm(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             try (InputStream in = ex.getRequestBody()) {
-                byte[] body = in.readAllBytes();
+                body = in.readAllBytes();
                 if (type == null || type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
                     parseForm(new String(body, StandardCharsets.UTF_8));
                 }

@@ -739,10 +739,13 @@ public class LiveMainActivity extends BaseRecyclerListBySwActivity implements Vi
                 flowLayout.setVisibility(View.GONE);
             }
             // isFirstEnter is consumed only here. This is the single place the first room list is
-            // loaded after tag_id has been set from the first tag.
+            // loaded after tag_id has been set from the first tag; a deep entry's search stands in
+            // for it, so the first answer opens the searched room.
             if (isFirstEnter) {
                 isFirstEnter = false;
-                doRequestRoomList();
+                if (TextUtils.isEmpty(authId)) {
+                    doRequestRoomList();
+                }
             }
         } else if (getRequestUrl(UrlConstants.GET_ACTIVITY_PIC).equals(url)) {
             ActivityAdPicInfo activityAdPicInfo = JsonUtils.toBean(msg, ActivityAdPicInfo.class);
