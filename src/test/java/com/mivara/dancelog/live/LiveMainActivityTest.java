@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,9 +28,13 @@ import com.mivara.dancelog.ui.login.LoginActivity;
 import com.mivara.dancelog.utils.LoginUtils;
 import com.mivara.dancelog.views.FlowLayout;
 
+import com.mivara.dancelog.event.NearClassEvent;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveMainActivityTest extends LiveTestBase {
@@ -151,5 +159,52 @@ public class LiveMainActivityTest extends LiveTestBase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the miss", () -> count(rv) == 2);
         noScreenStarted();
+    }
+
+    @Test
+    public void shareARoomPosterNeedsTheStoragePermission() {
+        LiveMainActivity list = openList(LILY, null);
+        RecyclerView rv = recycler(list);
+        waitFor("the rooms", () -> count(rv) == 22);
+        View share = list.findViewById(R.id.dialogs);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+        row(rv, 0).findViewById(R.id.iv_share).performClick();
+        list.onRequestPermissionsResult(LiveMainActivity.REQUEST_CODE_STORAGE_PERMISSIONS, storage,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(View.GONE, share.getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // "go to the settings"
+        ShadowDialog.getLatestDialog().dismiss();
+
+        shadowOf(app).grantPermissions(storage);
+        row(rv, 0).findViewById(R.id.iv_share).performClick();
+        assertEquals(View.VISIBLE, share.getVisibility());
+        assertEquals("房号:8001", ((TextView) share.findViewById(R.id.tv_room)).getText().toString());
+        share.findViewById(R.id.tv_wechat).performClick();
+        waitFor("the share", () -> app.getString(R.string.share_success).equals(toast()));
+        assertEquals(View.GONE, share.getVisibility());
+
+        row(rv, 1).findViewById(R.id.iv_share).performClick();
+        assertTrue(list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(View.GONE, share.getVisibility()); // Back closes the poster, not the list
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void nextClassReminderShowsTheNextLessonAndTheTeachersOtherCourses() {
+        LiveMainActivity list = openList(LILY, null);
+        EventBus.getDefault().post(new NearClassEvent(701));
+        waitFor("the reminder", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_other).getVisibility() == View.VISIBLE);
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertEquals("Rumba from zero · Lesson 4: spot turns", ((TextView) reminder.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(2, ((RecyclerView) reminder.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        reminder.findViewById(R.id.ll_close).performClick();
+        assertFalse(reminder.isShowing());
+
+        EventBus.getDefault().post(new NearClassEvent(999)); // a course the server doesn't know
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() == reminder);
     }
 }

@@ -116,6 +116,12 @@ public abstract class LiveTestBase extends ServerTestBase {
         }
     }
 
+    /** Lets the answers in flight arrive (about a second of the main looper). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", () -> System.currentTimeMillis() > end);
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
