@@ -958,7 +958,7 @@ final class LiveApi extends Area {
                         : (int) Math.max(0, now() - v.getLongValue("enter_time")) / 60;
                 JSONObject b = new JSONObject(true);
                 b.put("name", chatUser(v.getIntValue("user_id")).getString("name"));
-                b.put("enter_time", format(v.getLongValue("enter_time"), "MM-dd HH:mm"));
+                b.put("enter_time", format(v.getLongValue("enter_time"), "yyyy-MM-dd HH:mm:ss"));
                 b.put("duration_hour", minutes / 60);
                 b.put("duration_minute", minutes % 60);
                 list.add(b);

@@ -126,7 +126,7 @@ public class LiveMainActivityTest extends LiveTestBase {
         waitFor("the role", () -> com.mivara.dancelog.utils.PreferencesUtils.getInt(app, "live_auth", -1) == 0);
         lily.findViewById(R.id.tv_push).performClick();
         Intent apply = started(WebFullActivity.class);
-        assertTrue(apply.toUri(0).contains("institution-apply-status"));
+        assertTrue(apply.getStringExtra("url").contains("institution-apply-status"));
 
         LoginUtils.setToken(app, server.store().visitorToken()); // signed out: the visitor token
         lily.findViewById(R.id.tv_push).performClick();

@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ServerTestBase;
-import com.mivara.dancelog.base.BaseRecyclerListBySwActivity;
 import com.mivara.dancelog.views.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.ui.activity.LiveMainActivity;
@@ -96,17 +95,23 @@ public abstract class LiveTestBase extends ServerTestBase {
         return a == null ? 0 : a.getItemCount();
     }
 
-    /** The user scrolls a BaseRecyclerListBySwActivity's list to its end (its scroll listener comes to rest there). */
+    /** The user scrolls a list screen's list to its end (its scroll listener comes to rest there). */
     static void scrollToEnd(Activity a) {
         RecyclerView list = recycler(a);
         row(list, count(list) - 1);
-        try {
-            java.lang.reflect.Field f = BaseRecyclerListBySwActivity.class.getDeclaredField("onScrollListener");
-            f.setAccessible(true);
-            ((RecyclerView.OnScrollListener) f.get(a)).onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        for (Class<?> c = a.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField("onScrollListener");
+                f.setAccessible(true);
+                ((RecyclerView.OnScrollListener) f.get(a)).onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+                return;
+            } catch (NoSuchFieldException e) {
+                // the list base class is further up
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
         }
+        throw new AssertionError("no scroll listener in " + a);
     }
 
     /** No screen was started (permission requests aside). */
