@@ -122,7 +122,8 @@ public class LiveMainActivityTest extends LiveTestBase {
         started(WebFullActivity.class);
         list.finish();
 
-        LiveMainActivity lily = openList(LILY, null);
+        signIn("LOGIN", LILY);
+        LiveMainActivity lily = launch(LiveMainActivity.class, new Intent(app, LiveMainActivity.class));
         waitFor("the role", () -> com.mivara.dancelog.utils.PreferencesUtils.getInt(app, "live_auth", -1) == 0);
         lily.findViewById(R.id.tv_push).performClick();
         Intent apply = started(WebFullActivity.class);
@@ -195,6 +196,7 @@ public class LiveMainActivityTest extends LiveTestBase {
         LiveMainActivity list = openList(LILY, null);
         EventBus.getDefault().post(new NearClassEvent(701));
         waitFor("the reminder", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_other) != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ll_other).getVisibility() == View.VISIBLE);
         Dialog reminder = ShadowDialog.getLatestDialog();
         assertEquals("Rumba from zero · Lesson 4: spot turns", ((TextView) reminder.findViewById(R.id.tv_title)).getText().toString());

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ServerTestBase;
 import com.mivara.dancelog.views.recyclerview.HeaderAndFooterRecyclerViewAdapter;
@@ -49,17 +48,6 @@ public abstract class LiveTestBase extends ServerTestBase {
     LiveMainActivity openList(String token, Intent extras) {
         MainActivity main = startMain(token);
         return openList(main, extras);
-    }
-
-    /**
-     * startMain(token), with the SDKs a returning user's App.onCreate starts (the test's App was
-     * created before the agreement was stored).
-     */
-    @Override
-    protected MainActivity startMain(String token) {
-        agreed();
-        if (!Fresco.hasBeenInitialized()) app.onCreate();
-        return super.startMain(token);
     }
 
     LiveMainActivity openList(MainActivity main, Intent extras) {
