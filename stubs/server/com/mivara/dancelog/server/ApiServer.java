@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Loopback HTTP server answering the app's API paths (UrlConstants values, matched by path whatever
- * the method). Parameters are read from the query string and from a form-encoded body.
+ * the method). Parameters are read from the query string and from a form-encoded or multipart body.
  */
 public final class ApiServer {
     private final HttpServer http;
@@ -119,6 +119,8 @@ public final class ApiServer {
         final String method;
         final String path;
         final Map<String, String> params = new HashMap<>();
+        /** Files of a multipart body: part name -> {file name, bytes}. */
+        final Map<String, Object[]> files = new HashMap<>();
 
         Req(HttpExchange ex) throws IOException {
             this.ex = ex;
@@ -130,6 +132,8 @@ public final class ApiServer {
                 byte[] body = in.readAllBytes();
                 if (type == null || type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
                     parseForm(new String(body, StandardCharsets.UTF_8));
+                } else if (type.toLowerCase().startsWith("multipart/form-data") && type.contains("boundary=")) {
+                    parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
                 }
             }
         }
@@ -142,6 +146,23 @@ public final class ApiServer {
                 String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
                 String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
                 params.put(k, v);
+            }
+        }
+
+        /** Text parts become params, file parts (those with a filename) go to files. */
+        private void parseMultipart(byte[] body, String boundary) {
+            String text = new String(body, StandardCharsets.ISO_8859_1); // one char per byte
+            for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int headEnd = part.indexOf("\r\n\r\n");
+                if (headEnd < 0) continue;
+                String head = part.substring(0, headEnd);
+                String value = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2)); // less the CRLF
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                if (!name.find()) continue;
+                byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+                if (file.find()) files.put(name.group(1), new Object[]{file.group(1), bytes});
+                else params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }
         }
 
