@@ -217,8 +217,13 @@ final class MusicApi extends Area {
                 e.put("pic", c.getString("pic"));
                 int plays = 0;
                 for (JSONObject t : tracks(t -> t.getIntValue("category_id") == c.getIntValue("id"))) plays += t.getIntValue("play_num");
-                e.put("play_num", c.getBooleanValue("interest") ? (Object) plays : String.valueOf(plays));
-                (c.getBooleanValue("interest") ? interest : all).add(e);
+                e.put("play_num", String.valueOf(plays));
+                all.add(e);
+                if (c.getBooleanValue("interest")) {
+                    JSONObject i = new JSONObject(e);
+                    i.put("play_num", plays); // an int in InterestCategoryBean
+                    interest.add(i);
+                }
             }
             d.put("interest_category", interest);
             d.put("category_list", all);
@@ -623,7 +628,7 @@ final class MusicApi extends Area {
         int clusterPos = info.length + trackList.length + 128; // the cues and a Void element fill 128 bytes
         byte[] cues = ebml(0x1C53BB6B, ebml(0xBB, concat(ebml(0xB3, uint(0)),
                 ebml(0xB7, concat(ebml(0xF7, uint(1)), ebml(0xF1, uint(clusterPos)))))));
-        byte[] pad = ebml(0xEC, new byte[128 - cues.length - 10]);
+        byte[] pad = ebml(0xEC, new byte[128 - cues.length - 9]); // Void: 1-byte id, 8-byte size
         byte[] segment = concat(info, trackList, cues, pad, ebml(0x1F43B675, blocks.toByteArray()));
         byte[] header = ebml(0x1A45DFA3, concat(ebml(0x4282, "matroska".getBytes(StandardCharsets.US_ASCII)),
                 ebml(0x4287, uint(4)), ebml(0x4285, uint(2))));

@@ -20,15 +20,19 @@ public class DBManager {
     private final MusicDao musicDao;
     private final MusicDowloadInfoDao musicDowloadInfoDao;
 
-    private static class Holder {
-        private static final DBManager INSTANCE = new DBManager(App.getContext());
-    }
+    private static DBManager instance;
+    private final Context context;
 
-    public static DBManager get() {
-        return Holder.INSTANCE;
+    /** The database of the running Application (a test host starts a new one for each test). */
+    public static synchronized DBManager get() {
+        if (instance == null || instance.context != App.getContext()) {
+            instance = new DBManager(App.getContext());
+        }
+        return instance;
     }
 
     private DBManager(Context context) {
+        this.context = context;
         Database db = new StandardDatabase(new OpenHelper(context).getWritableDatabase());
         musicDao = new MusicDao(new DaoConfig(db, MusicDao.class));
         musicDowloadInfoDao = new MusicDowloadInfoDao(new DaoConfig(db, MusicDowloadInfoDao.class));

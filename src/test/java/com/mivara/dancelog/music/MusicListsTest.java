@@ -14,19 +14,27 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivara.dancelog.R;
+import com.mivara.dancelog.ShadowFrameScroller;
 import com.mivara.dancelog.ui.activity.MusicCollectActivity;
 import com.mivara.dancelog.ui.music.MusicListActivity;
 import com.mivara.dancelog.ui.music.MusicSearchActivity;
 import com.mivara.dancelog.ui.music.MyCutMusicActivity;
 import com.mivara.dancelog.ui.music.PlayActivity;
 import com.mivara.dancelog.ui.music.play.AudioPlayer;
+import com.mivara.dancelog.ui.user.UserCollectActivity;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFrameScroller.class) // the lists' pull-to-refresh header scrolls on load
 public class MusicListsTest extends MusicTestBase {
 
     @Test
@@ -100,5 +108,22 @@ public class MusicListsTest extends MusicTestBase {
         play.findViewById(R.id.im_paly).performClick();
         assertEquals(PlayActivity.class.getName(), nextStarted().getComponent().getClassName());
         waitFor("playback", () -> AudioPlayer.get().isPlaying());
+    }
+
+    @Test
+    public void collectedCategoriesOpenTheirCollectedTracks() {
+        signIn("LOGIN", LILY);
+        UserCollectActivity collect = launch(UserCollectActivity.class, UserCollectActivity.actionToView(app));
+        ((ViewPager) collect.findViewById(R.id.layout_pager)).setCurrentItem(1);
+        View root = collect.getWindow().getDecorView();
+        tap(waitForText(root, "广场舞曲"));
+        Intent tracks = shadowOf(collect).getNextStartedActivityForResult().intent;
+        assertEquals(MusicListActivity.class.getName(), tracks.getComponent().getClassName());
+
+        MusicListActivity list = launch(MusicListActivity.class, tracks);
+        View listRoot = list.getWindow().getDecorView();
+        waitForText(listRoot, "恰恰基础步"); // 101 and 103, as collected
+        assertNotNull(findText(listRoot, "小苹果"));
+        assertNull(findText(listRoot, "Cha Cha Cha"));
     }
 }

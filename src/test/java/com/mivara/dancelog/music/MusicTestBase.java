@@ -2,6 +2,9 @@ package com.mivara.dancelog.music;
 
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,12 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mivara.dancelog.ServerTestBase;
+import com.mivara.dancelog.ui.MainActivity;
+import com.mivara.dancelog.utils.PreferencesUtils;
 import com.mivara.dancelog.ui.music.play.AppCache;
 import com.mivara.dancelog.ui.music.play.AudioPlayer;
 
 import org.junit.After;
 import org.junit.Before;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 import java.lang.reflect.Field;
 
 /** The music tests: the process-wide player starts idle in each test, on this test's application. */
@@ -29,8 +38,11 @@ public abstract class MusicTestBase extends ServerTestBase {
         // A returning user: the app starts with the agreement accepted, so it starts its SDKs and the
         // player. The player is a process singleton; under the test host each test has a new Application.
         set(AppCache.get(), "initialized", false);
+        app.getSharedPreferences(PreferencesUtils.PREFERENCE_NAME, 0).edit().clear().commit();
         agreed();
         app.onCreate();
+        // the storage permission the lists ask for (to cache music) was granted on an earlier visit
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -45,10 +57,23 @@ public abstract class MusicTestBase extends ServerTestBase {
         set(player, "audioSinks", null);
     }
 
+    /** The first-launch start (the agreement shown and accepted) of a user signed in earlier. */
+    @Override
+    protected MainActivity startMain(String token) {
+        PreferencesUtils.putString(app, "um_auto", "");
+        return super.startMain(token);
+    }
+
     private static void set(Object target, String field, Object value) throws Exception {
         Field f = target.getClass().getDeclaredField(field);
         f.setAccessible(true);
         f.set(target, value);
+    }
+
+    /** The host's media player reads a made MP3's length from its size (constant 417-byte frames of 1152 samples at 44.1 kHz). */
+    protected static void mp3Lengths() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo((int) (new File(
+                ReflectionHelpers.<String>getField(ds, "dataSource")).length() / 417 * 1152 * 1000 / 44100), 0));
     }
 
     protected JSONObject music() {

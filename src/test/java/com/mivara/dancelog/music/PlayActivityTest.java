@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivara.dancelog.R;
+import com.mivara.dancelog.ui.music.CurrentPlayListFragment;
 import com.mivara.dancelog.ui.music.MusicAlbumDetailActivity;
 import com.mivara.dancelog.ui.music.PlayActivity;
 import com.mivara.dancelog.model.MusicInfo;
@@ -20,6 +24,8 @@ import com.mivara.dancelog.ui.music.play.PlayModeEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +65,9 @@ public class PlayActivityTest extends MusicTestBase {
         assertFalse(play.findViewById(R.id.iv_play).isSelected());
         play.findViewById(R.id.iv_play).performClick();
         assertTrue(player.isPlaying());
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals(player.getPlayMusic().getName(), shadowOf(shown).getContentTitle().toString());
 
         // LOOP -> SHUFFLE -> SINGLE -> LOOP, each told
         play.findViewById(R.id.iv_play_mode).performClick();
@@ -91,6 +100,18 @@ public class PlayActivityTest extends MusicTestBase {
         assertEquals(1.5f, player.getSpeed(), 0.001f);
         play.findViewById(R.id.iv_speed_reset).performClick();
         assertEquals(1f, player.getSpeed(), 0.001f);
+
+        // the playlist sheet: the cross removes a track, a row plays
+        play.findViewById(R.id.iv_play_list).performClick();
+        play.getSupportFragmentManager().executePendingTransactions();
+        CurrentPlayListFragment sheet = (CurrentPlayListFragment) play.getSupportFragmentManager().findFragmentByTag("dialog");
+        View rows = sheet.getDialog().getWindow().getDecorView();
+        View row = (View) waitForText(rows, "Blue Danube Waltz").getParent();
+        row.findViewById(R.id.iv_del).performClick();
+        assertEquals(1, player.getMusicList().size());
+        tap(waitForText(rows, "Tango Passion"));
+        assertEquals("Tango Passion", player.getPlayMusic().getName());
+        assertFalse(sheet.isAdded() && sheet.getDialog() != null && sheet.getDialog().isShowing());
     }
 
     @Test
@@ -154,5 +175,37 @@ public class PlayActivityTest extends MusicTestBase {
         play.findViewById(R.id.image_music_share).performClick();
         assertEquals(play.getString(R.string.get_share_data_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, play.findViewById(R.id.ll_course).getVisibility());
+        // no multi-track file: the mix controls are dimmed and take no taps
+        assertFalse(play.findViewById(R.id.im_volme).isClickable());
+        assertFalse(play.findViewById(R.id.image_human).isClickable());
+    }
+
+    @Test
+    public void multiTrackMixOpensAndSetsVoiceAndBeatVolumes() {
+        signIn("LOGIN", LILY);
+        AudioPlayer.get().setPlayModeValue(PlayModeEnum.SINGLE.value());
+        MusicAlbumDetailActivity album = launch(MusicAlbumDetailActivity.class,
+                MusicAlbumDetailActivity.actionToView(app, 12, "", "拉丁舞曲", null));
+        tap(waitForText(album.getWindow().getDecorView(), "Cha Cha Cha")); // the track with the three-track file
+        Intent intent = nextStarted();
+        waitFor("playback", () -> AudioPlayer.get().isPlaying());
+        PlayActivity play = launch(PlayActivity.class, intent);
+        assertEquals("Cha Cha Cha", ((TextView) play.findViewById(R.id.tv_music_title)).getText().toString());
+        assertTrue(play.findViewById(R.id.im_volme).isClickable());
+
+        play.findViewById(R.id.im_volme).performClick();
+        assertEquals(View.VISIBLE, play.findViewById(R.id.ll_vo).getVisibility());
+        play.findViewById(R.id.image_human).performClick(); // counting voice on
+        assertEquals(1f, AudioPlayer.get().getVolume1(), 0.001f);
+        assertEquals("100%", ((TextView) play.findViewById(R.id.tv_person_vo)).getText().toString());
+        play.findViewById(R.id.image_beats).performClick(); // beat on, then off again
+        assertEquals(1f, AudioPlayer.get().getVolume2(), 0.001f);
+        play.findViewById(R.id.image_beats).performClick();
+        assertEquals(0f, AudioPlayer.get().getVolume2(), 0.001f);
+        assertEquals("0%", ((TextView) play.findViewById(R.id.tv_jp_vo)).getText().toString());
+        play.findViewById(R.id.tv_speed_increase).performClick(); // each track's renderer takes the speed
+        assertEquals(1.05f, AudioPlayer.get().getSpeed(), 0.001f);
+        play.findViewById(R.id.im_volme).performClick();
+        assertEquals(View.GONE, play.findViewById(R.id.ll_vo).getVisibility());
     }
 }

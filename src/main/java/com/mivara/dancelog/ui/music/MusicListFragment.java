@@ -263,9 +263,10 @@ public class MusicListFragment extends BaseRecyclerListBySwFragment implements O
             adapter.setPalyType(1);
         }
         setListAdapter(adapter);
-        // Types 0 to 3 page from the server with pull-to-refresh. Other types show the list passed
-        // in the arguments at once and turn refresh off, though doRequestList still runs for them.
-        if (2 == type || 3 == type || type == 0 || 1 == type) {
+        // Types 0 (without a list) to 3 page from the server with pull-to-refresh. Other types, and
+        // type 0 with the category's list, show the list passed in the arguments at once and turn
+        // refresh off, though doRequestList still runs for them.
+        if (2 == type || 3 == type || (type == 0 && list == null) || 1 == type) {
             refreshLayout.setEnabled(true);
         } else {
             initData(list, false);
