@@ -127,4 +127,22 @@ public class CutMusicListTest extends MusicTestBase {
         list.findViewById(R.id.tv_right).performClick();
         assertEquals(MyCutMusicActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void anExpiredUploadAuthIsRefreshedAndTheUploadGoesOn() {
+        CutMusicListActivity list = launch(CutMusicListActivity.class, new Intent(app, CutMusicListActivity.class));
+        waitForText(list.getWindow().getDecorView(), "Tango Passion@裁剪");
+        list.findViewById(R.id.tv_chouse_all).performClick();
+        list.findViewById(R.id.tv_complete).performClick();
+        Dialog title = ShadowDialog.getLatestDialog();
+        ((EditText) title.findViewById(R.id.et_wbi)).setText("周六合成");
+        title.findViewById(R.id.tv_exchange).performClick();
+        // the auth is handed out, and expires before the file is sent
+        waitFor("the upload auth", () -> !server.store().section("uploads").isEmpty());
+        server.store().expireUploadAuths();
+        waitFor("the mix saved", () -> userList("clips", 1001).size() > 3);
+        assertEquals("周六合成", userList("clips", 1001).getJSONObject(0).getString("title"));
+        JSONObject video = (JSONObject) server.store().section("uploads").values().iterator().next();
+        assertEquals(Boolean.FALSE, video.get("expired")); // a new auth was given
+    }
 }
