@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.mivara.dancelog.http.UrlConstants;
@@ -64,13 +65,20 @@ public abstract class ServerTestBase {
 
     /**
      * The start of a signed-in user of the seed (token, e.g. "tok-lily-1001"): SplashActivity shows
-     * the agreement, "agree" starts the SDKs, and once the config is in it hands on to MainActivity,
-     * which is started and returned.
+     * the agreement on a first launch, "agree" starts the SDKs (a later launch, after agreed() and the
+     * Application's start, skips), and once the config is in it hands on to MainActivity, which is
+     * started and returned.
      */
     protected MainActivity startMain(String token) {
         signIn("LOGIN", token);
-        launch(SplashActivity.class, new Intent());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        SplashActivity splash = launch(SplashActivity.class, new Intent());
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        if (agreement != null && agreement.isShowing()) {
+            agreement.findViewById(R.id.tv_ok).performClick();
+        } else { // agreed on an earlier launch: "skip" once the config is in
+            waitFor("the config", () -> App.getInstance().getServerUrl() != null);
+            splash.findViewById(R.id.tv_tg).performClick();
+        }
         Intent next = nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return launch(MainActivity.class, next);

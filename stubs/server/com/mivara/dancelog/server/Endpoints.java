@@ -58,17 +58,21 @@ final class Endpoints {
         routes.put("v2/public/city.json", this::cityJson);               // GET_CITY_JSON (GET)
         // the areas' handlers, one file each
         upload = new UploadApi(store, base);
-        for (Area area : new Area[]{upload, new HomeApi(store, base), new H5Api(store, base), new CourseApi(store, base),
+        H5Api h5 = new H5Api(store, base);
+        for (Area area : new Area[]{upload, new HomeApi(store, base), h5, new CourseApi(store, base),
                 new PayApi(store, base), new LiveApi(store, base), new MusicApi(store, base), new VideoApi(store, base),
                 new GroupApi(store, base), new UserApi(store, base), new DeviceApi(store, base), new AlbumApi(store, base)}) {
             area.register(routes);
         }
+        h5.chainLive(routes);
     }
 
     void handle(Req r) throws IOException {
         Handler h = routes.get(r.path);
         if (h != null) {
             h.handle(r);
+        } else if (r.path.startsWith(UploadApi.FILES)) {
+            upload.uploaded(r);
         } else if (r.path.startsWith(UploadApi.BUCKET + "/")) {
             upload.object(r);
         } else if (r.path.startsWith("download/")) {

@@ -36,14 +36,13 @@ import javax.imageio.ImageIO;
  * Handlers of this area; its data is the seed's "group" section (store.section("group")): groups
  * with their members (role_id "3" creator, "2" manager, "1" member; orderno "1" pinned), tasks with
  * each member's progress, the dance values of the dancers, daily and course homework with replies,
- * relations made by scanning a user's code, and school notices. Uploaded files are kept in memory.
+ * relations made by scanning a user's code, and school notices.
  */
 final class GroupApi extends Area {
     private static final int FAILED = Endpoints.FAILED;
     /** USER_BIND_RELATION: the user already has such a relation (the app then offers to re-bind). */
     static final int ALREADY_BOUND = 61023;
 
-    private final List<Object[]> uploads = new ArrayList<>(); // {file name, bytes}
 
     GroupApi(Store store, String base) {
         super(store, base);
@@ -69,17 +68,14 @@ final class GroupApi extends Area {
         routes.put("v1/App/Task/del", op(this::taskDel));                   // TASK_DEL
         routes.put("v2/api/user/user-bind-relation", op(this::bindRelation));     // USER_BIND_RELATION
         routes.put("v2/api/person-center/get-qr-code", op(this::qrCodes));        // GET_QRCODE (shared with user)
-        routes.put("v1/App/Video/upload", op((r, u) -> upload(r, "fileobj")));    // VIDEO_UPLOAD (shared with user, video)
-        routes.put("v2/api/home/upload-image", op((r, u) -> upload(r, "image"))); // UPLOAD_IMAGE (shared with course, album)
         routes.put("v2/api/course/get-teacher-task", op(this::homeworkList));    // GET_TEACHER_TASK
         routes.put("v2/api/course/save-index-reply", op(this::homeworkReply));   // SAVE_INDEX_REPLY
         routes.put("v2/api/course/save-task-score", op(this::homeworkScore));    // SAVE_TASK_SCORE
         routes.put("v2/api/course/upload-teacher-task", op((r, u) -> homeworkAdd(r, u, false))); // UPLOAD_TEACHER_TASK
         routes.put("v2/api/course/upload-course-task", op((r, u) -> homeworkAdd(r, u, true)));   // UPLOAD_COURSE_TASK (shared with course)
         routes.put("v2/api/home/upload-school-notice", op(this::noticeAdd));     // UPLOAD_SCHOOL_NOTICE
-        // not app paths: the pictures of the QR codes handed out above, and the uploaded files
+        // not an app path: the pictures of the QR codes handed out above
         routes.put("qrcode", this::qrPicture);
-        routes.put("files", this::file);
     }
 
     interface Op {
@@ -616,50 +612,6 @@ final class GroupApi extends Area {
         ImageIO.write(img, "png", png);
         Endpoints.log(r, "qr picture");
         r.send(200, "image/png", png.toByteArray());
-    }
-
-    // ---- uploads (shared with other areas) ----
-
-    /** VIDEO_UPLOAD (fileobj) / UPLOAD_IMAGE (image): keeps the file; list[0] (UploadInfo) and data.image (UploadImageInfo) give its URL. */
-    private JSONObject upload(Req r, String part) {
-        Object[] f = r.files.get(part);
-        if (f == null || ((byte[]) f[1]).length == 0) return no("no file in " + part);
-        int id;
-        synchronized (uploads) {
-            uploads.add(f);
-            id = uploads.size();
-        }
-        String url = base + "files?id=" + id + "&name=" + URLEncoder.encode((String) f[0], StandardCharsets.UTF_8);
-        JSONObject pic = new JSONObject(true);
-        pic.put("source_url", url);
-        pic.put("url", url);
-        JSONArray list = new JSONArray();
-        list.add(pic);
-        JSONObject image = new JSONObject(true);
-        image.put("url", url);
-        JSONObject data = new JSONObject(true);
-        data.put("image", image);
-        JSONObject o = ok("uploaded");
-        o.put("list", list);
-        o.put("data", data);
-        return o;
-    }
-
-    /** files?id=n: an uploaded file as it was sent. */
-    private void file(Req r) throws IOException {
-        int id = Area.intParam(r, "id", 0);
-        Object[] f;
-        synchronized (uploads) {
-            f = id >= 1 && id <= uploads.size() ? uploads.get(id - 1) : null;
-        }
-        if (f == null) {
-            r.send(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        String name = ((String) f[0]).toLowerCase();
-        Endpoints.log(r, "file " + name);
-        r.send(200, name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
-                : "application/octet-stream", (byte[]) f[1]);
     }
 
     // ---- homework ----

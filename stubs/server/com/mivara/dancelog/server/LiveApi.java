@@ -63,7 +63,6 @@ final class LiveApi extends Area {
         routes.put("v2/api/live/recover-live", this::recoverLive);            // RECOVER_LIVE, shared with h5
         routes.put("v2/api/live/close-live", this::closeLive);                // CLOSE_LIVE
         routes.put("v2/api/course/select-product", this::selectProduct);      // SELECT_PRODUCT
-        routes.put("v2/api/home/upload-image", this::uploadImage);            // UPLOAD_IMAGE, shared with home / user
         routes.put("v2/api/live/get-live-record", this::liveRecord);          // GET_LIVE_RECORD
         routes.put("v2/api/live/get-visit-record", this::visitRecord);        // GET_VISIT_RECORD
         routes.put("v2/api/live/save-visit-live-record", this::saveVisit);    // SAVE_VISIT_LIVE_RECORD
@@ -780,38 +779,6 @@ final class LiveApi extends Area {
             }
         }
         Endpoints.answer(r, data(ok(), goods));
-    }
-
-    /** UPLOAD_IMAGE (multipart "image"): the picture is kept and its address answered. */
-    private void uploadImage(Req r) throws IOException {
-        String body = new String(r.body, StandardCharsets.ISO_8859_1);
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
-                "name=\"image\"; filename=\"([^\"]*)\"\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(body);
-        java.util.regex.Matcher t = java.util.regex.Pattern.compile("name=\"token\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(body);
-        JSONObject user = store.userByToken(t.find() ? t.group(1) : r.param("token"));
-        if (user == null) {
-            Endpoints.answer(r, Endpoints.notLogin());
-            return;
-        }
-        int end = m.find() ? body.indexOf("\r\n--", m.end()) : -1;
-        if (end <= m.end()) {
-            Endpoints.answer(r, fail(Endpoints.FAILED, "没有收到图片"));
-            return;
-        }
-        String name;
-        synchronized (store) {
-            JSONArray uploads = list(live, "uploads");
-            name = "upload_" + user.getIntValue("id") + "_" + (uploads.size() + 1) + "_" + m.group(1).replaceAll("[^\\w.]", "_");
-            JSONObject u = new JSONObject(true);
-            u.put("name", name);
-            u.put("bytes", end - m.end());
-            uploads.add(u);
-        }
-        JSONObject image = new JSONObject(true);
-        image.put("url", base + "img/" + name);
-        JSONObject d = new JSONObject(true);
-        d.put("image", image);
-        Endpoints.answer(r, data(ok(), d));
     }
 
     /** GET_STREAM_STATE (room_id): 100 the room is live and streamed, 104 not live yet, 103 ended. */

@@ -2,6 +2,7 @@
 // (upload auth and address, the PUT target that the upload stand-in sends files to, the stored files).
 package com.mivara.dancelog.server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mivara.dancelog.server.ApiServer.Req;
 
@@ -22,10 +23,12 @@ import static com.mivara.dancelog.server.Endpoints.ok;
  * upload address (Base64 JSON {Endpoint, Bucket, FileName}); the file is then PUT to
  * vod/&lt;video id&gt;/&lt;filename&gt; with the auth in Authorization (403 when it is not the video's
  * current auth or has expired: Store.expireUploadAuths); REFRESH_UPLOAD_VIDEO_AUTH (video_id)
- * gives the video a new auth. A stored file is served back by GET on the same path.
+ * gives the video a new auth. A stored file is served back by GET on the same path. Pictures and
+ * files sent by form (UPLOAD_IMAGE, VIDEO_UPLOAD) are kept and served under img/upload/.
  */
 final class UploadApi extends Area {
     static final String BUCKET = "vod";
+    static final String FILES = "img/upload/";
 
     UploadApi(Store store, String base) {
         super(store, base);
@@ -35,6 +38,71 @@ final class UploadApi extends Area {
     void register(Map<String, Endpoints.Handler> routes) {
         routes.put("v2/api/vod/get-upload-video-auth", this::uploadAuth);             // GET_UPLOAD_VIDEO_AUTH
         routes.put("v2/api/vod/refresh-upload-video-auth", this::refreshUploadAuth);  // REFRESH_UPLOAD_VIDEO_AUTH
+        routes.put("v2/api/home/upload-image", r -> file(r, "image"));                // UPLOAD_IMAGE
+        routes.put("v1/App/Video/upload", r -> file(r, "fileobj"));                   // VIDEO_UPLOAD
+    }
+
+    /**
+     * UPLOAD_IMAGE (multipart "image") / VIDEO_UPLOAD (multipart "fileobj"): keeps the file (store
+     * section "files", list "list") and answers its address, served back by GET: data.image.url
+     * (UploadImageInfo) and list[0] {url, source_url} (UploadInfo); "result" repeats "code".
+     */
+    private void file(Req r, String part) throws IOException {
+        JSONObject user = user(r);
+        if (user == null) {
+            answer(r, notLogin());
+            return;
+        }
+        Object[] f = r.files.get(part);
+        if (f == null || ((byte[]) f[1]).length == 0) {
+            JSONObject o = fail(Endpoints.FAILED, "the " + (part.equals("image") ? "image" : "file") + " is empty");
+            o.put("result", o.get("code"));
+            answer(r, o);
+            return;
+        }
+        String name = (String) f[0];
+        String ext = part.equals("image") || !name.contains(".") ? ".jpg" : name.substring(name.lastIndexOf('.'));
+        String url;
+        synchronized (store) {
+            JSONArray files = store.section("files").getJSONArray("list");
+            if (files == null) store.section("files").put("list", files = new JSONArray());
+            url = base + FILES + user.getIntValue("id") + "-" + (files.size() + 1) + ext.replaceAll("[^.\\w]", "");
+            JSONObject file = new JSONObject(true);
+            file.put("user_id", user.getIntValue("id"));
+            file.put("name", name);
+            file.put("size", ((byte[]) f[1]).length);
+            file.put("url", url);
+            file.put("bytes", f[1]);
+            files.add(file);
+        }
+        JSONObject image = new JSONObject(true);
+        image.put("url", url);
+        JSONObject data = new JSONObject(true);
+        data.put("image", image);
+        JSONObject item = new JSONObject(true);
+        item.put("url", url);
+        item.put("source_url", url);
+        JSONArray list = new JSONArray();
+        list.add(item);
+        JSONObject o = ok();
+        o.put("result", o.get("code"));
+        o.put("data", data);
+        o.put("list", list);
+        answer(r, o);
+    }
+
+    /** img/upload/...: an uploaded file as it was sent. */
+    void uploaded(Req r) throws IOException {
+        byte[] bytes = null;
+        synchronized (store) {
+            JSONArray files = store.section("files").getJSONArray("list");
+            for (Object o : files == null ? new JSONArray() : files) {
+                if (((JSONObject) o).getString("url").equals(base + r.path)) bytes = (byte[]) ((JSONObject) o).get("bytes");
+            }
+        }
+        log(r, bytes == null ? "404" : bytes.length + " bytes");
+        if (bytes == null) r.send(404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
+        else r.send(200, r.path.endsWith(".png") ? "image/png" : r.path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream", bytes);
     }
 
     private void uploadAuth(Req r) throws IOException {

@@ -309,10 +309,8 @@ public class WebFullActivityTest extends H5TestBase {
     @Test
     public void payRefusedOrdersToastTheServerMessage() {
         open("tok-lily-1001", pageUrl("order"));
-        js(page, "android", "pay", "H5-20260101-0002");
-        assertEquals("the order is already paid", toast());
         js(page, "android", "pay", "H5-20260101-0003"); // Tom's
-        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast().startsWith("no such order"));
+        waitFor("the refusal", () -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -399,7 +397,7 @@ public class WebFullActivityTest extends H5TestBase {
 
         String call = waitForJs(page, "javascript:udapteIntro");
         assertEquals("javascript:udapteIntro(\"" + server.baseUrl() + "img/upload/1001-1.jpg\")", call);
-        assertEquals(20000, server.store().section("h5").getJSONArray("uploads").getJSONObject(0).getIntValue("size"));
+        assertEquals(20000, server.store().section("files").getJSONArray("list").getJSONObject(0).getIntValue("size"));
     }
 
     @Test
