@@ -38,8 +38,7 @@ final class CourseApi extends Area {
         routes.put("v2/api/course/get-course-play_num", this::playNum);          // GET_COURSE_PLAY_NUM
         routes.put("v2/api/course/get-course-ads", this::ads);                   // GET_COURSE_ADS
         routes.put("v2/api/course/get-other-courses", this::otherCourses);       // GET_ORTHER_COURSE
-        routes.put("v2/api/mkt-activity/get-activity-pic", this::activityPic);   // GET_ACTIVITY_PIC (shared with pay)
-        routes.put("v2/api/music/save-visit-record", this::visitRecord);        // SVAE_VISIT_RECORD (shared with music)
+        routes.put("v2/api/mkt-activity/get-activity-pic", this::activityPic);   // GET_ACTIVITY_PIC (shared with live, pay, home)
         routes.put("v2/api/course/get-course-comment", this::comments);          // GET_COURSE_COMMENT
         routes.put("v2/api/course/add-course-comment", this::addComment);        // ADD_COURSE_COMMENT
         routes.put("v2/api/course/save-share-record", this::shareRecord);        // SAVE_SHARE_RECORD
@@ -74,6 +73,18 @@ final class CourseApi extends Area {
         JSONArray a = s.getJSONArray(name);
         if (a == null) s.put(name, a = new JSONArray());
         return a;
+    }
+
+    /** The course area's course of a lesson (the play count of SVAE_VISIT_RECORD "course_play"), or null. */
+    static JSONObject courseOfLesson(Store store, int lessonId) {
+        JSONObject course = store.section("course");
+        for (Object l : course.getJSONArray("lessons")) {
+            if (((JSONObject) l).getIntValue("id") != lessonId) continue;
+            for (Object c : course.getJSONArray("courses")) {
+                if (((JSONObject) c).getIntValue("id") == ((JSONObject) l).getIntValue("course_id")) return (JSONObject) c;
+            }
+        }
+        return null;
     }
 
     private JSONObject byId(String listName, int id) {
@@ -371,31 +382,6 @@ final class CourseApi extends Area {
                 d.put("activity", act);
             }
             answer(r, ok(d));
-        }
-    }
-
-    /** item_id, product_type, type: a course_play visit counts one play of the lesson's course. */
-    private void visitRecord(Req r) throws IOException {
-        // shared with music
-        JSONObject user = user(r);
-        synchronized (store) {
-            if ("course_play".equals(r.param("type"))) {
-                JSONObject lesson = byId("lessons", intParam(r, "item_id", 0));
-                if (lesson == null) {
-                    answer(r, fail("no such lesson: " + r.param("item_id")));
-                    return;
-                }
-                JSONObject c = byId("courses", lesson.getIntValue("course_id"));
-                c.put("play_num", c.getIntValue("play_num") + 1);
-            }
-            JSONObject v = new JSONObject(true);
-            v.put("user_id", user == null ? 0 : user.getIntValue("id"));
-            v.put("item_id", intParam(r, "item_id", 0));
-            v.put("product_type", r.param("product_type"));
-            v.put("type", r.param("type"));
-            v.put("time", now());
-            list("visits").add(v);
-            answer(r, ok("recorded"));
         }
     }
 

@@ -53,7 +53,6 @@ final class LiveApi extends Area {
         routes.put("v2/api/live/get-room-list", this::roomList);              // GET_ROOM_LIST
         routes.put("v2/api/live/get-live-tags", this::liveTags);              // GET_LIVE_TAGS
         routes.put("v2/api/live/get-replay-list", this::replayList);          // HOME_v2_GET_REPLAY_LIST, shared with home
-        routes.put("v2/api/mkt-activity/get-activity-pic", this::activityPic); // GET_ACTIVITY_PIC, shared with home
         routes.put("v2/api/user/get-user-data", this::userData);              // GET_USER_DATA, shared with home / user
         routes.put("v2/api/course/get-next-course", this::nextCourse);        // GET_NEXT_COURSE, shared with course
         routes.put("v2/api/course/get-other-courses", this::otherCourses);    // GET_OTHER_COURSE, shared with course
@@ -251,16 +250,6 @@ final class LiveApi extends Area {
         JSONObject d = new JSONObject(true);
         synchronized (store) {
             d.put("replay_list", list(live, "replays"));
-            Endpoints.answer(r, data(ok(), d));
-        }
-    }
-
-    /** GET_ACTIVITY_PIC (entry): the advert of that screen, data.activity null when none. */
-    private void activityPic(Req r) throws IOException {
-        JSONObject d = new JSONObject(true);
-        synchronized (store) {
-            JSONObject pics = live.getJSONObject("activity_pics");
-            d.put("activity", pics == null ? null : pics.getJSONObject(r.param("entry")));
             Endpoints.answer(r, data(ok(), d));
         }
     }

@@ -408,7 +408,7 @@ final class MusicApi extends Area {
         return !"music".equals(r.param("product_type")) && !r.param("product_type").isEmpty() || track(intParam(r, "item_id", 0)) != null;
     }
 
-    /** SVAE_VISIT_RECORD (token, item_id, product_type, type music_play | praise | share): counts it. */
+    /** SVAE_VISIT_RECORD (token, item_id, product_type, type music_play | video_play | praise | share | course_play): counts it. */
     private void visitRecord(Req r) throws IOException {
         JSONObject user = user(r);
         if (user == null) {
@@ -442,6 +442,14 @@ final class MusicApi extends Area {
                     remove(recent, key);
                     recent.add(0, key);
                     if (t != null) t.put("play_num", t.getIntValue("play_num") + 1);
+                    break;
+                case "course_play": // a lesson of a course: the course area's data
+                    JSONObject course = CourseApi.courseOfLesson(store, intParam(r, "item_id", 0));
+                    if (course == null) {
+                        Endpoints.answer(r, Endpoints.fail(Endpoints.FAILED, "no such lesson: " + r.param("item_id")));
+                        return;
+                    }
+                    course.put("play_num", course.getIntValue("play_num") + 1);
                     break;
                 default:
                     Endpoints.answer(r, Endpoints.fail(Endpoints.FAILED, "unknown type: " + type));
