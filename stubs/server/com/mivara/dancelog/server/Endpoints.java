@@ -82,6 +82,7 @@ final class Endpoints {
     static JSONObject result(int code, String msg) {
         JSONObject o = new JSONObject(true);
         o.put("code", code);
+        o.put("result", code); // BaseResult (and models like it) read the code as "result"
         o.put("msg", msg);
         return o;
     }

@@ -88,8 +88,10 @@ public class BaseDelegeteAdapter extends DelegateAdapter.Adapter<BaseViewHolder>
         return mCount;
     }
 
+    /** A new row count shows at once: sections call it alone when their data arrives. */
     public void setCount(int count) {
         this.mCount = count;
+        notifyDataSetChanged();
     }
 
     public void setVisible(int visibility) {

@@ -117,6 +117,12 @@ public class TeacherSecondAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         // For example, 3 fans and 10 praises give "3关注  10被赞".
         hodler.tv_bottom.setText(listBean.getFans_num() + "关注  " + listBean.getPraise_num() + "被赞");
+        hodler.tv_notice.setText(listBean.isSubscribe() ? R.string.attention : R.string.attention_add);
+        hodler.ll_notice.setOnClickListener(v -> {
+            if (onSelectListener != null) {
+                onSelectListener.onSelect(position, type, list);
+            }
+        });
     }
 
     //通过路由地址跳转

@@ -520,6 +520,8 @@ public class MainFragment extends BaseRecyclerListBySwFragment implements View.O
                 lecturerInfoList=lecturerInfoList1;
                 teacherSecondAdapter=teacherSecondAdapter1;
                 MainFragment.this.pos=pos;
+                // The second argument is the row type; the teacher is the tapped row's.
+                userId = lecturerInfoList.get(pos).getUser_id();
                 if (lecturerInfoList.get(pos).isSubscribe()) {
                     //取消关注
                     doRequestUnNotice(userId);

@@ -1,0 +1,110 @@
+package com.mivara.dancelog.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.mivara.dancelog.App;
+import com.mivara.dancelog.R;
+import com.mivara.dancelog.ServerTestBase;
+import com.mivara.dancelog.ui.MainActivity;
+import com.mivara.dancelog.ui.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main screen's tests: a returning user whose earlier launch accepted the agreement. */
+public abstract class HomeTestBase extends ServerTestBase {
+    protected ActivityController<MainActivity> mainController;
+
+    /**
+     * As startMain, with the app started as on a later launch (its SDKs, Fresco above all,
+     * running); the main screen's controller stays in mainController.
+     */
+    protected MainActivity startHome(String token) {
+        agreed();
+        app.onCreate();
+        signIn("LOGIN", token);
+        SplashActivity splash = launch(SplashActivity.class, new Intent());
+        waitFor("the config", () -> App.getInstance().getServerUrl() != null);
+        splash.findViewById(R.id.tv_tg).performClick();
+        Intent next = nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return mainController.get();
+    }
+
+    /** The user pulls the list down (SwipeRefreshLayout hands the gesture to its listener). */
+    protected static void pullDown(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets answers arrive for a while. */
+    protected static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor("time", () -> System.currentTimeMillis() > end);
+    }
+
+    /** The shown TextViews under root, in tree order. */
+    protected static List<TextView> textViews(View root) {
+        List<TextView> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<TextView> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add((TextView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The texts shown under root, joined by "|". */
+    protected static String texts(View root) {
+        StringBuilder sb = new StringBuilder("|");
+        for (TextView t : textViews(root)) sb.append(t.getText()).append('|');
+        return sb.toString();
+    }
+
+    /** The shown TextView under root with exactly this text. */
+    protected static TextView withText(View root, String text) {
+        for (TextView t : textViews(root)) {
+            if (text.contentEquals(t.getText())) return t;
+        }
+        return null;
+    }
+
+    /** The shown TextView under root with this id and text. */
+    protected static TextView withText(View root, int id, String text) {
+        for (TextView t : textViews(root)) {
+            if (t.getId() == id && text.contentEquals(t.getText())) return t;
+        }
+        return null;
+    }
+
+    /** Waits until root shows a TextView with this text, and returns it. */
+    protected static TextView waitText(View root, String text) {
+        TextView[] found = new TextView[1];
+        waitFor("\"" + text + "\" shown", () -> (found[0] = withText(root, text)) != null);
+        assertNotNull(found[0]);
+        return found[0];
+    }
+}
