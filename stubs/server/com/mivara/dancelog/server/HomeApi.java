@@ -284,26 +284,23 @@ final class HomeApi extends Area {
 
     // ---- users and teachers ----
 
-    /** GET_USER_DATA (token): UserDataInfo; the visitor token gets an empty user id. */
+    /** GET_USER_DATA (token): UserDataInfo; the visitor token gets an empty user id and profile. */
     private void userData(Req r) throws IOException {
         JSONObject user = user(r);
-        JSONObject d = new JSONObject(true);
-        if (user == null) {
-            if (!r.param("token").equals(store.visitorToken())) {
-                answer(r, notLogin());
-                return;
-            }
-            d.put("user_id", "");
-        } else {
-            d.put("user_id", user.getString("id"));
-            JSONObject u = new JSONObject(true);
-            u.put("user_id", user.getIntValue("id"));
-            u.put("username", user.getString("username"));
-            u.put("pic", user.getString("pic"));
-            u.put("vip", user.getIntValue("live_auth"));
-            u.put("competition_no", user.getString("competition_no"));
-            d.put("user", u);
+        if (user == null && !r.param("token").equals(store.visitorToken())) {
+            answer(r, notLogin());
+            return;
         }
+        if (user == null) user = new JSONObject(); // a visitor: an empty profile
+        JSONObject d = new JSONObject(true);
+        d.put("user_id", user.containsKey("id") ? user.getString("id") : "");
+        JSONObject u = new JSONObject(true);
+        u.put("user_id", user.getIntValue("id"));
+        u.put("username", user.getString("username"));
+        u.put("pic", user.getString("pic"));
+        u.put("vip", user.getIntValue("live_auth"));
+        u.put("competition_no", user.getString("competition_no"));
+        d.put("user", u);
         JSONObject o = ok();
         o.put("data", d);
         answer(r, o);

@@ -70,7 +70,7 @@ public class HOFAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
         this.list.addAll(data);
-        notifyItemRangeInserted(getItemCount(), data.size());
+        notifyItemRangeInserted(getItemCount() - data.size(), data.size());
     }
 
     @Override
