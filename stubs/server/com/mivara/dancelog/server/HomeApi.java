@@ -36,14 +36,10 @@ final class HomeApi extends Area {
         routes.put("v2/api/home-v2/get-favor-category", this::favorCategory);  // GET_FAVOR_CATEGORY
         routes.put("v2/api/home-v2/get-hot-course", this::hotCourse);          // GET_HOT_COURSE
         routes.put("v2/api/home-v2/get-handpick-course", this::handpickV2);    // GET_V2_HANDPICK_COURSE
-        routes.put("v2/api/course/get-handpick-course", this::handpick);       // GET_HANDPICK_COURSE, shared with course
         routes.put("v2/api/home-v2/get-room-list", r -> data(r, "room_list", arr("rooms")));     // HOME_v2_GET_ROOM_LIST
-        routes.put("v2/api/live/get-replay-list", r -> data(r, "replay_list", replays()));       // HOME_v2_GET_REPLAY_LIST, shared with live
         routes.put("v2/api/home/get-lecturers", r -> lecturers(r, "lecturer"));                  // GET_LECTURERS
         routes.put("v2/api/home/get-recom-tutors", r -> lecturers(r, "tutor"));                  // GET_RECOM_TUTORS
-        routes.put("v2/api/mkt-activity/get-activity-pic", this::activityPic); // GET_ACTIVITY_PIC, shared with course
         routes.put("v2/api/home-v2/get-recent-view-course", this::recentCourse); // GET_RECENT_VIEW_COURSE
-        routes.put("v2/api/user/get-user-data", this::userData);               // GET_USER_DATA, shared with course, video
         routes.put("v2/api/course/subscribe-user", r -> follow(r, true));      // SUBSCRIBE_USER, shared with all areas
         routes.put("v2/api/course/unsubscribe-user", r -> follow(r, false));   // UNSUBSCRIBE_USER, shared with all areas
         routes.put("v2/api/home-v2/get-all-category", this::allCategory);      // GET_ALL_CATEGORY
@@ -216,43 +212,7 @@ final class HomeApi extends Area {
         answer(r, o);
     }
 
-    /** page, page_size, category_id, sort_type (newest | hottest | recommend). */
-    private void handpick(Req r) throws IOException {
-        int cat = intParam(r, "category_id", -1);
-        JSONArray list = new JSONArray();
-        synchronized (store) {
-            for (Object o : arr("courses")) {
-                JSONObject c = (JSONObject) o;
-                if (cat == -1 || c.getIntValue("category_id") == cat) list.add(c);
-            }
-        }
-        String sort = r.param("sort_type");
-        String key = sort.equals("newest") ? "id" : sort.equals("hottest") ? "play_num" : null; // recommend: seed order
-        if (key != null) list.sort(Comparator.comparingInt(c -> -((JSONObject) c).getIntValue(key)));
-        JSONArray out = new JSONArray();
-        for (Object c : list) out.add(course(c));
-        JSONObject o = ok();
-        o.put("data", paged(r, out, 10));
-        answer(r, o);
-    }
-
-    /** Replays with their course. */
-    private JSONArray replays() {
-        JSONArray out = new JSONArray();
-        for (Object o : arr("replays")) {
-            JSONObject rp = (JSONObject) ((JSONObject) o).clone();
-            JSONObject c = byId(arr("courses"), "id", rp.getIntValue("course_id"));
-            if (c != null) {
-                JSONObject cb = new JSONObject(true);
-                for (String k : new String[]{"id", "user_id", "name", "username", "pic"}) cb.put(k, c.get(k));
-                cb.put("head_img", c.get("pic"));
-                rp.put("course", cb);
-            }
-            out.add(rp);
-        }
-        return out;
-    }
-
+    /** The course the token's user studied last (none yet: no course). */
     private void recentCourse(Req r) throws IOException {
         JSONObject user = user(r);
         if (user == null) {
@@ -271,40 +231,7 @@ final class HomeApi extends Area {
         answer(r, o);
     }
 
-    /** entry (app_index, course, ...): that entry's activity picture, none when absent. */
-    private void activityPic(Req r) throws IOException {
-        JSONObject d = new JSONObject(true);
-        synchronized (store) {
-            d.put("activity", sec().getJSONObject("activity_pics").get(r.param("entry")));
-        }
-        JSONObject o = ok();
-        o.put("data", d);
-        answer(r, o);
-    }
-
     // ---- users and teachers ----
-
-    /** GET_USER_DATA (token): UserDataInfo; the visitor token gets an empty user id and profile. */
-    private void userData(Req r) throws IOException {
-        JSONObject user = user(r);
-        if (user == null && !r.param("token").equals(store.visitorToken())) {
-            answer(r, notLogin());
-            return;
-        }
-        if (user == null) user = new JSONObject(); // a visitor: an empty profile
-        JSONObject d = new JSONObject(true);
-        d.put("user_id", user.containsKey("id") ? user.getString("id") : "");
-        JSONObject u = new JSONObject(true);
-        u.put("user_id", user.getIntValue("id"));
-        u.put("username", user.getString("username"));
-        u.put("pic", user.getString("pic"));
-        u.put("vip", user.getIntValue("live_auth"));
-        u.put("competition_no", user.getString("competition_no"));
-        d.put("user", u);
-        JSONObject o = ok();
-        o.put("data", d);
-        answer(r, o);
-    }
 
     /** The teacher (home section) or user with that id, as a teacher row; null when none. */
     private JSONObject teacher(int id, JSONObject viewer) {

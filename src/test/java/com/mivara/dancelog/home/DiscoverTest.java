@@ -124,7 +124,7 @@ public class DiscoverTest extends HomeTestBase {
         View root = detail.getWindow().getDecorView();
         waitText(root, "Anna");
         assertEquals("How to warm up for jazz", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(texts(root), texts(root).contains("Jazz Turns")); // its related courses
+        assertTrue(texts(root), texts(root).contains("Jazz turns")); // its related courses
         JSONObject article = homeSeed().getJSONArray("articles").getJSONObject(0);
         assertEquals(36, article.getIntValue("read_num"));
 
@@ -175,7 +175,7 @@ public class DiscoverTest extends HomeTestBase {
         waitText(hof, "Dmitri");
         // recommended teachers first, on full cards
         String shown = texts(hof);
-        assertTrue(shown, shown.indexOf("Dmitri") < shown.indexOf("Ben"));
+        assertTrue(shown, shown.indexOf("Dmitri") < shown.indexOf("Kevin"));
         View dmitri = (View) withText(hof, R.id.tv_tj_name, "Dmitri").getParent();
 
         dmitri.findViewById(R.id.iv_hof).performClick();

@@ -66,9 +66,9 @@ public class HomeFeedTest extends HomeTestBase {
         open("tok-lily-1001");
         String shown = texts(home);
         for (String section : new String[]{"精选课程", "智能相册",               // icon grid
-                "名师直播课", "Latin night class", "Hip-hop Grooves",          // live row: rooms then replays
-                "爵士舞", "Jazz Choreo",                                       // Lily's favourite categories, hot courses
-                "Rumba Walks", "Jazz Basics 1: posture",                     // handpicked courses and lessons
+                "名师直播课", "Latin night class", "Latin replay: rumba walk",  // live row: rooms then replays
+                "爵士舞", "Jazz kicks",                                        // Lily's favourite categories, hot courses
+                "Rumba walk", "Jazz isolations 1: posture",                 // handpicked courses and lessons
                 "Carla", "45关注  90被赞",                                     // teachers
                 "调整我喜欢的舞种"}) {                                          // dance choice (signed in)
             assertTrue(section + " in " + shown, shown.contains("|" + section + "|"));
@@ -77,10 +77,10 @@ public class HomeFeedTest extends HomeTestBase {
         // the favourite tabs: the first (爵士舞) is loaded; 拉丁舞 loads its own hot courses
         assertFalse(shown.contains("观看人数640"));
         ((View) withText(home, "拉丁舞").getParent()).performClick();
-        waitText(home, "观看人数640"); // Cha-cha Start
-        // the handpick tab 摩登舞 asks for the newest courses of category 2
+        waitText(home, "观看人数640"); // Latin cha-cha for beginners
+        // the handpick tab 摩登舞 swaps the handpicked courses for the newest of its category (none here)
         ((View) textViews(home).stream().filter(t -> "摩登舞".contentEquals(t.getText())).reduce((a, b) -> b).get().getParent()).performClick();
-        waitText(home, "Waltz Basics");
+        waitFor("the handpicked lessons gone", () -> withText(home, "Jazz isolations 1: posture") == null);
     }
 
     @Test
@@ -155,16 +155,16 @@ public class HomeFeedTest extends HomeTestBase {
         open("tok-lily-1001");
         View bar = main.findViewById(R.id.ll_sd);
         waitFor("the recent course", () -> bar.getVisibility() == View.VISIBLE);
-        assertEquals("Cha-cha Start", ((TextView) main.findViewById(R.id.tv_title_study)).getText().toString());
+        assertEquals("Latin cha-cha for beginners", ((TextView) main.findViewById(R.id.tv_title_study)).getText().toString());
 
         bar.performClick();
         Intent detail = nextStarted();
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(305, detail.getIntExtra("lessionId", 0));
+        assertEquals(3, detail.getIntExtra("lessionId", 0));
 
         main.findViewById(R.id.iv_close_study).performClick();
         assertEquals(View.GONE, bar.getVisibility());
-        assertEquals("305", PreferencesUtils.getString(app, "near_class_id"));
+        assertEquals("3", PreferencesUtils.getString(app, "near_class_id"));
     }
 
     @Test
