@@ -254,7 +254,7 @@ final class LiveApi extends Area {
         }
     }
 
-    /** GET_USER_DATA (token): the signed-in user; a visitor gets no user. */
+    /** GET_USER_DATA (token): the signed-in user; a visitor gets an empty one. */
     private void userData(Req r) throws IOException {
         JSONObject user = user(r);
         if (user == null && !r.param("token").equals(store.visitorToken())) {
@@ -271,6 +271,9 @@ final class LiveApi extends Area {
             u.put("competition_no", user.getString("competition_no"));
             d.put("user_id", user.getString("id"));
             d.put("user", u);
+        } else {
+            d.put("user_id", "");
+            d.put("user", JSONObject.parseObject("{\"user_id\": 0, \"username\": \"\", \"pic\": \"\", \"vip\": 0}")); // the video page reads user.vip
         }
         Endpoints.answer(r, data(ok(), d));
     }
