@@ -1,6 +1,8 @@
 package com.mivara.dancelog.h5;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +28,8 @@ import java.lang.reflect.Method;
 
 /** The H5 screens' WebView and the JS objects they register, called as the page would call them. */
 public abstract class H5TestBase extends ServerTestBase {
+    /** The action of the intent that asks the user for permissions. */
+    protected static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     /**
      * The account of token is signed in, the agreement accepted (the SDKs start) and the app holds
@@ -40,6 +44,27 @@ public abstract class H5TestBase extends ServerTestBase {
         splash.pause().stop().destroy();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // not the test's concern
+        }
+    }
+
+    /**
+     * The next screen the app starts, which must be of type (a permission request that a screen
+     * makes on its own start is passed over).
+     */
+    protected Intent started(Class<?> type) {
+        Intent next = nextStarted();
+        while (next.getComponent() == null && PERMISSIONS.equals(next.getAction())) {
+            next = nextStarted();
+        }
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** No screen has been started (a permission request a screen makes on its own start aside). */
+    protected void nothingStarted() {
+        ShadowLooper.idleMainLooper();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertTrue("started " + i, i.getComponent() == null && PERMISSIONS.equals(i.getAction()));
         }
     }
 

@@ -58,12 +58,6 @@ public class MineAndMallTabTest extends H5TestBase {
         }
     }
 
-    private Intent started(Class<?> type) {
-        Intent next = nextStarted();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     @Test
     public void mineTabShowsTheProfilePageOfTheUser() {
         WebView page = mineTab("tok-lily-1001");
@@ -137,7 +131,7 @@ public class MineAndMallTabTest extends H5TestBase {
         WebView page = mineTab("tok-wang-1003");
         js(page, "android", "teacherEnterLiveClass", "{\"status\":\"wait\",\"appoint_order_id\":701}");
         ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(app).getNextStartedActivity()); // asked for camera, microphone, ... instead
+        nothingStarted(); // asked for camera, microphone, ... instead
         assertEquals(1, server.store().section("h5").getJSONArray("rooms").size());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH,

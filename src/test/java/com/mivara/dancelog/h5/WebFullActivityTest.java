@@ -73,12 +73,6 @@ public class WebFullActivityTest extends H5TestBase {
         page = webView(web.getWindow().getDecorView());
     }
 
-    private Intent started(Class<?> type) {
-        Intent next = nextStarted();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     // ---- 1. open a page ----
 
     @Test
@@ -357,7 +351,7 @@ public class WebFullActivityTest extends H5TestBase {
         File dir = new File(FileUtils.CLIENT_ROOT);
         int before = dir.list() == null ? 0 : dir.list().length;
         js(page, "android", "save_img_local", "{\"url\":\"" + PNG + "\"}");
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
+        assertEquals(PERMISSIONS, nextStarted().getAction());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -492,7 +486,7 @@ public class WebFullActivityTest extends H5TestBase {
         open("tok-lily-1001", pageUrl("schedule"));
         js(page, "android", "studentEnterLiveClass", "{\"room_id\":9001,\"room_password\":\"6688\"}");
         // asked for camera, microphone, ... first
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
+        assertEquals(PERMISSIONS, nextStarted().getAction());
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
