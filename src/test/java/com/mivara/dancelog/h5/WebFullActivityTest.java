@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -332,12 +333,48 @@ public class WebFullActivityTest extends H5TestBase {
         assertEquals("分享成功", toast());
         assertFalse(sheet.isShowing());
 
+        js(page, "android", "share", (Object) null); // the timetable page shares its own address
+        Dialog timetable = ShadowDialog.getLatestDialog();
+        assertTrue(timetable != sheet && timetable.isShowing());
+        timetable.findViewById(R.id.tv_cancel).performClick();
         // a product share opens the same sheet
         js(page, "android", "shareProduct", "{\"name\":\"Dance shoes\",\"shareLink\":\"" + pageUrl("mall/detail/9") + "\"}");
         Dialog product = ShadowDialog.getLatestDialog();
         assertTrue(product != sheet && product.isShowing());
         product.findViewById(R.id.tv_cancel).performClick();
         assertFalse(product.isShowing());
+    }
+
+    @Test
+    public void shareButtonOfDanceJumpPagesSharesThePoster() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        configured("tok-lily-1001");
+        web = openWeb(WebFullActivity.actionToView(app, pageUrl("act?dance_jump=1"), "", true));
+        // the poster (the config's act_img) is fetched in the background; the button shares it once it is in
+        waitFor("the share sheet", () -> {
+            web.findViewById(R.id.tv_share).performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.tv_wechat_comment) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat_comment).performClick();
+        assertEquals("分享成功", toast());
+    }
+
+    @Test
+    public void shareButtonAsksForStorageAndPointsToSettingsWhenRefused() {
+        configured("tok-lily-1001");
+        web = openWeb(WebFullActivity.actionToView(app, pageUrl("act?dance_jump=1"), "", true));
+        web.findViewById(R.id.tv_share).performClick();
+        assertEquals(PERMISSIONS, nextStarted().getAction());
+        web.onRequestPermissionsResult(WebFullActivity.REQUEST_CODE_STORAGE_PERMISSIONS,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        boolean toSettings = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            toSettings |= d.isShowing() && findText(d.getWindow().getDecorView(), "去设置") != null;
+        }
+        assertTrue(toSettings);
     }
 
     // ---- 9. save or send a picture of the page ----
