@@ -12,25 +12,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.mivara.dancelog.server.ApiServer.Req;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * Handlers of this area; its data is the seed's "h5" section (store.section("h5")): media items
- * (music / video), album images with their buyers, orders, booked live classes, dance rooms, and
- * the images uploaded here. Answers that the app reads as BaseResult / PayParamsInfo carry the
- * code under "result" too.
+ * (music / video), album images with their buyers, dance rooms. Answers that the app reads as
+ * BaseResult carry the code under "result" too.
  */
 final class H5Api extends Area {
-    /** A booked class opens this long before its time; earlier, OPEN_LIVE only books the room. */
-    static final long OPEN_EARLY_MS = 15 * 60 * 1000L;
-
     H5Api(Store store, String base) {
         super(store, base);
     }
@@ -38,13 +27,10 @@ final class H5Api extends Area {
     @Override
     void register(Map<String, Endpoints.Handler> routes) {
         routes.put("v1/App/UserInfo/me", this::userInfoMe);                          // USERINFO_ME
-        routes.put("v2/api/home/upload-image", this::uploadImage);                   // UPLOAD_IMAGE
         routes.put("v2/api/music/get-media-detail", this::mediaDetail);              // GET_MEDIA_DETAIL
         routes.put("v2/api/album/check-image-payinfo", this::checkImagePay);         // CHECK_IMAGE_PAYINFO
-        routes.put("v2/api/payment/get-pay-bridge-config", this::payBridgeConfig);   // GET_PAY_BRIDGE_CONFIG
-        routes.put("v2/api/live/open-rtc-live", this::openLive);                     // OPEN_LIVE
-        routes.put("v2/api/live/recover-live", this::recoverLive);                   // RECOVER_LIVE
         routes.put("v2/api/discover/get-danceroom-detail", this::danceRoomDetail);   // GET_DANCEROOM_DETAIL
+        // UPLOAD_IMAGE (GroupApi), GET_PAY_BRIDGE_CONFIG (PayApi), OPEN_LIVE / RECOVER_LIVE (LiveApi) are served there
     }
 
     private JSONObject h5() {
@@ -85,82 +71,6 @@ final class H5Api extends Area {
         if (user == null) o.put("msg", "no such user: " + r.param("user_id"));
         o.put("obj", user == null ? null : Endpoints.profile(user));
         answer(r, o);
-    }
-
-    // ---- UPLOAD_IMAGE (multipart: token, image): UploadImageInfo {data.image.url} ----
-
-    private void uploadImage(Req r) throws IOException {
-        Map<String, String> fields = new HashMap<>();
-        byte[] image = multipart(r, fields, "image");
-        fields.forEach(r.params::putIfAbsent);
-        JSONObject user = user(r);
-        if (user == null) {
-            answer(r, notLogin());
-            return;
-        }
-        if (image == null || image.length == 0) {
-            answer(r, coded(fail(FAILED, "the image is empty")));
-            return;
-        }
-        JSONArray uploads;
-        synchronized (store) {
-            uploads = h5().getJSONArray("uploads");
-            if (uploads == null) h5().put("uploads", uploads = new JSONArray());
-            JSONObject up = new JSONObject(true);
-            up.put("user_id", user.getIntValue("id"));
-            up.put("size", image.length);
-            up.put("url", base + "img/upload/" + user.getIntValue("id") + "-" + (uploads.size() + 1) + ".jpg");
-            uploads.add(up);
-            JSONObject img = new JSONObject(true);
-            img.put("url", up.getString("url"));
-            img.put("size", image.length);
-            JSONObject data = new JSONObject(true);
-            data.put("image", img);
-            JSONObject o = coded(ok());
-            o.put("data", data);
-            answer(r, o);
-        }
-    }
-
-    /**
-     * The parts of a multipart/form-data body: text fields go to fields, the bytes of the file part
-     * named file are returned (null when absent).
-     */
-    static byte[] multipart(Req r, Map<String, String> fields, String file) {
-        String type = r.ex.getRequestHeaders().getFirst("Content-Type");
-        if (type == null || !type.toLowerCase().startsWith("multipart/") || r.body == null) return null;
-        String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
-        byte[] b = r.body;
-        byte[] sep = boundary.getBytes(StandardCharsets.ISO_8859_1);
-        byte[] found = null;
-        int at = indexOf(b, sep, 0);
-        while (at >= 0) {
-            int headStart = at + sep.length + 2; // past "\r\n"
-            int headEnd = indexOf(b, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
-            if (headEnd < 0) break;
-            int next = indexOf(b, sep, headEnd + 4);
-            if (next < 0) break;
-            String head = new String(b, headStart, headEnd - headStart, StandardCharsets.UTF_8);
-            int end = next - 2; // before "\r\n--boundary"
-            byte[] content = java.util.Arrays.copyOfRange(b, headEnd + 4, Math.max(headEnd + 4, end));
-            String name = head.replaceFirst("(?s)^.*?[;\\s]name=\"([^\"]*)\".*$", "$1");
-            if (head.contains("filename=")) {
-                if (name.equals(file)) found = content;
-            } else {
-                fields.put(name, new String(content, StandardCharsets.UTF_8).trim());
-            }
-            at = next;
-        }
-        return found;
-    }
-
-    private static int indexOf(byte[] b, byte[] what, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= b.length - what.length; i++) {
-            for (int j = 0; j < what.length; j++) if (b[i + j] != what[j]) continue outer;
-            return i;
-        }
-        return -1;
     }
 
     // ---- GET_MEDIA_DETAIL (product_type music|video, item_id): MediaMusicInfo / MediaVideoInfo ----
@@ -225,146 +135,6 @@ final class H5Api extends Area {
         JSONObject o = coded(ok());
         o.put("data", data);
         answer(r, o);
-    }
-
-    // ---- GET_PAY_BRIDGE_CONFIG (token, inner_order_no): PayParamsInfo {result, data.payment} ----
-    // shared with pay
-
-    private void payBridgeConfig(Req r) throws IOException {
-        JSONObject user = user(r);
-        if (user == null) {
-            answer(r, notLogin());
-            return;
-        }
-        JSONObject order = byKey(h5().getJSONArray("orders"), "inner_order_no", r.param("inner_order_no"));
-        if (order == null || order.getIntValue("user_id") != user.getIntValue("id")) {
-            answer(r, coded(fail(FAILED, "no such order: " + r.param("inner_order_no"))));
-            return;
-        }
-        if ("paid".equals(order.getString("status"))) {
-            answer(r, coded(fail(FAILED, "the order is already paid")));
-            return;
-        }
-        JSONObject cfg = h5().getJSONObject("wechat_pay");
-        TreeMap<String, Object> p = new TreeMap<>();
-        p.put("appid", cfg.getString("appid"));
-        p.put("partnerid", cfg.getString("partnerid"));
-        p.put("prepayid", "wx" + Integer.toHexString((order.getString("inner_order_no") + order.get("amount")).hashCode()));
-        p.put("package", "Sign=WXPay");
-        p.put("noncestr", Long.toHexString(System.nanoTime()));
-        p.put("timestamp", (int) (System.currentTimeMillis() / 1000));
-        StringBuilder signed = new StringBuilder();
-        p.forEach((k, v) -> signed.append(k).append('=').append(v).append('&'));
-        signed.append("key=").append(cfg.getString("key"));
-        JSONObject payment = new JSONObject(true);
-        payment.putAll(p);
-        payment.put("sign", md5(signed.toString()));
-        payment.put("status", order.getString("status"));
-        JSONObject data = new JSONObject(true);
-        data.put("payment", payment);
-        data.put("amount", order.get("amount"));
-        JSONObject o = coded(ok());
-        o.put("data", data);
-        answer(r, o);
-    }
-
-    static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", x));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    // ---- OPEN_LIVE (token, appoint_order_id): OpenLiveInfo {data.room_info} ----
-    // shared with live: a teacher opens the room of a class booked with them
-
-    private void openLive(Req r) throws IOException {
-        JSONObject user = user(r);
-        if (user == null) {
-            answer(r, notLogin());
-            return;
-        }
-        JSONObject booking = byKey(h5().getJSONArray("appointments"), "id", r.param("appoint_order_id"));
-        if (booking == null || booking.getIntValue("teacher_id") != user.getIntValue("id")) {
-            answer(r, coded(fail(FAILED, "no such booked class: " + r.param("appoint_order_id"))));
-            return;
-        }
-        long at;
-        try {
-            at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(booking.getString("appoint_time")).getTime();
-        } catch (ParseException e) {
-            answer(r, coded(fail(FAILED, "bad appoint_time")));
-            return;
-        }
-        JSONObject room;
-        synchronized (store) {
-            room = room(booking.getString("room_id"));
-            if (room == null) {
-                JSONArray rooms = h5().getJSONArray("rooms");
-                room = new JSONObject(true);
-                room.put("room_id", String.valueOf(9000 + rooms.size() + 1));
-                room.put("user_id", user.getIntValue("id"));
-                room.put("channel_id", "ch-" + room.getString("room_id"));
-                room.put("screen_align", "vertical");
-                room.put("subscribe_num", booking.getIntValue("subscribe_num"));
-                room.put("back_pic", base + "img/live_back.png");
-                rooms.add(room);
-                booking.put("room_id", room.getString("room_id"));
-            }
-            room.put("room_type", System.currentTimeMillis() < at - OPEN_EARLY_MS ? "wait" : "living");
-            if (room.getString("room_type").equals("living")) booking.put("status", "in_class");
-        }
-        JSONObject info = roomInfo(room);
-        info.put("room_type", room.getString("room_type"));
-        info.put("appoint_time", booking.getString("appoint_time"));
-        JSONObject data = new JSONObject(true);
-        data.put("room_info", info);
-        JSONObject o = coded(ok());
-        o.put("data", data);
-        answer(r, o);
-    }
-
-    // ---- RECOVER_LIVE (token, room_id): RoomEnterInfo {data.room_info} ----
-    // shared with live: the teacher comes back to a room they host
-
-    private void recoverLive(Req r) throws IOException {
-        JSONObject user = user(r);
-        if (user == null) {
-            answer(r, notLogin());
-            return;
-        }
-        JSONObject room = room(r.param("room_id"));
-        if (room == null || room.getIntValue("user_id") != user.getIntValue("id")) {
-            answer(r, coded(fail(FAILED, "no such room of yours: " + r.param("room_id"))));
-            return;
-        }
-        if (!"living".equals(room.getString("room_type"))) {
-            answer(r, coded(fail(FAILED, "the room is not live")));
-            return;
-        }
-        JSONObject data = new JSONObject(true);
-        data.put("room_info", roomInfo(room));
-        JSONObject o = coded(ok());
-        o.put("data", data);
-        answer(r, o);
-    }
-
-    private JSONObject room(String id) {
-        return byKey(h5().getJSONArray("rooms"), "room_id", id == null ? "" : id);
-    }
-
-    private JSONObject roomInfo(JSONObject room) {
-        JSONObject info = new JSONObject(true);
-        for (String k : new String[]{"room_id", "user_id", "channel_id", "screen_align", "subscribe_num", "back_pic"}) {
-            info.put(k, room.get(k));
-        }
-        info.put("pushUrl", "rtmp://" + base.replaceFirst("^http://", "").replaceFirst("/$", "") + "/live/" + room.getString("room_id"));
-        return info;
     }
 
     // ---- GET_DANCEROOM_DETAIL (token): DanceRoomDetailInfo {data.room}, room null when the user has none ----

@@ -43,6 +43,9 @@ import com.mivara.dancelog.utils.FileUtils;
 import com.mivara.dancelog.utils.LoginUtils;
 import com.yalantis.ucrop.UCrop;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -288,10 +293,25 @@ public class WebFullActivityTest extends H5TestBase {
 
     // ---- 7. WeChat Pay ----
 
+    /** An order that an H5 page made for user (as the mall page does before it asks the app to pay). */
+    private void order(String no, int user, String status) {
+        JSONObject o = new JSONObject(true);
+        o.put("inner_order_no", no);
+        o.put("user_id", user);
+        o.put("status", status);
+        o.put("pay_type", "wechat");
+        o.put("pay_price", 9900);
+        o.put("pay_dance_coin", 0);
+        JSONObject pay = server.store().section("pay");
+        if (pay.getJSONArray("orders") == null) pay.put("orders", new JSONArray());
+        pay.getJSONArray("orders").add(o);
+    }
+
     @Test
     public void payHandsTheResultBackToThePage() {
+        order("H5-0001", 1001, "wait_pay");
         open("tok-lily-1001", pageUrl("order"));
-        js(page, "android", "pay", "H5-20260101-0001");
+        js(page, "android", "pay", "H5-0001");
         // no WeChat app here: the page is told it failed
         assertEquals("javascript:payComplete(\"fail\")", waitForJs(page, "javascript:payComplete"));
         assertEquals("请先安装微信客户端", toast());
@@ -302,12 +322,14 @@ public class WebFullActivityTest extends H5TestBase {
     }
 
     @Test
-    public void payRefusedOrdersToastTheServerMessage() {
+    public void payOfAPaidOrAnotherUsersOrderSendsNothingToWeChat() {
+        order("H5-0002", 1001, "paid");
+        order("H5-0003", 1002, "wait_pay");
         open("tok-lily-1001", pageUrl("order"));
-        js(page, "android", "pay", "H5-20260101-0002");
-        assertEquals("the order is already paid", toast());
-        js(page, "android", "pay", "H5-20260101-0003"); // Tom's
-        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast().startsWith("no such order"));
+        js(page, "android", "pay", "H5-0002"); // already paid: no WeChat request
+        js(page, "android", "pay", "H5-0003"); // Tom's
+        assertEquals("订单不存在", toast());
+        assertFalse(lastLoaded(page).startsWith("javascript:payComplete"));
     }
 
     @Test
@@ -428,9 +450,11 @@ public class WebFullActivityTest extends H5TestBase {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
         pickFromAlbum(web, photo("intro.jpg", 20000));
 
-        String call = waitForJs(page, "javascript:udapteIntro");
-        assertEquals("javascript:udapteIntro(\"" + server.baseUrl() + "img/upload/1001-1.jpg\")", call);
-        assertEquals(20000, server.store().section("h5").getJSONArray("uploads").getJSONObject(0).getIntValue("size"));
+        String url = server.baseUrl() + "files?id=1&name=intro.jpg";
+        assertEquals("javascript:udapteIntro(\"" + url + "\")", waitForJs(page, "javascript:udapteIntro"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(20000, in.readAllBytes().length); // the picture the server now holds
+        }
     }
 
     @Test
@@ -447,14 +471,14 @@ public class WebFullActivityTest extends H5TestBase {
             o.write(new byte[3000]);
         }
         shadowOf(web).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        assertEquals("javascript:updateAvatar(\"" + server.baseUrl() + "img/upload/1001-1.jpg\")",
+        assertEquals("javascript:updateAvatar(\"" + server.baseUrl() + "files?id=1&name=" + new File(out.getPath()).getName() + "\")",
                 waitForJs(page, "javascript:updateAvatar"));
 
         js(page, "user", "introDialog");
         ShadowLooper.idleMainLooper();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
         pickFromAlbum(web, photo("empty.jpg", 0));
-        assertEquals("the image is empty", toast());
+        assertEquals("no file in image", toast());
     }
 
     // ---- 11. file input of the page ----
@@ -487,35 +511,41 @@ public class WebFullActivityTest extends H5TestBase {
     // ---- 12 / 13. live classes ----
 
     @Test
-    public void teacherStartsBookedClassOrIsToldWhenItStarts() {
+    public void teacherOpensBookedClassOnceHisOtherRoomIsOver() {
         open("tok-wang-1003", pageUrl("schedule"));
-        js(page, "android", "teacherEnterLiveClass", "{\"status\":\"wait\",\"appoint_order_id\":702}");
-        assertEquals("预约直播成功，开播时间为:2099-01-01 19:00", toast());
+        js(page, "android", "teacherEnterLiveClass", "{\"status\":\"wait\",\"appoint_order_id\":701}");
+        assertEquals("你已经有直播间了", toast()); // his room 8005 is booked for tomorrow
+        JSONArray rooms = server.store().section("live").getJSONArray("rooms");
+        for (Object room : rooms) {
+            if ("8005".equals(((JSONObject) room).getString("room_id"))) ((JSONObject) room).put("live_status", "end");
+        }
         js(page, "android", "teacherEnterLiveClass", "{\"status\":\"wait\",\"appoint_order_id\":701}");
         Intent i = started(LivePushActivity.class);
         String room = i.getStringExtra("room_id");
-        assertEquals("rtmp://" + server.baseUrl().substring(7) + "live/" + room, i.getStringExtra("url_key"));
+        JSONObject opened = (JSONObject) rooms.get(rooms.size() - 1);
+        assertEquals(opened.getString("room_id"), room);
+        assertEquals(701, opened.getIntValue("appoint_order_id"));
+        assertEquals("artc://127.0.0.1/push/" + opened.getString("stream"), i.getStringExtra("url_key"));
         assertEquals("vertical", i.getStringExtra("screen_align"));
-        assertEquals(8, i.getIntExtra("num", 0));
     }
 
     @Test
-    public void teacherResumesRunningClass() {
+    public void teacherResumesHisRoom() {
         open("tok-wang-1003", pageUrl("schedule"));
-        js(page, "android", "teacherEnterLiveClass", "{\"status\":\"in_class\",\"appoint_order_id\":703,\"room_id\":9001}");
+        js(page, "android", "teacherEnterLiveClass", "{\"status\":\"in_class\",\"appoint_order_id\":701,\"room_id\":8005}");
         Intent i = started(LivePushActivity.class);
-        assertEquals("9001", i.getStringExtra("room_id"));
-        assertEquals("horizontal", i.getStringExtra("screen_align"));
-        assertEquals("ch-9001", i.getStringExtra("channle_id"));
+        assertEquals("8005", i.getStringExtra("room_id"));
+        assertEquals(20, i.getIntExtra("num", 0));
+        assertEquals("ch8005", i.getStringExtra("channle_id"));
     }
 
     @Test
-    public void classOfAnotherTeacherIsRefused() {
+    public void liveClassOfAnotherTeacherIsRefused() {
         open("tok-lily-1001", pageUrl("schedule"));
-        js(page, "android", "teacherEnterLiveClass", "{\"status\":\"in_class\",\"appoint_order_id\":703,\"room_id\":9001}");
-        assertEquals("no such room of yours: 9001", toast());
+        js(page, "android", "teacherEnterLiveClass", "{\"status\":\"in_class\",\"appoint_order_id\":701,\"room_id\":8005}");
+        assertEquals("不是你的直播间", toast());
         js(page, "android", "teacherEnterLiveClass", "{\"status\":\"wait\",\"appoint_order_id\":701}");
-        waitFor("the refusal", () -> "no such booked class: 701".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal", () -> "你还没有开播权限".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
