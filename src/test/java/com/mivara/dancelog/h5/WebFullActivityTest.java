@@ -455,6 +455,11 @@ public class WebFullActivityTest extends H5TestBase {
         try (InputStream in = new URL(url).openStream()) {
             assertEquals(20000, in.readAllBytes().length); // the picture the server now holds
         }
+        boolean progressShown = false; // the upload dialog counted up to 100 %
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            progressShown |= d.getWindow() != null && findText(d.getWindow().getDecorView(), "正在上传图片（100%）") != null;
+        }
+        assertTrue(progressShown);
     }
 
     @Test
