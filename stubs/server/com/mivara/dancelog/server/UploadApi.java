@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.mivara.dancelog.server.ApiServer.Req;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
@@ -24,11 +25,10 @@ import static com.mivara.dancelog.server.Endpoints.ok;
  * vod/&lt;video id&gt;/&lt;filename&gt; with the auth in Authorization (403 when it is not the video's
  * current auth or has expired: Store.expireUploadAuths); REFRESH_UPLOAD_VIDEO_AUTH (video_id)
  * gives the video a new auth. A stored file is served back by GET on the same path. Pictures and
- * files sent by form (UPLOAD_IMAGE, VIDEO_UPLOAD) are kept and served under img/upload/.
+ * files sent by form (UPLOAD_IMAGE, VIDEO_UPLOAD) are kept and served back by files?id=n.
  */
 final class UploadApi extends Area {
     static final String BUCKET = "vod";
-    static final String FILES = "img/upload/";
 
     UploadApi(Store store, String base) {
         super(store, base);
@@ -40,11 +40,12 @@ final class UploadApi extends Area {
         routes.put("v2/api/vod/refresh-upload-video-auth", this::refreshUploadAuth);  // REFRESH_UPLOAD_VIDEO_AUTH
         routes.put("v2/api/home/upload-image", r -> file(r, "image"));                // UPLOAD_IMAGE
         routes.put("v1/App/Video/upload", r -> file(r, "fileobj"));                   // VIDEO_UPLOAD
+        routes.put("files", this::uploaded); // not an app path: the files sent by the two above
     }
 
     /**
      * UPLOAD_IMAGE (multipart "image") / VIDEO_UPLOAD (multipart "fileobj"): keeps the file (store
-     * section "files", list "list") and answers its address, served back by GET: data.image.url
+     * section "files", list "list") and answers its address, served back by files?id=n: data.image.url
      * (UploadImageInfo) and list[0] {url, source_url} (UploadInfo); "result" repeats "code".
      */
     private void file(Req r, String part) throws IOException {
@@ -55,23 +56,19 @@ final class UploadApi extends Area {
         }
         Object[] f = r.files.get(part);
         if (f == null || ((byte[]) f[1]).length == 0) {
-            JSONObject o = fail(Endpoints.FAILED, "the " + (part.equals("image") ? "image" : "file") + " is empty");
+            JSONObject o = fail(Endpoints.FAILED, "no file in " + part);
             o.put("result", o.get("code"));
             answer(r, o);
             return;
         }
-        String name = (String) f[0];
-        String ext = part.equals("image") || !name.contains(".") ? ".jpg" : name.substring(name.lastIndexOf('.'));
         String url;
         synchronized (store) {
             JSONArray files = store.section("files").getJSONArray("list");
             if (files == null) store.section("files").put("list", files = new JSONArray());
-            url = base + FILES + user.getIntValue("id") + "-" + (files.size() + 1) + ext.replaceAll("[^.\\w]", "");
+            url = base + "files?id=" + (files.size() + 1) + "&name=" + URLEncoder.encode((String) f[0], StandardCharsets.UTF_8);
             JSONObject file = new JSONObject(true);
             file.put("user_id", user.getIntValue("id"));
-            file.put("name", name);
-            file.put("size", ((byte[]) f[1]).length);
-            file.put("url", url);
+            file.put("name", f[0]);
             file.put("bytes", f[1]);
             files.add(file);
         }
@@ -91,18 +88,24 @@ final class UploadApi extends Area {
         answer(r, o);
     }
 
-    /** img/upload/...: an uploaded file as it was sent. */
-    void uploaded(Req r) throws IOException {
-        byte[] bytes = null;
+    /** files?id=n: an uploaded file as it was sent. */
+    private void uploaded(Req r) throws IOException {
+        int id = intParam(r, "id", 0);
+        JSONObject file;
         synchronized (store) {
             JSONArray files = store.section("files").getJSONArray("list");
-            for (Object o : files == null ? new JSONArray() : files) {
-                if (((JSONObject) o).getString("url").equals(base + r.path)) bytes = (byte[]) ((JSONObject) o).get("bytes");
-            }
+            file = files != null && id >= 1 && id <= files.size() ? files.getJSONObject(id - 1) : null;
         }
-        log(r, bytes == null ? "404" : bytes.length + " bytes");
-        if (bytes == null) r.send(404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
-        else r.send(200, r.path.endsWith(".png") ? "image/png" : r.path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream", bytes);
+        if (file == null) {
+            log(r, "404");
+            r.send(404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String name = file.getString("name").toLowerCase();
+        byte[] bytes = (byte[]) file.get("bytes");
+        log(r, "file " + name + ", " + bytes.length + " bytes");
+        r.send(200, name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
+                : "application/octet-stream", bytes);
     }
 
     private void uploadAuth(Req r) throws IOException {
