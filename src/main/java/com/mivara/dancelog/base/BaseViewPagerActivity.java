@@ -115,7 +115,6 @@ public abstract class BaseViewPagerActivity extends BaseActivity {
 
     /** Pages are kept alive, so the fragments in the list always have their views. */
     public void initViewPaper() {
-        mViewPager.setOffscreenPageLimit(fragments == null ? 1 : Math.max(1, fragments.size()));
         mViewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -132,6 +131,8 @@ public abstract class BaseViewPagerActivity extends BaseActivity {
                 return titles != null && position < titles.length ? titles[position] : "";
             }
         });
+        // After the new adapter: a rebuild must not lay out the old one over the new fragment list.
+        mViewPager.setOffscreenPageLimit(fragments == null ? 1 : Math.max(1, fragments.size()));
         // A rebuild keeps the listeners of the first call.
         if (!pagerBound) {
             pagerBound = true;

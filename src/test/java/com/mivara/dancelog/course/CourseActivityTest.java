@@ -2,13 +2,13 @@ package com.mivara.dancelog.course;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivara.dancelog.R;
+import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.model.HandpickCourseInfo;
 import com.mivara.dancelog.ui.activity.CourseActivity;
 import com.mivara.dancelog.ui.adapter.CourseMainAdapter;
@@ -25,8 +25,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CourseActivityTest extends CourseTestBase {
 
-    private CourseActivity open(Intent intent) {
-        CourseActivity screen = launch(CourseActivity.class, intent);
+    /** From the start, a home row opens the catalogue: CourseActivity.start(ctx) or, for a category, start(ctx, id, title). */
+    private CourseActivity open(Integer category, String title) {
+        MainActivity main = home(null);
+        if (category == null) CourseActivity.start(main); else CourseActivity.start(main, category, title);
+        CourseActivity screen = next(CourseActivity.class);
         waitFor("the first page", () -> courses(screen) != null && !courses(screen).getDatas().isEmpty());
         return screen;
     }
@@ -61,7 +64,7 @@ public class CourseActivityTest extends CourseTestBase {
 
     @Test
     public void catalogueOpensOnRecommendedAndLoadsTheNextPageAtTheEnd() {
-        CourseActivity screen = open(new Intent(app, CourseActivity.class));
+        CourseActivity screen = open(null, null);
         assertEquals(20, courses(screen).getDatas().size());
         assertEquals("Street dance basics, Hip-hop grooves, Latin cha-cha for beginners", names(screen, 3));
 
@@ -72,7 +75,7 @@ public class CourseActivityTest extends CourseTestBase {
 
     @Test
     public void sortTabsAndTheFilterAskAgain() {
-        CourseActivity screen = open(new Intent(app, CourseActivity.class));
+        CourseActivity screen = open(null, null);
         screen.findViewById(R.id.rl_level).performClick(); // 最热
         waitFirst(screen, "Square dance: morning set");
         screen.findViewById(R.id.rl_hot).performClick(); // 最新
@@ -95,15 +98,15 @@ public class CourseActivityTest extends CourseTestBase {
 
     @Test
     public void aCategoryOpensFilteredByNewest() {
-        Intent intent = new Intent(app, CourseActivity.class).putExtra("category_id", 12).putExtra("title", "拉丁舞");
-        CourseActivity screen = open(intent);
+        CourseActivity screen = open(12, "拉丁舞");
         assertEquals("Latin cha-cha for beginners, Jive kicks, Samba bounce, Rumba walk", names(screen, 10));
     }
 
     @Test
     public void anEmptyResultShowsTheEmptyView() {
         server.store().section("course").getJSONArray("courses").clear();
-        CourseActivity screen = launch(CourseActivity.class, new Intent(app, CourseActivity.class));
+        CourseActivity.start(home(null));
+        CourseActivity screen = next(CourseActivity.class);
         View empty = all(list(screenWhenListed(screen)).getRootView(), com.mivara.dancelog.views.EmptyLayout.class).get(0);
         waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
     }

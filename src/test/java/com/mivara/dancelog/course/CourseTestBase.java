@@ -1,7 +1,9 @@
 package com.mivara.dancelog.course;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -11,14 +13,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivara.dancelog.App;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ServerTestBase;
 import com.mivara.dancelog.tv.service.ClingUpnpService;
+import com.mivara.dancelog.ui.MainActivity;
+import com.mivara.dancelog.ui.SplashActivity;
 import com.mivara.dancelog.ui.activity.CourseDetailActivity;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,23 +31,35 @@ import java.util.List;
 /** Helpers of the course tests: views by type and text, lists scrolled to their end. */
 public abstract class CourseTestBase extends ServerTestBase {
 
-    /** A returning user's start: the agreement was accepted on an earlier launch, so the app starts its SDKs (images). */
-    @Before
-    public void returningUser() {
-        agreed();
-        App.getInstance().onCreate();
+    /**
+     * The app's start: the splash with its agreement ("agree" starts the SDKs and takes the
+     * config), then the main screen; token signs a seed user in first (null: signed out).
+     */
+    protected MainActivity home(String token) {
+        if (token != null) signIn("LOGIN", token);
+        launch(SplashActivity.class, new Intent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        return launch(MainActivity.class, nextStarted());
+    }
+
+    /** The next screen the app starts, launched. */
+    protected <T extends Activity> T next(Class<T> type) {
+        Intent next = nextStarted();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return launch(type, next);
     }
 
     /**
-     * The course page as the lists open it (CourseDetailActivity.start(ctx, id, true)), its cast
+     * The course page as the lists open it (CourseDetailActivity.start(ctx, id, true)) after the start, its cast
      * service bound as the host binds a declared service; waits for the course name.
      */
-    protected CourseDetailActivity openCourse(int courseId) {
+    protected CourseDetailActivity openCourse(String token, int courseId) {
+        MainActivity main = home(token);
         ClingUpnpService cast = Robolectric.buildService(ClingUpnpService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ClingUpnpService.class),
                 new ComponentName(app, ClingUpnpService.class), cast.onBind(null));
-        CourseDetailActivity.start(Robolectric.buildActivity(android.app.Activity.class).setup().get(), courseId, true);
-        CourseDetailActivity screen = launch(CourseDetailActivity.class, nextStarted());
+        CourseDetailActivity.start(main, courseId, true);
+        CourseDetailActivity screen = next(CourseDetailActivity.class);
         TextView name = screen.findViewById(R.id.tv_level);
         waitFor("the course", () -> name.getText().length() > 0);
         return screen;

@@ -18,7 +18,8 @@ public class NoviceZoneActivityTest extends CourseTestBase {
 
     @Test
     public void listsTheBeginnerCoursesAndOpensOne() {
-        NoviceZoneActivity screen = launch(NoviceZoneActivity.class, new Intent(app, NoviceZoneActivity.class));
+        NoviceZoneActivity.start(home(null)); // the home feed's beginner entry
+        NoviceZoneActivity screen = next(NoviceZoneActivity.class);
         View list = screen.findViewById(R.id.recycler);
         text(list, "Street dance basics");
         text(list, "Latin cha-cha for beginners");
@@ -32,8 +33,9 @@ public class NoviceZoneActivityTest extends CourseTestBase {
 
     @Test
     public void aFailedRequestShowsTheEmptyView() {
+        NoviceZoneActivity.start(home(null));
         server.stop();
-        NoviceZoneActivity screen = launch(NoviceZoneActivity.class, new Intent(app, NoviceZoneActivity.class));
+        NoviceZoneActivity screen = next(NoviceZoneActivity.class);
         waitFor("the empty view", () -> screen.findViewById(R.id.layout_empty).isShown());
     }
 }

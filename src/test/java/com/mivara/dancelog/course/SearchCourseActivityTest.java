@@ -25,11 +25,10 @@ public class SearchCourseActivityTest extends CourseTestBase {
 
     /** The catalogue's search bar opens the search screen. */
     private SearchCourseActivity open() {
-        CourseActivity catalogue = launch(CourseActivity.class, new Intent(app, CourseActivity.class));
+        CourseActivity.start(home(null));
+        CourseActivity catalogue = next(CourseActivity.class);
         catalogue.findViewById(R.id.ll_search).performClick();
-        Intent next = nextStarted();
-        assertEquals(SearchCourseActivity.class.getName(), next.getComponent().getClassName());
-        return launch(SearchCourseActivity.class, next);
+        return next(SearchCourseActivity.class);
     }
 
     private static void search(SearchCourseActivity screen, String keyword) {
