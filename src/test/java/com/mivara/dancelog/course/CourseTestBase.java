@@ -65,6 +65,13 @@ public abstract class CourseTestBase extends ServerTestBase {
         return screen;
     }
 
+    /** Selects the course page's tab with that title, as a tap on it does. */
+    protected static void tab(Activity screen, String title) {
+        View v = text(screen.findViewById(R.id.magic_indicator), title);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
     /** Every view of type under root, depth first. */
     protected static <T extends View> List<T> all(View root, Class<T> type) {
         List<T> out = new ArrayList<>();
