@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mivara.dancelog.App;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ServerTestBase;
 import com.mivara.dancelog.tv.service.ClingUpnpService;
@@ -39,7 +41,9 @@ public abstract class CourseTestBase extends ServerTestBase {
         if (token != null) signIn("LOGIN", token);
         launch(SplashActivity.class, new Intent());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        return launch(MainActivity.class, nextStarted());
+        MainActivity main = launch(MainActivity.class, nextStarted());
+        if (token != null) waitFor("the home tab's user data", () -> !TextUtils.isEmpty(App.getInstance().getUserName()));
+        return main;
     }
 
     /** The next screen the app starts, launched. */

@@ -1,0 +1,111 @@
+package com.mivara.dancelog.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.mivara.dancelog.R;
+import com.mivara.dancelog.ui.activity.CourseDetailActivity;
+import com.mivara.dancelog.ui.activity.EditHomeworkActivity;
+import com.mivara.dancelog.ui.activity.PortraitVideoPlayActivity;
+import com.mivara.dancelog.views.audio.AudioTextInputView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+/** The homework tab of the course page: the list, the teacher's filter, text and voice replies. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class CourseHwFragmentTest extends CourseTestBase {
+
+    private static View root(CourseDetailActivity screen) {
+        return screen.getWindow().getDecorView();
+    }
+
+    /** The course page of its teacher, on the homework tab. */
+    private CourseDetailActivity teacherOnHomework() {
+        CourseDetailActivity screen = openCourse("tok-wang-1003", 1);
+        tab(screen, "作业");
+        text(root(screen), "First try of the bounce");
+        return screen;
+    }
+
+    /** Taps 点评 on the row of that homework. */
+    private static void review(CourseDetailActivity screen, String homework) {
+        View row = (View) text(root(screen), homework).getParent();
+        row.findViewById(R.id.ll_comment).performClick();
+    }
+
+    /** Waits for a reply line (name: text) on the list. */
+    private static void shows(CourseDetailActivity screen, String line) {
+        waitFor(line, () -> all(root(screen), TextView.class).stream()
+                .anyMatch(t -> t.isShown() && t.getText().toString().trim().replaceAll("\\s+", " ").equals(line)));
+    }
+
+    private JSONArray replies(int task) {
+        for (Object o : server.store().section("course").getJSONArray("tasks")) {
+            if (((JSONObject) o).getIntValue("id") == task) return ((JSONObject) o).getJSONArray("replies");
+        }
+        throw new AssertionError("no task " + task);
+    }
+
+    @Test
+    public void theTeacherFiltersByReplyAndRepliesWithText() {
+        CourseDetailActivity screen = teacherOnHomework();
+        text(root(screen), "Combo, private"); // the teacher sees private work too
+        shows(screen, "Coach Wang: Nice rhythm, keep the knees soft");
+
+        text(root(screen), "已点评").performClick();
+        waitFor("the replied work only", () -> all(root(screen), TextView.class).stream().noneMatch(t -> "First try of the bounce".contentEquals(t.getText())));
+        text(root(screen), "My side steps, take a look");
+        text(root(screen), "未点评").performClick();
+        text(root(screen), "First try of the bounce");
+
+        review(screen, "First try of the bounce");
+        AudioTextInputView input = screen.findViewById(R.id.audio_text_input);
+        assertTrue(input.isShown());
+        all(input, EditText.class).get(0).setText("Good start, bend the knees");
+        text(input, "发送").performClick();
+        waitFor("the reply stored", () -> replies(9002).size() == 1);
+        assertEquals("Good start, bend the knees", replies(9002).getJSONObject(0).getString("text"));
+        shows(screen, "Coach Wang: Good start, bend the knees");
+    }
+
+    @Test
+    public void aBuyerSeesPublicWorkWithoutTheFilterPlaysAVideoAndGoesToUpload() {
+        CourseDetailActivity screen = openCourse("tok-lily-1001", 1);
+        tab(screen, "作业(1)"); // a reply to her work
+        text(root(screen), "Combo, private"); // her own
+        View work = (View) text(root(screen), "First try of the bounce").getParent();
+        assertFalse(all(root(screen), TextView.class).stream().anyMatch(t -> "已点评".contentEquals(t.getText())));
+        assertFalse(work.findViewById(R.id.ll_comment).isShown());
+
+        work.findViewById(R.id.rl_play).performClick();
+        assertEquals(server.baseUrl() + "video/hw-9002.mp4", next(PortraitVideoPlayActivity.class).getIntent().getStringExtra("path"));
+
+        TextView upload = screen.findViewById(R.id.tv_upload);
+        assertEquals("上传作业", upload.getText().toString());
+        upload.performClick();
+        assertEquals(1, next(EditHomeworkActivity.class).getIntent().getIntExtra("lessionId", 0));
+    }
+}
