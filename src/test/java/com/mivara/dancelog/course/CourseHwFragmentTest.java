@@ -23,8 +23,11 @@ import com.mivara.dancelog.views.audio.AudioTextInputView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,7 +91,74 @@ public class CourseHwFragmentTest extends CourseTestBase {
         text(input, "发送").performClick();
         waitFor("the reply stored", () -> replies(9002).size() == 1);
         assertEquals("Good start, bend the knees", replies(9002).getJSONObject(0).getString("text"));
+        // replied work leaves the "not replied" list and shows its reply under "replied"
+        waitFor("the list without it", () -> all(root(screen), TextView.class).stream().noneMatch(t -> "First try of the bounce".contentEquals(t.getText())));
+        text(root(screen), "已点评").performClick();
         shows(screen, "Coach Wang: Good start, bend the knees");
+    }
+
+    /** Holds "按住 说话" for two seconds while the microphone writes to the recording file. */
+    private static void recordVoice(AudioTextInputView input) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        input.getChildAt(0).performClick(); // the microphone mode
+        View talk = text(input, "按住 说话");
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        File file = ReflectionHelpers.getField(input, "recordFile");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void aVoiceReplyIsUploadedThenSentEvenWhenTheAuthExpires() throws IOException {
+        CourseDetailActivity screen = teacherOnHomework();
+        review(screen, "First try of the bounce");
+        AudioTextInputView input = screen.findViewById(R.id.audio_text_input);
+        recordVoice(input);
+        // the auth expires between its hand-out and the upload: the upload asks for a fresh one
+        waitFor("the upload auth", () -> !server.store().section("uploads").isEmpty());
+        server.store().expireUploadAuths();
+        waitFor("the voice reply stored", () -> replies(9002).size() == 1);
+        JSONObject reply = replies(9002).getJSONObject(0);
+        String object = reply.getString("audio").replace("http://media-host.example/", "");
+        assertEquals(4096, server.store().uploaded(object).length);
+        assertEquals("2", reply.getString("audio_duration"));
+    }
+
+    @Test
+    public void aRecordingWithoutAFileIsNotSent() {
+        CourseDetailActivity screen = teacherOnHomework();
+        review(screen, "First try of the bounce");
+        AudioTextInputView input = screen.findViewById(R.id.audio_text_input);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        input.getChildAt(0).performClick();
+        View talk = text(input, "按住 说话");
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(screen.getString(R.string.get_video_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(replies(9002).isEmpty());
+    }
+
+    @Test
+    public void voiceRepliesPlayOneAtATime() {
+        JSONObject voice = new JSONObject();
+        voice.put("user_id", 1003);
+        voice.put("text", "");
+        voice.put("audio", server.baseUrl() + "vod/voice.m4a");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "vod/voice.m4a"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        voice.put("audio_duration", "3");
+        voice.put("create_time", "2026-05-09 10:00");
+        replies(9002).add(voice);
+        CourseDetailActivity screen = teacherOnHomework();
+        View bubble = text(root(screen), "3\"");
+        ((View) bubble.getParent()).performClick();
+        View anim = ((View) bubble.getParent()).findViewById(R.id.id_recorder_anim);
+        assertTrue(anim.getBackground() instanceof android.graphics.drawable.AnimationDrawable);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the 3 s note has played
+        assertFalse(anim.getBackground() instanceof android.graphics.drawable.AnimationDrawable);
     }
 
     @Test
