@@ -1,7 +1,7 @@
 /*
  * Stand-in for Cling's default UPnP stack (org.fourthline.cling.UpnpServiceImpl, not served by any
- * registry). There is no LAN here: the registry starts empty and stays empty, and the control
- * point finds nothing and reaches no device.
+ * registry). There is no LAN here: the control point's search finds the renderers that the
+ * system property "cling.renderers" names, and reaches only those (controlpoint.Renderer).
  */
 package org.fourthline.cling;
 
@@ -12,7 +12,7 @@ import org.fourthline.cling.registry.Registry;
 public class UpnpServiceImpl implements UpnpService {
 
     private final Registry registry = new Registry();
-    private final ControlPoint controlPoint = new ControlPointImpl();
+    private final ControlPoint controlPoint = new ControlPointImpl(registry);
 
     @Override
     public Registry getRegistry() {

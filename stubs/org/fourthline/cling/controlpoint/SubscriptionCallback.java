@@ -1,7 +1,7 @@
 /*
  * Stand-in for Cling's GENA subscription callback
  * (org.fourthline.cling.controlpoint.SubscriptionCallback, not served by any registry): a
- * subscription to a device service's evented state variables.
+ * subscription to a device service's evented state variables (a Renderer's, in this stand-in).
  */
 package org.fourthline.cling.controlpoint;
 
@@ -24,11 +24,18 @@ public abstract class SubscriptionCallback {
         return service;
     }
 
-    /**
-     * Ends the subscription. In this stand-in none is ever established, so there is nothing to
-     * cancel.
-     */
+    private Renderer renderer;
+
+    synchronized void subscribedTo(Renderer renderer) {
+        this.renderer = renderer;
+    }
+
+    /** Ends the subscription: no more events come. */
     public synchronized void end() {
+        if (renderer != null) {
+            renderer.unsubscribe(this);
+            renderer = null;
+        }
     }
 
     protected abstract void failed(GENASubscription subscription, UpnpResponse responseStatus,

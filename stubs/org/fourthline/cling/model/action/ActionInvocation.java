@@ -20,13 +20,26 @@ public class ActionInvocation {
         this.action = action;
     }
 
+    public Action getAction() {
+        return action;
+    }
+
     public void setInput(String argumentName, Object value) {
         input.put(argumentName, value);
     }
 
+    /** The input value as text, or null. */
+    public String getInput(String argumentName) {
+        Object value = input.get(argumentName);
+        return value == null ? null : value.toString();
+    }
+
+    public void setOutput(String argumentName, Object value) {
+        output.put(argumentName, new ActionArgumentValue(value));
+    }
+
     /**
-     * An output argument of the answer; null when the device sent none (in this stand-in no
-     * device ever answers).
+     * An output argument of the answer; null when the device sent none.
      */
     public ActionArgumentValue getOutput(String argumentName) {
         return output.get(argumentName);
