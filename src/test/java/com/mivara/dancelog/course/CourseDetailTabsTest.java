@@ -140,10 +140,40 @@ public class CourseDetailTabsTest extends CourseTestBase {
     }
 
     @Test
-    public void signedOutTheTeachersHomeAsksForTheLogin() {
+    public void signedOutTheTeachersHomeAndFollowingAskForTheLogin() {
         CourseDetailActivity screen = openCourse(null, 1);
         screen.findViewById(R.id.layout_portrait).performClick();
         Intent next = nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        waitFor("the follow button", screen.findViewById(R.id.tv_notice)::isShown);
+        screen.findViewById(R.id.tv_notice).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void followsAndUnfollowsTheTeacher() {
+        CourseDetailActivity screen = openCourse("tok-tom-1002", 1);
+        android.widget.TextView follow = screen.findViewById(R.id.tv_notice);
+        waitFor("the follow button", follow::isShown);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        waitFor("followed", () -> "已关注".contentEquals(follow.getText()));
+        assertTrue(server.store().userById(1002).getJSONArray("follows").contains(1003));
+
+        follow.performClick();
+        waitFor("unfollowed", () -> "关注".contentEquals(follow.getText()));
+        assertTrue(server.store().userById(1002).getJSONArray("follows").isEmpty());
+
+        server.store().userById(1002).getJSONArray("follows").add(1003); // followed elsewhere meanwhile
+        follow.performClick();
+        waitFor("the refusal", () -> "already followed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("关注", follow.getText().toString());
+    }
+
+    @Test
+    public void theTeacherHasNoFollowButtonOnHisOwnCourse() {
+        CourseDetailActivity own = openCourse("tok-wang-1003", 1);
+        text(root(own), "1. Warm-up and groove");
+        assertFalse(own.findViewById(R.id.ll_notice).isShown());
     }
 }
