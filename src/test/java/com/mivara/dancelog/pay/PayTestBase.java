@@ -90,10 +90,11 @@ public abstract class PayTestBase extends ServerTestBase {
         return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
     }
 
-    /** Clicks the first view under root showing text. */
+    /** Clicks the first view under root showing text (or the row around it that takes the click). */
     protected static void clickText(View root, String text) {
         View v = findText(root, text);
         if (v == null) throw new AssertionError("no view shows " + text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
     }
 
