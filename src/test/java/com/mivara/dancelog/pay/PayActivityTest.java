@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -18,12 +19,15 @@ import com.mivara.dancelog.event.PaySuccessEvent;
 import com.mivara.dancelog.model.BasePayInfo;
 import com.mivara.dancelog.ui.activity.DiscountActivity;
 import com.mivara.dancelog.ui.activity.GroupWorkDetailActivity;
+import com.mivara.dancelog.ui.activity.ImageWatchActivity;
 import com.mivara.dancelog.ui.activity.PayActivity;
 import com.mivara.dancelog.ui.activity.TextHtmlActivity;
+import com.mivara.dancelog.ui.activity.WebFullActivity;
 import com.mivara.dancelog.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -124,6 +128,43 @@ public class PayActivityTest extends PayTestBase {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString()));
         assertEquals("unpaid", lastOrder().getString("status"));
         assertEquals(20, pay().getJSONObject("dance_coin").getIntValue("1002"));
+
+        // recharge on the H5 page, whose payment reports back; then the order is offered again
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals(WebFullActivity.class.getName(), nextStarted().getComponent().getClassName());
+        pay().getJSONObject("dance_coin").put("1002", 120);
+        EventBus.getDefault().post(new PaySuccessEvent(true, 0));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals("充值成功，可以继续下单了", ((TextView) again.findViewById(R.id.tv_title)).getText().toString());
+        again.findViewById(R.id.tv_sure).performClick();
+        waitFor("the payment", () -> "支付成功".equals(toast()));
+        assertEquals(21, pay().getJSONObject("dance_coin").getIntValue("1002"));
+    }
+
+    @Test
+    public void danceCoinPaymentShowsTheSuccessDialogWithItsAd() {
+        PayActivity pay = open(LILY, PayActivity.TYPE_COURSE, item(2102));
+        payWith(pay, "舞币支付");
+        waitFor("the success dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_enter) != null);
+        assertEquals("支付成功", toast());
+        assertEquals(171, pay().getJSONObject("dance_coin").getIntValue("1001"));
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, done.findViewById(R.id.rl_ad).getVisibility());
+        done.findViewById(R.id.tv_enter).performClick();
+        assertEquals(2102, ((PayRefreshEvent) events.get(events.size() - 1)).lessionId);
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void paidPictureOpensAndAsksToDownloadIt() {
+        BasePayInfo picture = new BasePayInfo(4101, "", "¥5.00", "比赛高清照片", "", server.baseUrl() + "img/photo_4101_hd.png");
+        PayActivity pay = open(LILY, PayActivity.TYPE_IMAGE, picture);
+        payWith(pay, "舞币支付");
+        Intent askForStorage = nextStarted(), watch = nextStarted(); // the latest start comes first
+        assertEquals(ImageWatchActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals(picture.downloadUrl, watch.getStringArrayListExtra("images").get(0));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(pay).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotNull(askForStorage.getAction());
     }
 
     @Test

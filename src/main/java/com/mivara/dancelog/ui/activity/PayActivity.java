@@ -629,7 +629,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
                 }
                 if (currserType == TYPE_IMAGE) {//当前为图片类型
                     if (datas != null && datas.size() > 0) {
-                        if (!TextUtils.isEmpty(datas.get(0).downloadUrl)) {
+                        if (TextUtils.isEmpty(datas.get(0).downloadUrl)) {
                             return;
                         }
                         requestAlbumPermissions(datas.get(0).downloadUrl);
@@ -706,6 +706,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, E
      */
     @AfterPermissionGranted(REQUEST_CODE_PERMISSION_CAMERA)
     public void requestAlbumPermissions(String url) {
+        this.url = url;
         // With storage permission granted the download starts at once; otherwise EasyPermissions
         // asks, and the result arrives in onPermissionsGranted or onPermissionsDenied.
         if (EasyPermissions.hasPermissions(this, permsVideoAlbum)) {
