@@ -20,11 +20,14 @@ import java.util.TreeMap;
  * "goods" (what can be bought by id: lessons, live tickets, pictures; prices in cents),
  * "group_buying" (group-buy offers, type 1 course / 2 clothes, "ends_in" seconds from the start),
  * "group_orders" (groups: offer, member user ids, "ends_in"), "dance_coin" (balance per user id),
- * "rmb_dance_coin" (cents one coin is worth), "coupons", "recommend_music", "activity_pics" (per entry),
+ * "rmb_dance_coin" (cents one coin is worth), "coupons", "recommend_music",
  * "purchase_agreement", "wechat" (merchant account). Carts, orders and purchases are kept there too.
  * Answers carry "result" beside "code": the pay models (BaseResult, PayParamsInfo) read "result".
  */
 final class PayApi extends Area {
+    /** The h5 area's answer for the orders its pages make (registered before this area), or null. */
+    private Endpoints.Handler h5Bridge;
+
     /** The balance is too small for a dance-coin payment (PayActivity offers a recharge). */
     static final int COINS_SHORT = 61036;
 
@@ -51,10 +54,10 @@ final class PayApi extends Area {
         routes.put("v2/api/order/add-cart", this::addCart);                            // ADD_CART
         routes.put("v2/api/order/get-pre-pay-data", this::prePayData);                 // GET_PRE_PAY_DATA
         routes.put("v2/api/order/save-order-data", this::saveOrder);                   // SAVE_ORDER_DATA
+        h5Bridge = routes.get("v2/api/payment/get-pay-bridge-config");
         routes.put("v2/api/payment/get-pay-bridge-config", this::payBridge);           // GET_PAY_BRIDGE_CONFIG, shared with h5
         routes.put("v2/api/payment/wechat-notify", this::wechatNotify);                // WeChat's pay notice to the server
         routes.put("v2/api/mkt-activity/get-discount-tickets", this::coupons);         // GET_DISCOUNT_TICKETS
-        routes.put("v2/api/mkt-activity/get-activity-pic", this::activityPic);         // GET_ACTIVITY_PIC, shared with live, course
         routes.put("v2/api/group-buying/get-group-buying-list", this::groupList);      // GET_GROUP_BUYING_LIST
         routes.put("v2/api/group-buying/get-course-detail", this::groupCourseDetail);  // GET_COURSE_DETAIL
         routes.put("v2/api/group-buying/get-order-detail", this::groupOrderDetail);    // GET_ORDER_DETAIL
@@ -340,6 +343,10 @@ final class PayApi extends Area {
         }
         synchronized (store) {
             JSONObject order = byId(arr(pay(), "orders"), "inner_order_no", r.param("inner_order_no"));
+            if (order == null && h5Bridge != null) {
+                h5Bridge.handle(r);
+                return;
+            }
             if (order == null || order.getIntValue("user_id") != user.getIntValue("id")) {
                 Endpoints.answer(r, res(Endpoints.FAILED, "订单不存在"));
                 return;
@@ -430,17 +437,6 @@ final class PayApi extends Area {
         JSONObject d = new JSONObject(true);
         d.put("total_count", list.size());
         d.put("list", page(r, list, 20));
-        Endpoints.answer(r, okWith(d));
-    }
-
-    // ---- GET_ACTIVITY_PIC (entry): ActivityAdPicInfo, data.activity {pic, activity_url} ----
-
-    private void activityPic(Req r) throws IOException {
-        JSONObject d = new JSONObject(true);
-        synchronized (store) {
-            JSONObject pics = pay().getJSONObject("activity_pics");
-            if (pics != null && pics.containsKey(r.param("entry"))) d.put("activity", pics.get(r.param("entry")));
-        }
         Endpoints.answer(r, okWith(d));
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.mivara.dancelog.App;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ui.activity.DiscountActivity;
 
@@ -21,8 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DiscountActivityTest extends PayTestBase {
 
     private DiscountActivity open(String token) {
-        signIn("LOGIN", token);
-        App.getInstance().setServerUrl(server.baseUrl());
+        returningUser(token);
         return launch(DiscountActivity.class, new Intent(app, DiscountActivity.class));
     }
 

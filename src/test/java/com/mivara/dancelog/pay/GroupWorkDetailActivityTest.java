@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.mivara.dancelog.App;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.model.BasePayInfo;
 import com.mivara.dancelog.ui.MainActivity;
@@ -38,8 +37,7 @@ public class GroupWorkDetailActivityTest extends PayTestBase {
     }
 
     private GroupWorkDetailActivity open(String id) {
-        signIn("LOGIN", LILY);
-        App.getInstance().setServerUrl(server.baseUrl());
+        returningUser(LILY);
         GroupWorkDetailActivity detail = launch(GroupWorkDetailActivity.class,
                 new Intent(app, GroupWorkDetailActivity.class).putExtra("id", id));
         waitFor("the group", () -> text(detail, R.id.tv_group_value).length() > 0);
@@ -98,8 +96,7 @@ public class GroupWorkDetailActivityTest extends PayTestBase {
 
     @Test
     public void unknownGroupClosesWithTheServersMessage() {
-        signIn("LOGIN", LILY);
-        App.getInstance().setServerUrl(server.baseUrl());
+        returningUser(LILY);
         GroupWorkDetailActivity detail = launch(GroupWorkDetailActivity.class,
                 new Intent(app, GroupWorkDetailActivity.class).putExtra("id", "999"));
         waitFor("the answer", detail::isFinishing);

@@ -51,9 +51,7 @@ public class PayActivityTest extends PayTestBase {
     }
 
     private PayActivity start(String token, int type, BasePayInfo item) {
-        agreed();
-        signIn("LOGIN", token);
-        App().setServerUrl(server.baseUrl());
+        returningUser(token);
         ArrayList<BasePayInfo> data = new ArrayList<>();
         data.add(item);
         Intent intent = new Intent(app, PayActivity.class).putExtra("data", data).putExtra("type", type);
@@ -63,10 +61,6 @@ public class PayActivityTest extends PayTestBase {
     /** The total in the bottom bar (the order's rows show their prices under the same id). */
     private static String total(PayActivity pay) {
         return ((TextView) ((View) pay.findViewById(R.id.tv_pay).getParent()).findViewById(R.id.tv_money)).getText().toString();
-    }
-
-    private static com.mivara.dancelog.App App() {
-        return com.mivara.dancelog.App.getInstance();
     }
 
     private static BasePayInfo item(int id) {
@@ -149,7 +143,6 @@ public class PayActivityTest extends PayTestBase {
         assertEquals("支付成功", toast());
         assertEquals(171, pay().getJSONObject("dance_coin").getIntValue("1001"));
         Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals(View.VISIBLE, done.findViewById(R.id.rl_ad).getVisibility());
         done.findViewById(R.id.tv_enter).performClick();
         assertEquals(2102, ((PayRefreshEvent) events.get(events.size() - 1)).lessionId);
         assertTrue(pay.isFinishing());

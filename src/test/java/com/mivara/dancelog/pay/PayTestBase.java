@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.mivara.dancelog.App;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ServerTestBase;
@@ -35,15 +36,20 @@ public abstract class PayTestBase extends ServerTestBase {
     protected static final String LILY = "tok-lily-1001", TOM = "tok-tom-1002";
     protected final List<Object> events = new ArrayList<>();
 
-    /**
-     * A returning user: the agreement was accepted on an earlier launch, so the Application's start
-     * brings up the SDKs (Fresco, ...) as it does on such a launch.
-     */
     @Before
-    public void returningUser() {
-        agreed();
-        App.getInstance().onCreate();
+    public void listen() {
         EventBus.getDefault().register(this);
+    }
+
+    /**
+     * A returning user signed in with token, for a screen opened by its own start: the agreement was
+     * accepted on an earlier launch, so the Application's start has brought up the SDKs (Fresco, ...).
+     */
+    protected void returningUser(String token) {
+        agreed();
+        if (!Fresco.hasBeenInitialized()) App.getInstance().onCreate();
+        signIn("LOGIN", token);
+        App.getInstance().setServerUrl(server.baseUrl());
     }
 
     @After
