@@ -107,17 +107,32 @@ final class PayApi extends Area {
         return Math.max(0, (g.getLongValue("end_at") - System.currentTimeMillis()) / 1000);
     }
 
-    /** A sellable item by id: the goods, else a group-buy offer's course item (at its original price). */
+    /**
+     * A sellable item by id: the goods, a group-buy offer's course item (at its original price), a
+     * lesson of the course area, or the ticket (product_item_id) of a paid live room of the live area.
+     */
     private JSONObject item(int id) {
         JSONObject g = byId(arr(pay(), "goods"), "id", id);
         if (g != null) return g;
         JSONObject offer = byId(arr(pay(), "group_buying"), "product_item_id", id);
-        if (offer == null) return null;
+        JSONObject lesson = byId(arr(store.section("course"), "lessons"), "id", id);
+        JSONObject room = id == 0 ? null : byId(arr(store.section("live"), "rooms"), "product_item_id", id);
+        if (offer == null && lesson == null && room == null) return null;
         JSONObject i = new JSONObject(true);
         i.put("id", id);
-        i.put("name", offer.getString("name"));
-        i.put("pic", offer.getString("pic"));
-        i.put("price", offer.getIntValue("origin_price"));
+        if (offer != null) {
+            i.put("name", offer.getString("name"));
+            i.put("pic", offer.getString("pic"));
+            i.put("price", offer.getIntValue("origin_price"));
+        } else if (lesson != null) {
+            i.put("name", lesson.getString("name"));
+            i.put("price", lesson.getIntValue("price"));
+            i.put("lesson_time", lesson.getString("lesson_time"));
+        } else {
+            i.put("name", room.getString("live_title"));
+            i.put("pic", room.getString("back_pic"));
+            i.put("price", room.getIntValue("price"));
+        }
         return i;
     }
 
@@ -316,7 +331,19 @@ final class PayApi extends Area {
         JSONObject bought = pay().getJSONObject("purchased");
         if (bought == null) pay().put("purchased", bought = new JSONObject(true));
         JSONArray mine = arr(bought, user.getString("id"));
-        for (Object o : order.getJSONArray("items")) mine.add(((JSONObject) o).getIntValue("id"));
+        for (Object o : order.getJSONArray("items")) {
+            int id = ((JSONObject) o).getIntValue("id");
+            mine.add(id);
+            // the course and live areas see it too: a lesson bought, a live room paid
+            if (byId(arr(store.section("course"), "lessons"), "id", id) != null) {
+                JSONObject b = new JSONObject(true);
+                b.put("user_id", user.getIntValue("id"));
+                b.put("lesson_id", id);
+                arr(store.section("course"), "bought").add(b);
+            }
+            JSONObject room = byId(arr(store.section("live"), "rooms"), "product_item_id", id);
+            if (room != null) arr(room, "paid").add(user.getIntValue("id"));
+        }
         if (order.containsKey("group_buying_order_id")) {
             byId(arr(pay(), "group_orders"), "id", order.get("group_buying_order_id"))
                     .getJSONArray("members").add(user.getIntValue("id"));

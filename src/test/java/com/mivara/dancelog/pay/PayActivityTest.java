@@ -137,14 +137,16 @@ public class PayActivityTest extends PayTestBase {
 
     @Test
     public void danceCoinPaymentShowsTheSuccessDialogWithItsAd() {
-        PayActivity pay = open(LILY, PayActivity.TYPE_COURSE, item(2102));
+        PayActivity pay = open(LILY, PayActivity.TYPE_COURSE, item(104)); // a lesson of the course area
         payWith(pay, "舞币支付");
         waitFor("the success dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_enter) != null);
         assertEquals("支付成功", toast());
-        assertEquals(171, pay().getJSONObject("dance_coin").getIntValue("1001"));
+        assertEquals(101, pay().getJSONObject("dance_coin").getIntValue("1001"));
+        JSONObject bought = server.store().section("course").getJSONArray("bought").getJSONObject(2);
+        assertEquals(104, bought.getIntValue("lesson_id"));
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.tv_enter).performClick();
-        assertEquals(2102, ((PayRefreshEvent) events.get(events.size() - 1)).lessionId);
+        assertEquals(104, ((PayRefreshEvent) events.get(events.size() - 1)).lessionId);
         assertTrue(pay.isFinishing());
     }
 
