@@ -40,4 +40,12 @@ public class AliRtcAuthInfo {
     public void setToken(String token) {
         this.token = token;
     }
+
+    public String getConferenceId() {
+        return conferenceId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
 }

@@ -1,13 +1,36 @@
 /*
- * Stand-in for the AliRTC real-time video SDK (not served by any registry). The engine accepts
- * every call; there is no camera, microphone or RTC server, so nothing is captured, rendered,
- * published or received.
+ * Stand-in for the AliRTC real-time video SDK (not served by any registry). There is no camera,
+ * microphone or RTC server: nothing is captured, rendered or sent. The channels live in this
+ * process: an engine that joins a channel (the conference id of its AliRtcAuthInfo) meets the
+ * other engines there, and joining, publishing and leaving are reported to it and to them through
+ * the listeners, on the main thread, as the SDK reports them.
  */
 package com.alivc.rtc;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.webrtc.sdk.SophonSurfaceView;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public class AliRtcEngine {
+
+    /** Channel id -> the engines in it. */
+    private static final Map<String, List<AliRtcEngine>> CHANNELS = new HashMap<>();
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private AliRtcEngineEventListener eventListener;
+    private AliRtcEngineNotify notify;
+    private String channel;
+    private String userId;
+    private String displayName;
+    private boolean cameraPublish = true;
+    private boolean published;
+    private boolean publishRequested; // a publish() before joining is done once joined
 
     public enum AliRtcVideoTrack {
         AliRtcVideoTrackCamera
@@ -57,10 +80,66 @@ public class AliRtcEngine {
     public void setClientRole(AliRTCSDK_Client_Role role) {
     }
 
+    public void setRtcEngineEventListener(AliRtcEngineEventListener listener) {
+        eventListener = listener;
+    }
+
+    public void setRtcEngineNotify(AliRtcEngineNotify notify) {
+        this.notify = notify;
+    }
+
+    /** Joins the channel of authInfo; result 0, or -1 without a channel or user. */
     public void joinChannel(AliRtcAuthInfo authInfo, String displayName) {
+        if (authInfo == null || isEmpty(authInfo.getConferenceId()) || isEmpty(authInfo.getUserId())) {
+            post(() -> eventListener != null, () -> eventListener.onJoinChannelResult(-1));
+            return;
+        }
+        leaveChannel();
+        List<AliRtcEngine> others;
+        synchronized (CHANNELS) {
+            channel = authInfo.getConferenceId();
+            userId = authInfo.getUserId();
+            this.displayName = displayName;
+            List<AliRtcEngine> members = CHANNELS.get(channel);
+            if (members == null) CHANNELS.put(channel, members = new ArrayList<>());
+            others = new ArrayList<>(members);
+            members.add(this);
+        }
+        post(() -> eventListener != null, () -> eventListener.onJoinChannelResult(0));
+        for (AliRtcEngine other : others) {
+            other.post(() -> other.notify != null, () -> other.notify.onRemoteUserOnLineNotify(userId));
+            post(() -> notify != null, () -> notify.onRemoteUserOnLineNotify(other.userId));
+            if (other.published) post(() -> notify != null, () -> notify.onRemoteTrackAvailableNotify(other.userId, AliRtcVideoTrack.AliRtcVideoTrackCamera));
+        }
+        if (publishRequested) publish();
     }
 
     public void leaveChannel() {
+        List<AliRtcEngine> others;
+        String left = userId;
+        synchronized (CHANNELS) {
+            if (channel == null) return;
+            List<AliRtcEngine> members = CHANNELS.get(channel);
+            members.remove(this);
+            if (members.isEmpty()) CHANNELS.remove(channel);
+            others = new ArrayList<>(members);
+            channel = null;
+            published = false;
+        }
+        for (AliRtcEngine other : others) {
+            other.post(() -> other.notify != null, () -> other.notify.onRemoteUserOffLineNotify(left));
+        }
+    }
+
+    /** The user of uid in this engine's channel, or null. */
+    public AliRtcRemoteUserInfo getUserInfo(String uid) {
+        synchronized (CHANNELS) {
+            List<AliRtcEngine> members = channel == null ? null : CHANNELS.get(channel);
+            for (AliRtcEngine e : members == null ? new ArrayList<AliRtcEngine>() : members) {
+                if (e != this && e.userId.equals(uid)) return new AliRtcRemoteUserInfo(e.userId, e.displayName);
+            }
+        }
+        return null;
     }
 
     public void enableSpeakerphone(boolean enable) {
@@ -97,6 +176,7 @@ public class AliRtcEngine {
     }
 
     public void configLocalCameraPublish(boolean enable) {
+        cameraPublish = enable;
     }
 
     public void configLocalScreenPublish(boolean enable) {
@@ -105,6 +185,38 @@ public class AliRtcEngine {
     public void configLocalSimulcast(boolean enable, AliRtcVideoTrack track) {
     }
 
+    /** Publishes the configured tracks (once joined): result 0, and the others see the camera. */
     public void publish() {
+        List<AliRtcEngine> others;
+        synchronized (CHANNELS) {
+            if (channel == null) {
+                publishRequested = true;
+                return;
+            }
+            published = cameraPublish;
+            others = new ArrayList<>(CHANNELS.get(channel));
+            others.remove(this);
+        }
+        final String id = userId;
+        post(() -> eventListener != null, () -> eventListener.onPublishResult(0, id));
+        if (!cameraPublish) return;
+        for (AliRtcEngine other : others) {
+            other.post(() -> other.notify != null, () -> other.notify.onRemoteTrackAvailableNotify(id, AliRtcVideoTrack.AliRtcVideoTrackCamera));
+        }
+    }
+
+    private interface Check {
+        boolean ok();
+    }
+
+    /** Runs the report on the main thread when its listener is set by then. */
+    private void post(Check listening, Runnable report) {
+        main.post(() -> {
+            if (listening.ok()) report.run();
+        });
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AliRTC real-time video SDK (not served by any registry): a remote user in the
- * channel. With no RTC server no remote user ever joins, so the engine never makes one.
+ * channel (another engine of this process that joined it).
  */
 package com.alivc.rtc;
 

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alivc.rtc.AliRtcEngine;
+import com.alivc.rtc.AliRtcEngineEventListener;
+import com.alivc.rtc.AliRtcEngineNotify;
 import com.alivc.rtc.AliRtcRemoteUserInfo;
 import com.loopj.android.http.RequestParams;
 import com.mivara.dancelog.App;
@@ -119,6 +121,28 @@ public class BaseLiveActivity extends BaseActivity {
         price = getIntent().getIntExtra("price", 0);
         ispay = getIntent().getBooleanExtra("ispay", false);
         aliEngine = new AliRtcEngine();
+        aliEngine.setRtcEngineEventListener(new AliRtcEngineEventListener() {
+            @Override
+            public void onPublishResult(int result, String publishId) {
+                if (result == 0) {
+                    UserPublishResult();
+                }
+            }
+        });
+        aliEngine.setRtcEngineNotify(new AliRtcEngineNotify() {
+            @Override
+            public void onRemoteUserOffLineNotify(String uid) {
+                removeRemoteUser(uid);
+            }
+
+            @Override
+            public void onRemoteTrackAvailableNotify(String uid, AliRtcEngine.AliRtcVideoTrack videoTrack) {
+                AliRtcRemoteUserInfo user = aliEngine.getUserInfo(uid);
+                if (user != null) {
+                    onGuestAgreen(uid, null, null, user, Integer.parseInt(uid), videoTrack);
+                }
+            }
+        });
 
         rl_bottom = findViewById(R.id.rl_bottom);
         View share = findViewById(R.id.dialog);

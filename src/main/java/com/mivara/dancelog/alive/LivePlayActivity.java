@@ -318,13 +318,14 @@ public class LivePlayActivity extends BaseLiveActivity {
                 sendContactAnswer(hostId, CONTACK_CANCEL);
                 return;
             }
-            sendContactAnswer(hostId, CONTACK_AGREE);
+            // The host shows the guest's tile when its camera arrives, then marks it connected on "agree".
             aliEngine.setChannelProfile(AliRtcEngine.AliRTCSDK_Channel_Profile.AliRTCSDK_Interactive_live);
             aliEngine.setClientRole(AliRtcEngine.AliRTCSDK_Client_Role.AliRTCSDK_Interactive);
             aliEngine.joinChannel(rtcAuthInfo, App.getInstance().getUserName());
             aliEngine.configLocalAudioPublish(true);
             aliEngine.configLocalCameraPublish(true);
             aliEngine.publish();
+            sendContactAnswer(hostId, CONTACK_AGREE);
             isConnectLm = true;
             isRtcConnecting = true;
             sendContactAnswer(hostId, CONTACK_JOIN);

@@ -105,7 +105,9 @@ public abstract class LiveTestBase extends ServerTestBase {
     /** No screen was started (permission requests aside). */
     void noScreenStarted() {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null) throw new AssertionError("started " + i);
+            if (i.getComponent() != null && !i.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                throw new AssertionError("started " + i);
+            }
         }
     }
 
@@ -122,7 +124,10 @@ public abstract class LiveTestBase extends ServerTestBase {
     /** Waits for the next started activity of the given class and returns its intent. */
     Intent started(Class<?> type) {
         Intent next = nextStarted();
-        while (next.getComponent() == null) next = nextStarted(); // a permission request
+        // skipped: permission requests, and the main screen that the finished splash's countdown starts again
+        while (next.getComponent() == null || type != MainActivity.class && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            next = nextStarted();
+        }
         assertEquals(type.getName(), next.getComponent().getClassName());
         return next;
     }
