@@ -115,7 +115,8 @@ public class LiveMainActivityTest extends LiveTestBase {
     @Test
     public void startABroadcastDependsOnTheRoleAndTheMallNeedsASignIn() {
         LiveMainActivity list = openList(WANG, null);
-        waitFor("the role", () -> com.mivara.dancelog.utils.PreferencesUtils.getInt(app, "live_auth") == 1);
+        waitFor("the rooms", () -> count(recycler(list)) == 22);
+        settle(); // the list's own role answer
         list.findViewById(R.id.tv_push).performClick();
         started(CreateLiveActivity.class);
         list.findViewById(R.id.im_drmp).performClick();
