@@ -134,7 +134,7 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
     Emitter.Listener onMessage = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
-            LogUtils.i("hrx", "-onMessage-" + args[0] + args[1]);
+            LogUtils.i("hrx", "-onMessage-" + args[0]);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
