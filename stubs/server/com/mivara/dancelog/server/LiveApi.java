@@ -81,6 +81,7 @@ final class LiveApi extends Area {
         routes.put("v2/api/rtc/move-to-main-screen", this::moveToMain);       // MOVE_TO_MAIN_SCREEN
         routes.put("v2/api/rtc/remove-terminals", this::removeTerminals);     // REMOVE_CHANNEL
         routes.put("v2/api/live/get-timetable", this::timetable);             // GET_TIMETABLE
+        routes.put("v2/api/live/get-gifts", this::gifts);                     // GET_GIFTS
     }
 
     // ---- helpers ----
@@ -570,6 +571,17 @@ final class LiveApi extends Area {
             JSONObject d = new JSONObject(true);
             d.put("total_count", qs.size());
             d.put("list", qs);
+            Endpoints.answer(r, data(ok(), d));
+        }
+    }
+
+    /** GET_GIFTS (room_id): the gifts a viewer may send in the room. */
+    private void gifts(Req r) throws IOException {
+        synchronized (store) {
+            JSONObject room = roomOf(r);
+            if (room == null) return;
+            JSONObject d = new JSONObject(true);
+            d.put("list", list(live, "gifts"));
             Endpoints.answer(r, data(ok(), d));
         }
     }

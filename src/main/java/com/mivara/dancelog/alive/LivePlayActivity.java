@@ -26,6 +26,7 @@ import com.mivara.dancelog.model.LiveMatchDataInfo;
 import com.mivara.dancelog.model.LiveRankInfo;
 import com.mivara.dancelog.model.LoginRtcInfo;
 import com.mivara.dancelog.model.QuestionListInfo;
+import com.mivara.dancelog.model.RewardInfo;
 import com.mivara.dancelog.model.RoomUserInfo;
 import com.mivara.dancelog.ui.adapter.LiveContentAdapter2;
 import com.mivara.dancelog.ui.views.ConfirmDialog;
@@ -36,13 +37,15 @@ import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.utils.StringUtils;
 import com.mivara.dancelog.utils.ToastUtils;
 import com.mivara.dancelog.views.dialog.PalyCJWebDialog;
+import com.mivara.dancelog.views.dialog.RewardDialog;
+import com.loopj.android.http.RequestParams;
 import com.pili.pldroid.player.PLOnErrorListener;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 /**
  * Viewer side of a live class: plays the room's pull stream (the best of ud / hd / sd in the
  * LiveInfo from LiveIntroActivity) and takes part in the room through BaseLiveActivity (chat,
- * questions, members, goods, dance value, camera / score board state from the host, co-host
+ * questions, members, goods, gifts, dance value, camera / score board state from the host, co-host
  * invitations).
  */
 public class LivePlayActivity extends BaseLiveActivity {
@@ -129,6 +132,35 @@ public class LivePlayActivity extends BaseLiveActivity {
             doRequestQuestionList();
         });
         studyGoods.setOnClickListener(v -> showGoods());
+        findViewById(R.id.iv_gift).setOnClickListener(v -> {
+            RequestParams params = new RequestParams();
+            params.put("room_id", roomid);
+            sendRequest(getRequestUrl(UrlConstants.GET_GIFTS), params);
+        });
+    }
+
+    /** The room's gifts (RewardDialog); the one paid for goes to the room as a reward message. */
+    private void showRewards(RewardInfo rewardInfo) {
+        if (rewardInfo == null || rewardInfo.getData() == null || rewardInfo.getData().getList() == null) {
+            return;
+        }
+        RewardDialog rewardDialog = new RewardDialog(this, false);
+        rewardDialog.setList(rewardInfo.getData().getList());
+        rewardDialog.setonItmeClickLister((reward, position) -> {
+            rewardDialog.dialogDissmiss();
+            LiveChatInfo chatInfo = new LiveChatInfo();
+            chatInfo.type = LiveContentAdapter2.TYPE_REWARD;
+            chatInfo.message = reward.getName();
+            chatInfo.reward_pic = reward.getPic();
+            chatInfo.gift_count = 1;
+            chatInfo.user_id = App.getInstance().getUserId_2();
+            chatInfo.name = App.getInstance().getUserName();
+            chatInfo.pic = App.getInstance().getHeaderUrl();
+            if (emit(chatInfo)) {
+                addChat(chatInfo);
+            }
+        });
+        rewardDialog.show();
     }
 
     /** The sharpest stream the room offers. */
@@ -232,6 +264,8 @@ public class LivePlayActivity extends BaseLiveActivity {
         } else if (getRequestUrl(UrlConstants.GET_ONLINE_MATCH_DATA).equals(url)) {
             liveMatchDataInfo = JsonUtils.toBean(response, LiveMatchDataInfo.class);
             initMatch();
+        } else if (getRequestUrl(UrlConstants.GET_GIFTS).equals(url)) {
+            showRewards(JsonUtils.toBean(response, RewardInfo.class));
         } else if (getRequestUrl(UrlConstants.LOGIN_RTC).equals(url)) {
             LoginRtcInfo loginRtcInfo = JsonUtils.toBean(response, LoginRtcInfo.class);
             if (loginRtcInfo != null && loginRtcInfo.getData() != null && loginRtcInfo.getData().getResponse() != null) {
