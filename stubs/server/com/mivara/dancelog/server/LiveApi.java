@@ -53,7 +53,6 @@ final class LiveApi extends Area {
         routes.put("v2/api/live/get-room-list", this::roomList);              // GET_ROOM_LIST
         routes.put("v2/api/live/get-live-tags", this::liveTags);              // GET_LIVE_TAGS
         routes.put("v2/api/live/get-replay-list", this::replayList);          // HOME_v2_GET_REPLAY_LIST, shared with home
-        routes.put("v2/api/mkt-activity/get-activity-pic", this::activityPic); // GET_ACTIVITY_PIC, shared with home
         routes.put("v2/api/user/get-user-data", this::userData);              // GET_USER_DATA, shared with home / user
         routes.put("v2/api/course/get-next-course", this::nextCourse);        // GET_NEXT_COURSE, shared with course
         routes.put("v2/api/course/get-other-courses", this::otherCourses);    // GET_OTHER_COURSE, shared with course
@@ -63,7 +62,6 @@ final class LiveApi extends Area {
         routes.put("v2/api/live/recover-live", this::recoverLive);            // RECOVER_LIVE, shared with h5
         routes.put("v2/api/live/close-live", this::closeLive);                // CLOSE_LIVE
         routes.put("v2/api/course/select-product", this::selectProduct);      // SELECT_PRODUCT
-        routes.put("v2/api/home/upload-image", this::uploadImage);            // UPLOAD_IMAGE, shared with home / user
         routes.put("v2/api/live/get-live-record", this::liveRecord);          // GET_LIVE_RECORD
         routes.put("v2/api/live/get-visit-record", this::visitRecord);        // GET_VISIT_RECORD
         routes.put("v2/api/live/save-visit-live-record", this::saveVisit);    // SAVE_VISIT_LIVE_RECORD
@@ -253,16 +251,6 @@ final class LiveApi extends Area {
         JSONObject d = new JSONObject(true);
         synchronized (store) {
             d.put("replay_list", list(live, "replays"));
-            Endpoints.answer(r, data(ok(), d));
-        }
-    }
-
-    /** GET_ACTIVITY_PIC (entry): the advert of that screen, data.activity null when none. */
-    private void activityPic(Req r) throws IOException {
-        JSONObject d = new JSONObject(true);
-        synchronized (store) {
-            JSONObject pics = live.getJSONObject("activity_pics");
-            d.put("activity", pics == null ? null : pics.getJSONObject(r.param("entry")));
             Endpoints.answer(r, data(ok(), d));
         }
     }
@@ -792,38 +780,6 @@ final class LiveApi extends Area {
             }
         }
         Endpoints.answer(r, data(ok(), goods));
-    }
-
-    /** UPLOAD_IMAGE (multipart "image"): the picture is kept and its address answered. */
-    private void uploadImage(Req r) throws IOException {
-        String body = new String(r.body, StandardCharsets.ISO_8859_1);
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
-                "name=\"image\"; filename=\"([^\"]*)\"\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(body);
-        java.util.regex.Matcher t = java.util.regex.Pattern.compile("name=\"token\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(body);
-        JSONObject user = store.userByToken(t.find() ? t.group(1) : r.param("token"));
-        if (user == null) {
-            Endpoints.answer(r, Endpoints.notLogin());
-            return;
-        }
-        int end = m.find() ? body.indexOf("\r\n--", m.end()) : -1;
-        if (end <= m.end()) {
-            Endpoints.answer(r, fail(Endpoints.FAILED, "没有收到图片"));
-            return;
-        }
-        String name;
-        synchronized (store) {
-            JSONArray uploads = list(live, "uploads");
-            name = "upload_" + user.getIntValue("id") + "_" + (uploads.size() + 1) + "_" + m.group(1).replaceAll("[^\\w.]", "_");
-            JSONObject u = new JSONObject(true);
-            u.put("name", name);
-            u.put("bytes", end - m.end());
-            uploads.add(u);
-        }
-        JSONObject image = new JSONObject(true);
-        image.put("url", base + "img/" + name);
-        JSONObject d = new JSONObject(true);
-        d.put("image", image);
-        Endpoints.answer(r, data(ok(), d));
     }
 
     /** GET_STREAM_STATE (room_id): 100 the room is live and streamed, 104 not live yet, 103 ended. */
