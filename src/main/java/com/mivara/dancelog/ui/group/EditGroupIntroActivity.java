@@ -104,7 +104,7 @@ public class EditGroupIntroActivity extends BaseActivity implements
         super.onRequestFailure(url, statusCode, response, error, args);
         String getUrl = getRequestUrl(UrlConstants.GROUP_UPDATE);
         if (getUrl.equals(url)) {
-            ToastUtils.show(this, Utils.getRespError(statusCode, response, getString(R.string.update_group_intro_success)));
+            ToastUtils.show(this, Utils.getRespError(statusCode, response, getString(R.string.update_group_intro_fail)));
         }
     }
 

@@ -97,9 +97,9 @@ public class GroupSortFragment extends BaseRecyclerListFragment {
                         && layoutManager.findLastVisibleItemPosition() == (recyclerView.getAdapter().getItemCount() - 1)
                         && recyclerView.getChildCount() > 0
                 ) {
-                    // More is requested only when scrolling stopped on the last item and pages
+                    // More is requested only when scrolling stopped on the last item and rows
                     // remain. This prevents repeat requests past the end.
-                    if (currentPage < totalPage) {
+                    if (adapter.getItemCount() < total) {
                         doRequestList();
                     }
                 }
