@@ -27,6 +27,13 @@ abstract class Area {
         return store.userByToken(r.param("token"));
     }
 
+    /** The ids of the users that user follows (kept on the user as "follows", as SUBSCRIBE_USER writes them); lock the store. */
+    static JSONArray follows(JSONObject user) {
+        JSONArray f = user.getJSONArray("follows");
+        if (f == null) user.put("follows", f = new JSONArray());
+        return f;
+    }
+
     /**
      * Page "page" (1-based, default 1) of list, "page_size" / "pagesize" / "size" items a page
      * (default defaultSize): a copy of those items, empty past the end.

@@ -46,8 +46,6 @@ final class CourseApi extends Area {
         routes.put("v2/api/course/introduce-teacher", this::introduce);          // INTRODUCE_TEACHER
         routes.put("v2/api/course/get-course-task", this::tasks);                // GET_COURSE_TASK
         routes.put("v2/api/course/course-task-reply", this::taskReply);          // COURSE_TASK_REPLY
-        routes.put("v2/api/course/subscribe-user", r -> follow(r, true));        // SUBSCRIBE_USER (shared with home)
-        routes.put("v2/api/course/unsubscribe-user", r -> follow(r, false));     // UNSUBSCRIBE_USER (shared with home)
     }
 
     // ---- helpers ----
@@ -618,32 +616,6 @@ final class CourseApi extends Area {
             rep.put("create_time", now());
             t.getJSONArray("replies").add(rep);
             answer(r, ok("replied"));
-        }
-    }
-
-    // ---- follows ----
-
-    /** target_user_id: the user follows (or stops following) another user. */
-    private void follow(Req r, boolean on) throws IOException {
-        // shared with home
-        JSONObject user = user(r);
-        if (user == null) {
-            answer(r, notLogin());
-            return;
-        }
-        int target = intParam(r, "target_user_id", 0);
-        synchronized (store) {
-            JSONArray follows = user.getJSONArray("follows");
-            if (follows == null) user.put("follows", follows = new JSONArray());
-            String error = store.userById(target) == null ? "no such user: " + r.param("target_user_id")
-                    : target == user.getIntValue("id") ? "you cannot follow yourself"
-                    : on == follows.contains(target) ? (on ? "already followed" : "not followed") : null;
-            if (error != null) {
-                answer(r, fail(error));
-                return;
-            }
-            if (on) follows.add(target); else follows.remove((Object) target);
-            answer(r, ok(on ? "followed" : "unfollowed"));
         }
     }
 }

@@ -20,8 +20,8 @@ import static com.mivara.dancelog.server.Endpoints.ok;
  * Handlers of this area; its data is the seed's "home" section (store.section("home")): courses,
  * lessons, live rooms and replays, teachers (users of their own, by user_id), schools, articles
  * and their categories, dance categories, search words, goods, videos and audios. What users do is
- * kept there too: "follows" (user id -> followed user ids), "favor" (user id -> category ids),
- * "collects" (user id -> article ids), "recent" (user id -> course id).
+ * kept there too: "favor" (user id -> category ids), "collects" (user id -> article ids), "recent"
+ * (user id -> course id); follows are kept on the users (Area.follows).
  */
 final class HomeApi extends Area {
     HomeApi(Store store, String base) {
@@ -78,7 +78,7 @@ final class HomeApi extends Area {
         return null;
     }
 
-    /** The ids kept for user under map name ("follows", "favor", "collects"), created empty. */
+    /** The ids kept for user under map name ("favor", "collects"), created empty. */
     private JSONArray ids(String name, JSONObject user) {
         JSONObject map = sec().getJSONObject(name);
         if (map == null) sec().put(name, map = new JSONObject(true));
@@ -88,17 +88,14 @@ final class HomeApi extends Area {
     }
 
     private boolean follows(JSONObject user, int target) {
-        return user != null && ids("follows", user).contains(target);
+        return user != null && follows(user).contains(target);
     }
 
     /** Seeded fans plus the users following now. */
     private int fans(JSONObject teacher) {
         int n = teacher.getIntValue("fans_num");
-        JSONObject map = sec().getJSONObject("follows");
-        if (map != null) {
-            for (Object v : map.values()) {
-                if (((JSONArray) v).contains(teacher.getIntValue("user_id"))) n++;
-            }
+        for (JSONObject u : store.users()) {
+            if (u.getJSONArray("follows") != null && u.getJSONArray("follows").contains(teacher.getIntValue("user_id"))) n++;
         }
         return n;
     }
@@ -262,7 +259,7 @@ final class HomeApi extends Area {
         String error = null;
         JSONObject o = ok();
         synchronized (store) {
-            JSONArray mine = ids("follows", user);
+            JSONArray mine = follows(user);
             if (teacher(target, null) == null) error = "no such user: " + r.param("target_user_id");
             else if (target == user.getIntValue("id")) error = "you cannot follow yourself";
             else if (on == mine.contains(target)) error = on ? "already followed" : "not followed";

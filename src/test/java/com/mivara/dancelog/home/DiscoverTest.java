@@ -145,7 +145,7 @@ public class DiscoverTest extends HomeTestBase {
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
         waitFor("followed", () -> follow.getVisibility() == View.GONE);
-        assertTrue(homeSeed().getJSONObject("follows").getJSONArray("1001").contains(2001));
+        assertTrue(server.store().userById(1001).getJSONArray("follows").contains(2001));
 
         detail.findViewById(R.id.tv_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -164,7 +164,7 @@ public class DiscoverTest extends HomeTestBase {
         assertEquals("", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         detail.findViewById(R.id.tv_call_phone).performClick(); // no author known: nothing is sent
         settle(300);
-        assertNull(homeSeed().getJSONObject("follows").getJSONArray("1001").stream().filter(i -> (int) i != 2002).findAny().orElse(null));
+        assertNull(server.store().userById(1001).getJSONArray("follows").stream().filter(i -> (int) i != 2002).findAny().orElse(null));
     }
 
     // ---- hall of fame ----
@@ -185,7 +185,7 @@ public class DiscoverTest extends HomeTestBase {
         dmitri.findViewById(R.id.tv_gz_hof).performClick();
         waitFor("followed", () -> dmitri.findViewById(R.id.tv_gz_hof).getVisibility() == View.GONE);
         assertEquals("粉丝：201", ((TextView) dmitri.findViewById(R.id.tv_tj_gz)).getText().toString());
-        assertTrue(homeSeed().getJSONObject("follows").getJSONArray("1001").contains(2004));
+        assertTrue(server.store().userById(1001).getJSONArray("follows").contains(2004));
 
         dmitri.findViewById(R.id.tv_tj_ly).performClick();
         Intent chat = nextStarted();

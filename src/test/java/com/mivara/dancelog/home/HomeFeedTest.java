@@ -120,7 +120,7 @@ public class HomeFeedTest extends HomeTestBase {
         teacherRow("Anna").findViewById(R.id.ll_notice).performClick();
         waitFor("followed", () -> "已关注".contentEquals(((TextView) teacherRow("Anna").findViewById(R.id.tv_notice)).getText()));
         assertEquals("121关注  300被赞", ((TextView) teacherRow("Anna").findViewById(R.id.tv_bottom)).getText().toString());
-        JSONArray follows = homeSeed().getJSONObject("follows").getJSONArray("1001");
+        JSONArray follows = server.store().userById(1001).getJSONArray("follows");
         assertTrue(follows.contains(2001));
 
         teacherRow("Anna").findViewById(R.id.ll_notice).performClick();
@@ -139,7 +139,7 @@ public class HomeFeedTest extends HomeTestBase {
         open("tok-lily-1001");
         View carla = teacherRow("Carla");
         // followed meanwhile on another device
-        homeSeed().getJSONObject("follows").getJSONArray("1001").add(2003);
+        server.store().userById(1001).getJSONArray("follows").add(2003);
 
         carla.findViewById(R.id.ll_notice).performClick();
 
