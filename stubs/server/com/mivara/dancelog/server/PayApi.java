@@ -20,11 +20,14 @@ import java.util.TreeMap;
  * "goods" (what can be bought by id: lessons, live tickets, pictures; prices in cents),
  * "group_buying" (group-buy offers, type 1 course / 2 clothes, "ends_in" seconds from the start),
  * "group_orders" (groups: offer, member user ids, "ends_in"), "dance_coin" (balance per user id),
- * "rmb_dance_coin" (cents one coin is worth), "coupons", "recommend_music", "activity_pics" (per entry),
+ * "rmb_dance_coin" (cents one coin is worth), "coupons", "recommend_music",
  * "purchase_agreement", "wechat" (merchant account). Carts, orders and purchases are kept there too.
  * Answers carry "result" beside "code": the pay models (BaseResult, PayParamsInfo) read "result".
  */
 final class PayApi extends Area {
+    /** The h5 area's answer for the orders its pages make (registered before this area), or null. */
+    private Endpoints.Handler h5Bridge;
+
     /** The balance is too small for a dance-coin payment (PayActivity offers a recharge). */
     static final int COINS_SHORT = 61036;
 
@@ -51,10 +54,10 @@ final class PayApi extends Area {
         routes.put("v2/api/order/add-cart", this::addCart);                            // ADD_CART
         routes.put("v2/api/order/get-pre-pay-data", this::prePayData);                 // GET_PRE_PAY_DATA
         routes.put("v2/api/order/save-order-data", this::saveOrder);                   // SAVE_ORDER_DATA
+        h5Bridge = routes.get("v2/api/payment/get-pay-bridge-config");
         routes.put("v2/api/payment/get-pay-bridge-config", this::payBridge);           // GET_PAY_BRIDGE_CONFIG, shared with h5
         routes.put("v2/api/payment/wechat-notify", this::wechatNotify);                // WeChat's pay notice to the server
         routes.put("v2/api/mkt-activity/get-discount-tickets", this::coupons);         // GET_DISCOUNT_TICKETS
-        routes.put("v2/api/mkt-activity/get-activity-pic", this::activityPic);         // GET_ACTIVITY_PIC, shared with live, course
         routes.put("v2/api/group-buying/get-group-buying-list", this::groupList);      // GET_GROUP_BUYING_LIST
         routes.put("v2/api/group-buying/get-course-detail", this::groupCourseDetail);  // GET_COURSE_DETAIL
         routes.put("v2/api/group-buying/get-order-detail", this::groupOrderDetail);    // GET_ORDER_DETAIL
@@ -104,17 +107,32 @@ final class PayApi extends Area {
         return Math.max(0, (g.getLongValue("end_at") - System.currentTimeMillis()) / 1000);
     }
 
-    /** A sellable item by id: the goods, else a group-buy offer's course item (at its original price). */
+    /**
+     * A sellable item by id: the goods, a group-buy offer's course item (at its original price), a
+     * lesson of the course area, or the ticket (product_item_id) of a paid live room of the live area.
+     */
     private JSONObject item(int id) {
         JSONObject g = byId(arr(pay(), "goods"), "id", id);
         if (g != null) return g;
         JSONObject offer = byId(arr(pay(), "group_buying"), "product_item_id", id);
-        if (offer == null) return null;
+        JSONObject lesson = byId(arr(store.section("course"), "lessons"), "id", id);
+        JSONObject room = id == 0 ? null : byId(arr(store.section("live"), "rooms"), "product_item_id", id);
+        if (offer == null && lesson == null && room == null) return null;
         JSONObject i = new JSONObject(true);
         i.put("id", id);
-        i.put("name", offer.getString("name"));
-        i.put("pic", offer.getString("pic"));
-        i.put("price", offer.getIntValue("origin_price"));
+        if (offer != null) {
+            i.put("name", offer.getString("name"));
+            i.put("pic", offer.getString("pic"));
+            i.put("price", offer.getIntValue("origin_price"));
+        } else if (lesson != null) {
+            i.put("name", lesson.getString("name"));
+            i.put("price", lesson.getIntValue("price"));
+            i.put("lesson_time", lesson.getString("lesson_time"));
+        } else {
+            i.put("name", room.getString("live_title"));
+            i.put("pic", room.getString("back_pic"));
+            i.put("price", room.getIntValue("price"));
+        }
         return i;
     }
 
@@ -313,7 +331,19 @@ final class PayApi extends Area {
         JSONObject bought = pay().getJSONObject("purchased");
         if (bought == null) pay().put("purchased", bought = new JSONObject(true));
         JSONArray mine = arr(bought, user.getString("id"));
-        for (Object o : order.getJSONArray("items")) mine.add(((JSONObject) o).getIntValue("id"));
+        for (Object o : order.getJSONArray("items")) {
+            int id = ((JSONObject) o).getIntValue("id");
+            mine.add(id);
+            // the course and live areas see it too: a lesson bought, a live room paid
+            if (byId(arr(store.section("course"), "lessons"), "id", id) != null) {
+                JSONObject b = new JSONObject(true);
+                b.put("user_id", user.getIntValue("id"));
+                b.put("lesson_id", id);
+                arr(store.section("course"), "bought").add(b);
+            }
+            JSONObject room = byId(arr(store.section("live"), "rooms"), "product_item_id", id);
+            if (room != null) arr(room, "paid").add(user.getIntValue("id"));
+        }
         if (order.containsKey("group_buying_order_id")) {
             byId(arr(pay(), "group_orders"), "id", order.get("group_buying_order_id"))
                     .getJSONArray("members").add(user.getIntValue("id"));
@@ -340,6 +370,10 @@ final class PayApi extends Area {
         }
         synchronized (store) {
             JSONObject order = byId(arr(pay(), "orders"), "inner_order_no", r.param("inner_order_no"));
+            if (order == null && h5Bridge != null) {
+                h5Bridge.handle(r);
+                return;
+            }
             if (order == null || order.getIntValue("user_id") != user.getIntValue("id")) {
                 Endpoints.answer(r, res(Endpoints.FAILED, "订单不存在"));
                 return;
@@ -430,17 +464,6 @@ final class PayApi extends Area {
         JSONObject d = new JSONObject(true);
         d.put("total_count", list.size());
         d.put("list", page(r, list, 20));
-        Endpoints.answer(r, okWith(d));
-    }
-
-    // ---- GET_ACTIVITY_PIC (entry): ActivityAdPicInfo, data.activity {pic, activity_url} ----
-
-    private void activityPic(Req r) throws IOException {
-        JSONObject d = new JSONObject(true);
-        synchronized (store) {
-            JSONObject pics = pay().getJSONObject("activity_pics");
-            if (pics != null && pics.containsKey(r.param("entry"))) d.put("activity", pics.get(r.param("entry")));
-        }
         Endpoints.answer(r, okWith(d));
     }
 
