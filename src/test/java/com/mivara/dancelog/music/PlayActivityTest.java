@@ -40,8 +40,12 @@ public class PlayActivityTest extends MusicTestBase {
                 MusicAlbumDetailActivity.actionToView(app, 14, "", "摩登舞曲", null));
         waitForText(album.getWindow().getDecorView(), "Tango Passion");
         assertEquals("摩登舞曲", ((TextView) album.findViewById(R.id.tv_album_name)).getText().toString());
-        album.findViewById(R.id.layout_list_header).performClick();
-        Intent play = nextStarted();
+        Intent[] started = new Intent[1];
+        waitFor("the first tab's rows to play", () -> { // "play all" acts once that tab's rows are in
+            album.findViewById(R.id.layout_list_header).performClick();
+            return (started[0] = shadowOf(app).getNextStartedActivity()) != null;
+        });
+        Intent play = started[0];
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         waitFor("playback", () -> AudioPlayer.get().isPlaying());
         return launch(PlayActivity.class, play);
