@@ -42,7 +42,6 @@ final class CourseApi extends Area {
         routes.put("v2/api/course/get-course-comment", this::comments);          // GET_COURSE_COMMENT
         routes.put("v2/api/course/add-course-comment", this::addComment);        // ADD_COURSE_COMMENT
         routes.put("v2/api/course/save-share-record", this::shareRecord);        // SAVE_SHARE_RECORD
-        routes.put("v2/api/course/select-product", this::selectProduct);         // SELECT_PRODUCT
         routes.put("v2/api/course/introduce-teacher", this::introduce);          // INTRODUCE_TEACHER
         routes.put("v2/api/course/get-course-task", this::tasks);                // GET_COURSE_TASK
         routes.put("v2/api/course/course-task-reply", this::taskReply);          // COURSE_TASK_REPLY
@@ -106,6 +105,15 @@ final class CourseApi extends Area {
         for (Object o : list(listName)) {
             JSONObject e = (JSONObject) o;
             if (e.getIntValue("user_id") == userId && e.getIntValue(key) == value) return true;
+        }
+        return false;
+    }
+
+    /** The user sells the product: it is among the live area's goods they collected (SELECT_PRODUCT). */
+    private boolean sells(JSONObject user, int productId) {
+        for (Object o : store.section("live").getJSONArray("goods")) {
+            JSONObject g = (JSONObject) o;
+            if (g.getIntValue("id") == productId && g.getJSONArray("collected_by").contains(user.getIntValue("id"))) return true;
         }
         return false;
     }
@@ -465,26 +473,6 @@ final class CourseApi extends Area {
         }
     }
 
-    /** The user's saved goods, which may advertise an introduced course. */
-    private void selectProduct(Req r) throws IOException {
-        JSONObject user = user(r);
-        if (user == null) {
-            answer(r, notLogin());
-            return;
-        }
-        synchronized (store) {
-            JSONArray items = new JSONArray();
-            for (Object o : list("products")) {
-                JSONObject p = (JSONObject) o;
-                if (p.getIntValue("user_id") != user.getIntValue("id")) continue;
-                JSONObject item = new JSONObject(true);
-                for (String k : new String[]{"id", "pic", "name", "price"}) item.put(k, p.get(k));
-                items.add(item);
-            }
-            answer(r, ok(items));
-        }
-    }
-
     /** course_id[, course_ads_id]: a teacher adds another author's course to their teaching catalogue. */
     private void introduce(Req r) throws IOException {
         JSONObject user = user(r);
@@ -498,7 +486,7 @@ final class CourseApi extends Area {
             String error = c == null ? "no such course: " + r.param("course_id")
                     : !"teacher".equals(user.getString("role_type")) ? "only teachers can introduce courses"
                     : reprintBtn(user, c) != 2004 ? "this course is already in your catalogue"
-                    : adsId != -1 && !has("products", user.getIntValue("id"), "id", adsId) ? "no such product: " + adsId : null;
+                    : adsId != -1 && !sells(user, adsId) ? "no such product: " + adsId : null;
             if (error != null) {
                 answer(r, fail(error));
                 return;

@@ -55,7 +55,12 @@ final class LiveApi extends Area {
         routes.put("v2/api/live/get-replay-list", this::replayList);          // HOME_v2_GET_REPLAY_LIST, shared with home
         routes.put("v2/api/user/get-user-data", this::userData);              // GET_USER_DATA, shared with home / user
         routes.put("v2/api/course/get-next-course", this::nextCourse);        // GET_NEXT_COURSE, shared with course
-        routes.put("v2/api/course/get-other-courses", this::otherCourses);    // GET_OTHER_COURSE, shared with course
+        // GET_OTHER_COURSE: a live course's (the next-class reminder) here, any other by the course area (registered before)
+        Endpoints.Handler courseArea = routes.get("v2/api/course/get-other-courses");
+        routes.put("v2/api/course/get-other-courses", r -> {
+            if (courseArea == null || course(r) != null) otherCourses(r);
+            else courseArea.handle(r);
+        });
         routes.put("v2/api/live/get-pull-url", this::pullUrl);                // GET_PULL_URL
         routes.put("v2/api/live/get-pre-open-live", this::preOpenLive);       // GET_PRE_OPEN_LIVE
         routes.put("v2/api/live/open-rtc-live", this::openLive);              // OPEN_LIVE, shared with h5
