@@ -25,6 +25,9 @@ import java.util.TreeMap;
  * Answers carry "result" beside "code": the pay models (BaseResult, PayParamsInfo) read "result".
  */
 final class PayApi extends Area {
+    /** The h5 area's answer for the orders its pages make (registered before this area), or null. */
+    private Endpoints.Handler h5Bridge;
+
     /** The balance is too small for a dance-coin payment (PayActivity offers a recharge). */
     static final int COINS_SHORT = 61036;
 
@@ -51,6 +54,7 @@ final class PayApi extends Area {
         routes.put("v2/api/order/add-cart", this::addCart);                            // ADD_CART
         routes.put("v2/api/order/get-pre-pay-data", this::prePayData);                 // GET_PRE_PAY_DATA
         routes.put("v2/api/order/save-order-data", this::saveOrder);                   // SAVE_ORDER_DATA
+        h5Bridge = routes.get("v2/api/payment/get-pay-bridge-config");
         routes.put("v2/api/payment/get-pay-bridge-config", this::payBridge);           // GET_PAY_BRIDGE_CONFIG, shared with h5
         routes.put("v2/api/payment/wechat-notify", this::wechatNotify);                // WeChat's pay notice to the server
         routes.put("v2/api/mkt-activity/get-discount-tickets", this::coupons);         // GET_DISCOUNT_TICKETS
@@ -103,17 +107,32 @@ final class PayApi extends Area {
         return Math.max(0, (g.getLongValue("end_at") - System.currentTimeMillis()) / 1000);
     }
 
-    /** A sellable item by id: the goods, else a group-buy offer's course item (at its original price). */
+    /**
+     * A sellable item by id: the goods, a group-buy offer's course item (at its original price), a
+     * lesson of the course area, or the ticket (product_item_id) of a paid live room of the live area.
+     */
     private JSONObject item(int id) {
         JSONObject g = byId(arr(pay(), "goods"), "id", id);
         if (g != null) return g;
         JSONObject offer = byId(arr(pay(), "group_buying"), "product_item_id", id);
-        if (offer == null) return null;
+        JSONObject lesson = byId(arr(store.section("course"), "lessons"), "id", id);
+        JSONObject room = id == 0 ? null : byId(arr(store.section("live"), "rooms"), "product_item_id", id);
+        if (offer == null && lesson == null && room == null) return null;
         JSONObject i = new JSONObject(true);
         i.put("id", id);
-        i.put("name", offer.getString("name"));
-        i.put("pic", offer.getString("pic"));
-        i.put("price", offer.getIntValue("origin_price"));
+        if (offer != null) {
+            i.put("name", offer.getString("name"));
+            i.put("pic", offer.getString("pic"));
+            i.put("price", offer.getIntValue("origin_price"));
+        } else if (lesson != null) {
+            i.put("name", lesson.getString("name"));
+            i.put("price", lesson.getIntValue("price"));
+            i.put("lesson_time", lesson.getString("lesson_time"));
+        } else {
+            i.put("name", room.getString("live_title"));
+            i.put("pic", room.getString("back_pic"));
+            i.put("price", room.getIntValue("price"));
+        }
         return i;
     }
 
@@ -312,7 +331,19 @@ final class PayApi extends Area {
         JSONObject bought = pay().getJSONObject("purchased");
         if (bought == null) pay().put("purchased", bought = new JSONObject(true));
         JSONArray mine = arr(bought, user.getString("id"));
-        for (Object o : order.getJSONArray("items")) mine.add(((JSONObject) o).getIntValue("id"));
+        for (Object o : order.getJSONArray("items")) {
+            int id = ((JSONObject) o).getIntValue("id");
+            mine.add(id);
+            // the course and live areas see it too: a lesson bought, a live room paid
+            if (byId(arr(store.section("course"), "lessons"), "id", id) != null) {
+                JSONObject b = new JSONObject(true);
+                b.put("user_id", user.getIntValue("id"));
+                b.put("lesson_id", id);
+                arr(store.section("course"), "bought").add(b);
+            }
+            JSONObject room = byId(arr(store.section("live"), "rooms"), "product_item_id", id);
+            if (room != null) arr(room, "paid").add(user.getIntValue("id"));
+        }
         if (order.containsKey("group_buying_order_id")) {
             byId(arr(pay(), "group_orders"), "id", order.get("group_buying_order_id"))
                     .getJSONArray("members").add(user.getIntValue("id"));
@@ -339,6 +370,10 @@ final class PayApi extends Area {
         }
         synchronized (store) {
             JSONObject order = byId(arr(pay(), "orders"), "inner_order_no", r.param("inner_order_no"));
+            if (order == null && h5Bridge != null) {
+                h5Bridge.handle(r);
+                return;
+            }
             if (order == null || order.getIntValue("user_id") != user.getIntValue("id")) {
                 Endpoints.answer(r, res(Endpoints.FAILED, "订单不存在"));
                 return;
