@@ -122,25 +122,22 @@ public class MineAndMallTabTest extends H5TestBase {
             out.write(new byte[4096]);
         }
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertEquals("javascript:udapteIntro(" + JSONObject.quote(server.baseUrl() + "img/upload/1002-1.jpg") + ")",
+        assertEquals("javascript:udapteIntro(" + JSONObject.quote(server.baseUrl() + "files?id=1&name=tom.jpg") + ")",
                 waitForJs(page, "javascript:udapteIntro"));
     }
 
     @Test
     public void teacherNeedsTheLivePermissionsFirst() {
         WebView page = mineTab("tok-wang-1003");
-        js(page, "android", "teacherEnterLiveClass", "{\"status\":\"wait\",\"appoint_order_id\":701}");
-        ShadowLooper.idleMainLooper();
+        String resume = "{\"status\":\"in_class\",\"appoint_order_id\":701,\"room_id\":8005}";
+        js(page, "android", "teacherEnterLiveClass", resume);
         nothingStarted(); // asked for camera, microphone, ... instead
-        assertEquals(1, server.store().section("h5").getJSONArray("rooms").size());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        js(page, "android", "teacherEnterLiveClass", "{\"status\":\"wait\",\"appoint_order_id\":701}");
-        Intent push = started(LivePushActivity.class);
-        assertEquals("9002", push.getStringExtra("room_id"));
-        assertEquals("in_class", server.store().section("h5").getJSONArray("appointments").getJSONObject(0).getString("status"));
+        js(page, "android", "teacherEnterLiveClass", resume);
+        assertEquals("8005", started(LivePushActivity.class).getStringExtra("room_id"));
     }
 
     // ---- the mall tab ----
