@@ -20,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,30 @@ public class GroupWorkActivityTest extends PayTestBase {
         groups.findViewById(R.id.tv_course).performClick();
         RecyclerView courses = list(groups, CourseFragment.class);
         waitFor("the course offers", () -> findText(courses, "爵士入门拼团课") != null);
+        courses.scrollToPosition(2);
+        waitFor("the ended offer", () -> findText(courses, "拉丁舞拼团课（已结束）") != null);
+        clickText(courses, "拉丁舞拼团课（已结束）");
+        assertEquals("该拼团已结束", toast());
+        courses.scrollToPosition(0);
+        waitFor("the first offer", () -> findText(courses, "爵士入门拼团课") != null);
+        clickText(courses, "爵士入门拼团课");
+        assertEquals(11, nextStarted().getIntExtra("group_id", 0));
+
         assertNull(findText(courses, "现代进阶拼团课 18"));
+        scrollToEnd(courses);
+        waitFor("the second page", () -> {
+            courses.scrollToPosition(courses.getAdapter().getItemCount() - 1);
+            return findText(courses, "现代进阶拼团课 18") != null;
+        });
+    }
+
+    /** Scrolls the list to its last row and tells its listeners the scroll came to rest, as a fling's end does. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(list, "mScrollListeners");
+        for (RecyclerView.OnScrollListener l : new ArrayList<>(listeners)) l.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
     }
 }

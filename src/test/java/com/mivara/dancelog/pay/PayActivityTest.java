@@ -17,6 +17,7 @@ import com.mivara.dancelog.R;
 import com.mivara.dancelog.event.PayRefreshEvent;
 import com.mivara.dancelog.event.PaySuccessEvent;
 import com.mivara.dancelog.model.BasePayInfo;
+import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.ui.activity.DiscountActivity;
 import com.mivara.dancelog.ui.activity.GroupWorkDetailActivity;
 import com.mivara.dancelog.ui.activity.ImageWatchActivity;
@@ -103,6 +104,14 @@ public class PayActivityTest extends PayTestBase {
         assertEquals(2101, ((PayRefreshEvent) events.get(0)).lessionId);
         assertEquals(201, pay().getJSONObject("dance_coin").getIntValue("1001"));
         assertTrue(pay().getJSONObject("purchased").getJSONArray("1001").contains(2101));
+    }
+
+    @Test
+    public void unknownSignInSendsTheUserBack() {
+        PayActivity pay = start("tok-expired", PayActivity.TYPE_COURSE, item(2101));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(pay.isFinishing());
+        assertTrue(pay().getJSONArray("carts") == null || pay().getJSONArray("carts").isEmpty());
     }
 
     @Test

@@ -42,8 +42,9 @@ public class GroupWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (list == null) {
             return;
         }
+        int start = getItemCount();
         this.list.addAll(list);
-        notifyItemRangeInserted(getItemCount(), list.size());
+        notifyItemRangeInserted(start, list.size());
     }
 
     /**
