@@ -2,10 +2,12 @@
 // (upload auth and address, the PUT target that the upload stand-in sends files to, the stored files).
 package com.mivara.dancelog.server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mivara.dancelog.server.ApiServer.Req;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
@@ -22,7 +24,8 @@ import static com.mivara.dancelog.server.Endpoints.ok;
  * upload address (Base64 JSON {Endpoint, Bucket, FileName}); the file is then PUT to
  * vod/&lt;video id&gt;/&lt;filename&gt; with the auth in Authorization (403 when it is not the video's
  * current auth or has expired: Store.expireUploadAuths); REFRESH_UPLOAD_VIDEO_AUTH (video_id)
- * gives the video a new auth. A stored file is served back by GET on the same path.
+ * gives the video a new auth. A stored file is served back by GET on the same path. Pictures and
+ * files sent by form (UPLOAD_IMAGE, VIDEO_UPLOAD) are kept and served back by files?id=n.
  */
 final class UploadApi extends Area {
     static final String BUCKET = "vod";
@@ -35,6 +38,74 @@ final class UploadApi extends Area {
     void register(Map<String, Endpoints.Handler> routes) {
         routes.put("v2/api/vod/get-upload-video-auth", this::uploadAuth);             // GET_UPLOAD_VIDEO_AUTH
         routes.put("v2/api/vod/refresh-upload-video-auth", this::refreshUploadAuth);  // REFRESH_UPLOAD_VIDEO_AUTH
+        routes.put("v2/api/home/upload-image", r -> file(r, "image"));                // UPLOAD_IMAGE
+        routes.put("v1/App/Video/upload", r -> file(r, "fileobj"));                   // VIDEO_UPLOAD
+        routes.put("files", this::uploaded); // not an app path: the files sent by the two above
+    }
+
+    /**
+     * UPLOAD_IMAGE (multipart "image") / VIDEO_UPLOAD (multipart "fileobj"): keeps the file (store
+     * section "files", list "list") and answers its address, served back by files?id=n: data.image.url
+     * (UploadImageInfo) and list[0] {url, source_url} (UploadInfo); "result" repeats "code".
+     */
+    private void file(Req r, String part) throws IOException {
+        JSONObject user = user(r);
+        if (user == null) {
+            answer(r, notLogin());
+            return;
+        }
+        Object[] f = r.files.get(part);
+        if (f == null || ((byte[]) f[1]).length == 0) {
+            JSONObject o = fail(Endpoints.FAILED, "no file in " + part);
+            o.put("result", o.get("code"));
+            answer(r, o);
+            return;
+        }
+        String url;
+        synchronized (store) {
+            JSONArray files = store.section("files").getJSONArray("list");
+            if (files == null) store.section("files").put("list", files = new JSONArray());
+            url = base + "files?id=" + (files.size() + 1) + "&name=" + URLEncoder.encode((String) f[0], StandardCharsets.UTF_8);
+            JSONObject file = new JSONObject(true);
+            file.put("user_id", user.getIntValue("id"));
+            file.put("name", f[0]);
+            file.put("bytes", f[1]);
+            files.add(file);
+        }
+        JSONObject image = new JSONObject(true);
+        image.put("url", url);
+        JSONObject data = new JSONObject(true);
+        data.put("image", image);
+        JSONObject item = new JSONObject(true);
+        item.put("url", url);
+        item.put("source_url", url);
+        JSONArray list = new JSONArray();
+        list.add(item);
+        JSONObject o = ok();
+        o.put("result", o.get("code"));
+        o.put("data", data);
+        o.put("list", list);
+        answer(r, o);
+    }
+
+    /** files?id=n: an uploaded file as it was sent. */
+    private void uploaded(Req r) throws IOException {
+        int id = intParam(r, "id", 0);
+        JSONObject file;
+        synchronized (store) {
+            JSONArray files = store.section("files").getJSONArray("list");
+            file = files != null && id >= 1 && id <= files.size() ? files.getJSONObject(id - 1) : null;
+        }
+        if (file == null) {
+            log(r, "404");
+            r.send(404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String name = file.getString("name").toLowerCase();
+        byte[] bytes = (byte[]) file.get("bytes");
+        log(r, "file " + name + ", " + bytes.length + " bytes");
+        r.send(200, name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
+                : "application/octet-stream", bytes);
     }
 
     private void uploadAuth(Req r) throws IOException {
