@@ -25,9 +25,6 @@ import java.util.TreeMap;
  * Answers carry "result" beside "code": the pay models (BaseResult, PayParamsInfo) read "result".
  */
 final class PayApi extends Area {
-    /** The h5 area's answer for the orders its pages make (registered before this area), or null. */
-    private Endpoints.Handler h5Bridge;
-
     /** The balance is too small for a dance-coin payment (PayActivity offers a recharge). */
     static final int COINS_SHORT = 61036;
 
@@ -54,8 +51,7 @@ final class PayApi extends Area {
         routes.put("v2/api/order/add-cart", this::addCart);                            // ADD_CART
         routes.put("v2/api/order/get-pre-pay-data", this::prePayData);                 // GET_PRE_PAY_DATA
         routes.put("v2/api/order/save-order-data", this::saveOrder);                   // SAVE_ORDER_DATA
-        h5Bridge = routes.get("v2/api/payment/get-pay-bridge-config");
-        routes.put("v2/api/payment/get-pay-bridge-config", this::payBridge);           // GET_PAY_BRIDGE_CONFIG, shared with h5
+        routes.put("v2/api/payment/get-pay-bridge-config", this::payBridge);           // GET_PAY_BRIDGE_CONFIG (also the H5 pages' orders)
         routes.put("v2/api/payment/wechat-notify", this::wechatNotify);                // WeChat's pay notice to the server
         routes.put("v2/api/mkt-activity/get-discount-tickets", this::coupons);         // GET_DISCOUNT_TICKETS
         routes.put("v2/api/group-buying/get-group-buying-list", this::groupList);      // GET_GROUP_BUYING_LIST
@@ -370,10 +366,6 @@ final class PayApi extends Area {
         }
         synchronized (store) {
             JSONObject order = byId(arr(pay(), "orders"), "inner_order_no", r.param("inner_order_no"));
-            if (order == null && h5Bridge != null) {
-                h5Bridge.handle(r);
-                return;
-            }
             if (order == null || order.getIntValue("user_id") != user.getIntValue("id")) {
                 Endpoints.answer(r, res(Endpoints.FAILED, "订单不存在"));
                 return;
