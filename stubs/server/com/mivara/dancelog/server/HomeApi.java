@@ -309,6 +309,7 @@ final class HomeApi extends Area {
         answer(r, o);
     }
 
+    /** title: the teachers whose name or intro holds it. */
     private void searchTeacher(Req r) throws IOException {
         JSONObject user = user(r);
         String word = r.param("title");
@@ -316,7 +317,8 @@ final class HomeApi extends Area {
         synchronized (store) {
             for (Object o : arr("teachers")) {
                 JSONObject t = (JSONObject) o;
-                if (!word.isEmpty() && t.getString("username").toLowerCase().contains(word.toLowerCase())) {
+                String text = (t.getString("username") + " " + t.getString("intro")).toLowerCase();
+                if (!word.isEmpty() && text.contains(word.toLowerCase())) {
                     list.add(teacher(t.getIntValue("user_id"), user));
                 }
             }
