@@ -21,12 +21,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.mivara.dancelog.App;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.event.LoginComment;
+import com.mivara.dancelog.model.ChatInfo;
 import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.ui.activity.CourseDetailActivity;
 import com.mivara.dancelog.ui.login.LoginActivity;
 import com.mivara.dancelog.ui.views.LiveShareDialog;
 import com.mivara.dancelog.utils.LoginUtils;
 import com.mivara.dancelog.utils.PreferencesUtils;
+import com.mivara.dancelog.utils.SocketUtils;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -257,5 +262,35 @@ public class HomeFeedTest extends HomeTestBase {
         waitFor("the new role", () -> PreferencesUtils.getInt(app, "live_auth") == 1);
         assertEquals(LoginUtils.TYPE_TEACH, LoginUtils.getRoleType(app));
         waitText(home, "国际名师"); // the feed is built again
+    }
+
+    @Test
+    public void chatSocketConnectsAfterTheProfileAndCarriesPrivateMessages() throws Exception {
+        open("tok-lily-1001");
+        waitFor("the chat socket", () -> SocketUtils.getSocketMain() != null && SocketUtils.getSocketMain().connected());
+        settle(500); // the socket joins Lily's private room
+
+        // Coach Wang writes to Lily from his own socket
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.query = "token=tok-wang-1003&user_id=1003";
+        Socket wang = IO.socket(App.getInstance().getChatUrl(), options).connect();
+        try {
+            waitFor("Wang's socket", wang::connected);
+            wang.emit("chat", "{\"user_id\":\"1003\",\"receive_id\":\"1001\",\"message\":\"hello Lily\"}");
+            waitFor("the message broadcast", () -> shadowOf(app).getBroadcastIntents().stream()
+                    .anyMatch(i -> "message".equals(i.getAction())
+                            && "hello Lily".equals(((ChatInfo) i.getSerializableExtra("msg")).message)));
+        } finally {
+            wang.disconnect();
+        }
+
+        // a chat screen without its own socket hands its message to the main one
+        app.sendBroadcast(new Intent("chat").putExtra("userId", "1003").putExtra("msg", "hi coach"));
+        waitFor("the message stored", () -> {
+            JSONArray messages = server.store().section("chat").getJSONArray("messages");
+            return messages != null && messages.stream().anyMatch(m -> "hi coach".equals(((JSONObject) m).getString("message"))
+                    && "1001".equals(((JSONObject) m).getString("user_id")) && "1003".equals(((JSONObject) m).getString("receive_id")));
+        });
     }
 }
