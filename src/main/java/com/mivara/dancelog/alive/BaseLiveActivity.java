@@ -563,6 +563,9 @@ public class BaseLiveActivity extends BaseActivity {
         if (inputDialog != null && inputDialog.isShowing()) {
             inputDialog.dismiss();
         }
+        if (aliEngine != null) {
+            aliEngine.leaveChannel();
+        }
         if (mSocket != null) {
             emit(newChatInfo(LiveContentAdapter2.TYPE_EXIT, ""));
             mSocket.off();

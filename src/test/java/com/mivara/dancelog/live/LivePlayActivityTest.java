@@ -31,7 +31,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,7 +56,7 @@ public class LivePlayActivityTest extends LiveTestBase {
         waitFor("Anna's socket", anna::connected);
         settle();
         intro.findViewById(R.id.tv_into).performClick();
-        return Robolectric.buildActivity(LivePlayActivity.class, started(LivePlayActivity.class)).setup();
+        return control(LivePlayActivity.class, started(LivePlayActivity.class));
     }
 
     private static String text(View v) {

@@ -44,10 +44,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LivePushActivityTest extends LiveTestBase {
     private RoomClient lily;
+    private LivePushActivity push;
 
     @After
     public void closeClient() {
         if (lily != null) lily.close();
+        if (push != null) push.destory(); // its follower-count timer
     }
 
     /** Coach Wang's booked room 8005 is due: his list opens it (RECOVER_LIVE) and he hosts it. */
@@ -57,7 +59,7 @@ public class LivePushActivityTest extends LiveTestBase {
         openList(WANG, new Intent().putExtra("authId", "WANG05"));
         Intent push = started(LivePushActivity.class);
         waitFor("the user data", () -> "1003".equals(App.getInstance().getUserId_2()));
-        return launch(LivePushActivity.class, push);
+        return this.push = launch(LivePushActivity.class, push);
     }
 
     /** Lily watches room 8005 from her phone. */

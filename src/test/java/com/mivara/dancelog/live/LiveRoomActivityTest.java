@@ -18,7 +18,6 @@ import com.mivara.dancelog.utils.PreferencesUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -39,7 +38,7 @@ public class LiveRoomActivityTest extends LiveTestBase {
         waitFor("Tom's socket", tom::connected);
         settle();
         LiveRoomActivity.start(main);
-        return Robolectric.buildActivity(LiveRoomActivity.class, started(LiveRoomActivity.class)).setup();
+        return control(LiveRoomActivity.class, started(LiveRoomActivity.class));
     }
 
     @Test

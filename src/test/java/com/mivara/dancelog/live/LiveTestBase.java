@@ -18,7 +18,13 @@ import com.mivara.dancelog.views.recyclerview.HeaderAndFooterRecyclerViewAdapter
 import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.ui.activity.LiveMainActivity;
 
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Live tests: the seed's rooms, the live list opened as the home feed opens it, and small view helpers. */
 public abstract class LiveTestBase extends ServerTestBase {
@@ -27,6 +33,33 @@ public abstract class LiveTestBase extends ServerTestBase {
     static final String[] LIVE_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    private static final List<ActivityController<?>> LAUNCHED = new ArrayList<>();
+
+    /** ServerTestBase.launch, remembering the screen so that it is destroyed after the test. */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return control(type, intent).get();
+    }
+
+    /** The screen started and shown, with its controller (to destroy it in the test). */
+    static <T extends Activity> ActivityController<T> control(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        LAUNCHED.add(c);
+        return c;
+    }
+
+    /** The screens a test opened go away (their sockets and RTC channels with them). */
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> c : LAUNCHED) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and destroyed by the test
+            }
+        }
+        LAUNCHED.clear();
+    }
 
     /** The seed's room (the live object of the store). */
     JSONObject room(String id) {
