@@ -70,7 +70,7 @@ public class LivePlayActivityTest extends LiveTestBase {
         assertTrue(((PLVideoTextureView) play.findViewById(R.id.video_view)).isPlaying());
         waitFor("Lily's entry at Anna's", () -> anna.got(LiveContentAdapter2.TYPE_ENTER, null) != null);
         waitFor("the dance value", () -> "当前房间舞力值： 480.50".equals(text(play.findViewById(R.id.tv_wl))));
-        assertTrue(room("8001").getJSONArray("visitors").stream().anyMatch(v -> ((JSONObject) v).getIntValue("user_id") == 1001));
+        waitFor("Lily's visit", () -> room("8001").getJSONArray("visitors").stream().anyMatch(v -> ((JSONObject) v).getIntValue("user_id") == 1001));
 
         play.findViewById(R.id.tv_chat).performClick();
         SendDialog input = (SendDialog) ShadowDialog.getLatestDialog();

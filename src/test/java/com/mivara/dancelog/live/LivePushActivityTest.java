@@ -118,7 +118,7 @@ public class LivePushActivityTest extends LiveTestBase {
         assertFalse(push.findViewById(R.id.look).isEnabled());
         push.findViewById(R.id.iv_camera).performClick();
         waitFor("camera on again", () -> lily.got(LiveContentAdapter2.TYPE_CAMERA_OPEN, "1") != null);
-        assertEquals("open", room("8005").getJSONObject("match").getString("camera"));
+        waitFor("the camera state again", () -> "open".equals(room("8005").getJSONObject("match").getString("camera")));
         push.findViewById(R.id.lanspace_iv_beauty).performClick();
         push.findViewById(R.id.ll_mirror).performClick();
         push.findViewById(R.id.iv_sxt).performClick();
@@ -231,7 +231,7 @@ public class LivePushActivityTest extends LiveTestBase {
         assertTrue(schedule.toUri(0).contains("schedule"));
         push.findViewById(R.id.iv_cj).performClick(); // the score board opens for the viewers too
         waitFor("the score board", () -> lily.got(LiveContentAdapter2.TYPE_CJ, "1") != null);
-        assertEquals("show", match.getString("score"));
+        waitFor("the score board state", () -> "show".equals(match.getString("score")));
     }
 
     @Test
