@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.mivara.dancelog.server.ApiServer.Req;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -65,6 +66,7 @@ final class LiveApi extends Area {
         routes.put("v2/api/live/open-rtc-live", this::openLive);              // OPEN_LIVE, shared with h5
         routes.put("v2/api/live/recover-live", this::recoverLive);            // RECOVER_LIVE, shared with h5
         routes.put("v2/api/live/close-live", this::closeLive);                // CLOSE_LIVE
+        routes.put("v2/api/course/select-product", this::selectProduct);      // SELECT_PRODUCT
         routes.put("v2/api/live/get-live-record", this::liveRecord);          // GET_LIVE_RECORD
         routes.put("v2/api/live/get-visit-record", this::visitRecord);        // GET_VISIT_RECORD
         routes.put("v2/api/live/save-visit-live-record", this::saveVisit);    // SAVE_VISIT_LIVE_RECORD
@@ -447,15 +449,13 @@ final class LiveApi extends Area {
         }
     }
 
-    /** GET_LIVE_GOODS (room_id): the goods the host picked for the room (from the live goods and the host's products). */
+    /** GET_LIVE_GOODS (room_id): the goods the host picked for the room. */
     private void liveGoods(Req r) throws IOException {
         synchronized (store) {
             JSONObject room = roomOf(r);
             if (room == null) return;
-            JSONArray goods = new JSONArray(), all = new JSONArray();
-            all.addAll(list(live, "goods"));
-            all.addAll(list(store.section("course"), "products")); // the hosts' products (SELECT_PRODUCT)
-            for (Object g : all) {
+            JSONArray goods = new JSONArray();
+            for (Object g : list(live, "goods")) {
                 if (list(room, "goods").contains(((JSONObject) g).getIntValue("id"))) goods.add(g);
             }
             JSONObject d = new JSONObject(true);
@@ -767,6 +767,27 @@ final class LiveApi extends Area {
             for (Object v : list(room, "visitors")) ((JSONObject) v).put("left", true);
         }
         Endpoints.answer(r, ok());
+    }
+
+    /** SELECT_PRODUCT: the goods the user saved, to pick for a room (a bare list under data). */
+    private void selectProduct(Req r) throws IOException {
+        JSONObject user = user(r);
+        if (user == null) {
+            Endpoints.answer(r, Endpoints.notLogin());
+            return;
+        }
+        JSONArray goods = new JSONArray();
+        synchronized (store) {
+            for (Object o : list(live, "goods")) {
+                JSONObject g = (JSONObject) o;
+                if (list(g, "collected_by").contains(user.getIntValue("id"))) {
+                    JSONObject b = new JSONObject(true);
+                    for (String k : new String[]{"id", "pic", "name", "price"}) b.put(k, g.get(k));
+                    goods.add(b);
+                }
+            }
+        }
+        Endpoints.answer(r, data(ok(), goods));
     }
 
     /** GET_STREAM_STATE (room_id): 100 the room is live and streamed, 104 not live yet, 103 ended. */

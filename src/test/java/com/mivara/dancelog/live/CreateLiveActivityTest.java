@@ -151,8 +151,9 @@ public class CreateLiveActivityTest extends LiveTestBase {
         waitFor("the goods", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
         Dialog goods = ShadowDialog.getLatestDialog();
         RecyclerView goodsList = goods.findViewById(R.id.recycler_view);
-        assertEquals(2, goodsList.getAdapter().getItemCount()); // Wang's products
-        row(goodsList, 1).findViewById(R.id.top_rl).performClick();
+        assertEquals(4, goodsList.getAdapter().getItemCount()); // the goods Wang collected
+        row(goodsList, 0).findViewById(R.id.top_rl).performClick();
+        row(goodsList, 2).findViewById(R.id.top_rl).performClick();
         goods.findViewById(R.id.tv_ok).performClick();
 
         push(c);
@@ -165,8 +166,8 @@ public class CreateLiveActivityTest extends LiveTestBase {
         assertEquals("on", room.getString("live_status"));
         assertEquals("135790", room.getString("password"));
         assertEquals("[2]", room.getJSONArray("tag_ids").toJSONString());
-        assertEquals("[32]", room.getJSONArray("goods").toJSONString());
-        assertEquals(server.store().section("files").getJSONArray("list").getJSONObject(0).getString("url"), room.getString("back_pic"));
+        assertEquals("[501,503]", room.getJSONArray("goods").toJSONString());
+        assertTrue(room.getString("back_pic").contains("/files?id=1")); // the uploaded cover
     }
 
     @Test
