@@ -44,10 +44,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LivePushActivityTest extends LiveTestBase {
     private RoomClient lily;
+    private LivePushActivity push;
 
     @After
     public void closeClient() {
         if (lily != null) lily.close();
+        if (push != null) push.destory(); // its follower-count timer
     }
 
     /** Coach Wang's booked room 8005 is due: his list opens it (RECOVER_LIVE) and he hosts it. */
@@ -57,7 +59,7 @@ public class LivePushActivityTest extends LiveTestBase {
         openList(WANG, new Intent().putExtra("authId", "WANG05"));
         Intent push = started(LivePushActivity.class);
         waitFor("the user data", () -> "1003".equals(App.getInstance().getUserId_2()));
-        return launch(LivePushActivity.class, push);
+        return this.push = launch(LivePushActivity.class, push);
     }
 
     /** Lily watches room 8005 from her phone. */
@@ -116,7 +118,7 @@ public class LivePushActivityTest extends LiveTestBase {
         assertFalse(push.findViewById(R.id.look).isEnabled());
         push.findViewById(R.id.iv_camera).performClick();
         waitFor("camera on again", () -> lily.got(LiveContentAdapter2.TYPE_CAMERA_OPEN, "1") != null);
-        assertEquals("open", room("8005").getJSONObject("match").getString("camera"));
+        waitFor("the camera state again", () -> "open".equals(room("8005").getJSONObject("match").getString("camera")));
         push.findViewById(R.id.lanspace_iv_beauty).performClick();
         push.findViewById(R.id.ll_mirror).performClick();
         push.findViewById(R.id.iv_sxt).performClick();
@@ -229,7 +231,7 @@ public class LivePushActivityTest extends LiveTestBase {
         assertTrue(schedule.toUri(0).contains("schedule"));
         push.findViewById(R.id.iv_cj).performClick(); // the score board opens for the viewers too
         waitFor("the score board", () -> lily.got(LiveContentAdapter2.TYPE_CJ, "1") != null);
-        assertEquals("show", match.getString("score"));
+        waitFor("the score board state", () -> "show".equals(match.getString("score")));
     }
 
     @Test
