@@ -257,7 +257,9 @@ final class H5Api extends Area {
             answer(r, notLogin());
             return;
         }
-        JSONObject room = byKey(h5().getJSONArray("dance_rooms"), "user_id", user.getString("id"));
+        // room_id (a studio of the list, the video area's) given: that studio; else the user's own
+        JSONObject room = r.param("room_id").isEmpty() ? byKey(h5().getJSONArray("dance_rooms"), "user_id", user.getString("id"))
+                : byKey(h5().getJSONArray("dance_rooms"), "id", r.param("room_id"));
         JSONObject data = new JSONObject(true);
         data.put("room", room);
         JSONObject o = coded(ok());

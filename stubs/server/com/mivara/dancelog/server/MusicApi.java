@@ -389,9 +389,9 @@ final class MusicApi extends Area {
 
     /** GET_SUMMARY_DATA (item_id, product_type): MusicSummaryInfo from the track's counters. */
     private void summary(Req r) throws IOException {
-        JSONObject t = track(intParam(r, "item_id", 0));
+        JSONObject t = "video".equals(r.param("product_type")) ? counted(r) : track(intParam(r, "item_id", 0));
         if (t == null) {
-            Endpoints.answer(r, Endpoints.fail(Endpoints.FAILED, "no such music: " + r.param("item_id")));
+            Endpoints.answer(r, Endpoints.fail(Endpoints.FAILED, "no such " + ("video".equals(r.param("product_type")) ? "video: " : "music: ") + r.param("item_id")));
             return;
         }
         JSONObject d = new JSONObject(true);
@@ -404,7 +404,14 @@ final class MusicApi extends Area {
     }
 
     /** The item of a music request exists (other product types belong to their own areas' data). */
+    /** The item whose counters change: a track, or a video (the video area's), else null. */
+    private JSONObject counted(Req r) {
+        String type = r.param("product_type");
+        return "music".equals(type) ? track(intParam(r, "item_id", 0)) : "video".equals(type) ? VideoApi.video(store, intParam(r, "item_id", 0)) : null;
+    }
+
     private boolean knownItem(Req r) {
+        if ("video".equals(r.param("product_type"))) return counted(r) != null;
         return !"music".equals(r.param("product_type")) && !r.param("product_type").isEmpty() || track(intParam(r, "item_id", 0)) != null;
     }
 
@@ -421,7 +428,7 @@ final class MusicApi extends Area {
             return;
         }
         String key = key(r.param("product_type"), r.param("item_id"));
-        JSONObject t = "music".equals(r.param("product_type")) ? track(intParam(r, "item_id", 0)) : null;
+        JSONObject t = counted(r);
         synchronized (store) {
             switch (type) {
                 case "praise":
@@ -471,7 +478,7 @@ final class MusicApi extends Area {
             return;
         }
         String key = key(r.param("product_type"), r.param("item_id"));
-        JSONObject t = "music".equals(r.param("product_type")) ? track(intParam(r, "item_id", 0)) : null;
+        JSONObject t = counted(r);
         synchronized (store) {
             JSONArray collects = userList(user, "collects");
             if (contains(collects, key)) {
@@ -496,7 +503,7 @@ final class MusicApi extends Area {
             Endpoints.answer(r, Endpoints.fail(Endpoints.FAILED, "unknown type: " + r.param("type")));
             return;
         }
-        JSONObject t = "music".equals(r.param("product_type")) ? track(intParam(r, "item_id", 0)) : null;
+        JSONObject t = counted(r);
         synchronized (store) {
             if (!remove(userList(user, list), key(r.param("product_type"), r.param("item_id")))) {
                 Endpoints.answer(r, Endpoints.fail(Endpoints.FAILED, "not in the list"));

@@ -1,0 +1,66 @@
+package com.mivara.dancelog.video;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.mivara.dancelog.R;
+import com.mivara.dancelog.ServerTestBase;
+import com.mivara.dancelog.ui.MainActivity;
+import com.mivara.dancelog.ui.fragment.FindFragment;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The short-video and studio tests: the discover tab's pages, reached as a user reaches them. */
+public abstract class VideoTestBase extends ServerTestBase {
+    protected static final String LILY = "tok-lily-1001", TOM = "tok-tom-1002", WANG = "tok-wang-1003";
+    protected MainActivity main;
+
+    /** Signs in with token (null: signed out), opens the discover tab and its page index (0 videos, 3 studios). */
+    protected Fragment openDiscover(String token, int index) {
+        main = startMain(token);
+        ((LinearLayout) main.findViewById(R.id.layout_main_tab)).getChildAt(1).performClick();
+        FindFragment find = (FindFragment) main.getSupportFragmentManager().findFragmentByTag("find");
+        ((ViewPager) find.getView().findViewById(R.id.viewPager)).setCurrentItem(index);
+        waitFor("the page", () -> find.getFragments().get(index).getView() != null);
+        return find.getFragments().get(index);
+    }
+
+    /** The first view under root showing text, or null. */
+    protected static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    protected static TextView waitText(View root, String text) {
+        waitFor("\"" + text + "\"", () -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(360 * 3, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600 * 3, View.MeasureSpec.AT_MOST));
+            return withText(root, text) != null;
+        });
+        return withText(root, text);
+    }
+
+    /** Scrolls the list to its last item and tells its listeners the scroll came to rest, as a fling's end does. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(list, "mScrollListeners");
+        for (RecyclerView.OnScrollListener l : new ArrayList<>(listeners)) l.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+    }
+}
