@@ -74,6 +74,7 @@ public class DanceHouseFrament extends BaseRecyclerListBySwFragment {
         if (EasyPermissions.hasPermissions(getActivity(), permsLoc)) {
             // Have permission, do the thing!
             danceHouseAdpter.getDatas().clear();
+            danceHouseAdpter.notifyDataSetChanged();
             doRequestList();
         } else {
             // Ask for one permission
@@ -142,6 +143,7 @@ public class DanceHouseFrament extends BaseRecyclerListBySwFragment {
                     // Cleared for the same reason as in requestLocPermissions: results are
                     // appended.
                     danceHouseAdpter.getDatas().clear();
+                    danceHouseAdpter.notifyDataSetChanged();
                     doRequestList();
                 }
             }
@@ -218,6 +220,7 @@ public class DanceHouseFrament extends BaseRecyclerListBySwFragment {
                         tv_loacla_place.setText(poiItem.getTitle());
                         // Cleared before the reload because results are appended.
                         danceHouseAdpter.getDatas().clear();
+                        danceHouseAdpter.notifyDataSetChanged();
                         lat=poiItem.getLatLonPoint().getLatitude()+"";
                         lon=poiItem.getLatLonPoint().getLongitude()+"";
                         doRequestList();
