@@ -1,5 +1,6 @@
 package com.mivara.dancelog.video;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -33,6 +34,17 @@ public abstract class VideoTestBase extends ServerTestBase {
         waitFor("the page", () -> find.getFragments().get(index).getView() != null);
         return find.getFragments().get(index);
     }
+
+    /** The next screen the app starts, permission requests and the hub (MainActivity, started again by the session) aside. */
+    protected Intent nextScreen() {
+        Intent i = nextStarted();
+        while (i.getComponent() == null ? REQUEST_PERMISSIONS.equals(i.getAction()) : i.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            i = nextStarted();
+        }
+        return i;
+    }
+
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     /** The first view under root showing text, or null. */
     protected static TextView withText(View root, String text) {
