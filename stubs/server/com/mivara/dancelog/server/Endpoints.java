@@ -58,21 +58,17 @@ final class Endpoints {
         routes.put("v2/public/city.json", this::cityJson);               // GET_CITY_JSON (GET)
         // the areas' handlers, one file each
         upload = new UploadApi(store, base);
-        H5Api h5 = new H5Api(store, base);
-        for (Area area : new Area[]{upload, new HomeApi(store, base), h5, new CourseApi(store, base),
+        for (Area area : new Area[]{upload, new HomeApi(store, base), new H5Api(store, base), new CourseApi(store, base),
                 new PayApi(store, base), new LiveApi(store, base), new MusicApi(store, base), new VideoApi(store, base),
                 new GroupApi(store, base), new UserApi(store, base), new DeviceApi(store, base), new AlbumApi(store, base)}) {
             area.register(routes);
         }
-        h5.chainLive(routes);
     }
 
     void handle(Req r) throws IOException {
         Handler h = routes.get(r.path);
         if (h != null) {
             h.handle(r);
-        } else if (r.path.startsWith(UploadApi.FILES)) {
-            upload.uploaded(r);
         } else if (r.path.startsWith(UploadApi.BUCKET + "/")) {
             upload.object(r);
         } else if (r.path.startsWith("download/")) {
@@ -92,6 +88,7 @@ final class Endpoints {
     static JSONObject result(int code, String msg) {
         JSONObject o = new JSONObject(true);
         o.put("code", code);
+        o.put("result", code); // BaseResult (and models like it) read the code as "result"
         o.put("msg", msg);
         return o;
     }

@@ -55,7 +55,12 @@ final class LiveApi extends Area {
         routes.put("v2/api/live/get-replay-list", this::replayList);          // HOME_v2_GET_REPLAY_LIST, shared with home
         routes.put("v2/api/user/get-user-data", this::userData);              // GET_USER_DATA, shared with home / user
         routes.put("v2/api/course/get-next-course", this::nextCourse);        // GET_NEXT_COURSE, shared with course
-        routes.put("v2/api/course/get-other-courses", this::otherCourses);    // GET_OTHER_COURSE, shared with course
+        // GET_OTHER_COURSE: a live course's (the next-class reminder) here, any other by the course area (registered before)
+        Endpoints.Handler courseArea = routes.get("v2/api/course/get-other-courses");
+        routes.put("v2/api/course/get-other-courses", r -> {
+            if (courseArea == null || course(r) != null) otherCourses(r);
+            else courseArea.handle(r);
+        });
         routes.put("v2/api/live/get-pull-url", this::pullUrl);                // GET_PULL_URL
         routes.put("v2/api/live/get-pre-open-live", this::preOpenLive);       // GET_PRE_OPEN_LIVE
         routes.put("v2/api/live/open-rtc-live", this::openLive);              // OPEN_LIVE, shared with h5
@@ -79,6 +84,7 @@ final class LiveApi extends Area {
         routes.put("v2/api/rtc/move-to-main-screen", this::moveToMain);       // MOVE_TO_MAIN_SCREEN
         routes.put("v2/api/rtc/remove-terminals", this::removeTerminals);     // REMOVE_CHANNEL
         routes.put("v2/api/live/get-timetable", this::timetable);             // GET_TIMETABLE
+        routes.put("v2/api/live/get-gifts", this::gifts);                     // GET_GIFTS
     }
 
     // ---- helpers ----
@@ -254,7 +260,7 @@ final class LiveApi extends Area {
         }
     }
 
-    /** GET_USER_DATA (token): the signed-in user; a visitor gets no user. */
+    /** GET_USER_DATA (token): the signed-in user; a visitor gets an empty one. */
     private void userData(Req r) throws IOException {
         JSONObject user = user(r);
         if (user == null && !r.param("token").equals(store.visitorToken())) {
@@ -271,6 +277,9 @@ final class LiveApi extends Area {
             u.put("competition_no", user.getString("competition_no"));
             d.put("user_id", user.getString("id"));
             d.put("user", u);
+        } else {
+            d.put("user_id", "");
+            d.put("user", JSONObject.parseObject("{\"user_id\": 0, \"username\": \"\", \"pic\": \"\", \"vip\": 0}")); // the video page reads user.vip
         }
         Endpoints.answer(r, data(ok(), d));
     }
@@ -558,6 +567,17 @@ final class LiveApi extends Area {
             JSONObject d = new JSONObject(true);
             d.put("total_count", qs.size());
             d.put("list", qs);
+            Endpoints.answer(r, data(ok(), d));
+        }
+    }
+
+    /** GET_GIFTS (room_id): the gifts a viewer may send in the room. */
+    private void gifts(Req r) throws IOException {
+        synchronized (store) {
+            JSONObject room = roomOf(r);
+            if (room == null) return;
+            JSONObject d = new JSONObject(true);
+            d.put("list", list(live, "gifts"));
             Endpoints.answer(r, data(ok(), d));
         }
     }

@@ -19,7 +19,7 @@ import static com.mivara.dancelog.server.Endpoints.ok;
 /**
  * Handlers of this area; its data is the seed's "video" section (store.section("video")): videos
  * (newest first), comments with their replies. A viewer's likes and favourites are the music area's
- * "praises" / "collects" ("video:ID"), follows the home area's "follows"; the dance studios are the
+ * "praises" / "collects" ("video:ID"), follows the user's "follows" (Area.follows); the dance studios are the
  * shared h5.dance_rooms (GET_DANCEROOM_DETAIL is answered in H5Api).
  */
 final class VideoApi extends Area {
@@ -37,10 +37,6 @@ final class VideoApi extends Area {
         routes.put("v1/App/UserAction/addAction", this::addAction);             // USERACTION_ADD_ACTION
         routes.put("v2/api/discover/get-danceroom-list", this::rooms);         // GET_DANCEROOM_LIST
         routes.put("v2/api/discover/apply-dance-room", this::apply);           // APPLY_DANCE_ROOM
-        if (!routes.containsKey("v2/api/course/subscribe-user")) {             // shared with home
-            routes.put("v2/api/course/subscribe-user", r -> follow(r, true));     // SUBSCRIBE_USER
-            routes.put("v2/api/course/unsubscribe-user", r -> follow(r, false));  // UNSUBSCRIBE_USER
-        }
     }
 
     private JSONObject sec() {
@@ -100,7 +96,7 @@ final class VideoApi extends Area {
         synchronized (store) {
             List<String> praises = kept("music", "praises", viewer);
             List<String> collects = kept("music", "collects", viewer);
-            List<String> follows = kept("home", "follows", viewer);
+            JSONArray follows = viewer == null ? new JSONArray() : follows(viewer);
             for (Object o : page(r, arr("videos"), 5)) {
                 JSONObject v = (JSONObject) o;
                 String key = "video:" + v.getIntValue("id");
@@ -118,7 +114,7 @@ final class VideoApi extends Area {
                 extra.put("height", v.getString("height"));
                 d.put("extra", extra);
                 JSONObject author = person(v.getIntValue("user_id"));
-                author.put("subscribe_status", follows.contains(v.getString("user_id")) ? "subscribe" : "not_subscribe");
+                author.put("subscribe_status", follows.contains(v.getIntValue("user_id")) ? "subscribe" : "not_subscribe");
                 d.put("author_info", author);
                 JSONObject share = new JSONObject(true);
                 share.put("url", base + "h5/video/" + v.getIntValue("id"));
@@ -285,35 +281,6 @@ final class VideoApi extends Area {
             rp.put("reply_to_uid", intParam(r, "reply_to_uid", c.getIntValue("user_id")));
             rp.put("content", r.param("content"));
             c.getJSONArray("replies").add(rp);
-        }
-        answer(r, ok());
-    }
-
-    // ---- follow (shared with home: its "follows", user id -> followed ids) ----
-
-    /** SUBSCRIBE_USER / UNSUBSCRIBE_USER (target_user_id). */
-    private void follow(Req r, boolean on) throws IOException {
-        JSONObject user = user(r);
-        if (user == null) {
-            answer(r, notLogin());
-            return;
-        }
-        int target = intParam(r, "target_user_id", 0);
-        synchronized (store) {
-            JSONObject map = store.section("home").getJSONObject("follows");
-            if (map == null) store.section("home").put("follows", map = new JSONObject(true));
-            JSONArray mine = map.getJSONArray(user.getString("id"));
-            if (mine == null) map.put(user.getString("id"), mine = new JSONArray());
-            String error = null;
-            if (store.userById(target) == null) error = "no such user: " + r.param("target_user_id");
-            else if (target == user.getIntValue("id")) error = "you cannot follow yourself";
-            else if (on == mine.contains(target)) error = on ? "already followed" : "not followed";
-            if (error != null) {
-                answer(r, fail(Endpoints.FAILED, error));
-                return;
-            }
-            if (on) mine.add(target);
-            else mine.remove((Object) target);
         }
         answer(r, ok());
     }

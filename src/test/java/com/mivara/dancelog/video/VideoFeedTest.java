@@ -116,7 +116,7 @@ public class VideoFeedTest extends VideoTestBase {
         assertEquals(View.GONE, row(1).findViewById(R.id.tv_gz).getVisibility()); // my own video
         follow.performClick();
         waitFor("the follow", () -> follow.getVisibility() == View.GONE);
-        assertTrue(server.store().section("home").getJSONObject("follows").getJSONArray("1001").contains(1003));
+        assertTrue(server.store().userById(1001).getJSONArray("follows").contains(1003));
     }
 
     @Test
