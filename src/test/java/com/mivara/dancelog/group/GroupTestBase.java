@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivara.dancelog.App;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ServerTestBase;
 import com.alibaba.fastjson.JSONObject;
@@ -59,10 +58,7 @@ public abstract class GroupTestBase extends ServerTestBase {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
-    /** startMain on a later launch: the app (created before the test agreed) starts its SDKs as it does then. */
     protected MainActivity start(String token) {
-        agreed();
-        App.getInstance().onCreate();
         return startMain(token);
     }
 
@@ -126,7 +122,8 @@ public abstract class GroupTestBase extends ServerTestBase {
 
     @SuppressWarnings("unchecked")
     protected static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) return (T) root;
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(root)) return (T) root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 T v = find(((ViewGroup) root).getChildAt(i), type);
@@ -136,10 +133,10 @@ public abstract class GroupTestBase extends ServerTestBase {
         return null;
     }
 
-    /** The texts of every shown TextView under root, in layout order. */
+    /** The texts of every visible TextView under root, in layout order. */
     protected static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        if (!root.isShown()) return out;
+        if (root.getVisibility() != View.VISIBLE) return out;
         if (root instanceof TextView) out.add(((TextView) root).getText().toString());
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));

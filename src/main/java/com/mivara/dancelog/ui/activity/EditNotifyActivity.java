@@ -285,7 +285,7 @@ public class EditNotifyActivity extends BaseTakePhotoActivity implements View.On
         if (getRequestUrl(UrlConstants.UPLOAD_IMAGE).equals(requestUrl)) {
             ToastUtils.show(this, Utils.getRespError(statusCode, errorMsgDialog, getString(R.string.upload_photo_fail)));
         }
-        if (getRequestUrl(UrlConstants.UPLOAD_COURSE_TASK).equals(requestUrl)) {
+        if (getRequestUrl(UrlConstants.UPLOAD_SCHOOL_NOTICE).equals(requestUrl)) {
             ToastUtils.show(this, Utils.getRespError(statusCode, errorMsgDialog, getString(R.string.failed_release)));
         }
     }
