@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ServerTestBase;
+import com.mivara.dancelog.ShadowFrameScroller;
 import com.alibaba.fastjson.JSONObject;
 import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.views.ListLayout.ListLayout;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers of the group, homework and notice tests: the H5 "mine" tab's JS calls, rows, toasts. */
+@Config(shadows = ShadowFrameScroller.class) // the lists' pull-to-refresh headers scroll on load
 public abstract class GroupTestBase extends ServerTestBase {
 
     /** Signs in token, starts the app, opens the "mine" tab and calls the page's android.&lt;method&gt;() as the page would. */

@@ -56,16 +56,9 @@ public class HomeworkTest extends GroupTestBase {
         return out;
     }
 
-    /**
-     * The daily homework from the "mine" page. The screen is resumed but not laid out by the
-     * launcher: its pull-to-refresh header would animate in a loop, as the test clock stands still
-     * while the looper idles; the list loads on resume all the same.
-     */
     private HomeworkActivity daily(String token) throws Exception {
         callMine(token, "dailyHomework");
-        Intent intent = nextStarted();
-        assertEquals(HomeworkActivity.class.getName(), intent.getComponent().getClassName());
-        return org.robolectric.Robolectric.buildActivity(HomeworkActivity.class, intent).create().start().postCreate(null).resume().get();
+        return next(HomeworkActivity.class);
     }
 
     /** Taps the row's popup action (left: 评论 / 打分, right: 分享 / 评论). */
@@ -100,8 +93,8 @@ public class HomeworkTest extends GroupTestBase {
         chooseInDialog(0); // 从相册上传
         Intent album = nextStarted();
         shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        String thumb = video.getName().replace(".mp4", "_thumb.jpg");
-        waitFor("the cover", () -> new File(video.getParent(), thumb).exists());
+        View none = edit.findViewById(R.id.video_edit).findViewById(R.id.ll_none);
+        waitFor("the cover shown", () -> none.getVisibility() != View.VISIBLE);
     }
 
     @Test

@@ -176,7 +176,7 @@ public class QRCodeTest extends GroupTestBase {
     @Test
     public void myCodesReportAFailedRequest() {
         MainActivity main = start("tok-wang-1003");
-        server.stop();
+        com.mivara.dancelog.App.getInstance().setServerUrl("http://127.0.0.1:9/"); // the server can't be reached
         MyQRCodeActivity.start(main);
         MyQRCodeActivity codes = next(MyQRCodeActivity.class);
         TextView tip = codes.findViewById(R.id.tv_qrcode_tip);
