@@ -14,15 +14,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivara.dancelog.App;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ServerTestBase;
+import com.mivara.dancelog.ShadowFrameScroller;
 import com.alibaba.fastjson.JSONObject;
 import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.views.ListLayout.ListLayout;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers of the group, homework and notice tests: the H5 "mine" tab's JS calls, rows, toasts. */
+@Config(shadows = ShadowFrameScroller.class) // the lists' pull-to-refresh headers scroll on load
 public abstract class GroupTestBase extends ServerTestBase {
 
     /** Signs in token, starts the app, opens the "mine" tab and calls the page's android.&lt;method&gt;() as the page would. */
@@ -59,10 +61,7 @@ public abstract class GroupTestBase extends ServerTestBase {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
-    /** startMain on a later launch: the app (created before the test agreed) starts its SDKs as it does then. */
     protected MainActivity start(String token) {
-        agreed();
-        App.getInstance().onCreate();
         return startMain(token);
     }
 
@@ -126,7 +125,8 @@ public abstract class GroupTestBase extends ServerTestBase {
 
     @SuppressWarnings("unchecked")
     protected static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) return (T) root;
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(root)) return (T) root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 T v = find(((ViewGroup) root).getChildAt(i), type);
@@ -136,10 +136,10 @@ public abstract class GroupTestBase extends ServerTestBase {
         return null;
     }
 
-    /** The texts of every shown TextView under root, in layout order. */
+    /** The texts of every visible TextView under root, in layout order. */
     protected static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        if (!root.isShown()) return out;
+        if (root.getVisibility() != View.VISIBLE) return out;
         if (root instanceof TextView) out.add(((TextView) root).getText().toString());
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
