@@ -73,13 +73,15 @@ public abstract class ServerTestBase {
         signIn("LOGIN", token);
         SplashActivity splash = launch(SplashActivity.class, new Intent());
         Dialog agreement = ShadowDialog.getLatestDialog();
+        Intent next = null;
         if (agreement != null && agreement.isShowing()) {
             agreement.findViewById(R.id.tv_ok).performClick();
-        } else { // agreed on an earlier launch: "skip" once the config is in
+        } else { // agreed on an earlier launch: "skip" once the config is in, unless the countdown ran out meanwhile
             waitFor("the config", () -> App.getInstance().getServerUrl() != null);
-            splash.findViewById(R.id.tv_tg).performClick();
+            next = shadowOf(app).getNextStartedActivity();
+            if (next == null) splash.findViewById(R.id.tv_tg).performClick();
         }
-        Intent next = nextStarted();
+        if (next == null) next = nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return launch(MainActivity.class, next);
     }

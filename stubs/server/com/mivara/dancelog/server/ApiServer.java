@@ -32,6 +32,7 @@ public final class ApiServer {
     private final Store store;
     private final Endpoints endpoints;
     private final SocketServer sockets;
+    private boolean stopped;
 
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -89,7 +90,10 @@ public final class ApiServer {
         return store;
     }
 
-    public void stop() {
+    /** Stops serving; a second call does nothing. */
+    public synchronized void stop() {
+        if (stopped) return;
+        stopped = true;
         sockets.stop();
         http.stop(0);
         pool.shutdownNow();

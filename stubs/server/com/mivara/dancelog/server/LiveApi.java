@@ -634,8 +634,9 @@ final class LiveApi extends Area {
 
     /**
      * OPEN_LIVE (live_title, pic, appoint_time, stop_time, price, password, select_pids,
-     * select_tagids, video_url, screen_align; or appoint_order_id from H5 "teacherEnterLiveClass"):
-     * a room booked for later ("wait") or live now ("living"). // shared with h5
+     * select_tagids, video_url, screen_align; or appoint_order_id from H5 "teacherEnterLiveClass",
+     * a class booked with the teacher at its booking's time): a room booked for later ("wait") or
+     * live now ("living"). // shared with h5
      */
     private void openLive(Req r) throws IOException {
         JSONObject user = user(r);
@@ -664,6 +665,17 @@ final class LiveApi extends Area {
             return;
         }
         long now = now();
+        if (orderId != 0 && r.param("appoint_time").isEmpty()) { // a class booked with the teacher (H5): its time
+            JSONObject booking = null;
+            for (Object o : list(live, "bookings")) {
+                if (((JSONObject) o).getIntValue("id") == orderId) booking = (JSONObject) o;
+            }
+            if (booking == null || booking.getIntValue("teacher_id") != user.getIntValue("id")) {
+                Endpoints.answer(r, fail(Endpoints.FAILED, "没有这节预约课"));
+                return;
+            }
+            appoint = now + booking.getLongValue("appoint_offset");
+        }
         boolean later = appoint > now + 60;
         if (stop >= 0 && stop <= Math.max(now, appoint)) {
             Endpoints.answer(r, fail(Endpoints.FAILED, "结束时间需大于开播时间"));

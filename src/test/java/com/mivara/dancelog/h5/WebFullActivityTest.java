@@ -535,6 +535,20 @@ public class WebFullActivityTest extends H5TestBase {
     }
 
     @Test
+    public void classBookedForLaterIsAnnouncedWithItsTime() {
+        for (Object room : server.store().section("live").getJSONArray("rooms")) {
+            if ("8005".equals(((JSONObject) room).getString("room_id"))) ((JSONObject) room).put("live_status", "end");
+        }
+        open("tok-wang-1003", pageUrl("schedule"));
+        js(page, "android", "teacherEnterLiveClass", "{\"status\":\"wait\",\"appoint_order_id\":702}");
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 172800_000L));
+        waitFor("the booking's time", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("预约直播成功，开播时间为:" + day));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        js(page, "android", "teacherEnterLiveClass", "{\"status\":\"wait\",\"appoint_order_id\":799}");
+        waitFor("the refusal", () -> "没有这节预约课".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void teacherResumesHisRoom() {
         open("tok-wang-1003", pageUrl("schedule"));
         js(page, "android", "teacherEnterLiveClass", "{\"status\":\"in_class\",\"appoint_order_id\":701,\"room_id\":8005}");
