@@ -17,6 +17,7 @@ import com.mivara.dancelog.ui.activity.GroupMainActivity;
 import com.mivara.dancelog.ui.group.CreateGroupActivity;
 import com.mivara.dancelog.ui.group.GroupDetailCreateActivity;
 import com.mivara.dancelog.ui.group.GroupDetailJoinActivity;
+import com.mivara.dancelog.ui.train.TrainActivity;
 import com.mivara.dancelog.views.ListLayout.ListLayout;
 
 import org.junit.Test;
@@ -101,5 +102,14 @@ public class GroupMainTest extends GroupTestBase {
         assertEquals("3", made.getJSONArray("members").getJSONObject(0).getString("role_id"));
         assertEquals(1002, made.getJSONArray("members").getJSONObject(0).getIntValue("user_id"));
         assertArrayEquals(cover, get(made.getString("pic")));
+    }
+
+    @Test
+    public void theTrainingScreensGroupButtonOpensTheGroups() throws Exception {
+        callMine("tok-lily-1001", "smartDance"); // the "mine" page's smart-shoe entry
+        TrainActivity train = next(TrainActivity.class);
+        train.findViewById(R.id.ll_group).performClick();
+        GroupMainActivity groups = next(GroupMainActivity.class);
+        waitFor("the groups", () -> groups.findViewById(R.id.layout_recommend).getVisibility() == View.VISIBLE);
     }
 }

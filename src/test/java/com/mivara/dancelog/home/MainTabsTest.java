@@ -18,11 +18,15 @@ import com.mivara.dancelog.ui.fragment.MainFragment;
 import com.mivara.dancelog.ui.fragment.UserFragment;
 import com.mivara.dancelog.ui.fragment.WebFragment;
 import com.mivara.dancelog.ui.music.MusicMainFragment;
+import com.mivara.dancelog.ui.train.TrainFragment;
 import com.mivara.dancelog.utils.LoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 /** MainActivity's tab bar and what actionToView's types do to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +118,29 @@ public class MainTabsTest extends HomeTestBase {
         assertFalse(main.isFinishing());
         reopen(MainActivity.TYPE_EXIT);
         assertTrue(main.isFinishing());
+    }
+
+    /** The report request last sent (HttpUtils logs the url, then its params). */
+    private static String lastReport() {
+        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("LOGGING===>");
+        String last = null;
+        for (int i = 0; i + 1 < log.size(); i++) {
+            if (log.get(i).msg.endsWith("v1/App/Index/report")) last = log.get(i + 1).msg;
+        }
+        return last;
+    }
+
+    @Test
+    public void trainingTabShowsTheTrainPageAndAsksForItsReport() {
+        main = startHome("tok-lily-1001"); // the seed has the shoe feature on
+        tabBar().getChildAt(3).performClick();
+        assertTrue(shown() instanceof TrainFragment);
+        String report = lastReport(); // the checked buttons: dance points of the last 7 days
+        assertTrue(report, report.contains("field=dance_num") && report.contains("day_num=7"));
+
+        main.findViewById(R.id.rb_month).performClick();
+        main.findViewById(R.id.rb_time_num).performClick();
+        report = lastReport();
+        assertTrue(report, report.contains("field=time_num") && report.contains("day_num=30"));
     }
 }
