@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.mivara.dancelog.http.UrlConstants;
 import com.mivara.dancelog.model.LoginInfo;
@@ -100,11 +101,24 @@ public abstract class ServerTestBase {
         }
     }
 
-    /** Waits for the next activity the app starts and returns its intent. */
+    /**
+     * Waits for the next activity the app starts and returns its intent; permission requests (which
+     * screens make on their own start) are passed over.
+     */
     protected Intent nextStarted() {
         Intent[] next = new Intent[1];
-        waitFor("an activity to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitFor("an activity to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && !asksPermission(next[0]));
         return next[0];
+    }
+
+    /** Waits for the app to ask for a permission. */
+    protected void permissionAsked() {
+        Intent[] next = new Intent[1];
+        waitFor("a permission request", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && asksPermission(next[0]));
+    }
+
+    private static boolean asksPermission(Intent intent) {
+        return intent.getComponent() == null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -39,6 +39,7 @@ public final class Store {
     private final Map<String, String[]> smsCodes = new HashMap<>(); // phone -> {code, sentAtMillis}
     private int nextUserId = 1;
     private volatile int downloadChunkDelayMs;
+    private boolean expireNextUpload;
 
     private Store(JSONObject seed) {
         this.seed = seed;
@@ -84,7 +85,8 @@ public final class Store {
         video.put("object", object);
         video.put("title", title);
         video.put("auth", auth);
-        video.put("expired", false);
+        video.put("expired", expireNextUpload);
+        expireNextUpload = false;
         section("uploads").put(videoId, video);
         return video;
     }
@@ -99,9 +101,13 @@ public final class Store {
         return video == null || !object.equals(video.getString("object")) ? null : (byte[]) video.get("bytes");
     }
 
-    /** Every upload auth given so far expires: the next PUT with one is refused (403) until refreshed. */
+    /**
+     * Every upload auth given so far, and the next one given, expires: a PUT with one is refused
+     * (403) until the auth is refreshed.
+     */
     public synchronized void expireUploadAuths() {
         for (Object video : section("uploads").values()) ((JSONObject) video).put("expired", true);
+        expireNextUpload = true;
     }
 
     // ---- app config and upgrade ----

@@ -116,10 +116,8 @@ public class CourseHwFragmentTest extends CourseTestBase {
         CourseDetailActivity screen = teacherOnHomework();
         review(screen, "First try of the bounce");
         AudioTextInputView input = screen.findViewById(R.id.audio_text_input);
+        server.store().expireUploadAuths(); // the auth handed out expires before the upload: it asks for a fresh one
         recordVoice(input);
-        // the auth expires between its hand-out and the upload: the upload asks for a fresh one
-        waitFor("the upload auth", () -> !server.store().section("uploads").isEmpty());
-        server.store().expireUploadAuths();
         waitFor("the voice reply stored", () -> replies(9002).size() == 1);
         JSONObject reply = replies(9002).getJSONObject(0);
         String object = reply.getString("audio").replace("http://media-host.example/", "");

@@ -65,16 +65,6 @@ public abstract class GroupTestBase extends ServerTestBase {
         return startMain(token);
     }
 
-    /** The next screen the app starts (permission requests, which have no component, are passed over). */
-    @Override
-    protected Intent nextStarted() {
-        Intent next;
-        do {
-            next = super.nextStarted();
-        } while (next.getComponent() == null && next.getAction() != null && next.getAction().endsWith("REQUEST_PERMISSIONS"));
-        return next;
-    }
-
     /** The next activity the app starts must be type; it is started and returned. */
     protected <T extends Activity> T next(Class<T> type) {
         Intent intent = nextStarted();

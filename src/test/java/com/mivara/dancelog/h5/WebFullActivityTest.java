@@ -388,7 +388,7 @@ public class WebFullActivityTest extends H5TestBase {
         configured("tok-lily-1001");
         web = openWeb(WebFullActivity.actionToView(app, pageUrl("act?dance_jump=1"), "", true));
         web.findViewById(R.id.tv_share).performClick();
-        assertEquals(PERMISSIONS, nextStarted().getAction());
+        permissionAsked();
         web.onRequestPermissionsResult(WebFullActivity.REQUEST_CODE_STORAGE_PERMISSIONS,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         ShadowLooper.idleMainLooper();
@@ -410,7 +410,7 @@ public class WebFullActivityTest extends H5TestBase {
         File dir = new File(FileUtils.CLIENT_ROOT);
         int before = dir.list() == null ? 0 : dir.list().length;
         js(page, "android", "save_img_local", "{\"url\":\"" + PNG + "\"}");
-        assertEquals(PERMISSIONS, nextStarted().getAction());
+        permissionAsked();
         assertNull(ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -572,7 +572,7 @@ public class WebFullActivityTest extends H5TestBase {
         open("tok-lily-1001", pageUrl("schedule"));
         js(page, "android", "studentEnterLiveClass", "{\"room_id\":9001,\"room_password\":\"6688\"}");
         // asked for camera, microphone, ... first
-        assertEquals(PERMISSIONS, nextStarted().getAction());
+        permissionAsked();
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,

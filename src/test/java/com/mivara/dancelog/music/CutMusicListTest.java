@@ -136,10 +136,8 @@ public class CutMusicListTest extends MusicTestBase {
         list.findViewById(R.id.tv_complete).performClick();
         Dialog title = ShadowDialog.getLatestDialog();
         ((EditText) title.findViewById(R.id.et_wbi)).setText("周六合成");
+        server.store().expireUploadAuths(); // the auth handed out expires before the file is sent
         title.findViewById(R.id.tv_exchange).performClick();
-        // the auth is handed out, and expires before the file is sent
-        waitFor("the upload auth", () -> !server.store().section("uploads").isEmpty());
-        server.store().expireUploadAuths();
         waitFor("the mix saved", () -> userList("clips", 1001).size() > 3);
         assertEquals("周六合成", userList("clips", 1001).getJSONObject(0).getString("title"));
         JSONObject video = (JSONObject) server.store().section("uploads").values().iterator().next();
