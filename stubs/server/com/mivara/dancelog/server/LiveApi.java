@@ -55,7 +55,12 @@ final class LiveApi extends Area {
         routes.put("v2/api/live/get-replay-list", this::replayList);          // HOME_v2_GET_REPLAY_LIST, shared with home
         routes.put("v2/api/user/get-user-data", this::userData);              // GET_USER_DATA, shared with home / user
         routes.put("v2/api/course/get-next-course", this::nextCourse);        // GET_NEXT_COURSE, shared with course
-        routes.put("v2/api/course/get-other-courses", this::otherCourses);    // GET_OTHER_COURSE, shared with course
+        // GET_OTHER_COURSE: a live course's (the next-class reminder) here, any other by the course area (registered before)
+        Endpoints.Handler courseArea = routes.get("v2/api/course/get-other-courses");
+        routes.put("v2/api/course/get-other-courses", r -> {
+            if (courseArea == null || course(r) != null) otherCourses(r);
+            else courseArea.handle(r);
+        });
         routes.put("v2/api/live/get-pull-url", this::pullUrl);                // GET_PULL_URL
         routes.put("v2/api/live/get-pre-open-live", this::preOpenLive);       // GET_PRE_OPEN_LIVE
         routes.put("v2/api/live/open-rtc-live", this::openLive);              // OPEN_LIVE, shared with h5
@@ -629,8 +634,9 @@ final class LiveApi extends Area {
 
     /**
      * OPEN_LIVE (live_title, pic, appoint_time, stop_time, price, password, select_pids,
-     * select_tagids, video_url, screen_align; or appoint_order_id from H5 "teacherEnterLiveClass"):
-     * a room booked for later ("wait") or live now ("living"). // shared with h5
+     * select_tagids, video_url, screen_align; or appoint_order_id from H5 "teacherEnterLiveClass",
+     * a class booked with the teacher at its booking's time): a room booked for later ("wait") or
+     * live now ("living"). // shared with h5
      */
     private void openLive(Req r) throws IOException {
         JSONObject user = user(r);
@@ -659,6 +665,17 @@ final class LiveApi extends Area {
             return;
         }
         long now = now();
+        if (orderId != 0 && r.param("appoint_time").isEmpty()) { // a class booked with the teacher (H5): its time
+            JSONObject booking = null;
+            for (Object o : list(live, "bookings")) {
+                if (((JSONObject) o).getIntValue("id") == orderId) booking = (JSONObject) o;
+            }
+            if (booking == null || booking.getIntValue("teacher_id") != user.getIntValue("id")) {
+                Endpoints.answer(r, fail(Endpoints.FAILED, "没有这节预约课"));
+                return;
+            }
+            appoint = now + booking.getLongValue("appoint_offset");
+        }
         boolean later = appoint > now + 60;
         if (stop >= 0 && stop <= Math.max(now, appoint)) {
             Endpoints.answer(r, fail(Endpoints.FAILED, "结束时间需大于开播时间"));

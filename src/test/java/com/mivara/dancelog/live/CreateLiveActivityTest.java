@@ -151,7 +151,7 @@ public class CreateLiveActivityTest extends LiveTestBase {
         waitFor("the goods", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
         Dialog goods = ShadowDialog.getLatestDialog();
         RecyclerView goodsList = goods.findViewById(R.id.recycler_view);
-        assertEquals(4, goodsList.getAdapter().getItemCount());
+        assertEquals(4, goodsList.getAdapter().getItemCount()); // the goods Wang collected
         row(goodsList, 0).findViewById(R.id.top_rl).performClick();
         row(goodsList, 2).findViewById(R.id.top_rl).performClick();
         goods.findViewById(R.id.tv_ok).performClick();
@@ -167,7 +167,7 @@ public class CreateLiveActivityTest extends LiveTestBase {
         assertEquals("135790", room.getString("password"));
         assertEquals("[2]", room.getJSONArray("tag_ids").toJSONString());
         assertEquals("[501,503]", room.getJSONArray("goods").toJSONString());
-        assertTrue(room.getString("back_pic").contains("/img/upload_1003_1_"));
+        assertTrue(room.getString("back_pic").contains("/files?id=1")); // the uploaded cover
     }
 
     @Test

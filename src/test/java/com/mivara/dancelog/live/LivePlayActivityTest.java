@@ -31,7 +31,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,7 +56,7 @@ public class LivePlayActivityTest extends LiveTestBase {
         waitFor("Anna's socket", anna::connected);
         settle();
         intro.findViewById(R.id.tv_into).performClick();
-        return Robolectric.buildActivity(LivePlayActivity.class, started(LivePlayActivity.class)).setup();
+        return control(LivePlayActivity.class, started(LivePlayActivity.class));
     }
 
     private static String text(View v) {
@@ -71,7 +70,7 @@ public class LivePlayActivityTest extends LiveTestBase {
         assertTrue(((PLVideoTextureView) play.findViewById(R.id.video_view)).isPlaying());
         waitFor("Lily's entry at Anna's", () -> anna.got(LiveContentAdapter2.TYPE_ENTER, null) != null);
         waitFor("the dance value", () -> "当前房间舞力值： 480.50".equals(text(play.findViewById(R.id.tv_wl))));
-        assertTrue(room("8001").getJSONArray("visitors").stream().anyMatch(v -> ((JSONObject) v).getIntValue("user_id") == 1001));
+        waitFor("Lily's visit", () -> room("8001").getJSONArray("visitors").stream().anyMatch(v -> ((JSONObject) v).getIntValue("user_id") == 1001));
 
         play.findViewById(R.id.tv_chat).performClick();
         SendDialog input = (SendDialog) ShadowDialog.getLatestDialog();
