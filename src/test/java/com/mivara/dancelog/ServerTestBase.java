@@ -79,7 +79,7 @@ public abstract class ServerTestBase {
             agreement.findViewById(R.id.tv_ok).performClick();
         } else { // agreed on an earlier launch: "skip" once the config is in, unless the countdown ran out meanwhile
             waitFor("the config", () -> App.getInstance().getServerUrl() != null);
-            next = shadowOf(app).getNextStartedActivity();
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) if (!asksPermission(i)) next = i;
             if (next == null) splash.findViewById(R.id.tv_tg).performClick();
         }
         if (next == null) next = nextStarted();
