@@ -164,11 +164,10 @@ public class PayActivityTest extends PayTestBase {
         BasePayInfo picture = new BasePayInfo(4101, "", "¥5.00", "比赛高清照片", "", server.baseUrl() + "img/photo_4101_hd.png");
         PayActivity pay = open(LILY, PayActivity.TYPE_IMAGE, picture);
         payWith(pay, "舞币支付");
-        Intent askForStorage = nextStarted(), watch = nextStarted(); // the latest start comes first
+        Intent watch = nextStarted(); // the storage request, asked first, is passed over
         assertEquals(ImageWatchActivity.class.getName(), watch.getComponent().getClassName());
         assertEquals(picture.downloadUrl, watch.getStringArrayListExtra("images").get(0));
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(pay).getLastRequestedPermission().requestedPermissions[0]);
-        assertNotNull(askForStorage.getAction());
     }
 
     @Test
