@@ -340,6 +340,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (isUpgrade||!is_argement) {
             return;
         }
+        // Navigates once: the countdown would otherwise navigate again when it runs out.
+        skipIv.stop();
         // May be null. It is passed through to MainActivity under "isLive".
         Bundle bundle=getIntent().getBundleExtra("isLive");
         if (LoginUtils.getInstance().getLoginInfo(this) != null){
