@@ -1,5 +1,7 @@
 package com.mivara.dancelog.home;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -41,8 +43,12 @@ public abstract class HomeTestBase extends ServerTestBase {
         signIn("LOGIN", token);
         SplashActivity splash = launch(SplashActivity.class, new Intent());
         waitFor("the config", () -> App.getInstance().getServerUrl() != null);
-        splash.findViewById(R.id.tv_tg).performClick();
-        Intent next = nextStarted();
+        Intent next = null; // the countdown may have run out meanwhile
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) if (i.getComponent() != null) next = i;
+        if (next == null) {
+            splash.findViewById(R.id.tv_tg).performClick();
+            next = nextStarted();
+        }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
         return mainController.get();
