@@ -89,7 +89,7 @@ public abstract class ServerTestBase {
 
     /** Runs the main looper (and the clock) until the condition holds: answers arrive on it. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000; // three test JVMs share the machine
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
