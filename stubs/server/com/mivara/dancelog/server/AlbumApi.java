@@ -1,4 +1,4 @@
-// Part of the replacement of the app's API server (stubs/server): competition albums and photos, events, applications.
+// Part of the replacement of the app's API server (stubs/server): competition albums and photos, face search.
 package com.mivara.dancelog.server;
 
 import java.util.Map;

@@ -60,7 +60,8 @@ final class Endpoints {
         upload = new UploadApi(store, base);
         for (Area area : new Area[]{upload, new HomeApi(store, base), new H5Api(store, base), new CourseApi(store, base),
                 new PayApi(store, base), new LiveApi(store, base), new MusicApi(store, base), new VideoApi(store, base),
-                new GroupApi(store, base), new UserApi(store, base), new DeviceApi(store, base), new AlbumApi(store, base)}) {
+                new GroupApi(store, base), new UserApi(store, base), new DeviceApi(store, base), new AlbumApi(store, base),
+                new NoticeApi(store, base), new EventApi(store, base)}) {
             area.register(routes);
         }
     }

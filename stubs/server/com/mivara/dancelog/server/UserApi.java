@@ -1,4 +1,4 @@
-// Part of the replacement of the app's API server (stubs/server): profiles, follows, photos, settings, conversations, message centre.
+// Part of the replacement of the app's API server (stubs/server): profiles, follows, photos, videos, collections, settings.
 package com.mivara.dancelog.server;
 
 import java.util.Map;
