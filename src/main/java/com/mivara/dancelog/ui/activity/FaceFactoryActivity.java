@@ -30,7 +30,7 @@ public class FaceFactoryActivity extends BaseRecyclerListActivity {
     private RecyclerView.RecycledViewPool recycledViewPool;
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, SignRecordActivity.class);
+        Intent intent = new Intent(context, FaceFactoryActivity.class);
         context.startActivity(intent);
     }
 

@@ -43,10 +43,9 @@ public class ActAdapter extends BaseDelegeteAdapter {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // These checks run before getContent().getIntro_html() is read on the next
-                        // lines.
-                        assertObjectNoData(listBean.getContent());
-                        assertStringNoData(listBean.getPic(),listBean.getContent().getIntro_html());
+                        // A missing content, picture or intro shows "no data" and opens nothing.
+                        if (!assertObjectNoData(listBean.getContent())
+                                || !assertStringNoData(listBean.getPic(),listBean.getContent().getIntro_html())) return;
                         ActDetailActivity.start(mContext, listBean.getPic(),listBean.getContent().getIntro_html(),listBean.getId());
                     }
                 });

@@ -63,7 +63,7 @@ public class EditKolFragment extends BaseTakePhotoFragment implements View.OnCli
         setTitle(getString(R.string.text_edit));
 
         editLayout = (EditLayout) view.findViewById(R.id.edit_layout);
-        editLayout.initTitle(1);
+        editLayout.initTitle(EditLayout.TYPE_KOL);
 
         verifyLayout = (VerifyLayout) view.findViewById(R.id.verify_layout);
         verifyLayout.setOnClick(new VerifyLayout.OnClick() {
@@ -91,7 +91,12 @@ public class EditKolFragment extends BaseTakePhotoFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_verify: //申请加入Kol
-                editLayout.getValue();
+                if (editLayout.getValue() == null) break;
+                if (!checkBox.isChecked()) {
+                    ToastUtils.show(getActivity(), getString(R.string.toast_check_agreement));
+                    break;
+                }
+                doSubmit();
                 break;
         }
     }

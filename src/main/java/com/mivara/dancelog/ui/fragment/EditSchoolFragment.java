@@ -91,7 +91,12 @@ public class EditSchoolFragment extends BaseTakePhotoFragment implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_verify:
-                editLayout.getValue();
+                if (editLayout.getValue() == null) break;
+                if (!checkBox.isChecked()) {
+                    ToastUtils.show(getActivity(), getString(R.string.toast_check_agreement));
+                    break;
+                }
+                doSubmit();
                 break;
         }
     }

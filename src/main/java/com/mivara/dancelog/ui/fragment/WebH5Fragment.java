@@ -108,7 +108,7 @@ public class WebH5Fragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            initWebView();
+            if (webView != null) initWebView(); // a first page is shown before its view is made: onViewCreated sets it up
 
             if (getActivity() instanceof CourseDetailActivity) {
                 LogUtils.i("hrx", "--setVisible(0)--");
