@@ -94,8 +94,6 @@ public class WebSocketService extends Service {
 
     public void close() {
         if (webSocket != null) {
-            webSocket.cancel();
-
             // onClosed checks for the reason text "close" to skip reconnecting.
             boolean shutDownFlag = webSocket.close(1000, "close");
 
