@@ -19,7 +19,8 @@ import java.util.Map;
  * The protocol of utils/SocketUtils and the live screens: a client connects with token and user_id
  * in the query; "join" {user_id} enters the user's own private room, "join" {user_id, type} the live
  * room named by type. "chat" (a ChatInfo JSON: user_id, receive_id, message, createdate) is kept in
- * the store (section "chat", list "messages") and sent as "chat" to the receiver's private room.
+ * the store (section "chat", list "messages"; unless MESSAGE_ADD kept it already, see NoticeApi)
+ * and sent as "chat" to the receiver's private room.
  * "message" (a LiveChatInfo) is relayed as "msg" to the other sockets of the sender's live rooms.
  */
 final class SocketServer {
@@ -56,8 +57,22 @@ final class SocketServer {
                 JSONObject section = store.section("chat");
                 JSONArray messages = section.getJSONArray("messages");
                 if (messages == null) section.put("messages", messages = new JSONArray());
-                chat.put("id", messages.size() + 1);
-                messages.add(chat);
+                JSONObject kept = null; // MESSAGE_ADD has kept it already: relay that one
+                for (Object o : messages) {
+                    JSONObject m = (JSONObject) o;
+                    if (m.getBooleanValue("pending") && m.getString("user_id").equals(chat.getString("user_id"))
+                            && m.getString("receive_id").equals(chat.getString("receive_id"))
+                            && m.getString("message").equals(chat.getString("message"))) kept = m;
+                }
+                if (kept != null) {
+                    kept.remove("pending");
+                    chat.put("id", kept.get("id"));
+                    chat.put("createdate", kept.get("createdate"));
+                } else {
+                    chat.put("id", messages.size() + 1);
+                    chat.put("read", 0);
+                    messages.add(chat);
+                }
             }
             server.getRoomOperations(privateRoom(chat.getString("receive_id"))).sendEvent("chat", client, chat.toJSONString());
             log(client, "chat to " + chat.getString("receive_id"));
