@@ -208,10 +208,10 @@ final class NoticeApi extends Area {
     /** GET_MESSAGE_LIST (area, page, page_size): MeassageListInfo, the user's notices of the area, newest first. */
     private void noticeList(Req r, JSONObject user) throws IOException {
         JSONArray list = new JSONArray();
-        JSONArray notices = notices();
-        for (int i = notices.size() - 1; i >= 0; i--) {
-            if (mine(notices.get(i), user) && r.param("area").equals(notices.getJSONObject(i).getString("area"))) list.add(notices.get(i));
+        for (Object n : notices()) {
+            if (mine(n, user) && r.param("area").equals(((JSONObject) n).getString("area"))) list.add(n);
         }
+        list.sort((a, b) -> ((JSONObject) b).getString("create_time").compareTo(((JSONObject) a).getString("create_time")));
         JSONObject d = new JSONObject(true);
         d.put("total_count", list.size());
         d.put("list", page(r, list, 20));

@@ -96,9 +96,10 @@ public abstract class NoticeTestBase extends ServerTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(id) != null) out.add(list.getChildAt(i));
+        List<View> out = new ArrayList<>(); // one a position (a changed row may be shown twice while it animates)
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null && row.findViewById(id) != null) out.add(row);
         }
         return out;
     }
