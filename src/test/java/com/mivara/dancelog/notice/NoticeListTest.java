@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ui.NoticeListActivity;
 import com.mivara.dancelog.ui.activity.NoticeTopActivity;
+import com.mivara.dancelog.ui.user.ChatActivity;
 import com.mivara.dancelog.views.EmptyLayout;
 
 import org.junit.Test;
@@ -64,6 +65,11 @@ public class NoticeListTest extends NoticeTestBase {
         appJoined();
         say(otherUser("tok-tom-1002", "1002", new ArrayList<>()), "1002", "1001", "Salsa starts at nine.");
         waitFor("the new message", () -> shown(list).get(0).equals("Tom: Salsa starts at nine. (2)"));
+
+        conversations(list).get(0).findViewById(R.id.layout_content).performClick(); // a conversation opens the chat
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1002", chat.getStringExtra("userId"));
 
         // swipe's delete area: the conversation goes
         conversations(list).get(0).findViewById(R.id.layout_drag).performClick();
