@@ -420,10 +420,11 @@ final class MusicApi extends Area {
         return !"music".equals(r.param("product_type")) && !r.param("product_type").isEmpty() || track(intParam(r, "item_id", 0)) != null;
     }
 
-    /** SVAE_VISIT_RECORD (token, item_id, product_type, type music_play | video_play | praise | share | course_play): counts it. */
+    /** SVAE_VISIT_RECORD (token, item_id, product_type, type music_play | video_play | praise | share | course_play): counts it; a visitor's plays and shares count too, kept for nobody. */
     private void visitRecord(Req r) throws IOException {
         JSONObject user = user(r);
-        if (user == null) {
+        boolean visitor = user == null && r.param("token").equals(store.visitorToken());
+        if (user == null && (!visitor || "praise".equals(r.param("type")))) {
             Endpoints.answer(r, Endpoints.notLogin());
             return;
         }
@@ -450,9 +451,11 @@ final class MusicApi extends Area {
                     break;
                 case "music_play":
                 case "video_play":
-                    JSONArray recent = userList(user, "recent");
-                    remove(recent, key);
-                    recent.add(0, key);
+                    if (user != null) {
+                        JSONArray recent = userList(user, "recent");
+                        remove(recent, key);
+                        recent.add(0, key);
+                    }
                     if (t != null) t.put("play_num", t.getIntValue("play_num") + 1);
                     break;
                 case "course_play": // a lesson of a course: the course area's data

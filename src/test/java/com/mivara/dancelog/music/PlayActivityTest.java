@@ -121,6 +121,7 @@ public class PlayActivityTest extends MusicTestBase {
     @Test
     public void likeAndCollectThenUndoAndARefusedLike() {
         PlayActivity play = playLatinAlbum();
+        play.findViewById(R.id.iv_play).performClick(); // paused: the track stays while the server answers
         String key = "music:" + AudioPlayer.get().getPlayMusic().getSongId();
         play.findViewById(R.id.tv_praise).performClick();
         waitFor("the like", () -> play.findViewById(R.id.tv_praise).isSelected());
