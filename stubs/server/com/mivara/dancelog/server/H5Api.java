@@ -114,6 +114,7 @@ final class H5Api extends Area {
 
     private void checkImagePay(Req r) throws IOException {
         JSONObject image = byKey(h5().getJSONArray("images"), "id", r.param("image_id"));
+        if (image == null) image = byKey(store.section("album").getJSONArray("photos"), "id", r.param("image_id")); // shared with album
         if (image == null) {
             answer(r, coded(fail(FAILED, "no such image: " + r.param("image_id"))));
             return;

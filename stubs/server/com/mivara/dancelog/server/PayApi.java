@@ -105,7 +105,8 @@ final class PayApi extends Area {
 
     /**
      * A sellable item by id: the goods, a group-buy offer's course item (at its original price), a
-     * lesson of the course area, or the ticket (product_item_id) of a paid live room of the live area.
+     * lesson of the course area, the ticket (product_item_id) of a paid live room of the live area, or
+     * an album photo.
      */
     private JSONObject item(int id) {
         JSONObject g = byId(arr(pay(), "goods"), "id", id);
@@ -113,7 +114,8 @@ final class PayApi extends Area {
         JSONObject offer = byId(arr(pay(), "group_buying"), "product_item_id", id);
         JSONObject lesson = byId(arr(store.section("course"), "lessons"), "id", id);
         JSONObject room = id == 0 ? null : byId(arr(store.section("live"), "rooms"), "product_item_id", id);
-        if (offer == null && lesson == null && room == null) return null;
+        JSONObject photo = byId(arr(store.section("album"), "photos"), "id", id); // shared with album: a photo's HD copy
+        if (offer == null && lesson == null && room == null && photo == null) return null;
         JSONObject i = new JSONObject(true);
         i.put("id", id);
         if (offer != null) {
@@ -124,6 +126,10 @@ final class PayApi extends Area {
             i.put("name", lesson.getString("name"));
             i.put("price", lesson.getIntValue("price"));
             i.put("lesson_time", lesson.getString("lesson_time"));
+        } else if (photo != null) {
+            i.put("name", photo.getString("name"));
+            i.put("pic", photo.getString("pic"));
+            i.put("price", photo.getIntValue("price"));
         } else {
             i.put("name", room.getString("live_title"));
             i.put("pic", room.getString("back_pic"));
@@ -339,6 +345,8 @@ final class PayApi extends Area {
             }
             JSONObject room = byId(arr(store.section("live"), "rooms"), "product_item_id", id);
             if (room != null) arr(room, "paid").add(user.getIntValue("id"));
+            JSONObject photo = byId(arr(store.section("album"), "photos"), "id", id); // shared with album
+            if (photo != null) arr(photo, "buyers").add(user.getIntValue("id"));
         }
         if (order.containsKey("group_buying_order_id")) {
             byId(arr(pay(), "group_orders"), "id", order.get("group_buying_order_id"))

@@ -135,9 +135,8 @@ public class ImageWatchActivity extends BaseActivity implements EasyPermissions.
         findView();
         initView();
 
-        // This runs after initView, so the visibility chosen here replaces the one set from
-        // isNotDownLoad.
-        canDowload = getIntent().getBooleanExtra("canDowload", true);
+        // This runs after initView; without a canDowload extra the caller's isNotDownLoad decides.
+        canDowload = getIntent().getBooleanExtra("canDowload", !isNotDownLoad);
         if (canDowload) {
             tv.setVisibility(View.VISIBLE);
         } else {
@@ -209,7 +208,7 @@ public class ImageWatchActivity extends BaseActivity implements EasyPermissions.
             @Override
             public void onClick(View v) {
                 if (ImageWatchActivity.this.images != null && ImageWatchActivity.this.images.size() > 0) {
-                    requestAlbumPermissions(ImageWatchActivity.this.images.get(0));
+                    requestAlbumPermissions(ImageWatchActivity.this.images.get(pager.getCurrentItem()));
                 }
             }
         });
@@ -369,7 +368,7 @@ public class ImageWatchActivity extends BaseActivity implements EasyPermissions.
     public void onPermissionsGranted(int requestCode, List<String> list) {
         if (44444 == requestCode) {
             if (images != null && images.size() > 0) {
-                download(images.get(0));
+                download(images.get(pager.getCurrentItem()));
             }
         }
     }
