@@ -57,6 +57,9 @@ public class AlbumDetailTest extends AlbumTestBase {
         assertFalse(shown(d.findViewById(R.id.layout_refresh)));
         assertEquals(20, count(three));
 
+        d.findViewById(R.id.iv_my).performClick();
+        String mine = nextStarted().getStringExtra("url"); // my photos: the H5 home page's picture tab
+        assertTrue(mine, mine.contains("?selected=picture") && mine.contains(LILY));
         d.findViewById(R.id.iv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat).performClick();
         waitToast(d.getString(R.string.share_success));

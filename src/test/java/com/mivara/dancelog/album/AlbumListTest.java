@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Job 1: the competition albums, from the home feed's icon row. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +64,19 @@ public class AlbumListTest extends AlbumTestBase {
         assertEquals("", next(AblumSmartActivity.class).getIntent().getStringExtra("id"));
         tapRow(list, 0);
         assertEquals(71, nextStarted().getIntExtra("competition_id", 0));
+    }
+
+    @Test
+    public void aLaterVisitHasNoGuideAndNoAlbumsShowTheEmptyView() {
+        returningUser(LILY);
+        PreferencesUtils.putInt(app, "image_all_guid", 1); // shown on an earlier visit
+        server.store().section("album").getJSONArray("albums").clear();
+        AblumActivity albums = launch(AblumActivity.class, new Intent());
+        ViewGroup decor = (ViewGroup) albums.getWindow().getDecorView();
+        int views = decor.getChildCount();
+        waitFor("the empty view", () -> shown(albums.findViewById(R.id.layout_empty)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(views, decor.getChildCount());
+        assertEquals(0, albums(albums.findViewById(R.id.recycler)));
     }
 }

@@ -19,6 +19,7 @@ import com.mivara.dancelog.App;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.home.HomeTestBase;
 import com.mivara.dancelog.ui.activity.AblumDetailActivity;
+import com.mivara.dancelog.utils.PreferencesUtils;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,13 +30,14 @@ public abstract class AlbumTestBase extends HomeTestBase {
 
     /**
      * A returning user signed in with token (none: a visitor), for a screen opened by its own start:
-     * the SDKs, Fresco above all, run; storage may be used.
+     * the SDKs, Fresco above all, run, the config is in; storage may be used.
      */
     protected void returningUser(String token) {
         agreed();
         if (!Fresco.hasBeenInitialized()) App.getInstance().onCreate();
         if (token != null) signIn("LOGIN", token);
         App.getInstance().setServerUrl(server.baseUrl());
+        PreferencesUtils.putString(app, "h5_url", server.store().config().getString("h5_url")); // as the splash stores it
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
