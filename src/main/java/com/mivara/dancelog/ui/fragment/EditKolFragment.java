@@ -92,10 +92,6 @@ public class EditKolFragment extends BaseTakePhotoFragment implements View.OnCli
         switch (v.getId()) {
             case R.id.tv_verify: //申请加入Kol
                 if (editLayout.getValue() == null) break;
-                if (!checkBox.isChecked()) {
-                    ToastUtils.show(getActivity(), getString(R.string.toast_check_agreement));
-                    break;
-                }
                 doSubmit();
                 break;
         }

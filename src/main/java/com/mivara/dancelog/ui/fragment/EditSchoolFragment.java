@@ -92,10 +92,6 @@ public class EditSchoolFragment extends BaseTakePhotoFragment implements View.On
         switch (v.getId()) {
             case R.id.tv_verify:
                 if (editLayout.getValue() == null) break;
-                if (!checkBox.isChecked()) {
-                    ToastUtils.show(getActivity(), getString(R.string.toast_check_agreement));
-                    break;
-                }
                 doSubmit();
                 break;
         }
