@@ -2,12 +2,15 @@
  * Stand-in for the FastBle Bluetooth LE library (com.clj.fastble, not served by any registry).
  * There is no radio: a scan finds the devices that the Java system property "fastble.devices"
  * names (see BleScanner), connecting succeeds for those and fails for any other MAC, and notify /
- * write succeed on a connected device. No GATT exists, so getBluetoothGatt returns null and no
- * data ever arrives from a device. Every callback is posted to the main looper.
+ * write succeed on a connected device. A connected device has a GATT with the shoe's service
+ * (see ShoeGatt); once notifications are on, a command written to it is answered with a
+ * notification holding the workout counts that the system property "fastble.data" names for that
+ * shoe. Without such counts nothing ever arrives. Every callback is posted to the main looper.
  */
 package com.clj.fastble;
 
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -71,10 +74,11 @@ public class BleManager {
             return;
         }
         handler.post(() -> {
+            Connection connection = new Connection(bleDevice, callback, ShoeGatt.open(bleDevice.getMac()));
             synchronized (connections) {
-                connections.put(key(bleDevice), new Connection(bleDevice, callback));
+                connections.put(key(bleDevice), connection);
             }
-            callback.onConnectSuccess(bleDevice, null, BluetoothGatt.GATT_SUCCESS);
+            callback.onConnectSuccess(bleDevice, connection.gatt, BluetoothGatt.GATT_SUCCESS);
         });
     }
 
@@ -87,18 +91,26 @@ public class BleManager {
         }
     }
 
-    /** There is no Bluetooth stack, so no device ever has a GATT. */
+    /** The GATT of a connected device, else null. */
     public BluetoothGatt getBluetoothGatt(BleDevice bleDevice) {
-        return null;
+        Connection connection = connection(bleDevice);
+        return connection == null ? null : connection.gatt;
     }
 
-    /** Turns notifications on for a connected device; nothing is ever received afterwards. */
+    /** Turns notifications of that characteristic on for a connected device; answers to later writes arrive there. */
     public void notify(BleDevice bleDevice, String uuidService, String uuidNotify, final BleNotifyCallback callback) {
-        if (!isConnected(bleDevice)) {
-            handler.post(() -> callback.onNotifyFailure(new BleException(ERROR_CODE_OTHER, "This device is not connected")));
+        final Connection connection = connection(bleDevice);
+        final BluetoothGattCharacteristic characteristic = connection == null ? null : ShoeGatt.find(connection.gatt, uuidService, uuidNotify);
+        if (characteristic == null) {
+            handler.post(() -> callback.onNotifyFailure(new BleException(ERROR_CODE_OTHER,
+                    connection == null ? "This device is not connected" : "No characteristic " + uuidNotify)));
             return;
         }
-        handler.post(callback::onNotifySuccess);
+        handler.post(() -> {
+            connection.notifyCharacteristic = characteristic;
+            connection.notifyCallback = callback;
+            callback.onNotifySuccess();
+        });
     }
 
     /** Accepts the bytes for a connected device and reports them written as one packet. */
@@ -107,11 +119,20 @@ public class BleManager {
             handler.post(() -> callback.onWriteFailure(new BleException(ERROR_CODE_OTHER, "The data to write is empty")));
             return;
         }
-        if (!isConnected(bleDevice)) {
+        final Connection connection = connection(bleDevice);
+        if (connection == null) {
             handler.post(() -> callback.onWriteFailure(new BleException(ERROR_CODE_OTHER, "This device is not connected")));
             return;
         }
-        handler.post(() -> callback.onWriteSuccess(1, 1, data));
+        handler.post(() -> {
+            callback.onWriteSuccess(1, 1, data);
+            // The shoe answers the command on the characteristic whose notifications are on.
+            final byte[] answer = ShoeGatt.answer(bleDevice.getMac(), data);
+            if (answer != null && connection.notifyCallback != null) {
+                connection.notifyCharacteristic.setValue(answer);
+                connection.notifyCallback.onCharacteristicChanged(answer);
+            }
+        });
     }
 
     /** Drops every connection; each one's callback gets onDisConnected as an active disconnect. */
@@ -139,13 +160,26 @@ public class BleManager {
         return bleDevice.getMac().toUpperCase();
     }
 
+    private Connection connection(BleDevice bleDevice) {
+        if (bleDevice == null || bleDevice.getMac() == null) {
+            return null;
+        }
+        synchronized (connections) {
+            return connections.get(key(bleDevice));
+        }
+    }
+
     private static class Connection {
         final BleDevice bleDevice;
         final BleGattCallback callback;
+        final BluetoothGatt gatt;
+        BluetoothGattCharacteristic notifyCharacteristic;
+        BleNotifyCallback notifyCallback;
 
-        Connection(BleDevice bleDevice, BleGattCallback callback) {
+        Connection(BleDevice bleDevice, BleGattCallback callback, BluetoothGatt gatt) {
             this.bleDevice = bleDevice;
             this.callback = callback;
+            this.gatt = gatt;
         }
     }
 }
