@@ -97,7 +97,11 @@ public abstract class DeviceTestBase extends ServerTestBase {
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.findViewById(id));
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     /** The rows of a list (not its footer), laid out tall enough for all of them. */
