@@ -220,6 +220,7 @@ public class BuluthUtils extends RequestNetWorkUtils {
             BleManager.getInstance().cancelScan();
             close();
             currentBleDevice = null;
+            isOnlienSucc = false;
             BleManager.getInstance().disconnectAllDevice();
             BleManager.getInstance().destroy();
         }

@@ -100,6 +100,10 @@ public abstract class DeviceTestBase extends ServerTestBase {
         return text(a.findViewById(id));
     }
 
+    static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
     static String text(View v) {
         return ((TextView) v).getText().toString();
     }
