@@ -681,6 +681,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
 
     private void exchangeDialog() {
         ExchangeWbiDialog dialog = new ExchangeWbiDialog(this, R.style.mydialog);
+        dialog.createDialog();
         dialog.setText(INPUT_TEXT);
         dialog.addOnCallBack(new ExchangeWbiDialog.OnCallBack() {
             @Override
@@ -695,7 +696,6 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
                 change(num);
             }
         });
-        dialog.createDialog();
         dialog.setExText(ex_dancenum);
         dialog.show();
     }
