@@ -79,6 +79,9 @@ public class TrainTest extends DeviceTestBase {
         waitFor("the new value", () -> "2526".equals(text(tab, R.id.tv_dance)));
         assertEquals("80", server.store().section("device").getJSONArray("devices").getJSONObject(1).getString("battery_num"));
         assertEquals(String.valueOf(60 + GAIN), number(tab, R.id.numberview_day_dance));
+        // each answer went to its own count: today was [60 points, 1829 s, 246 jumps, 6 moves]
+        assertEquals("[136,3329,666,15]", server.store().section("device").getJSONObject("training").getJSONObject("1001")
+                .getJSONArray("days").getJSONArray(0).toJSONString());
     }
 
     @Test
