@@ -97,4 +97,15 @@ public class ShoeBindTest extends DeviceTestBase {
         mine.doRequestUpdate("302", " ");
         waitToast("请输入设备名称");
     }
+
+    @Test
+    public void theCoachsShoeCannotBeBoundToMe() {
+        System.setProperty("fastble.devices", "DanceLog-L@" + LEFT + ",DanceLog-C@AA:BB:CC:DD:EE:09");
+        rows(search().findViewById(R.id.recycler)).get(2).performClick();
+        DeviceDetailActivity detail = next(DeviceDetailActivity.class);
+        detail.findViewById(R.id.btn_syn).performClick();
+        waitToast("该设备已被其他账号绑定");
+        assertEquals("绑定", text(detail, R.id.btn_syn));
+        assertNull(stored("aabbccddee09"));
+    }
 }
