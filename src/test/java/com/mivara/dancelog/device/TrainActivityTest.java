@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,5 +125,23 @@ public class TrainActivityTest extends DeviceTestBase {
         assertTrue(after.length > (before == null ? 0 : before.length) - 1 && after.length > 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat).performClick();
         waitToast(train.getString(R.string.share_success));
+    }
+
+    @Test
+    public void aRefusedStoragePermissionStillSharesAndPointsToTheSettings() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TrainActivity train = open("tok-lily-1001", "2450");
+        train.findViewById(R.id.ll_share).performClick();
+        permissionAsked();
+        train.onRequestPermissionsResult(TrainActivity.REQUEST_CODE_STORAGE_PERMISSIONS,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        String settings = train.getString(R.string.get_share_img_settings, train.getString(R.string.app_name));
+        boolean pointed = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(android.R.id.message);
+            pointed |= message != null && settings.equals(message.getText().toString());
+        }
+        assertTrue(pointed);
+        waitFor("the share sheet", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat) != null);
     }
 }
