@@ -70,6 +70,7 @@ final class H5Api extends Area {
         JSONObject o = ok();
         if (user == null) o.put("msg", "no such user: " + r.param("user_id"));
         o.put("obj", user == null ? null : Endpoints.profile(user));
+        if (user != null) UserApi.details(store, base, me, user, o.getJSONObject("obj")); // shared with user
         answer(r, o);
     }
 
