@@ -23,10 +23,16 @@ import com.mivara.dancelog.ui.user.UserMainFragment;
 import com.mivara.dancelog.views.ListLayout.ListLayout;
 import com.mivara.dancelog.views.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,7 +84,10 @@ public abstract class UserTestBase extends ServerTestBase {
     /** The list of a page (the recycler of a list fragment or screen) once it holds n items, footers aside. */
     protected static RecyclerView list(View root, int n) {
         RecyclerView rv = root.findViewById(R.id.recycler);
+        rv.setItemAnimator(null); // a changed row is redrawn at once, not faded over
         waitFor(n + " items", () -> rv.getAdapter() != null && items(rv) == n);
+        // the pull-to-refresh header has gone back (a refresh asked before is ignored)
+        waitFor("the list at rest", () -> !(rv.getParent() instanceof PtrFrameLayout) || (byte) ReflectionHelpers.getField(rv.getParent(), "mStatus") == 1);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         return rv;
@@ -133,5 +142,58 @@ public abstract class UserTestBase extends ServerTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * The device's location reaches the listener the screen gave its AMap client (field clientField):
+     * the served client gets no fix on the JVM, so a test hands one (or an error) in as the device would.
+     */
+    protected static void locate(Object screen, String clientField, AMapLocation location) {
+        AMapLocationListener l = find(ReflectionHelpers.getField(screen, clientField), 0);
+        l.onLocationChanged(location);
+    }
+
+    private static AMapLocationListener find(Object o, int depth) {
+        if (o instanceof AMapLocationListener) return (AMapLocationListener) o;
+        if (o == null || depth > 4 || o instanceof String || o instanceof android.content.Context || o.getClass().isPrimitive()) return null;
+        if (o instanceof Iterable) for (Object x : (Iterable<?>) o) if (find(x, depth + 1) != null) return find(x, depth + 1);
+        for (Class<?> c = o.getClass(); c != null && !c.getName().startsWith("java."); c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType().isPrimitive() || java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+                f.setAccessible(true);
+                try {
+                    AMapLocationListener l = find(f.get(o), depth + 1);
+                    if (l != null) return l;
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    // not readable: look on
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static AMapLocation fix(double lat, double lon) {
+        AMapLocation l = new AMapLocation("gps");
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setErrorCode(lat == 0 && lon == 0 ? AMapLocation.ERROR_CODE_FAILURE_LOCATION : 0);
+        return l;
+    }
+
+    /** The row of rv showing text. */
+    protected static View row(RecyclerView rv, String text) {
+        View v = withText(rv, text);
+        while (v.getParent() != rv) v = (View) v.getParent();
+        return v;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The page of type that a tab screen holds. */
+    protected static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

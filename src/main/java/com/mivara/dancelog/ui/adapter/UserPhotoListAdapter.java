@@ -80,10 +80,9 @@ public class UserPhotoListAdapter extends BaseRecyclerAdapter<VideoList.VideoInf
                             ((UserDetailActivity) context).addPhoto();
                         }
                     } else {
-                        // The last entry is dropped before the viewer opens, so the list is
-                        // expected to end with the add tile. The positions before it then match
-                        // the viewer's indices.
-                        ArrayList<VideoList.VideoInfo> datas = new ArrayList<>(getDatas().subList(0, getItemCount() - 1));
+                        // The add tile (last on my own wall) is dropped before the viewer opens; the
+                        // positions before it then match the viewer's indices.
+                        ArrayList<VideoList.VideoInfo> datas = new ArrayList<>(getDatas().subList(0, getItemCount() - ("-1".equals(getDatas().get(getItemCount() - 1).id) ? 1 : 0)));
                         context.startActivity(ViewPhotosActivity.actionToView(context, datas, getAdapterPosition(), Utils.getSafeString(R.string.album)));
                     }
                 }

@@ -101,7 +101,7 @@ public class UpgradeHelper {
         }
     }
 
-    private static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         String[] x = a.split("\\."), y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
             int d = Long.compare(versionPart(x, i), versionPart(y, i));

@@ -264,10 +264,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // again.
         if (this.versionInfo != null && !TextUtils.isEmpty(this.versionInfo.getVersion())) {
             String versionStr = "";
-            // Version names are compared as plain strings, character by character. The label only
-            // turns red when the server version sorts after the local one, for example "1.2.0"
-            // against "1.3.0". With isAuto set, the upgrade flow also starts.
-            if (AppUtils.getVersionName().compareTo(this.versionInfo.getVersion()) < 0) {
+            // Versions are compared part by part as numbers, so "1.10.0" is newer than "1.9.0". The
+            // label turns red when the server version is newer. With isAuto set, the upgrade flow also starts.
+            if (UpgradeHelper.compareVersions(AppUtils.getVersionName(), this.versionInfo.getVersion()) < 0) {
                 versionStr = getString(R.string.find_new_version);
                 versionTv.setText(versionStr);
                 versionTv.setTextColor(getResources().getColor(R.color.red2));

@@ -306,8 +306,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.layout_attent: //关注
                 if(attentLayout.getTag() == null)
                     return;
-                // Only state 1 sends a cancel; 0, 2 and any other tag send an add.
-                if(String.valueOf(1).equals(attentLayout.getTag().toString())){  //点击的是取消关注
+                // States 1 and 2 (followed, each other) send a cancel; 0 and any other tag send an add.
+                if(String.valueOf(1).equals(attentLayout.getTag().toString()) || String.valueOf(2).equals(attentLayout.getTag().toString())){  //点击的是取消关注
                     doRequestFollowCancel();
                 }else{
                     doRequestFollowAdd();
