@@ -88,8 +88,6 @@ public abstract class UserTestBase extends ServerTestBase {
         waitFor(n + " items", () -> rv.getAdapter() != null && items(rv) == n);
         // the pull-to-refresh header has gone back (a refresh asked before is ignored)
         waitFor("the list at rest", () -> !(rv.getParent() instanceof PtrFrameLayout) || (byte) ReflectionHelpers.getField(rv.getParent(), "mStatus") == 1);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
         return rv;
     }
 
