@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -55,6 +56,9 @@ public class SocialTest extends UserTestBase {
         Intent detail = nextStarted();
         assertEquals(UserDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("userId"));
+        user(1003).getJSONArray("follows").remove((Integer) 2002); // meanwhile on the homepage: changed, so the list reloads
+        shadowOf(a).receiveResult(detail, Activity.RESULT_OK, null);
+        list(a.getWindow().getDecorView(), 1);
     }
 
     @Test
