@@ -17,6 +17,7 @@ import com.mivara.dancelog.ui.user.NearListActivity;
 import com.mivara.dancelog.ui.user.PhotosFragment;
 import com.mivara.dancelog.ui.user.UserDetailActivity;
 import com.mivara.dancelog.ui.user.VideoListFragment;
+import com.mivara.dancelog.ui.user.ViewPhotosActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,8 @@ public class DetailTest extends UserTestBase {
         list(fragment(wang, VideoListFragment.class).getView(), 3);
         list(fragment(wang, PhotosFragment.class).getView(), 2); // his photos, no "+" tile
         assertEquals(app.getString(R.string.attention_add), text(wang, R.id.tv_attent));
+        wang.findViewById(R.id.layout_head).performClick(); // his picture, full screen
+        assertEquals(ViewPhotosActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         wang.findViewById(R.id.layout_attent).performClick();
         waitToast(app.getString(R.string.attention_add_success));

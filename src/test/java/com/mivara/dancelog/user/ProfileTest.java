@@ -28,6 +28,7 @@ import com.mivara.dancelog.ui.user.UserMainFragment;
 import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.views.wheel.WheelView;
 import com.alibaba.fastjson.JSONObject;
+import com.mivara.dancelog.model.TypeInfo;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The native profile tab (UserMainFragment) and editing my profile (UserInfoActivity) with its QR card. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,13 @@ public class ProfileTest extends UserTestBase {
         pickNumber(55, 30);
         info.findViewById(R.id.layout_dance_status).performClick();
         chooseInDialog(3); // 高级
+        info.findViewById(R.id.layout_dance_type).performClick();
+        Intent styles = nextStarted();
+        assertEquals("2,5", styles.getStringExtra("selected"));
+        TypeInfo street = new TypeInfo();
+        street.code = "3";
+        street.name = "街舞";
+        shadowOf(info).receiveResult(styles, Activity.RESULT_OK, new Intent().putExtra("selected", new ArrayList<>(List.of(street))));
         info.findViewById(R.id.layout_sign).performClick();
         Intent sign = nextStarted();
         assertEquals(UserInputActivity.class.getName(), sign.getComponent().getClassName());
@@ -112,8 +122,8 @@ public class ProfileTest extends UserTestBase {
         waitToast(app.getString(R.string.save_success));
         assertEquals(MainActivity.class.getName(), next(MainActivity.class).getClass().getName());
         JSONObject lily = user(1001);
-        assertEquals("Lily 1 170 55 4 Salsa on Sundays", String.join(" ", lily.getString("username"), lily.getString("gender"),
-                lily.getString("height"), lily.getString("weight"), lily.getString("class_level"), lily.getString("intro")));
+        assertEquals("Lily 1 170 55 4 Salsa on Sundays 3", String.join(" ", lily.getString("username"), lily.getString("gender"),
+                lily.getString("height"), lily.getString("weight"), lily.getString("class_level"), lily.getString("intro"), lily.getString("like_type")));
         assertTrue(lily.getString("pic").startsWith(server.baseUrl() + "files?id="));
     }
 

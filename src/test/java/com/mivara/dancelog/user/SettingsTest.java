@@ -104,6 +104,10 @@ public class SettingsTest extends UserTestBase {
         server.store().setLatestVersion("1.10.0", "1");
         SettingActivity s = launch(SettingActivity.class, SettingActivity.actionToView(app));
         waitText(s.findViewById(R.id.tv_version), app.getString(R.string.find_new_version));
+        s.findViewById(R.id.layout_version).performClick(); // the upgrade offer
+        waitFor("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_title) != null);
+        assertEquals(app.getString(R.string.dialog_new_version, "1.10.0"),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_title)).getText().toString());
 
         // 1.10.0 installed, 1.9.0 announced: nothing newer
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
