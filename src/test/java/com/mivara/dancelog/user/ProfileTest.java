@@ -120,7 +120,9 @@ public class ProfileTest extends UserTestBase {
 
         info.onMenuItemClick(new RoboMenuItem(R.id.action_save));
         waitToast(app.getString(R.string.save_success));
-        assertEquals(MainActivity.class.getName(), next(MainActivity.class).getClass().getName());
+        Intent back = nextStarted();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(3, back.getIntExtra("type", 0));
         JSONObject lily = user(1001);
         assertEquals("Lily 1 170 55 4 Salsa on Sundays 3", String.join(" ", lily.getString("username"), lily.getString("gender"),
                 lily.getString("height"), lily.getString("weight"), lily.getString("class_level"), lily.getString("intro"), lily.getString("like_type")));

@@ -1,14 +1,15 @@
 package com.mivara.dancelog.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ui.music.MusicCollectCategoryFragment;
 import com.mivara.dancelog.ui.user.UserCollectActivity;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class VideosTest extends UserTestBase {
 
     private boolean posted(int id) {
-        return com.alibaba.fastjson.JSON.toJSONString(section("video").get("videos")).contains("\"id\":" + id + ",");
+        return section("video").getJSONArray("videos").stream().anyMatch(v -> ((JSONObject) v).getIntValue("id") == id);
     }
 
     @Test
@@ -42,14 +43,14 @@ public class VideosTest extends UserTestBase {
         chooseInDialog(0);
         waitToast(app.getString(R.string.del_video_success));
         list(videos.getView(), 1);
-        assertEquals(false, posted(505));
+        assertFalse(posted(505));
     }
 
     @Test
     public void aVideoGoneMeanwhileIsNotDeletedAndOthersVideosAreNotMine() {
         UserDetailActivity home = open(mine(LILY, "Lily"), R.id.tv_home, UserDetailActivity.class);
         RecyclerView rv = list(fragment(home, VideoListFragment.class).getView(), 2);
-        section("video").getJSONArray("videos").removeIf(v -> ((com.alibaba.fastjson.JSONObject) v).getIntValue("id") == 505);
+        section("video").getJSONArray("videos").removeIf(v -> ((JSONObject) v).getIntValue("id") == 505);
         rv.getChildAt(1).performLongClick();
         chooseInDialog(0);
         waitToast("no such item: 505");
