@@ -27,6 +27,27 @@ abstract class Area {
         return store.userByToken(r.param("token"));
     }
 
+    /** The answer of an endpoint of a signed-in user. */
+    interface Op {
+        JSONObject run(Req r, JSONObject user);
+    }
+
+    /** A user endpoint: 60001 without a known token, else op's answer, run with the store locked. */
+    Endpoints.Handler op(Op op) {
+        return r -> {
+            JSONObject user = user(r);
+            if (user == null) {
+                Endpoints.answer(r, Endpoints.notLogin());
+                return;
+            }
+            JSONObject o;
+            synchronized (store) {
+                o = op.run(r, user);
+            }
+            Endpoints.answer(r, o);
+        };
+    }
+
     /** The ids of the users that user follows (kept on the user as "follows", as SUBSCRIBE_USER writes them); lock the store. */
     static JSONArray follows(JSONObject user) {
         JSONArray f = user.getJSONArray("follows");

@@ -3,7 +3,6 @@ package com.mivara.dancelog.server;
 
 import static com.mivara.dancelog.server.Endpoints.answer;
 import static com.mivara.dancelog.server.Endpoints.fail;
-import static com.mivara.dancelog.server.Endpoints.notLogin;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -36,7 +35,11 @@ final class DeviceApi extends Area {
 
     @Override
     void register(Map<String, Endpoints.Handler> routes) {
-        routes.put("v1/App/Device/getlist", op(this::deviceList));      // DEVICE_GET_LIST, DEVICE_GETLIST
+        Endpoints.Handler deviceList = op(this::deviceList);
+        routes.put("v1/App/Device/getlist", r -> {                        // DEVICE_GET_LIST, DEVICE_GETLIST
+            if (r.param("token").equals(store.visitorToken())) answer(r, deviceList(r, null)); // a visitor has none
+            else deviceList.handle(r);
+        });
         routes.put("v1/App/Device/add", op(this::deviceAdd));           // DEVICE_ADD
         routes.put("v1/App/Device/getBymac", op(this::deviceByMac));    // DEVICE_GETBYMAC
         routes.put("v1/App/Device/del", op(this::deviceDel));           // DEVICE_DEL
@@ -47,26 +50,6 @@ final class DeviceApi extends Area {
         routes.put("v1/App/Index/secondScreenData", op(this::secondScreen)); // INDEX_SECONDSCREENDATA
         routes.put("v2/api/home/exchange-dance-coin", op(this::exchange));   // EXCHANGE_DANCE_COIN
         routes.put("v2/api/home/get-exchange-record", op(this::coinRecords)); // GET_EXCHANGE_RECORD
-    }
-
-    interface Op {
-        JSONObject run(Req r, JSONObject user);
-    }
-
-    /** A user endpoint: 60001 without a known token, else op's answer, run with the store locked. */
-    private Endpoints.Handler op(Op op) {
-        return r -> {
-            JSONObject user = user(r);
-            if (user == null) {
-                answer(r, notLogin());
-                return;
-            }
-            JSONObject o;
-            synchronized (store) {
-                o = op.run(r, user);
-            }
-            answer(r, o);
-        };
     }
 
     private JSONArray list(String name) {
@@ -97,11 +80,11 @@ final class DeviceApi extends Area {
         return o;
     }
 
-    /** DEVICE_GET_LIST: the user's shoes, the last bound first. */
+    /** DEVICE_GET_LIST: the user's shoes, the last bound first (none for a visitor, user null). */
     private JSONObject deviceList(Req r, JSONObject user) {
         JSONArray out = new JSONArray();
         for (Object o : list("devices")) {
-            if (((JSONObject) o).getIntValue("user_id") == user.getIntValue("id")) out.add(0, info((JSONObject) o));
+            if (user != null && ((JSONObject) o).getIntValue("user_id") == user.getIntValue("id")) out.add(0, info((JSONObject) o));
         }
         JSONObject a = Endpoints.ok();
         a.put("list", out);

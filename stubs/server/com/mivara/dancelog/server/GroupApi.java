@@ -3,7 +3,6 @@ package com.mivara.dancelog.server;
 
 import static com.mivara.dancelog.server.Endpoints.answer;
 import static com.mivara.dancelog.server.Endpoints.fail;
-import static com.mivara.dancelog.server.Endpoints.notLogin;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -78,25 +77,14 @@ final class GroupApi extends Area {
         routes.put("qrcode", this::qrPicture);
     }
 
-    interface Op {
-        JSONObject run(Req r, JSONObject user);
-    }
-
-    /** A user endpoint: 60001 without a known token, else the answer of op (with "result" = "code", which some models read), run with the store locked. */
-    private Endpoints.Handler op(Op op) {
-        return r -> {
-            JSONObject user = user(r);
-            if (user == null) {
-                answer(r, notLogin());
-                return;
-            }
-            JSONObject o;
-            synchronized (store) {
-                o = op.run(r, user);
-            }
+    /** A user endpoint whose answer also carries "result" = "code", which some models read. */
+    @Override
+    Endpoints.Handler op(Op op) {
+        return super.op((r, user) -> {
+            JSONObject o = op.run(r, user);
             o.put("result", o.get("code"));
-            answer(r, o);
-        };
+            return o;
+        });
     }
 
     private static JSONObject ok(String msg) {

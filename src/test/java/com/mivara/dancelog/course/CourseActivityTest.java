@@ -59,7 +59,7 @@ public class CourseActivityTest extends CourseTestBase {
     }
 
     private static TextView label(CourseActivity screen, String text) {
-        return text(screen.findViewById(R.id.tv_save).getRootView(), text);
+        return text((View) screen.findViewById(R.id.tv_save).getParent().getParent(), text); // the filter menu's labels, not a course row's tag
     }
 
     @Test

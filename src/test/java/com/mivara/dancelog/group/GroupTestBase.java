@@ -113,19 +113,6 @@ public abstract class GroupTestBase extends ServerTestBase {
         return server.store().section("group");
     }
 
-    @SuppressWarnings("unchecked")
-    protected static <T extends View> T find(View root, Class<T> type) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (type.isInstance(root)) return (T) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     /** The texts of every visible TextView under root, in layout order. */
     protected static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

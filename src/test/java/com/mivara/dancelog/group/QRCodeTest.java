@@ -154,7 +154,8 @@ public class QRCodeTest extends GroupTestBase {
         start("tok-tom-1002");
         String link = server.baseUrl() + "dist/#/bind-friend?relation_id=1003&type=user&action=invite_user";
         QRCodeResultActivity result = launch(QRCodeResultActivity.class, QRCodeResultActivity.actionToView(app, "", link));
-        waitFor("the re-bind question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the re-bind question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         waitToast("bound to Coach Wang");
         assertEquals(1003, groupData().getJSONArray("relations").getJSONObject(1).getIntValue("relation_id"));

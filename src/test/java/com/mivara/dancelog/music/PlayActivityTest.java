@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivara.dancelog.R;
+import com.mivara.dancelog.utils.PreferencesUtils;
 import com.mivara.dancelog.ui.music.CurrentPlayListFragment;
 import com.mivara.dancelog.ui.music.MusicAlbumDetailActivity;
 import com.mivara.dancelog.ui.music.PlayActivity;
@@ -121,7 +122,7 @@ public class PlayActivityTest extends MusicTestBase {
     @Test
     public void likeAndCollectThenUndoAndARefusedLike() {
         PlayActivity play = playLatinAlbum();
-        play.findViewById(R.id.iv_play).performClick(); // paused: the track stays while the server answers
+        PreferencesUtils.putInt(app, "play_mode", PlayModeEnum.SINGLE.value()); // the track repeats: it stays while the server answers
         String key = "music:" + AudioPlayer.get().getPlayMusic().getSongId();
         play.findViewById(R.id.tv_praise).performClick();
         waitFor("the like", () -> play.findViewById(R.id.tv_praise).isSelected());
