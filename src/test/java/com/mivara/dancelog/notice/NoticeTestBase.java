@@ -123,15 +123,21 @@ public abstract class NoticeTestBase extends ServerTestBase {
     /**
      * The app's chat socket has joined Lily's private room: once its connect handler has listened
      * for "chat" (right after its "join"), an acknowledged join sent behind it on the same socket
-     * comes back after the server has handled the app's own.
+     * comes back after the server has handled the app's own. Sent again every 3 s until it does.
      */
     protected void appJoined() throws JSONException {
         waitFor("the chat socket", () -> SocketUtils.getSocketMain() != null && SocketUtils.getSocketMain().connected()
                 && SocketUtils.getSocketMain().hasListeners("chat"));
         boolean[] acked = new boolean[1];
-        SocketUtils.getSocketMain().emit("join", new org.json.JSONObject().put("user_id", App.getInstance().getUserId_2()),
-                (io.socket.client.Ack) a -> acked[0] = true);
-        waitFor("the app's join", () -> acked[0]);
+        long[] sent = {0};
+        org.json.JSONObject join = new org.json.JSONObject().put("user_id", App.getInstance().getUserId_2());
+        waitFor("the app's join", () -> {
+            if (!acked[0] && System.currentTimeMillis() - sent[0] > 3000) {
+                sent[0] = System.currentTimeMillis();
+                SocketUtils.getSocketMain().emit("join", join, (io.socket.client.Ack) a -> acked[0] = true);
+            }
+            return acked[0];
+        });
     }
 
     /** Another user's phone: a socket in that user's private room; what it receives goes to inbox. */
