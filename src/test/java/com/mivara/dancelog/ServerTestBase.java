@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mivara.dancelog.http.UrlConstants;
 import com.mivara.dancelog.model.LoginInfo;
 import com.mivara.dancelog.ui.MainActivity;
@@ -139,5 +141,15 @@ public abstract class ServerTestBase {
             }
         }
         return null;
+    }
+
+    /** Scrolls the list to its last item and tells its listeners the scroll came to rest, as a fling's end does. */
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        java.util.List<RecyclerView.OnScrollListener> listeners = org.robolectric.util.ReflectionHelpers.getField(list, "mScrollListeners");
+        for (RecyclerView.OnScrollListener l : new java.util.ArrayList<>(listeners)) l.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
     }
 }

@@ -15,10 +15,7 @@ import com.mivara.dancelog.ServerTestBase;
 import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.ui.fragment.FindFragment;
 
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The short-video and studio tests: the discover tab's pages, reached as a user reaches them. */
 public abstract class VideoTestBase extends ServerTestBase {
@@ -64,15 +61,5 @@ public abstract class VideoTestBase extends ServerTestBase {
             return withText(root, text) != null;
         });
         return withText(root, text);
-    }
-
-    /** Scrolls the list to its last item and tells its listeners the scroll came to rest, as a fling's end does. */
-    protected static void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(list, "mScrollListeners");
-        for (RecyclerView.OnScrollListener l : new ArrayList<>(listeners)) l.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
     }
 }
