@@ -56,7 +56,10 @@ public class LivePlayActivityTest extends LiveTestBase {
         waitFor("Anna's socket", anna::connected);
         settle();
         intro.findViewById(R.id.tv_into).performClick();
-        return control(LivePlayActivity.class, started(LivePlayActivity.class));
+        ActivityController<LivePlayActivity> play = control(LivePlayActivity.class, started(LivePlayActivity.class));
+        // the viewer's socket has joined the room once its entry reaches Anna; what she sends before is lost
+        waitFor("the entry at Anna's", () -> anna.got(LiveContentAdapter2.TYPE_ENTER, null) != null);
+        return play;
     }
 
     private static String text(View v) {
@@ -68,7 +71,6 @@ public class LivePlayActivityTest extends LiveTestBase {
         ActivityController<LivePlayActivity> controller = watch(LILY, "1001", "ANNA01", "8001");
         LivePlayActivity play = controller.get();
         assertTrue(((PLVideoTextureView) play.findViewById(R.id.video_view)).isPlaying());
-        waitFor("Lily's entry at Anna's", () -> anna.got(LiveContentAdapter2.TYPE_ENTER, null) != null);
         waitFor("the dance value", () -> "当前房间舞力值： 480.50".equals(text(play.findViewById(R.id.tv_wl))));
         waitFor("Lily's visit", () -> room("8001").getJSONArray("visitors").stream().anyMatch(v -> ((JSONObject) v).getIntValue("user_id") == 1001));
 
