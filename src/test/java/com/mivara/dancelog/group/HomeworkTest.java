@@ -197,16 +197,17 @@ public class HomeworkTest extends GroupTestBase {
         RecyclerView unread = ((ViewGroup) pager.getChildAt(2)).findViewById(R.id.recycler);
         List<View> rows = shown(unread, 5);
         assertTrue(texts(rows.get(0)).contains("My first rumba walk"));
-        popup(rows.get(0).findViewById(R.id.ll_score), true);
+        popup(rows.get(0).findViewById(R.id.ll_score), false);
+        type(watch.findViewById(R.id.audio_text_input), "Good posture, longer steps please");
+        waitFor("the teacher's reply", () -> !homework(902).getJSONArray("replies").isEmpty());
+        assertEquals(1003, homework(902).getJSONArray("replies").getJSONObject(0).getIntValue("user_id"));
+
+        // scored last: a score reloads the unreviewed page, which then no longer holds it
+        popup(shown(unread, 1).get(0).findViewById(R.id.ll_score), true);
         ScoreLayout stars = ShadowDialog.getLatestDialog().findViewById(R.id.score_layout);
         stars.setStar(4);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
         waitToast(watch.getString(R.string.text_score_success));
         assertEquals(4, homework(902).getIntValue("score"));
-
-        popup(shown(unread, 1).get(0).findViewById(R.id.ll_score), false);
-        type(watch.findViewById(R.id.audio_text_input), "Good posture, longer steps please");
-        waitFor("the teacher's reply", () -> !homework(902).getJSONArray("replies").isEmpty());
-        assertEquals(1003, homework(902).getJSONArray("replies").getJSONObject(0).getIntValue("user_id"));
     }
 }
