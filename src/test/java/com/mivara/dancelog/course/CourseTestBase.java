@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.mivara.dancelog.App;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ServerTestBase;
@@ -25,11 +23,10 @@ import com.mivara.dancelog.ui.activity.CourseDetailActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers of the course tests: views by type and text, lists scrolled to their end. */
+/** Helpers of the course tests: views by type and text. */
 public abstract class CourseTestBase extends ServerTestBase {
 
     /**

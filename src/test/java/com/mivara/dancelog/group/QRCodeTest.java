@@ -23,7 +23,6 @@ import com.mivara.dancelog.ui.activity.MyQRCodeActivity;
 import com.mivara.dancelog.ui.group.GroupDetailJoinActivity;
 import com.mivara.dancelog.ui.group.QRCodeActivity;
 import com.mivara.dancelog.ui.group.QRCodeResultActivity;
-import com.mivara.dancelog.utils.LoginUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

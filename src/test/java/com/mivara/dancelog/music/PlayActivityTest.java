@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.utils.PreferencesUtils;
 import com.mivara.dancelog.ui.music.CurrentPlayListFragment;

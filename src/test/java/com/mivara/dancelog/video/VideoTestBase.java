@@ -7,15 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ServerTestBase;
 import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.ui.fragment.FindFragment;
-
-
 
 /** The short-video and studio tests: the discover tab's pages, reached as a user reaches them. */
 public abstract class VideoTestBase extends ServerTestBase {
