@@ -257,7 +257,7 @@ final class MusicApi extends Area {
         Endpoints.answer(r, o);
     }
 
-    // ---- GET_MUSIC_LIST (category_id, sort 1 = album order | 2 = newest first, page, page_size, last_music_id) ----
+    // ---- GET_MUSIC_LIST (category_id, sort 1 = newest first | 2 = most played first, page, page_size, last_music_id) ----
 
     private void musicList(Req r) throws IOException {
         int categoryId = intParam(r, "category_id", 0);
@@ -267,8 +267,9 @@ final class MusicApi extends Area {
         }
         synchronized (store) {
             List<JSONObject> list = tracks(t -> t.getIntValue("category_id") == categoryId);
-            boolean newest = "2".equals(r.param("sort")) || (!r.has("sort") && "2".equals(r.param("type")));
-            list.sort(newest ? Comparator.comparing((JSONObject t) -> t.getString("created")).reversed()
+            boolean newest = "1".equals(r.param("sort")) || (!r.has("sort") && "2".equals(r.param("type")));
+            list.sort("2".equals(r.param("sort")) ? Comparator.comparingInt((JSONObject t) -> t.getIntValue("play_num")).reversed()
+                    : newest ? Comparator.comparing((JSONObject t) -> t.getString("created")).reversed()
                     : Comparator.comparingInt(t -> t.getIntValue("orderno")));
             int page = page(r);
             int size = intParam(r, "page_size", intParam(r, "pagesize", 15));

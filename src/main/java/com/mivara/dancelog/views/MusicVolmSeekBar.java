@@ -321,14 +321,13 @@ public class MusicVolmSeekBar extends View {
      *
      */
     public int getProcess() {
-        // The compound assignments truncate toward zero: angle 179 gives 100.55 → 100, and 181
-        // gives 99.44 → 99.
+        // Rounded to the nearest whole: angle 179 gives 100.55 → 101, and 181 gives 99.44 → 99.
         int process = 100;
         if (mStartProcess < 180) {
-            process += (180 - mStartProcess) * 5 / 9;
+            process += Math.round((180 - mStartProcess) * 5 / 9);
         }
         if (mStartProcess >= 180) {
-            process -= (90 - (270 - mStartProcess)) * 5 / 9;
+            process -= Math.round((90 - (270 - mStartProcess)) * 5 / 9);
         }
         Log.e("234", "startProcess===" + mStartProcess);
         Log.e("234", "process===" + process);

@@ -101,6 +101,24 @@ public class CutMusicListTest extends MusicTestBase {
         assertTrue(lastMerge().endsWith(tango.getPath() + "|" + waltz.getPath()));
     }
 
+    @Test
+    public void reorderingWhileThePreviewLoadsDropsThatPreview() {
+        CutMusicListActivity list = launch(CutMusicListActivity.class, new Intent(app, CutMusicListActivity.class));
+        waitForText(list.getWindow().getDecorView(), "Tango Passion@裁剪");
+        list.findViewById(R.id.tv_chouse_all).performClick();
+        list.findViewById(R.id.im_paly).performClick();
+        waitFor("the merge", () -> !ShadowDialog.getLatestDialog().isShowing()); // its preview loads
+        list.findViewById(R.id.im_move).performClick();
+        ((CutMusicListAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter()).onItemMove(0, 1);
+        list.findViewById(R.id.tv_right).performClick();
+        long loaded = System.currentTimeMillis() + 3000;
+        waitFor("the time the dropped preview took to load", () -> System.currentTimeMillis() > loaded);
+        list.findViewById(R.id.im_paly).performClick(); // a new merge in the new order plays
+        TextView end = list.findViewById(R.id.tv_time_end);
+        waitFor("the new preview", () -> "00:43".equals(end.getText().toString()));
+        assertTrue(lastMerge().endsWith(tango.getPath() + "|" + waltz.getPath()));
+    }
+
     private static String lastMerge() {
         String last = "";
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("234")) {

@@ -16,13 +16,16 @@ import android.widget.TextView;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ShadowFrameScroller;
 import com.mivara.dancelog.ui.activity.MusicCollectActivity;
+import com.mivara.dancelog.ui.music.MusicAlbumDetailActivity;
 import com.mivara.dancelog.ui.music.MusicListActivity;
+import com.mivara.dancelog.ui.music.MusicListFragment;
 import com.mivara.dancelog.ui.music.MusicSearchActivity;
 import com.mivara.dancelog.ui.music.MyCutMusicActivity;
 import com.mivara.dancelog.ui.music.PlayActivity;
 import com.mivara.dancelog.ui.music.play.AudioPlayer;
 import com.mivara.dancelog.ui.user.UserCollectActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -48,6 +51,21 @@ public class MusicListsTest extends MusicTestBase {
         list.findViewById(R.id.layout_list_header).performClick();
         assertEquals(PlayActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("最炫民族风", AudioPlayer.get().getMusicList().get(0).getName());
+    }
+
+    @Test
+    public void albumTabsListNewestAndMostPlayedFirst() {
+        signIn("LOGIN", LILY);
+        MusicAlbumDetailActivity album = launch(MusicAlbumDetailActivity.class,
+                MusicAlbumDetailActivity.actionToView(app, 12, "", "拉丁舞曲", null));
+        RecyclerView[] tabs = album.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MusicListFragment)
+                .map(f -> f.getView().findViewById(R.id.recycler)).toArray(RecyclerView[]::new); // 最新, 最热
+        waitFor("both tabs' rows", () -> {
+            layout(album.getWindow().getDecorView());
+            return tabs[0].getChildCount() > 0 && tabs[1].getChildCount() > 0;
+        });
+        assertNotNull(findText(row(tabs[0], 0), "Jive Time")); // 2024-04-10
+        assertNotNull(findText(row(tabs[1], 0), "Cha Cha Cha")); // 178 plays
     }
 
     @Test
@@ -123,6 +141,7 @@ public class MusicListsTest extends MusicTestBase {
         MusicListActivity list = launch(MusicListActivity.class, tracks);
         View listRoot = list.getWindow().getDecorView();
         waitForText(listRoot, "恰恰基础步"); // 101 and 103, as collected
+        assertNotNull(findText(listRoot, "共2首")); // the count of the rows it was handed
         assertNotNull(findText(listRoot, "小苹果"));
         assertNull(findText(listRoot, "Cha Cha Cha"));
     }

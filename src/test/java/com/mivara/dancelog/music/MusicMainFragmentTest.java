@@ -1,6 +1,7 @@
 package com.mivara.dancelog.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,8 +43,12 @@ public class MusicMainFragmentTest extends MusicTestBase {
         assertNotNull(findText(root, "广场舞曲")); // interests
         assertNotNull(findText(root, "拉丁舞曲"));
         assertNotNull(findText(root, "舞曲分类")); // all categories
+        scrollToEnd(tab.getView().findViewById(R.id.recycler)); // each category row, in the tab's own scroll
+        assertNotNull(waitForText(root, "街舞舞曲"));
+        assertNotNull(findText(root, "摩登舞曲"));
         assertNull("the last-played bar is hidden until something was played",
                 root.findViewById(R.id.ll_music_bottom).getVisibility() == View.VISIBLE ? "" : null);
+        assertFalse("its cover and play icon with it", root.findViewById(R.id.iv_music_near).isShown() || root.findViewById(R.id.im_paly).isShown());
 
         // a track collected elsewhere shows after a pull to refresh
         userList("collects", 1001).add("music:110");

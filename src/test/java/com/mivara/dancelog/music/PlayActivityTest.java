@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest extends MusicTestBase {
 
-    /** The ballroom album (tracks 125, 126), "play all": the player screen. */
+    /** The ballroom album (tracks 126, 125: newest first), "play all": the player screen. */
     PlayActivity playLatinAlbum() {
         signIn("LOGIN", LILY);
         MusicAlbumDetailActivity album = launch(MusicAlbumDetailActivity.class,
@@ -54,9 +54,9 @@ public class PlayActivityTest extends MusicTestBase {
     public void albumPlaysFromItsFirstTrackAndRecordsThePlay() {
         PlayActivity play = playLatinAlbum();
         assertEquals(2, AudioPlayer.get().getMusicList().size());
-        assertEquals("Blue Danube Waltz", AudioPlayer.get().getMusicList().get(0).getName());
+        assertEquals("Tango Passion", AudioPlayer.get().getMusicList().get(0).getName());
         assertEquals(AudioPlayer.get().getPlayMusic().getName(), ((TextView) play.findViewById(R.id.tv_music_title)).getText().toString());
-        waitFor("the play record", () -> userList("recent", 1001).contains("music:125"));
+        waitFor("the play record", () -> userList("recent", 1001).contains("music:126"));
     }
 
     @Test
@@ -109,12 +109,21 @@ public class PlayActivityTest extends MusicTestBase {
         play.getSupportFragmentManager().executePendingTransactions();
         CurrentPlayListFragment sheet = (CurrentPlayListFragment) play.getSupportFragmentManager().findFragmentByTag("dialog");
         View rows = sheet.getDialog().getWindow().getDecorView();
-        View row = (View) waitForText(rows, "Blue Danube Waltz").getParent();
+        View row = (View) waitForText(rows, "Tango Passion").getParent();
         row.findViewById(R.id.iv_del).performClick();
         assertEquals(1, player.getMusicList().size());
-        tap(waitForText(rows, "Tango Passion"));
-        assertEquals("Tango Passion", player.getPlayMusic().getName());
+        tap(waitForText(rows, "Blue Danube Waltz"));
+        assertEquals("Blue Danube Waltz", player.getPlayMusic().getName());
         assertFalse(sheet.isAdded() && sheet.getDialog() != null && sheet.getDialog().isShowing());
+    }
+
+    @Test
+    public void speedStepsDownFromTheTopToTheBottom() {
+        PlayActivity play = playLatinAlbum();
+        AudioPlayer.get().setSpeed(1.5f);
+        for (int i = 0; i < 20; i++) play.findViewById(R.id.tv_speed_reduce).performClick(); // 0.05 each
+        assertEquals(0.5f, AudioPlayer.get().getSpeed(), 0.001f);
+        assertEquals("50%", ((TextView) play.findViewById(R.id.iv_speed_process)).getText().toString());
     }
 
     @Test

@@ -259,6 +259,7 @@ public class CutMusicListActivity extends BaseActivity implements View.OnClickLi
                 file.delete();
                 handler.removeCallbacks(runAble);
                 if (mediaPlayer != null) {
+                    mediaPlayer.release();
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                         mediaPlayer = null;
@@ -398,6 +399,7 @@ public class CutMusicListActivity extends BaseActivity implements View.OnClickLi
                             file.delete();
                             handler.removeCallbacks(runAble);
                             if (mediaPlayer != null) {
+                                mediaPlayer.release();
                                 if (mediaPlayer.isPlaying()) {
                                     mediaPlayer.stop();
                                     mediaPlayer = null;
@@ -450,6 +452,7 @@ public class CutMusicListActivity extends BaseActivity implements View.OnClickLi
                             file.delete();
                             handler.removeCallbacks(runAble);
                             if (mediaPlayer != null) {
+                                mediaPlayer.release();
                                 if (mediaPlayer.isPlaying()) {
                                     mediaPlayer.stop();
                                     mediaPlayer = null;
@@ -513,6 +516,7 @@ public class CutMusicListActivity extends BaseActivity implements View.OnClickLi
                     if (file.exists()) {
                         handler.removeCallbacks(runAble);
                         if (mediaPlayer != null) {
+                            mediaPlayer.release();
                             if (mediaPlayer.isPlaying()) {
                                 mediaPlayer.stop();
                                 mediaPlayer = null;

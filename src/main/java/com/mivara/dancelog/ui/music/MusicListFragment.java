@@ -244,7 +244,7 @@ public class MusicListFragment extends BaseRecyclerListBySwFragment implements O
 
     private void initView() {
 
-        totalTv.setText(Utils.getSafeString(R.string.music_total, "0"));
+        totalTv.setText(Utils.getSafeString(R.string.music_total, String.valueOf(list == null ? 0 : list.size())));
 
 
         // Taken before the listener is added, so the first notifyPlayMusic can mark the song that
