@@ -1,6 +1,7 @@
 package com.mivara.dancelog.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -30,6 +31,9 @@ public class CourseGroupWorkActivityTest extends PayTestBase {
         waitFor("the group course", () -> "爵士入门拼团课".equals(name.getText().toString()));
         assertEquals("¥29.90", ((TextView) course.findViewById(R.id.tv_buy_one)).getText().toString());
         assertEquals("¥9.90", ((TextView) course.findViewById(R.id.tv_buy_group)).getText().toString());
+        // laid out as the course page: the pager fills what the player and tabs leave, the buy bar ends the screen
+        assertTrue(course.findViewById(R.id.view_pager).getHeight() > 0 && !course.findViewById(R.id.rl_toupin).isShown());
+        assertEquals(course.findViewById(R.id.rl_content).getHeight(), course.findViewById(R.id.ll_buy_bottom).getBottom());
 
         course.findViewById(R.id.ll_left_pay).performClick();
         Intent alone = nextStarted();
