@@ -499,14 +499,14 @@ final class MusicApi extends Area {
         Endpoints.answer(r, Endpoints.ok());
     }
 
-    /** CANCEL_MEDIA_COLLECT (token, item_id, product_type, type favorite | praise). */
+    /** CANCEL_MEDIA_COLLECT (token, item_id, product_type, type favorite | praise; VideoActivity sends no type: favorite). */
     private void cancelCollect(Req r) throws IOException {
         JSONObject user = user(r);
         if (user == null) {
             Endpoints.answer(r, Endpoints.notLogin());
             return;
         }
-        String list = "praise".equals(r.param("type")) ? "praises" : "favorite".equals(r.param("type")) ? "collects" : null;
+        String list = "praise".equals(r.param("type")) ? "praises" : !r.has("type") || "favorite".equals(r.param("type")) ? "collects" : null;
         if (list == null) {
             Endpoints.answer(r, Endpoints.fail(Endpoints.FAILED, "unknown type: " + r.param("type")));
             return;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +39,13 @@ public class VideosTest extends UserTestBase {
         rv.getChildAt(0).performClick();
         Intent play = nextStarted();
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
+        TextView fav = launch(VideoActivity.class, play).findViewById(R.id.tv_collect); // the player's favourite, then its undo
+        fav.performClick();
+        waitText(fav, "5");
+        fav.performClick();
+        waitText(fav, "4");
+        assertEquals(4, section("video").getJSONArray("videos").getJSONObject(1).getIntValue("favorite_num"));
+        assertFalse(section("music").getJSONObject("collects").getJSONArray("1001").contains("video:502"));
 
         rv.getChildAt(1).performLongClick();
         chooseInDialog(0);
