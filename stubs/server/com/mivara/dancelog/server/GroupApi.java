@@ -34,8 +34,8 @@ import javax.imageio.ImageIO;
 /**
  * Handlers of this area; its data is the seed's "group" section (store.section("group")): groups
  * with their members (role_id "3" creator, "2" manager, "1" member; orderno "1" pinned), tasks with
- * each member's progress, the dance values of the dancers, daily and course homework with replies,
- * relations made by scanning a user's code, and school notices.
+ * each member's progress, the dance values of the dancers, daily homework with replies (a course's
+ * goes to the course area's tasks), relations made by scanning a user's code, and school notices.
  */
 final class GroupApi extends Area {
     private static final int FAILED = Endpoints.FAILED;
@@ -711,13 +711,14 @@ final class GroupApi extends Area {
         return ok("scored");
     }
 
-    /** UPLOAD_TEACHER_TASK (text, video, video_pic, is_show) / UPLOAD_COURSE_TASK (+ course_id): a student hands in homework. */
+    /** UPLOAD_TEACHER_TASK (text, video, video_pic, is_show) / UPLOAD_COURSE_TASK (+ course_id, kept in the course area's tasks): a student hands in homework. */
     private JSONObject homeworkAdd(Req r, JSONObject user, boolean course) {
         if (r.param("text").isEmpty()) return no("the homework text is required");
         if (r.param("video").isEmpty()) return no("the homework video is required");
         if (course && Area.intParam(r, "course_id", 0) <= 0) return no("course_id is required");
+        JSONArray to = course ? store.section("course").getJSONArray("tasks") : list("homework");
         JSONObject h = new JSONObject(true);
-        h.put("id", nextId(list("homework")));
+        h.put("id", nextId(to));
         h.put("student_id", user.getIntValue("id"));
         h.put("text", r.param("text"));
         h.put("video", r.param("video"));
@@ -727,7 +728,7 @@ final class GroupApi extends Area {
         h.put("create_time", now());
         h.put("score", 0);
         h.put("replies", new JSONArray());
-        list("homework").add(h);
+        to.add(h);
         return ok("homework handed in");
     }
 

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /** The homework tab of the course page: the list, the teacher's filter, text and voice replies. */
@@ -160,7 +167,7 @@ public class CourseHwFragmentTest extends CourseTestBase {
     }
 
     @Test
-    public void aBuyerSeesPublicWorkWithoutTheFilterPlaysAVideoAndGoesToUpload() {
+    public void aBuyerSeesPublicWorkWithoutTheFilterPlaysAVideoAndHandsInHers() throws IOException {
         CourseDetailActivity screen = openCourse("tok-lily-1001", 1);
         tab(screen, "作业(1)"); // a reply to her work
         text(root(screen), "Combo, private"); // her own
@@ -174,6 +181,23 @@ public class CourseHwFragmentTest extends CourseTestBase {
         TextView upload = screen.findViewById(R.id.tv_upload);
         assertEquals("上传作业", upload.getText().toString());
         upload.performClick();
-        assertEquals(1, next(EditHomeworkActivity.class).getIntent().getIntExtra("lessionId", 0));
+        EditHomeworkActivity edit = next(EditHomeworkActivity.class);
+        assertEquals(1, edit.getIntent().getIntExtra("lessionId", 0));
+        ((EditText) edit.findViewById(R.id.et_input)).setText("Box step, my take");
+        ((ViewGroup) edit.findViewById(R.id.checkbox_view)).getChildAt(0).performClick(); // 公开
+        File video = new File(app.getCacheDir(), "box.mp4");
+        Files.write(video.toPath(), "box-step-video".getBytes());
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000 * 1000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View none = edit.findViewById(R.id.video_edit).findViewById(R.id.ll_none);
+        none.performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_list)).getChildAt(0).performClick(); // 从相册上传
+        shadowOf(edit).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        waitFor("the cover", () -> none.getVisibility() != View.VISIBLE);
+        edit.findViewById(R.id.tv_push).performClick();
+        waitFor("handed in", () -> edit.isFinishing());
+        tab(screen, "评价"); // back on the homework tab, the list is asked again and holds her work
+        tab(screen, "作业(1)");
+        text(root(screen), "Box step, my take");
     }
 }

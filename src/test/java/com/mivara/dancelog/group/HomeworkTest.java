@@ -177,7 +177,7 @@ public class HomeworkTest extends GroupTestBase {
         pickVideo(edit, picture("box.mp4", "box-step-video".getBytes()));
         edit.findViewById(R.id.tv_push).performClick();
         waitToast(edit.getString(R.string.success_release));
-        JSONArray all = groupData().getJSONArray("homework");
+        JSONArray all = server.store().section("course").getJSONArray("tasks"); // the course's homework (GET_COURSE_TASK)
         JSONObject mine = all.getJSONObject(all.size() - 1);
         assertEquals(301, mine.getIntValue("course_id"));
         assertEquals("0", mine.getString("is_show"));
