@@ -191,6 +191,8 @@ public class HomeworkTest extends GroupTestBase {
         ViewPager pager = watch.findViewById(R.id.view_pager);
         RecyclerView all = pager.getChildAt(0).findViewById(R.id.recycler);
         assertEquals(20, shown(all, 20).size()); // a page of the 24 daily items
+        scrollToEnd(all);
+        waitFor("the next page", () -> all.getAdapter().getItemCount() >= 24);
 
         pager.setCurrentItem(2); // 未批阅
         waitFor("the unreviewed page", () -> pager.getChildCount() == 3);

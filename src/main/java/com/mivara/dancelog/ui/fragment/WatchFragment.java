@@ -296,7 +296,7 @@ public class WatchFragment extends BaseRecyclerListFragment {
             mPos = pos;
             doRequestScore(taskParentId, score);
         });
-        recyclerView.setAdapter(watchAllAdapter);
+        setListAdapter(watchAllAdapter);
 
         layout_list.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
     }
