@@ -27,24 +27,25 @@ public class SocketUtils {
     private static final String EVENT_CHAT = "chat";
 
     private static Socket mainSocket;
-    private static String mainUrl;
+    private static String mainKey;
 
     private SocketUtils() {
     }
 
-    /** 私信共用的连接；还没拿到 chat 地址或地址不合法时为 null。地址变了会换一条新连接。 */
+    /** 私信共用的连接；还没拿到 chat 地址或地址不合法时为 null。地址或登录的用户（token、user_id）变了会换一条新连接。 */
     public static synchronized Socket getSocketMain() {
         String url = App.getInstance().getChatUrl();
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        if (mainSocket == null || !url.equals(mainUrl)) {
+        String key = url + "|" + LoginUtils.getToken(App.getContext()) + "|" + App.getInstance().getUserId_2();
+        if (mainSocket == null || !key.equals(mainKey)) {
             if (mainSocket != null) {
                 mainSocket.disconnect();
                 mainSocket.off();
             }
             mainSocket = initSocket(url);
-            mainUrl = mainSocket == null ? null : url;
+            mainKey = mainSocket == null ? null : key;
         }
         return mainSocket;
     }

@@ -40,6 +40,7 @@ public class ServicesTest extends EventTestBase {
     @Test
     public void eachScreenKeepsTheChatSocketConnected() {
         startMain(LILY);
+        waitFor("the profile", () -> "1001".equals(App.getInstance().getUserId_2())); // the socket is the user's from then on
         Intent start = shadowOf(app).getNextStartedService(); // every screen starts it as it opens
         assertEquals(ChatService.class.getName(), start.getComponent().getClassName());
         ServiceController<ChatService> service = Robolectric.buildService(ChatService.class, start).create().startCommand(0, 1);

@@ -22,6 +22,7 @@ import com.mivara.dancelog.App;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.event.LoginComment;
 import com.mivara.dancelog.model.ChatInfo;
+import com.mivara.dancelog.service.ChatService;
 import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.ui.activity.CourseDetailActivity;
 import com.mivara.dancelog.ui.login.LoginActivity;
@@ -36,10 +37,14 @@ import io.socket.client.Socket;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The home tab (MainFragment) of a returning user, on a window tall enough to lay out every section. */
 @RunWith(RobolectricTestRunner.class)
@@ -265,32 +270,45 @@ public class HomeFeedTest extends HomeTestBase {
     }
 
     @Test
-    public void chatSocketConnectsAfterTheProfileAndCarriesPrivateMessages() throws Exception {
-        open("tok-lily-1001");
-        waitFor("the chat socket", () -> SocketUtils.getSocketMain() != null && SocketUtils.getSocketMain().connected());
+    public void visitorWhoSignsInGetsTheirOwnChatSocketForPrivateMessages() throws Exception {
+        open("visitor-token-0001");
+        // the chat service that BaseActivity started connects the visitor's socket
+        Intent service;
+        while (!ChatService.class.getName().equals((service = shadowOf(app).getNextStartedService()).getComponent().getClassName())) ;
+        Robolectric.buildService(ChatService.class, service).create().startCommand(0, 1);
+        Socket visitor = SocketUtils.getSocketMain();
+        waitFor("the visitor's socket", visitor::connected);
+
+        // the visitor signs in with WeChat as Lily, from the login that a teacher's tap asks for
+        ((View) withText(home, R.id.tv_top, "Anna").getParent()).performClick();
+        LoginActivity login = launch(LoginActivity.class, nextStarted());
+        login.findViewById(R.id.cb_agreement).performClick();
+        System.setProperty("sharesdk.account", "wx-union-lily");
+        login.findViewById(R.id.ll_login).performClick();
+        System.clearProperty("sharesdk.account");
+        waitFor("Lily's chat socket", () -> SocketUtils.getSocketMain() != visitor && SocketUtils.getSocketMain().connected());
         settle(500); // the socket joins Lily's private room
 
-        // Coach Wang writes to Lily from his own socket
+        // Coach Wang writes to Lily from his own socket, in his own room
         IO.Options options = new IO.Options();
         options.forceNew = true;
         options.query = "token=tok-wang-1003&user_id=1003";
         Socket wang = IO.socket(App.getInstance().getChatUrl(), options).connect();
+        List<String> toWang = new CopyOnWriteArrayList<>();
+        wang.on("chat", args -> toWang.add(String.valueOf(args[0])));
         try {
             waitFor("Wang's socket", wang::connected);
+            wang.emit("join", new org.json.JSONObject().put("user_id", "1003"));
             wang.emit("chat", "{\"user_id\":\"1003\",\"receive_id\":\"1001\",\"message\":\"hello Lily\"}");
             waitFor("the message broadcast", () -> shadowOf(app).getBroadcastIntents().stream()
                     .anyMatch(i -> "message".equals(i.getAction())
                             && "hello Lily".equals(((ChatInfo) i.getSerializableExtra("msg")).message)));
+
+            // a chat screen without its own socket hands its message to the main one
+            app.sendBroadcast(new Intent("chat").putExtra("userId", "1003").putExtra("msg", "hi coach"));
+            waitFor("the message at Wang's", () -> toWang.stream().anyMatch(m -> m.contains("\"hi coach\"") && m.contains("\"user_id\":\"1001\"")));
         } finally {
             wang.disconnect();
         }
-
-        // a chat screen without its own socket hands its message to the main one
-        app.sendBroadcast(new Intent("chat").putExtra("userId", "1003").putExtra("msg", "hi coach"));
-        waitFor("the message stored", () -> {
-            JSONArray messages = server.store().section("chat").getJSONArray("messages");
-            return messages != null && messages.stream().anyMatch(m -> "hi coach".equals(((JSONObject) m).getString("message"))
-                    && "1001".equals(((JSONObject) m).getString("user_id")) && "1003".equals(((JSONObject) m).getString("receive_id")));
-        });
     }
 }

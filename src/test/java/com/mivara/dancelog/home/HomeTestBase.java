@@ -21,6 +21,7 @@ import com.mivara.dancelog.ServerTestBase;
 import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.ui.SplashActivity;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,6 +53,12 @@ public abstract class HomeTestBase extends ServerTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
         return mainController.get();
+    }
+
+    /** The main screen goes away after the test: its home page leaves the EventBus, which a later login event would reach. */
+    @After
+    public void closeHome() {
+        if (mainController != null) mainController.pause().stop().destroy();
     }
 
     /** The user pulls the list down (SwipeRefreshLayout hands the gesture to its listener). */
