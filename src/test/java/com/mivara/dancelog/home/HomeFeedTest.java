@@ -209,18 +209,21 @@ public class HomeFeedTest extends HomeTestBase {
     }
 
     @Test
-    public void refusedStoragePermissionShowsNoPoster() {
+    public void refusedStoragePermissionShowsNoPosterAndPointsToTheStorageSetting() {
         open("tok-lily-1001");
         View room = (View) withText(home, "Latin night class").getParent().getParent().getParent();
         room.findViewById(R.id.iv_share).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 
         homePage().onRequestPermissionsResult(13, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
 
         assertEquals(View.GONE, main.findViewById(R.id.dialog).getVisibility());
-        // the app then points to the settings (its text names the location permission)
+        // the app then points to the storage setting (location is allowed)
         Dialog settings = ShadowDialog.getLatestDialog();
         assertTrue(settings.isShowing());
+        TextView message = settings.findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.get_live_img_settings, app.getString(R.string.app_name)), message.getText().toString());
     }
 
     // ---- locate the city ----

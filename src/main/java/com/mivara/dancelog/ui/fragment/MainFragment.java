@@ -1727,12 +1727,11 @@ public class MainFragment extends BaseRecyclerListBySwFragment implements View.O
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        // The location permission is checked whatever the request code. The settings dialog
-        // therefore appears whenever coarse location is missing, including after a storage denial.
-        if (!EasyPermissions.hasPermissions(getActivity(), permsLoc)) {
+        boolean storage = requestCode == REQUEST_CODE_STORAGE_PERMISSIONS;
+        if (!EasyPermissions.hasPermissions(getActivity(), storage ? this.perms : permsLoc)) {
             DialogUtils.dialogBuilder(getActivity(),
                     getString(R.string.apply_permissions),//确认对话框标题
-                    getString(R.string.loc_open_settings, getString(R.string.app_name)),//确认对话框内容
+                    getString(storage ? R.string.get_live_img_settings : R.string.loc_open_settings, getString(R.string.app_name)),//确认对话框内容
                     getString(R.string.go_to_set),//确认按钮文字
                     new DialogInterface.OnClickListener() {
                         @Override
