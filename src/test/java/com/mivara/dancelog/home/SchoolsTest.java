@@ -3,12 +3,20 @@ package com.mivara.dancelog.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.mivara.dancelog.App;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.ui.activity.SchoolAreaActivity;
@@ -20,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /** Nearby schools and school search (SchoolAreaActivity), famous teachers and tutors (SchoolTeacherActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +67,24 @@ public class SchoolsTest extends HomeTestBase {
         Intent home = nextStarted();
         while (home.getComponent() == null) home = nextStarted(); // the location request came first
         assertEquals(WebFullActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void allowedLocationLocatesTheUser() {
+        SchoolAreaActivity schools = openSchools();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        schools.onRequestPermissionsResult(15, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        // the AMap client asks the device for GPS updates (precise location allowed), and the GPS finds the user in Shenzhen
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        waitFor("the GPS request", () -> !gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.54);
+        fix.setLongitude(114.06);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        gps.simulateLocation(fix);
+        waitFor("the fix", () -> Math.abs(App.getInstance().getLat() - 22.54) < 0.01); // AMap's map datum shifts it a little
     }
 
     @Test

@@ -241,6 +241,7 @@ public class SchoolAreaActivity extends BaseRecyclerListActivity implements Easy
                 }
             }
         });
+        LocationUtils.startLocation(aMapLocationClient);
     }
 
     @Override
