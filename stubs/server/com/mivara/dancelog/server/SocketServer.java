@@ -21,7 +21,8 @@ import java.util.Map;
  * room named by type. "chat" (a ChatInfo JSON: user_id, receive_id, message, createdate) is kept in
  * the store (section "chat", list "messages"; unless MESSAGE_ADD kept it already, see NoticeApi)
  * and sent as "chat" to the receiver's private room.
- * "message" (a LiveChatInfo) is relayed as "msg" to the other sockets of the sender's live rooms.
+ * "message" (a LiveChatInfo) is relayed as "msg" to the other sockets of the sender's live rooms; a
+ * question (its text begins with 【提问】 or 提问) is also kept in that room's questions.
  */
 final class SocketServer {
     private final SocketIOServer server;
@@ -78,7 +79,10 @@ final class SocketServer {
             log(client, "chat to " + chat.getString("receive_id"));
         });
         server.addEventListener("message", Object.class, (client, data, ack) -> {
+            JSONObject m = data instanceof String ? JSON.parseObject((String) data) : (JSONObject) JSON.toJSON(data);
+            String text = m == null || m.getString("message") == null ? "" : m.getString("message");
             for (String room : client.getAllRooms()) {
+                if (room.startsWith("live:") && (text.startsWith("【提问】") || text.startsWith("提问"))) keepQuestion(store, room.substring(5), m);
                 if (room.startsWith("live:")) server.getRoomOperations(room).sendEvent("msg", client, data);
             }
             log(client, "message relayed");
@@ -93,6 +97,17 @@ final class SocketServer {
 
     void stop() {
         server.stop();
+    }
+
+    /** A question asked in live room roomId joins the room's questions, which GET_QUESTION_LIST reads. */
+    private static void keepQuestion(Store store, String roomId, JSONObject m) {
+        synchronized (store) {
+            for (Object o : store.section("live").getJSONArray("rooms")) {
+                JSONObject room = (JSONObject) o;
+                if (roomId.equals(room.getString("room_id"))) room.getJSONArray("questions")
+                        .add(new JSONObject().fluentPut("user_id", m.getIntValue("user_id")).fluentPut("message", m.getString("message")));
+            }
+        }
     }
 
     private static String userId(SocketIOClient client) {

@@ -122,6 +122,8 @@ public class LivePlayActivity extends BaseLiveActivity {
             }
             setVisible();
             inputDialog.show();
+            inputDialog.mEditText.setText(getString(R.string.question) + " ");
+            inputDialog.mEditText.setSelection(inputDialog.mEditText.length());
             rl_bottom.setVisibility(View.INVISIBLE);
         });
         look.setOnClickListener(v -> {

@@ -87,9 +87,18 @@ public class LivePlayActivityTest extends LiveTestBase {
         assertEquals("@Anna ", input.mEditText.getText().toString());
         input.dismiss();
 
+        play.findViewById(R.id.tv_chat).performClick(); // the ask button puts the question mark first
+        assertEquals(play.getString(R.string.question) + " ", input.mEditText.getText().toString());
+        input.mEditText.append("Which shoes?");
+        input.mEditText.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor("Lily's question at Anna's", () -> anna.got(LiveContentAdapter2.TYPE_CHAT, "【提问】 Which shoes?") != null);
         play.findViewById(R.id.look).performClick();
         waitFor("the questions", () -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.rv_questionlist) != null);
+        RecyclerView questions = ShadowDialog.getLatestDialog().findViewById(R.id.rv_questionlist);
+        assertEquals(3, questions.getAdapter().getItemCount()); // the seed's two and Lily's, not her chat line
+        questions.scrollToPosition(2);
+        assertEquals("【提问】 Which shoes?", text(row(questions, 2).findViewById(R.id.contents)));
         ShadowDialog.getLatestDialog().dismiss();
         play.findViewById(R.id.tv_more).performClick();
         waitFor("the members", () -> play.getSupportFragmentManager().findFragmentByTag("live_room_users") instanceof LiveRoomDialog);

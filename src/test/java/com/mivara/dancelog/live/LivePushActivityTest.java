@@ -187,6 +187,13 @@ public class LivePushActivityTest extends LiveTestBase {
 
         push.findViewById(R.id.look).performClick();
         waitFor("no questions", () -> "暂时没有人提问哦！！！".equals(toast()));
+        lily.send(LiveContentAdapter2.TYPE_CHAT, "提问 How long is the class?", null); // LiveRoomActivity's question mode
+        waitFor("Lily's question", () -> chat.getAdapter().getItemCount() >= 3);
+        push.findViewById(R.id.look).performClick();
+        waitFor("the questions", () -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_questionlist) != null);
+        RecyclerView questions = ShadowDialog.getLatestDialog().findViewById(R.id.rv_questionlist);
+        assertEquals(1, questions.getAdapter().getItemCount()); // not the chat lines
+        assertEquals("提问 How long is the class?", text(row(questions, 0).findViewById(R.id.contents)));
 
         push.findViewById(R.id.tv_more).performClick();
         waitFor("the members dialog", () -> push.getSupportFragmentManager().findFragmentByTag("live_room_users") instanceof LiveRoomDialog);
