@@ -79,8 +79,9 @@ public class PLVideoTextureView extends FrameLayout {
 
     public PLVideoTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addView(new TextureView(context),
-                new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        TextureView texture = new TextureView(context);
+        texture.setOpaque(false); // shows no frames: what lies behind shows (Robolectric draws an opaque one as a clear hole)
+        addView(texture, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setVideoPath(String path) {
