@@ -82,6 +82,7 @@ public class LivePlayActivityTest extends LiveTestBase {
         int before = chat.getAdapter().getItemCount();
         anna.send(LiveContentAdapter2.TYPE_CHAT, "Thanks Lily", null);
         waitFor("Anna's line", () -> chat.getAdapter().getItemCount() == before + 1);
+        waitFor("two rows inside the chat", () -> chat.getChildCount() >= 2 && chat.getChildAt(1).getBottom() <= chat.getHeight());
 
         EventBus.getDefault().post(new AtEvent("Anna")); // a tap on Anna's line
         assertEquals("@Anna ", input.mEditText.getText().toString());
