@@ -58,7 +58,7 @@ public class ChooseDanceTest extends HomeTestBase {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("[13,12]", favor().toJSONString());
         mainController.resume(); // back on the home tab: the feed is built again
-        waitFor("the new favourites", () -> texts(home).contains("|街舞|拉丁舞|Hip-hop grooves|"));
+        waitFor("the new favourites", () -> texts(home).contains("|街舞|拉丁舞|更多|Hip-hop grooves|"));
         assertFalse(texts(home).contains("Jazz kicks"));
     }
 
