@@ -107,6 +107,7 @@ public class ServicesTest extends EventTestBase {
             waitReal("the failed first try", () -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > bound + 5000);
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the retry, 5 s after the failure
             waitReal("the reconnection", () -> peers.size() == 1 && got.contains("open"));
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the retry loop's next turn finds the socket open and ends
             assertEquals(2, ws.getRequestCount());
             waitFor("a heartbeat", () -> received.size() > 0 && received.get(0).contains("\"msgType\":1000"));
             peers.get(0).send("hello");
