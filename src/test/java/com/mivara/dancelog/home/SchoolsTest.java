@@ -77,14 +77,21 @@ public class SchoolsTest extends HomeTestBase {
         // the AMap client asks the device for GPS updates (precise location allowed), and the GPS finds the user in Shenzhen
         ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         waitFor("the GPS request", () -> !gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.54);
-        fix.setLongitude(114.06);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        gps.simulateLocation(fix);
-        waitFor("the fix", () -> Math.abs(App.getInstance().getLat() - 22.54) < 0.01); // AMap's map datum shifts it a little
+        // a fix each second, as a GPS gives, so that one which AMap misses or lets go stale is followed by another
+        long[] nextFix = {0};
+        waitFor("the fix", () -> {
+            if (SystemClock.elapsedRealtime() >= nextFix[0]) {
+                nextFix[0] = SystemClock.elapsedRealtime() + 1000;
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(22.54);
+                fix.setLongitude(114.06);
+                fix.setAccuracy(5);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                gps.simulateLocation(fix);
+            }
+            return Math.abs(App.getInstance().getLat() - 22.54) < 0.01; // AMap's map datum shifts it a little
+        });
     }
 
     @Test
