@@ -131,6 +131,13 @@ public class AliRtcEngine {
         }
     }
 
+    /** Releases the engine: it leaves its channel and reports nothing more. */
+    public void destroy() {
+        leaveChannel();
+        eventListener = null;
+        notify = null;
+    }
+
     /** The user of uid in this engine's channel, or null. */
     public AliRtcRemoteUserInfo getUserInfo(String uid) {
         synchronized (CHANNELS) {

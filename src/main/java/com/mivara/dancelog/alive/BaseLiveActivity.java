@@ -565,6 +565,7 @@ public class BaseLiveActivity extends BaseActivity {
         }
         if (aliEngine != null) {
             aliEngine.leaveChannel();
+            aliEngine.destroy();
         }
         if (mSocket != null) {
             emit(newChatInfo(LiveContentAdapter2.TYPE_EXIT, ""));
