@@ -256,8 +256,8 @@ public class LivePushActivity extends BaseLiveActivity {
 
     /**
      * Polls the subscriber count immediately and then every 20 s. TimerTask runs on the timer's
-     * own thread, so the request is posted to the UI thread. The timer is only cancelled in
-     * destory().
+     * own thread, so the request is posted to the UI thread. The timer is cancelled in
+     * destory() or onDestroy.
      */
     public void timerNum() {
         try {
@@ -327,7 +327,7 @@ public class LivePushActivity extends BaseLiveActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Unregistered only in destory(). mNetWork is read just before this so the receiver has a
+        // Unregistered in destory() or onDestroy. mNetWork is read just before this so the receiver has a
         // baseline to compare against.
         registerReceiver(mChangedReceiver, filter);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -492,7 +492,7 @@ public class LivePushActivity extends BaseLiveActivity {
             }
         } else if (getRequestUrl(UrlConstants.GET_QUESTION_LIST).equals(method)) {
             QuestionListInfo info = JsonUtils.toBean(json, QuestionListInfo.class);
-            Log.i("tag", "" + info.getResult());
+            Log.i("tag", "" + (info != null ? info.getResult() : null));
             if (info != null && info.getResult() == 200) {
                 QuestionListInfo.DataBean data = info.getData();
                 int total_count = data.getTotal_count();
@@ -507,7 +507,7 @@ public class LivePushActivity extends BaseLiveActivity {
         } else if (getRequestUrl(UrlConstants.LOGIN_RTC).equals(method)) {
 
             LoginRtcInfo info = JsonUtils.toBean(json, LoginRtcInfo.class);
-            Log.i("tag", "" + info.getResult());
+            Log.i("tag", "" + (info != null ? info.getResult() : null));
             if (info != null && info.getResult() == 200) {
                 LoginRtcInfo.DataBean data = info.getData();
                 /**
@@ -538,7 +538,7 @@ public class LivePushActivity extends BaseLiveActivity {
         } else if (getRequestUrl(UrlConstants.REMOVE_CHANNEL).equals(method)) {
 
             LeaveChannelInfo info = JsonUtils.toBean(json, LeaveChannelInfo.class);
-            Log.i("tag", "" + info.getResult());
+            Log.i("tag", "" + (info != null ? info.getResult() : null));
             // old_uid is the guest last picked in showGuestDialog. The row still holding that uid,
             // if any, is dropped and the layout restored.
             if (info != null && info.getResult() == 200) {
@@ -553,7 +553,7 @@ public class LivePushActivity extends BaseLiveActivity {
             }
         } else if (getRequestUrl(UrlConstants.MOVE_TO_MAIN_SCREEN).equals(method)) {
             MoveScreenInfo info = JsonUtils.toBean(json, MoveScreenInfo.class);
-            Log.i("tag", "" + info.getResult());
+            Log.i("tag", "" + (info != null ? info.getResult() : null));
             if (info != null && info.getResult() == 200) {
                 ToastUtils.show(LivePushActivity.this, "切换成功");
 
@@ -566,7 +566,7 @@ public class LivePushActivity extends BaseLiveActivity {
         } else if (getRequestUrl(UrlConstants.GET_STREAM_STATE).equals(method)) {
 
             StreamInfo info = JsonUtils.toBean(json, StreamInfo.class);
-            Log.i("tag", "" + info.getResult());
+            Log.i("tag", "" + (info != null ? info.getResult() : null));
             if (info != null && info.getResult() == 200) {
                 int code = info.getData().getCode();
                 if (code == 100) {
@@ -578,7 +578,7 @@ public class LivePushActivity extends BaseLiveActivity {
             }
         } else if (getRequestUrl(UrlConstants.GET_TIMETABLE).equals(method)) {
             TimeTableInfo info = JsonUtils.toBean(json, TimeTableInfo.class);
-            Log.i("tag", "" + info.getResult());
+            Log.i("tag", "" + (info != null ? info.getResult() : null));
             if (info != null && info.getResult() == 200) {
                 Intent intent = WebFullActivity.actionToView(LivePushActivity.this, UrlConstants.getMallUrls_withFrom(info.getData().getTimetable().getContent(), LoginUtils.getToken(LivePushActivity.this)), "", true);
                 startActivity(intent);
@@ -1725,6 +1725,14 @@ public class LivePushActivity extends BaseLiveActivity {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (timerNum != null) {
+            timerNum.cancel();
+            timerNum = null;
+        }
+        if (mChangedReceiver != null) {
+            unregisterReceiver(mChangedReceiver);
+            mChangedReceiver = null;
+        }
     }
 
     /**
@@ -1756,11 +1764,11 @@ public class LivePushActivity extends BaseLiveActivity {
             @Override
             public void onItemClick(Dialog dialog, MenuInfo item) {
                 if (item.id.equals("0")) {
-                    // The local swap happens before the pending check. The server request then
+                    // The local swap happens only when no invitation is pending. The server request then
                     // names the guest whose original name now matches mainName, or the host's own
                     // id when no row matches.
-                    changeScreenOn(pos, false);
                     if (connectPostion == -1) {//为-1时表示没有正在建立中的连接
+                        changeScreenOn(pos, false);
                         int index = -1;
                         for (int i = 0; i < publishViewAdapter.getList().size(); i++) {
                             if (mainName.equals(publishViewAdapter.getMap().get(publishViewAdapter.getList().get(i)).getOldName())) {
@@ -1829,6 +1837,7 @@ public class LivePushActivity extends BaseLiveActivity {
         try {
             if (mChangedReceiver != null) {
                 unregisterReceiver(mChangedReceiver);
+                mChangedReceiver = null;
             }
 
             if (timerNum != null) {
