@@ -56,6 +56,8 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     /** The dialog sendRequest opened, so a finished request only closes its own dialog. */
     private ProgressDialog requestDialog;
     private String requestDialogText;
+    /** The dialog of the request whose finish is being handled, null for one without a dialog. */
+    private ProgressDialog finishingDialog;
     /** false: the navigation bar stays (screens with text input); set before super.onCreate. */
     protected boolean hideUI = true;
     private boolean sendService = true;
@@ -215,18 +217,51 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     }
 
     public void sendRequest(String url, RequestParams params, Object... data) {
+        ProgressDialog before = requestDialog;
         if (data != null && data.length > 0 && data[0] instanceof String && !TextUtils.isEmpty((String) data[0])) {
             showRequestDialog((String) data[0]);
         }
-        HttpUtils.sendRequest(this, HttpUtils.HttpMethod.POST, url, params, responseListener, data);
+        HttpUtils.sendRequest(this, HttpUtils.HttpMethod.POST, url, params, listenerFor(requestDialog != before ? requestDialog : null), data);
     }
 
     /** A dialog text, then the extras: the text is shown while the request runs, only the extras come back. */
     public void sendRequest(String url, RequestParams params, String dialogText, Object... data) {
+        ProgressDialog before = requestDialog;
         if (!TextUtils.isEmpty(dialogText)) {
             showRequestDialog(dialogText);
         }
-        HttpUtils.sendRequest(this, HttpUtils.HttpMethod.POST, url, params, responseListener, data);
+        HttpUtils.sendRequest(this, HttpUtils.HttpMethod.POST, url, params, listenerFor(requestDialog != before ? requestDialog : null), data);
+    }
+
+    /** Listener of one request: on finish it marks the dialog that request opened. */
+    private ResponseListener listenerFor(final ProgressDialog dialog) {
+        return new ResponseListener() {
+            @Override
+            public void onSuccess(String url, String response, Object... extra) {
+                responseListener.onSuccess(url, response, extra);
+            }
+
+            @Override
+            public void onFailure(String url, int result, String msg, String response, Object... extra) {
+                responseListener.onFailure(url, result, msg, response, extra);
+            }
+
+            @Override
+            public void onFinish(String url, Object... extra) {
+                ProgressDialog previous = finishingDialog;
+                finishingDialog = dialog;
+                try {
+                    responseListener.onFinish(url, extra);
+                } finally {
+                    finishingDialog = previous;
+                }
+            }
+
+            @Override
+            public void onProgress(String url, long bytesWritten, long totalSize, Object... extra) {
+                responseListener.onProgress(url, bytesWritten, totalSize, extra);
+            }
+        };
     }
 
     private void showRequestDialog(String text) {
@@ -292,7 +327,7 @@ public class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuIte
 
     /** Closes the request's dialog unless a subclass has replaced it meanwhile. */
     public void onRequestFinish(String url, Object... data) {
-        if (requestDialog != null && requestDialog == progressDialog) {
+        if (requestDialog != null && requestDialog == progressDialog && requestDialog == finishingDialog) {
             dismissProgressDialog();
             requestDialog = null;
         }
