@@ -82,8 +82,11 @@ public class BaseRecyclerListBySwActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(getLayoutManager());
         recyclerView.setItemAnimator(getItemAnimator());
-        // the item decoration is created but not added to the list
-        getItemDecoration();
+        // the item decoration is created and added to the list
+        RecyclerView.ItemDecoration itemDecoration = getItemDecoration();
+        if (itemDecoration != null) {
+            recyclerView.addItemDecoration(itemDecoration);
+        }
 
         recyclerView.addOnScrollListener(onScrollListener);
 
@@ -162,8 +165,8 @@ public class BaseRecyclerListBySwActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing while the footer is Loading. Otherwise it only stops the spinner, posted to run
-     * after the current event.
+     * Does nothing while the footer is Loading. Otherwise it shows the spinner and starts a
+     * pull-down refresh, posted to run after the current event.
      */
     public void performRefresh() {
         LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
@@ -174,7 +177,8 @@ public class BaseRecyclerListBySwActivity extends BaseActivity {
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setRefreshing(true);
+                    onPullDownRefresh();
                 }
             });
         }
