@@ -50,6 +50,9 @@ public class BaseTakePhotoActivity extends BaseActivity implements EasyPermissio
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
 
 
         Log.i("hrx", "-->" + getClass().getSimpleName());
@@ -95,7 +98,6 @@ public class BaseTakePhotoActivity extends BaseActivity implements EasyPermissio
         }
     }
 
-    @AfterPermissionGranted(44444)
     public File requestCompress(Bitmap bitmap) {
         try {
             if (EasyPermissions.hasPermissions(this, permsAlbum)) {
@@ -147,11 +149,7 @@ public class BaseTakePhotoActivity extends BaseActivity implements EasyPermissio
         LogUtils.w("onPermissionsGranted==>");
 
         LogUtils.i("hrx", "-2-onPermissionsGranted-");
-        if (44444 == requestCode) {
-            PhotoUtils.toAlbum(this, 22222);
-        } else if (33333 == requestCode) {
-            doCamera();
-        }else if (44445 == requestCode) {
+        if (44445 == requestCode) {
             if (bitmap!=null){
                 requestCompress(bitmap);
             }
@@ -189,6 +187,14 @@ public class BaseTakePhotoActivity extends BaseActivity implements EasyPermissio
             EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         } catch (Exception ignored) {
 
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getPath());
         }
     }
 
