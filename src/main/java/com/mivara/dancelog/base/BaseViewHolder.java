@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,9 +59,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
         public BaseViewHolder setSimpleDraweeView(int viewId, String url) {
             SimpleDraweeView draweeView = getView(viewId);
-            // An empty url leaves the previous image, so a recycled row can keep an old picture.
+            // An empty url clears the previous image, so a recycled row shows no old picture.
             if (!TextUtils.isEmpty(url)) {
                 draweeView.setImageURI(url);
+            } else {
+                draweeView.setImageURI((Uri) null);
             }
             return this;
         }
@@ -99,13 +103,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         public static void loadFile(final SimpleDraweeView img, String filePath, final int reqWidth, final int reqHeight) {
             if (TextUtils.isEmpty(filePath))
                 return;
-            // Each scheme call replaces the last one, so the URI gets scheme https, filePath as
-            // its path and no authority.
-            Uri uri = new Uri.Builder()
-                    .path(filePath)
-                    .scheme("http")
-                    .scheme("https")
-                    .build();
+            // The URI is a file URI for the local filePath.
+            Uri uri = Uri.fromFile(new File(filePath));
             // ResizeOptions lets Fresco decode near reqWidth x reqHeight instead of at full size.
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setRotationOptions(RotationOptions.autoRotate())
@@ -144,11 +143,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             final SimpleDraweeView img = getView(viewId);
             // Nothing loads when the id is not found in this item.
             if (img == null) return;
-            Uri uri = new Uri.Builder()
-                    .path(filePath)
-                    .scheme("http")
-                    .scheme("https")
-                    .build();
+            Uri uri = Uri.fromFile(new File(filePath));
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setRotationOptions(RotationOptions.autoRotate())
                     .setResizeOptions(new ResizeOptions(reqWidth, reqHeight))
@@ -173,8 +168,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         }
 
         public void jumpMainPage(int viewId, int user_id, Context mContext) {
-            // User 0 gets no listener, so a recycled view keeps whatever listener it had before.
-            if (user_id == 0) return;
+            // User 0 gets no listener; any listener from a previous binding is removed.
+            if (user_id == 0) {
+                getView(viewId).setOnClickListener(null);
+                return;
+            }
             getView(viewId).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
