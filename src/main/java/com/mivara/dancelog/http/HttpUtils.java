@@ -104,10 +104,12 @@ public class HttpUtils {
      */
     public static void sendRequest(Context context, HttpMethod method,
                                    String url, RequestParams params, ResponseListener listener, Object... extra) {
-        // These logs run on every build, unlike the isRelease-guarded ones.
-        Log.i("LOGGING===>", url);
-        Log.i("LOGGING===>", params != null ? params.toString() : "空");
-        Log.i("LOGGING===>", method != null ? method.toString() : "get");
+        // These logs run only on non-release builds, like the other isRelease-guarded ones.
+        if(!UrlConstants.isRelease) {
+            Log.i("LOGGING===>", url);
+            Log.i("LOGGING===>", params != null ? params.toString() : "空");
+            Log.i("LOGGING===>", method != null ? method.toString() : "get");
+        }
 
         sendRequest(context, method, url, getRequestParams(params), new ResponseHandler(context, url, listener, extra));
     }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import com.mivara.dancelog.R;
+import com.mivara.dancelog.http.UrlConstants;
 import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.ui.fragment.FindFragment;
 import com.mivara.dancelog.ui.fragment.MainFragment;
@@ -21,6 +22,7 @@ import com.mivara.dancelog.ui.music.MusicMainFragment;
 import com.mivara.dancelog.ui.train.TrainFragment;
 import com.mivara.dancelog.utils.LoginUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -120,7 +122,7 @@ public class MainTabsTest extends HomeTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** The report request last sent (HttpUtils logs the url, then its params). */
+    /** The report request last sent (a debug build's HttpUtils logs the url, then its params). */
     private static String lastReport() {
         List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("LOGGING===>");
         String last = null;
@@ -130,8 +132,14 @@ public class MainTabsTest extends HomeTestBase {
         return last;
     }
 
+    @After
+    public void releaseBuild() {
+        UrlConstants.isRelease = true;
+    }
+
     @Test
     public void trainingTabShowsTheTrainPageAndAsksForItsReport() {
+        UrlConstants.isRelease = false; // a debug build, which logs its requests
         main = startHome("tok-lily-1001"); // the seed has the shoe feature on
         tabBar().getChildAt(3).performClick();
         assertTrue(shown() instanceof TrainFragment);
