@@ -60,7 +60,7 @@ public class ResponseHandler extends TextHttpResponseHandler {
         // listener gets fail with an empty msg.
         int result = HttpUtils.STATE_FAILED;
         try {
-            Log.i("LOGGING+++", responseString + url);
+            Log.i("LOGGING+++", url);
 
             JSONObject jsonObject = new JSONObject(responseString);
             if (jsonObject.has("result")) {
