@@ -31,7 +31,7 @@ public class ThreadManager {
     }
 
     public static class ThreadPoolProxy {
-        private ThreadPoolExecutor mPool;
+        private volatile ThreadPoolExecutor mPool;
 
         private final int mCorePoolSize;
         private final int mMaximumPoolSize;
@@ -44,7 +44,7 @@ public class ThreadManager {
             mKeepAliveTime = keepAliveTime;
         }
 
-        private void initPool() {
+        private synchronized void initPool() {
             // The pool is created on first use and rebuilt if it was shut down.
             if (mPool == null || mPool.isShutdown()) {
                 long keepAliveTime = mKeepAliveTime;
