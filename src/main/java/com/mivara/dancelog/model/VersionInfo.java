@@ -3,9 +3,8 @@ package com.mivara.dancelog.model;
 import java.io.Serializable;
 
 /**
- * Server configuration: result code, service URLs, per-platform flags and request parameters. Only
- * this outer class is Serializable; AndroidBean, IosBean and ParamlistBean are not, so serializing
- * an instance with any of them set throws NotSerializableException.
+ * Server configuration: result code, service URLs, per-platform flags and request parameters. This
+ * outer class and AndroidBean, IosBean and ParamlistBean are all Serializable.
  */
 public class VersionInfo implements Serializable {
 
@@ -261,7 +260,7 @@ public class VersionInfo implements Serializable {
      * The three status flags are Strings here but ints in IosBean: compare these with equals, and
      * expect null rather than 0 when absent.
      */
-    public static class AndroidBean {
+    public static class AndroidBean implements Serializable {
 
         private String auto_login_status;
         /**
@@ -308,7 +307,7 @@ public class VersionInfo implements Serializable {
      * Status flags are ints reading 0 when absent; "1" from AndroidBean and 1 here are not equal
      * without parsing.
      */
-    public static class IosBean {
+    public static class IosBean implements Serializable {
 
         private int auto_login_status;
         private int device_show_status;
@@ -342,7 +341,7 @@ public class VersionInfo implements Serializable {
     /**
      * Four Strings stored as given; none is checked or defaulted here.
      */
-    public static class ParamlistBean {
+    public static class ParamlistBean implements Serializable {
 
         private String app_version;
         private String device;
