@@ -46,6 +46,7 @@ public class PLayoutManager extends VirtualLayoutManager {
                         mMeasuredDimension);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
+                continue;
             }
 
             // === Vertical orientation ===
@@ -64,8 +65,8 @@ public class PLayoutManager extends VirtualLayoutManager {
 
         }
 
-        // 宽度沿用传入的规格，高度为 EXACTLY 时取给定值，否则取子项累计高度
-        setMeasuredDimension(widthSpec, heightMode == View.MeasureSpec.EXACTLY ? heightSize : height);
+        // 宽度取传入规格中的尺寸，高度为 EXACTLY 时取给定值，否则取子项累计高度
+        setMeasuredDimension(widthSize, heightMode == View.MeasureSpec.EXACTLY ? heightSize : height);
     }
 
     private void measureScrapChild(RecyclerView.Recycler recycler, int position, int widthSpec,
