@@ -58,7 +58,7 @@ public class MyReceiver extends BroadcastReceiver {
                 LogUtils.E(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
-
+            LogUtils.E(TAG, "[MyReceiver] onReceive error: " + e);
         }
 
     }
@@ -112,7 +112,7 @@ public class MyReceiver extends BroadcastReceiver {
                     JumpToUtils.openActivity(jsToObj,context);
                 }
             }catch (JSONException e){
-
+                LogUtils.E(TAG, "[MyReceiver] parse extra JSON error: " + e);
             }
 
         }
