@@ -27,6 +27,10 @@ public class WebSocketService extends Service {
     private int reconnectTimeout = 5000; // 5秒重连一次
     private WebSocket webSocket;
 
+    private final OkHttpClient client = new OkHttpClient.Builder().build();
+
+    private volatile boolean destroyed = false;
+
     private String webUrl;
 
     private MyRunable myRunable;
@@ -66,6 +70,7 @@ public class WebSocketService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         if (webSocket != null) {
             close();
         }
@@ -77,7 +82,9 @@ public class WebSocketService extends Service {
     }
 
     private WebSocket connect() {
-        OkHttpClient client = new OkHttpClient.Builder().build();
+        if (webSocket != null) {
+            webSocket.cancel();
+        }
         Request req = new Request.Builder().url(webUrl).build();
         return client.newWebSocket(req, new WebSocketHandler());
     }
@@ -103,21 +110,27 @@ public class WebSocketService extends Service {
     }
 
     /**
-     * Each call starts its own loop. After reconnectTimeout it connects again and reposts itself
+     * Each call restarts the single loop. After reconnectTimeout it connects again and reposts itself
      * until onOpen sets connected.
      */
     private void reconnect() {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                Log.d(TAG, "reconnect...");
-                if (!connected) {
-                    webSocket = connect(); // 重新建立连接
-                    handler.postDelayed(this, reconnectTimeout);
-                }
-            }
-        }, reconnectTimeout);
+        if (destroyed) {
+            return;
+        }
+        handler.removeCallbacks(reconnectRunnable);
+        handler.postDelayed(reconnectRunnable, reconnectTimeout);
     }
+
+    private final Runnable reconnectRunnable = new Runnable() {
+        @Override
+        public void run() {
+            Log.d(TAG, "reconnect...");
+            if (!connected && !destroyed) {
+                webSocket = connect(); // 重新建立连接
+                handler.postDelayed(this, reconnectTimeout);
+            }
+        }
+    };
 
     private WebSocketCallback webSocketCallback;
 
