@@ -103,8 +103,9 @@ public class ClingManager implements IClingManager {
 
     @Override
     public void cleanSelectedDevice() {
-        if (deviceManager != null) {
-            deviceManager.cleanSelectedDevice();
+        IDeviceManager manager = deviceManager;
+        if (manager != null) {
+            manager.cleanSelectedDevice();
         }
     }
 
