@@ -84,7 +84,7 @@ public class DeviceManager implements IDeviceManager {
      * {@code <TransportState val="PLAYING"/>}; null if the event does not carry it.
      */
     static String readLastChange(GENASubscription subscription, String variable) {
-        StateVariableValue lastChange = subscription.getCurrentValues().get("LastChange");
+        StateVariableValue lastChange = (StateVariableValue) subscription.getCurrentValues().get("LastChange");
         if (lastChange == null || lastChange.getValue() == null) {
             return null;
         }
