@@ -459,7 +459,7 @@ public class MainActivity extends BaseTakePhotoMainActivity {
         mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, onDisconnect);
         mSocket.connect();
         chatReceiver = new ChatReceiver();
-        registerReceiver(chatReceiver, new IntentFilter("chat"));
+        registerReceiver(chatReceiver, new IntentFilter("chat"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     private final Emitter.Listener onConnect = new Emitter.Listener() {
@@ -486,6 +486,7 @@ public class MainActivity extends BaseTakePhotoMainActivity {
                     return;
                 }
                 Intent intent = new Intent("message");
+                intent.setPackage(getPackageName());
                 intent.putExtra("msg", chatInfo);
                 sendBroadcast(intent);
             });
