@@ -346,8 +346,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         Bundle bundle=getIntent().getBundleExtra("isLive");
         if (LoginUtils.getInstance().getLoginInfo(this) != null){
             LoginInfo loginInfo = LoginUtils.getInstance().getLoginInfo(this);
-            // The role request is sent just before finish(). Its response is handled only while
-            // activity is still non-null, which onDestroy clears.
+            // The role request is sent just before finish(). Its response is still handled after
+            // onDestroy clears activity.
             if (!TextUtils.isEmpty(LoginUtils.getToken(this))){
                 doRequestRole(LoginUtils.getToken(this));
             }
@@ -631,7 +631,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onRequestSuccess(String requestUrl, String result, Object... objects) {
         super.onRequestSuccess(requestUrl, result, objects);
-        if (activity == null) return;
+        if (activity == null && !getRequestUrl(UrlConstants.GET_ROLE_TYPE).equals(requestUrl)) return;
         if ((UrlConstants.BASE_URL_VERSION + UrlConstants.VERSION_INDEX).equals(requestUrl)) {
             LogUtils.E("234", "result===" + result);
             VersionInfo vInfo = JsonUtils.toBean(result, VersionInfo.class);
@@ -672,7 +672,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        // Network callbacks arriving after this point return early in onRequestSuccess.
+        // Network callbacks arriving after this point, other than the role response, return early
+        // in onRequestSuccess.
         activity = null;
         if (skipIv != null) skipIv.stop();
         if (handler != null) {
