@@ -74,6 +74,7 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
     RefreshLayout refreshLayout;
     RefreshLayout refreshLayoutNormal;
     private boolean isVisible;
+    private boolean loadingAlbum;
 
     /**
      * Both values go in as int extras. competition_id 0 is treated as absent, and view_count is
@@ -202,7 +203,7 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
                     if (visibleItemCount > 0) {
                         // currentPage is incremented after every non-empty page, so after page N
                         // of N it becomes N+1 and loading stops here.
-                        if (currentPage <= totalPage) {
+                        if (currentPage <= totalPage && !loadingAlbum) {
                             doRequestAblum(product_id);
                         }
                     }
@@ -227,7 +228,7 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
                         && lastVisibleItemPosition == --totalItemCount) {
                     //滚动到底部时加载下一页
                     if (visibleItemCount > 0) {
-                        if (currentPage <= totalPage) {
+                        if (currentPage <= totalPage && !loadingAlbum) {
                             doRequestAblum(product_id);
                         }
                     }
@@ -474,6 +475,7 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
         params.put("product_id", id);
         params.put("upload_time", upload_time);
         LogUtils.E("234", "currentPage===" + currentPage);
+        loadingAlbum = true;
         sendRequest(getRequestUrl(UrlConstants.GET_ALBUM_PIC_STREAM), params);
     }
 
@@ -530,6 +532,7 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
         } else if (getRequestUrl(UrlConstants.GET_ALBUM_PIC_STREAM).equals(uri)) {//照片集对应照片的图片
+            loadingAlbum = false;
             if (refreshLayout != null)
                 refreshLayout.refreshComplete();
             if (refreshLayoutNormal != null)
@@ -579,7 +582,7 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
 
         } else if (getRequestUrl(UrlConstants.COLLECT_IMAGE).equals(uri)) {
             BaseResult result1 = JsonUtils.toBean(result, BaseResult.class);
-            if (result1.getResult() == 200) {
+            if (result1 != null && result1.getResult() == 200) {
                 ToastUtils.show(this, getString(R.string.favorite_success));
             } else {
                 ToastUtils.show(this, getString(R.string.text_collect));
@@ -624,6 +627,13 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestFailure(String requstUrl, int errorCode, String responseString, String throwable, Object... attachObjects) {
         super.onRequestFailure(requstUrl, errorCode, responseString, throwable, attachObjects);
+        if (getRequestUrl(UrlConstants.GET_ALBUM_PIC_STREAM).equals(requstUrl)) {
+            loadingAlbum = false;
+            if (refreshLayout != null)
+                refreshLayout.refreshComplete();
+            if (refreshLayoutNormal != null)
+                refreshLayoutNormal.refreshComplete();
+        }
     }
 
     public void showDialog(AlbumInfo.DataBean.ListBean listBean) {
