@@ -95,8 +95,8 @@ public class AblumResultAllActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v, AblumAllInfo.DataBean.ListBean.SubBean info) {
                 // The tapped SubBean is copied into an AlbumInfo ListBean so the pay dialog and
-                // PayActivity get the type they take. info.getExtra() must be non-null here, or
-                // the copy throws.
+                // PayActivity get the type they take. A null info.getExtra() leaves the copied
+                // extra without an HD url.
                 AlbumInfo.DataBean.ListBean  listBean =new  AlbumInfo.DataBean.ListBean();
                 listBean.setId(info.getId());
                 listBean.setIs_pay(info.isIs_pay());
@@ -105,7 +105,9 @@ public class AblumResultAllActivity extends BaseActivity implements View.OnClick
                 listBean.setPrice(info.getPrice());
                 listBean.setProduct_id(info.getProduct_id());
                 AlbumInfo.DataBean.ListBean.ExtraBean extraBean = new AlbumInfo.DataBean.ListBean.ExtraBean();
-                extraBean.setHd_image_url(info.getExtra().getHd_image_url());
+                if (info.getExtra() != null) {
+                    extraBean.setHd_image_url(info.getExtra().getHd_image_url());
+                }
                 listBean.setExtra(extraBean);
                 // Only the last tapped item is kept. The pay-info response is applied to whatever
                 // this field holds when it arrives, so a second tap before that response takes
@@ -239,7 +241,7 @@ public class AblumResultAllActivity extends BaseActivity implements View.OnClick
 
         } else if (getRequestUrl(UrlConstants.COLLECT_IMAGE).equals(url)) {
             BaseResult result = JsonUtils.toBean(response, BaseResult.class);
-            if (result.getResult() == 200) {
+            if (result != null && result.getResult() == 200) {
                 ToastUtils.show(this, getString(R.string.favorite_success));
             }
         }else if (getRequestUrl(UrlConstants.CHECK_IMAGE_PAYINFO).equals(url)) {
@@ -284,6 +286,9 @@ public class AblumResultAllActivity extends BaseActivity implements View.OnClick
         // Only a failed search changes the screen. Failed collect or pay-info requests leave it as
         // it is.
         if (getRequestUrl(UrlConstants.SEARCH_ALL_FACE).equals(url)) {
+            if (refreshLayoutNormal != null) {
+                refreshLayoutNormal.refreshComplete();
+            }
             emptyLayout.setVisibility(View.VISIBLE);
         }
     }
