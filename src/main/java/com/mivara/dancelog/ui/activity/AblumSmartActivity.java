@@ -161,7 +161,7 @@ public class AblumSmartActivity extends BaseTakePhotoActivity implements View.On
         if (null != valueAnimator && valueAnimator.isPaused()) {
             valueAnimator.resume();
         }
-        if (null != objectAnimator && valueAnimator.isPaused()) {
+        if (null != objectAnimator && objectAnimator.isPaused()) {
             objectAnimator.resume();
         }
         viewScanLine.setVisibility(View.VISIBLE);
