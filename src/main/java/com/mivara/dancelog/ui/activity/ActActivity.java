@@ -21,6 +21,8 @@ import com.loopj.android.http.RequestParams;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.ArrayList;
+
 /**
  * Lists activities in a single-column vlayout grid, loaded from GET_ACT_ADS_LIST.
  */
@@ -88,10 +90,11 @@ public class ActActivity extends BaseRecyclerListActivity {
             refreshLayout.refreshComplete();
             ActInfo actInfo = JsonUtils.toBean(json, ActInfo.class);
             if (actInfo != null && actInfo.getData() != null && actInfo.getData().getList() != null && actInfo.getData().getList().size() > 0) {
-                // On an empty or missing list, setDatas is not called, so items from an earlier
-                // load stay on screen.
+                // On an empty or missing list, the adapter is emptied so items from an earlier
+                // load do not stay on screen.
                 delegeteActAdapter.setDatas(actInfo.getData().getList());
             } else {
+                delegeteActAdapter.setDatas(new ArrayList<>());
                 completeLoad(0, 1, "");
             }
         }
