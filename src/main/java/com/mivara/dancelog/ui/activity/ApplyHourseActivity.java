@@ -294,6 +294,10 @@ public class ApplyHourseActivity extends BaseActivity implements EasyPermissions
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         LogUtils.i("hrx", "-1-onPermissionsGranted-");
+        // When every permission of the set is granted, the annotated request method runs instead.
+        if (EasyPermissions.hasPermissions(this, (44444 == requestCode) ? permsAlbum : permsCamera)) {
+            return;
+        }
         // 44444 is the album permission request and 33333 the camera one. They lead to album pick
         // 22222 and camera capture 11111.
         if (44444 == requestCode) {
