@@ -124,6 +124,7 @@ public class CourseActivity extends BasePageActivity implements View.OnClickList
                     frame.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            currentPage = 1;
                             int id = getId();
                             int idLevel = getIdLevel();
                             doRequestHandPickCourse(idLevel, id);
