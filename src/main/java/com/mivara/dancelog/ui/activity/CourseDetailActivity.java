@@ -1197,7 +1197,7 @@ public class CourseDetailActivity extends BaseViewPagerActivity implements View.
             }
             setView();
             initMyShareDialog();
-            CourseListFragment fragment = (CourseListFragment) fragments.get(0);
+            CourseListFragment fragment = (fragments != null && fragments.size() > 0) ? (CourseListFragment) fragments.get(0) : null;
             if (currentLession != null) {
                 play(currentLession, false, false);
             }
@@ -1248,7 +1248,7 @@ public class CourseDetailActivity extends BaseViewPagerActivity implements View.
             }
         } else if (getRequestUrl(UrlConstants.INTRODUCE_TEACHER).equals(url)) {
             BaseResult result = JsonUtils.toBean(response, BaseResult.class);
-            if (result.getResult() == 200) {
+            if (result != null && result.getResult() == 200) {
                 if (goodsDialog != null) {
                     goodsDialog.dismiss();
                     tvTeach.setVisibility(View.GONE);
@@ -1258,7 +1258,7 @@ public class CourseDetailActivity extends BaseViewPagerActivity implements View.
             doRequestCourseDetail();
         } else if (getRequestUrl(UrlConstants.SAVE_SHARE_RECORD).equals(url)) {
             BaseResult result = JsonUtils.toBean(response, BaseResult.class);
-            if (result.getResult() == 200) {
+            if (result != null && result.getResult() == 200) {
                 isShareCompelte = true;
                 doRequestCourseDetail();
                 doRequestLession();
@@ -1317,6 +1317,7 @@ public class CourseDetailActivity extends BaseViewPagerActivity implements View.
                                 this.currentLession = getRefreshPayAutoPlay(refreshPlayId, lessonInfo.getData().getList());
                                 LogUtils.i("hrx", "--refreshPlayId--");
                             }
+                            refreshPlayId = -1;
                         }
                         currentLessionPlay();
                         setTitle();
@@ -1362,7 +1363,7 @@ public class CourseDetailActivity extends BaseViewPagerActivity implements View.
             }
         } else if (getRequestUrl(UrlConstants.SVAE_VISIT_RECORD).equals(url)) {
             BaseResult baseResult = JsonUtils.toBean(response, BaseResult.class);
-            if (baseResult.getResult() == 200) {
+            if (baseResult != null && baseResult.getResult() == 200) {
                 doRequestCourseNum();
             }
         }
@@ -1514,7 +1515,7 @@ public class CourseDetailActivity extends BaseViewPagerActivity implements View.
                 tv_upload.setVisibility(View.VISIBLE);
                 if (comment_dance_coin > 0) {
                     tv_comment_num.setVisibility(View.VISIBLE);
-                    tv_comment_num.setText("奖5" + comment_dance_coin + "舞博币");
+                    tv_comment_num.setText("奖" + comment_dance_coin + "舞博币");
                 } else {
                     tv_comment_num.setVisibility(View.GONE);
                 }
@@ -3221,7 +3222,7 @@ public class CourseDetailActivity extends BaseViewPagerActivity implements View.
 
     /**
      * Returns the lesson with the given id, or null if it is absent or an exception occurs. The
-     * play position is pushed to the fragment at index 1 only when that fragment is a
+     * play position is pushed to the fragment at index 0 only when that fragment is a
      * CourseListFragment.
      */
     public LessonListInfo.DataBean.ListBean getRefreshPayAutoPlay(int id, List<LessonListInfo.DataBean.ListBean> list) {
@@ -3231,8 +3232,8 @@ public class CourseDetailActivity extends BaseViewPagerActivity implements View.
                 if (id == list.get(i).getId()) {
                     if (fragments != null && fragments.size() > 1) {
                         if (fragments.get(1) != null) {
-                            if (fragments.get(1) instanceof CourseListFragment) {
-                                CourseListFragment fraFragment = (CourseListFragment) fragments.get(1);
+                            if (fragments.get(0) instanceof CourseListFragment) {
+                                CourseListFragment fraFragment = (CourseListFragment) fragments.get(0);
                                 if (fraFragment.courseListAdapter != null) {
                                     fraFragment.courseListAdapter.setPlayPos(i);
                                 }
