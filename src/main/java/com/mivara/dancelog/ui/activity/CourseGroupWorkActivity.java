@@ -1824,7 +1824,7 @@ public class CourseGroupWorkActivity extends BaseViewPagerActivity implements Vi
                 // h5_url.
                 String url = PreferencesUtils.getString(App.getContext(), "h5_url") + "/h5/dist/#/group-buy/course-detail/" + group_id;
                 myShareDialog.setData(4, dataBean.getName(), "超值划算团购课等你来！每节仅需" + piPrice + "元！", url, "");
-                myShareDialog.setSubTitle("超值划算团购课等你来！每节仅需5.8元！");
+                myShareDialog.setSubTitle("超值划算团购课等你来！每节仅需" + piPrice + "元！");
                 myShareDialog.setIcon(R.mipmap.image_pt_bg);
                 myShareDialog.setOnShareActionListener(new MyShareDialog.OnShareActionListener() {
                     @Override
@@ -2099,9 +2099,9 @@ public class CourseGroupWorkActivity extends BaseViewPagerActivity implements Vi
                 LogUtils.i("dbg", "--" + listBeans.get(i).getId());
                 if (payId == listBeans.get(i).getId()) {
                     if (fragments != null && fragments.size() > 1) {
-                    if (fragments.get(1) != null && fragments.get(1) instanceof CourseListFragment) {
-                        if (((CourseListFragment) fragments.get(1)).courseListAdapter != null) {
-                            ((CourseListFragment) fragments.get(1)).courseListAdapter.setPlayPos(i);
+                    if (fragments.get(0) != null && fragments.get(0) instanceof CourseListFragment) {
+                        if (((CourseListFragment) fragments.get(0)).courseListAdapter != null) {
+                            ((CourseListFragment) fragments.get(0)).courseListAdapter.setPlayPos(i);
                         }
                     }}
                     return listBeans.get(i);
