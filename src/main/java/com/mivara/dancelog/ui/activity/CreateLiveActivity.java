@@ -227,7 +227,6 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    @AfterPermissionGranted(33333)
     public void requestCameraPermissions() {
         if (EasyPermissions.hasPermissions(this, permsVideo)) {
             doVideoCapture();
@@ -584,10 +583,9 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
                 UploadAuthInfo uploadAuthInfo = JsonUtils.toBean(result, UploadAuthInfo.class);
                 if (uploadAuthInfo != null && uploadAuthInfo.getData() != null && uploadAuthInfo.getData().getResponse() != null && !TextUtils.isEmpty(uploadAuthInfo.getData().getResponse().getUploadAuth())) {
                     authInfo = uploadAuthInfo.getData().getResponse();
-                    // The new auth has to reach the uploader before the file is queued and started
-                    // again.
+                    // The new auth is handed to the uploader, which resumes the file already
+                    // queued.
                     uploader.resumeWithAuth(authInfo.getUploadAuth());
-                    doAliyunUploadVideo();
                 } else {
                     // Dropping the queued file makes a later attempt start from a fresh addFile
                     // rather than the stale entry.
@@ -1069,11 +1067,12 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
                 .addOnCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!TextUtils.isEmpty(et_playtime.getText().toString())) {
+                        if (!TextUtils.isEmpty(et_endtime.getText().toString())) {
                             et_endtime.setText("");
                             playEndTime = "";
                             et_endtime.setText(getString(R.string.play_end_hint));
                         }
+                        isCanPaly();
                     }
                 })
                 .setSubmitText("确定")//确认按钮文字
@@ -1445,10 +1444,10 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
                         }
                     }, getString(R.string.cancel), null);
         }
-        // After any denial the photo permission set is checked too: the album set for 44444, the
-        // camera set otherwise. So a second settings dialog can follow the live one.
+        // After any denial the photo permission set is checked too: the album set for 44444 and
+        // 44446, the camera set otherwise. So a second settings dialog can follow the live one.
         String[] permissionString = permsCamera;
-        if (44444 == requestCode) {
+        if (44444 == requestCode || 44446 == requestCode) {
             permissionString = permsAlbum;
         }
         if (!EasyPermissions.hasPermissions(this, permissionString)) {
@@ -1463,7 +1462,6 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    @AfterPermissionGranted(33333)
     public void requestLivePermissions() {
         if (EasyPermissions.hasPermissions(this, permsCamera)) {
             // Have permissions, do the thing!
@@ -1490,12 +1488,12 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    @AfterPermissionGranted(44444)
+    @AfterPermissionGranted(44446)
     public void requestVideoAlbumPermissions() {
         if (EasyPermissions.hasPermissions(this, permsVideoAlbum)) {
             doVideoAlbum();
         } else { // Do not have permissions, request them now
-            EasyPermissions.requestPermissions(this, getString(R.string.open_album_authority), 44444, permsVideoAlbum);
+            EasyPermissions.requestPermissions(this, getString(R.string.open_album_authority), 44446, permsVideoAlbum);
         }
     }
 
@@ -1505,7 +1503,6 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    @AfterPermissionGranted(44444)
     public void requestAlbumPermissions() {
         if (EasyPermissions.hasPermissions(this, permsAlbum)) {
             // Have permissions, do the thing!
@@ -1621,6 +1618,9 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
         // The bitmap is recycled only if it exists and has not been recycled already.
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
+        }
+        if (uploader != null) {
+            uploader.clearFiles();
         }
     }
 
