@@ -103,7 +103,7 @@ public class DiscountActivity extends BaseRecyclerListBySwActivity {
 
                 if (liveRecordInfo.getData()!=null){
                     // Only a non-empty list reaches the adapter. An empty or null list shows the
-                    // empty layout and leaves the current items in place.
+                    // empty layout on the first page and leaves the current items in place.
                     if (liveRecordInfo.getData().getList()!=null&&liveRecordInfo.getData().getList().size()>0){
                         initData(liveRecordInfo.getData().getList());
                         if (emptyLayout != null) {
@@ -111,7 +111,9 @@ public class DiscountActivity extends BaseRecyclerListBySwActivity {
                         }
                     }else {
                         if (emptyLayout != null) {
-                            emptyLayout.setVisibility(View.VISIBLE);
+                            if (currentPage == 1) {
+                                emptyLayout.setVisibility(View.VISIBLE);
+                            }
                             completeLoad(0,1,"");
                         }
                     }
