@@ -160,6 +160,14 @@ public class EditHomeworkActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (uploader != null) {
+            uploader.clearFiles();
+        }
+    }
+
+    @Override
     protected boolean showTitleBar() {
         return false;
     }
@@ -311,8 +319,8 @@ public class EditHomeworkActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * This code must match the one passed to requestPermissions below and the branch in
-     * onPermissionsGranted, or the capture never runs after a grant.
+     * This code must match the one passed to requestPermissions below, or the capture never runs
+     * after a grant.
      */
     @AfterPermissionGranted(33333)
     public void requestCameraPermissions() {
@@ -326,7 +334,7 @@ public class EditHomeworkActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The album code 44444 must likewise match requestPermissions and onPermissionsGranted.
+     * The album code 44444 must likewise match requestPermissions.
      */
     @AfterPermissionGranted(44444)
     public void requestAlbumPermissions() {
@@ -347,8 +355,8 @@ public class EditHomeworkActivity extends BaseActivity implements View.OnClickLi
      * 上传封面
      */
     private void doRequestUploadThumb(final String thumbPath) {
-        File file = new File(thumbPath);
-        if (!file.exists()) {
+        File file = thumbPath == null ? null : new File(thumbPath);
+        if (file == null || !file.exists()) {
             ToastUtils.show(EditHomeworkActivity.this, getString(R.string.get_video_thumb_failed));
             return;
         }
@@ -429,10 +437,8 @@ public class EditHomeworkActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (33333 == requestCode)
-            doVideoCapture();
-        else if (44444 == requestCode)
-            doVideoAlbum();
+        // Launching is left to the @AfterPermissionGranted methods, which run only when every
+        // permission of the request was granted.
     }
 
     @Override
@@ -564,6 +570,12 @@ public class EditHomeworkActivity extends BaseActivity implements View.OnClickLi
                             editNotifyLayout.setImageUri(Uri.parse("file:///" + thumbPath));
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        thumbPath = null;
+                        ToastUtils.show(EditHomeworkActivity.this, getString(R.string.get_video_thumb_failed));
+                    }
                 });
     }
 
@@ -604,6 +616,7 @@ public class EditHomeworkActivity extends BaseActivity implements View.OnClickLi
             // dialog and the failure notice are handled here.
             uploader.clearFiles();//清除uploader中待上传的文件，取消上传任务
             dismissProgressDialog();
+            if (progressDialog != null) progressDialog.dismiss();
             showUploadFailDialog();
         } else if (getRequestUrl(UrlConstants.UPLOAD_IMAGE).equals(url)) {//上传封面
             ToastUtils.show(EditHomeworkActivity.this, Utils.getRespError(code, error, getString(R.string.fail_upload_pic)));
@@ -649,10 +662,10 @@ public class EditHomeworkActivity extends BaseActivity implements View.OnClickLi
 
                 authInfo = uploadAuthInfo.getData().getResponse();
                 uploader.resumeWithAuth(authInfo.getUploadAuth());  //继续上传
-                doAliyunUploadVideo();
             } else {//上传失败
                 uploader.clearFiles();//清除uploader中待上传的文件，取消上传任务
                 dismissProgressDialog();
+                if (progressDialog != null) progressDialog.dismiss();
                 showUploadFailDialog();
             }
         } else if (getRequestUrl(UrlConstants.UPLOAD_FILE).equals(url)) {
@@ -742,7 +755,9 @@ public class EditHomeworkActivity extends BaseActivity implements View.OnClickLi
         } else if (getRequestUrl(UrlConstants.UPLOAD_IMAGE).equals(url)) {
 
             int progress = bytesWritten >= totalSize ? 100 : (int) ((double) bytesWritten / totalSize * (double) 100.0f);
-            uploadTv.setText(getString(R.string.progress_upload_video_thumb) + "（" + progress + "%）");
+            if (uploadTv != null) {
+                uploadTv.setText(getString(R.string.progress_upload_video_thumb) + "（" + progress + "%）");
+            }
             if (uploadProgress != null) {
                 uploadProgress.setProgress((int) bytesWritten);
                 uploadProgress.setMax((int) totalSize);
@@ -813,6 +828,7 @@ public class EditHomeworkActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     dismissProgressDialog();
+                    if (progressDialog != null) progressDialog.dismiss();
                     showUploadFailDialog();
                 }
             });
