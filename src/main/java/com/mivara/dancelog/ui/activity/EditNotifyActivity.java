@@ -256,8 +256,8 @@ public class EditNotifyActivity extends BaseTakePhotoActivity implements View.On
                 DialogUtils.dialogBuilder(this, getString(R.string.dialog_title_remind), getString(R.string.upload_photo_fail), getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // 再次添加
-                        addData();
+                        // 再次上传
+                        doRequestUploadThumb(picLocalPath);
                     }
                 }, getString(R.string.cancel), null);
             }
