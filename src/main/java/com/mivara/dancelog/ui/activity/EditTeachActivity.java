@@ -25,6 +25,8 @@ public class EditTeachActivity extends BaseViewPagerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_teach);
+        initView();
+        findView();
         initPageData();
     }
 
