@@ -9,7 +9,8 @@ import com.mivara.dancelog.R;
 import com.mivara.dancelog.base.BaseActivity;
 
 /**
- * Entry screen for face sign-in. It links to the sign-in screen and the sign record list.
+ * Entry screen for face sign-in. It links to the sign-in screen, the sign record list and the
+ * face library.
  */
 public class FaceSignMainActivity extends BaseActivity implements View.OnClickListener{
 
@@ -40,6 +41,9 @@ public class FaceSignMainActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.rl_sign:
                 FaceSignActivity.start(this);
+                break;
+            case R.id.rl_sign_face:
+                FaceFactoryActivity.start(this);
                 break;
             case R.id.rl_sign_record:
                 SignRecordActivity.start(this);
