@@ -240,6 +240,7 @@ public class GroupWorkDetailActivity extends BaseActivity {
 
 
     private void addData(GroupworkDetailInfo.DataBean bean) {
+        myHanlder.removeCallbacks(myRunable);
         dataBean = bean;
         ll_group_top.setVisibility(View.VISIBLE);
         setTitle(bean.getName());
