@@ -414,7 +414,7 @@ public class HomeworkActivity extends BaseRecyclerListActivity implements View.O
 
             completeLoad(total, 1, "");
             if (null != emptyLayout) {
-                emptyLayout.setBackground(ContextCompat.getColor(this,R.color.white));
+                emptyLayout.setBackgroundColor(ContextCompat.getColor(this,R.color.white));
             }
         } else if (getRequestUrl(UrlConstants.UPLOAD_FILE).equals(url)) {
             // This branch handles upload through the app's own server. The reply is only sent when
@@ -464,9 +464,6 @@ public class HomeworkActivity extends BaseRecyclerListActivity implements View.O
             } else {
                 this.authInfo = authInfo.getData().getResponse();
                 uploader.resumeWithAuth(this.authInfo.getUploadAuth());
-                if (!TextUtils.isEmpty(mRecorder.getFilePath())) {
-                    doAliyunUploadAudio(mRecorder.getFilePath());
-                }
             }
         } else if (getRequestUrl(UrlConstants.SAVE_INDEX_REPLY).equals(url)) {
             // On success the input is hidden and cleared, and a local reply entry is built from
