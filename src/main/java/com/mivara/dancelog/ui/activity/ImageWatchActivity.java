@@ -43,7 +43,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -333,7 +332,7 @@ public class ImageWatchActivity extends BaseActivity implements EasyPermissions.
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(container.findViewById(position));
+            container.removeView((View) object);
         }
 
 
@@ -355,7 +354,6 @@ public class ImageWatchActivity extends BaseActivity implements EasyPermissions.
     /**
      * 下载图片
      */
-    @AfterPermissionGranted(44444)
     public void requestAlbumPermissions(String url) {
         if (EasyPermissions.hasPermissions(this, permsVideoAlbum)) {
             download(url);
