@@ -170,6 +170,14 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (web_view != null) {
+            web_view.onPause();
+        }
+    }
+
     private void initWeb() {
         WebSettings webSettings = web_view.getSettings();
         // 设置与Js交互的权限
@@ -191,7 +199,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
 
         webSettings.setSaveFormData(true);
         webSettings.setSavePassword(true);
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
         // 不使用缓存
         webSettings.setCacheMode(2);
 
@@ -369,6 +377,8 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
                 tv_colect.setBackgroundResource(R.mipmap.image_zs_scchouse);
             }
             web_view.loadDataWithBaseURL(null, getHtmlData(articleBean.getContent()), "text/html", "utf-8", null);
+            detailCourseAdpter = new KnowledgeDetailCourseAdpter(this);
+            recycler_view.setAdapter(detailCourseAdpter);
             if (articleBean.getCourses() != null) {
                 detailCourseAdpter.addAll(articleBean.getCourses());
                 tv_kc.setVisibility(View.VISIBLE);
