@@ -702,7 +702,7 @@ public class LiveMainActivity extends BaseRecyclerListBySwActivity implements Vi
                      }
 
                 }
-                if (!TextUtils.isEmpty(userDataInfo.getData().getUser_id())){
+                if (!TextUtils.isEmpty(userDataInfo.getData().getUser_id()) && userDataInfo.getData().getUser() != null){
                     App.getInstance().setUserId(userDataInfo.getData().getUser().getUser_id() + "");
                 }
 
@@ -871,9 +871,9 @@ public class LiveMainActivity extends BaseRecyclerListBySwActivity implements Vi
         textView.setOnClickListener(v -> {
             for (int i = 0; i < list.size(); i++) {
                 if (id == i) {
-                    title.setIschose(true);
+                    list.get(i).setIschose(true);
                 } else {
-                    title.setIschose(false);
+                    list.get(i).setIschose(false);
                 }
             }
             changeTextDefault(id);
