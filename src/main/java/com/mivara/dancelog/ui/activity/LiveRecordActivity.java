@@ -30,7 +30,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -185,9 +184,11 @@ public class LiveRecordActivity extends BaseRecyclerListActivity implements Easy
             screen_align = roomEnterInfo.getData().getRoom_info().getScreen_align();
 
             // Either starts the push page at once or asks for permissions; this page is finished
-            // right after in both cases.
+            // right after only when the push page has started.
             requestPermissions(pushUrl, roomId, numSub, channel_id, image, screen_align);
-            finish();
+            if (EasyPermissions.hasPermissions(LiveRecordActivity.this, permissionManifest)) {
+                finish();
+            }
 
         }
     }
@@ -203,9 +204,10 @@ public class LiveRecordActivity extends BaseRecyclerListActivity implements Easy
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Other request codes are ignored; the push page starts with the values stored by the last
         // resume response.
-        if (REQUEST_LIVE == requestCode) {
+        if (REQUEST_LIVE == requestCode && EasyPermissions.hasPermissions(LiveRecordActivity.this, permissionManifest)) {
             //直播页面
             LivePushActivity.start(LiveRecordActivity.this, pushUrl, roomId, image, numSub, channel_id, screen_align);
+            finish();
 
         }
     }
@@ -216,10 +218,15 @@ public class LiveRecordActivity extends BaseRecyclerListActivity implements Easy
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
 
     }
-    @AfterPermissionGranted(REQUEST_LIVE)
     public void requestPermissions(String pushUrl, String roomId, int subscribe_num, String channel_id, String image, String screen_align) {
         // All permissions held: start directly. Otherwise prompt with the live_authority text, and
         // a grant arrives in onPermissionsGranted.
