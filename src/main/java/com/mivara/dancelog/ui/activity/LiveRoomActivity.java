@@ -352,6 +352,11 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
         if (mSocket != null) {
             // 退出前发送离开房间消息
             attemptSendExit();
+            mSocket.off("connect", onConnect);
+            mSocket.off("disconnect", onDisconnect);
+            mSocket.off("connect_error", onDisconnect);
+            mSocket.off("connect_timeout", onDisconnect);
+            mSocket.off("msg", onMessage);
             mSocket.disconnect();
         }
     }
