@@ -85,10 +85,11 @@ public class MusicCollectActivity extends BaseActivity {
                 for (int i = 0; i < fragmentList.size(); i++) {
                     Fragment f = fragmentList.get(i);
                     if (f != null) {
-                        ft.remove(f).commitNowAllowingStateLoss();
+                        ft.remove(f);
                     }
                 }
             }
+            ft.commitNowAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
