@@ -92,13 +92,13 @@ public class MyWebActivity extends BaseActivity {
         webSettings.setSaveFormData(true);
         webSettings.setSavePassword(true);
 
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
         // Every load goes to the network and never to the HTTP cache.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         // setMixedContentMode exists only from API 21, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
