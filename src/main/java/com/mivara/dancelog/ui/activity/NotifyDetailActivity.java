@@ -74,7 +74,7 @@ public class NotifyDetailActivity extends BaseRecyclerListActivity {
         if (!TextUtils.isEmpty(desc)){
             notifyHeadAdapter.setContext(desc);
         }else {
-            notifyImageAdapter.setCount(0);
+            notifyHeadAdapter.setCount(0);
         }
         // A missing or empty list sets the image section's count to 0.
         if (url != null && url.size() > 0){
