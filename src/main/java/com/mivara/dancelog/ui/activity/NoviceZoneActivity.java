@@ -64,6 +64,8 @@ public class NoviceZoneActivity extends BaseRecyclerListActivity {
                     @Override
                     public void run() {
                         currentPage = 1;
+                        trainRecordAdapter = new NoviceZoneAdapter(NoviceZoneActivity.this);
+                        setListAdapter(trainRecordAdapter);
                         doRequest();
                     }
                 }, 100);
