@@ -31,6 +31,7 @@ public class PortraitVideoPlayActivity extends BaseActivity implements
   private ImageView pauseIv;
   private SeekBar mBar;
   private MyRunable myRunable = new MyRunable();
+  private boolean errorRetried;
 
   /**
    * The path is read back in findView. A missing or empty path makes the activity finish.
@@ -101,13 +102,15 @@ public class PortraitVideoPlayActivity extends BaseActivity implements
       @Override
       public boolean onError(int i) {
         LogUtils.i("error========>" + i);
-        // On a playback error the same path is reloaded as a URI. Returning true marks the error
-        // as handled.
-        if (!TextUtils.isEmpty(videoPath)) {
+        // On the first playback error the same path is reloaded once as a URI and the error is
+        // marked as handled. Later errors are passed on to the player.
+        if (!errorRetried && !TextUtils.isEmpty(videoPath)) {
+          errorRetried = true;
           Uri uri = Uri.parse(videoPath);
           mVideoView.setVideoURI(uri);
+          return true;
         }
-        return true;
+        return false;
       }
     });
     mVideoView.setLooping(true);
