@@ -225,6 +225,7 @@ public class SchoolAreaActivity extends BaseRecyclerListActivity implements Easy
     }
 
     private void startLocation() {
+        if (aMapLocationClient != null) return;
         aMapLocationClient = LocationUtils.initLocation(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
@@ -242,6 +243,12 @@ public class SchoolAreaActivity extends BaseRecyclerListActivity implements Easy
             }
         });
         LocationUtils.startLocation(aMapLocationClient);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocationUtils.destroyLocation(aMapLocationClient);
+        super.onDestroy();
     }
 
     @Override
