@@ -381,7 +381,9 @@ public class SearchActivity extends BaseRecyclerListActivity implements View.OnC
         doRequestMusic(tag);
         doRequestTeacher(tag);
         doRequestSchool(tag);
-        showProgressDialog(loading);
+        if (loading) {
+            showProgressDialog(loading);
+        }
         doRequestList(tag);
         KeyboardUtils.hideKeyboard(searchEt);
     }
@@ -622,6 +624,20 @@ public class SearchActivity extends BaseRecyclerListActivity implements View.OnC
         // handling.
         if(!getRequestUrl(UrlConstants.GET_SEARCH_KEYS).equals(uri)) {
             requestTime++;
+        }
+        if(!getRequestUrl(UrlConstants.GET_SEARCH_KEYS).equals(uri) && !getRequestUrl(UrlConstants.GET_MEDIA_DETAIL).equals(uri) && !getRequestUrl(UrlConstants.SVAE_VISIT_RECORD).equals(uri)) {
+            dismiss();
+            if(null != refreshLayout){
+                refreshLayout.refreshComplete();
+            }
+            if (null!=emptyLayout) {
+                if(hasData!=0||requestTime<=5){
+                    emptyLayout.setVisibility(View.GONE);
+                }else {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.showEmpty("暂无数据");
+                }
+            }
         }
        // Hot keyword failures for music are ignored on purpose by this empty branch.
        if (getRequestUrl(UrlConstants.MUSIC_HOTKEY).equals(uri)){
