@@ -25,6 +25,8 @@ import com.mivara.dancelog.ui.adapter.SeachAdressAdpter;
 import com.mivara.dancelog.ui.city.ChageCityActivity;
 import com.mivara.dancelog.utils.StringUtils;
 
+import java.util.ArrayList;
+
 /**
  * 搜索地址
  */
@@ -135,12 +137,12 @@ public class SearchAdressActivity extends BaseActivity {
                     public void run() {
                         // The header shows only when there is at least one result. The adapter is
                         // still handed the list when it is null or empty.
-                        if (poiResult.getPois() != null && poiResult.getPois().size() != 0) {
+                        if (poiResult != null && poiResult.getPois() != null && poiResult.getPois().size() != 0) {
                             tv_show_near.setVisibility(View.VISIBLE);
                         } else {
                             tv_show_near.setVisibility(View.GONE);
                         }
-                        seachAdressAdpter.setData(poiResult.getPois());
+                        seachAdressAdpter.setData(poiResult != null ? poiResult.getPois() : new ArrayList<PoiItem>());
                     }
                 });
             }
@@ -185,12 +187,12 @@ public class SearchAdressActivity extends BaseActivity {
                 SearchAdressActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (poiResult.getPois() != null && poiResult.getPois().size() != 0) {
+                        if (poiResult != null && poiResult.getPois() != null && poiResult.getPois().size() != 0) {
                             tv_show_near.setVisibility(View.VISIBLE);
                         } else {
                             tv_show_near.setVisibility(View.GONE);
                         }
-                        seachAdressAdpter.setData(poiResult.getPois());
+                        seachAdressAdpter.setData(poiResult != null ? poiResult.getPois() : new ArrayList<PoiItem>());
                     }
                 });
             }
