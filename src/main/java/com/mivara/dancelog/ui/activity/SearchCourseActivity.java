@@ -34,6 +34,7 @@ import com.mivara.dancelog.utils.KeyboardUtils;
 import com.mivara.dancelog.utils.ToastUtils;
 import com.loopj.android.http.RequestParams;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -136,11 +137,10 @@ public class SearchCourseActivity extends BaseRecyclerListActivity implements Vi
                 break;
             case R.id.iv_close:
                 // Net effect: the field is emptied and the keyboard is raised. The close icon ends
-                // up visible and the search button hidden.
+                // up hidden and the search button visible.
                 showSeach(false);
                 searchEt.setText("");
                 KeyboardUtils.showKeyboard(searchEt);
-                showSeach(true);
                 break;
         }
     }
@@ -160,19 +160,19 @@ public class SearchCourseActivity extends BaseRecyclerListActivity implements Vi
      * 请求精选课程
      */
     public void doRequestHandPickCourse() {
-        // With an empty field the request is skipped and a prompt is shown. The request body uses
-        // the field's current text, not the saved search.
-        if (TextUtils.isEmpty(searchEt.getText().toString())) {
+        // With an empty query the request is skipped and a prompt is shown. The request body uses
+        // the saved search, not the field's current text.
+        if (TextUtils.isEmpty(search)) {
             ToastUtils.show(this, getString(R.string.text_search_input));
             return;
         }
         Map<String, Object> hashMap = new HashMap<String, Object>();
-        hashMap.put("search_name", searchEt.getText().toString());
+        hashMap.put("search_name", search);
         // The analytics event is logged before the request, with the same text that is sent.
         EventUtil.onEvent("search_course", hashMap);
 
         RequestParams params = new RequestParams();
-        params.put("course_name", searchEt.getText().toString());
+        params.put("course_name", search);
         // The response is matched back by URL in onRequestSuccess.
         sendRequest(getRequestUrl(UrlConstants.GET_HANDPICK_COURSE), params);
     }
@@ -271,6 +271,9 @@ public class SearchCourseActivity extends BaseRecyclerListActivity implements Vi
                 } else if(courseItemAdapter != null){
                     emptyLayout.setVisibility(View.VISIBLE);
                     completeLoad(0, 1, "");
+                    if (currentPage == 1) {
+                        courseItemAdapter.setDatas(new ArrayList<>());
+                    }
                     courseItemAdapter.notifyDataSetChanged();
                 }
             }
@@ -281,7 +284,8 @@ public class SearchCourseActivity extends BaseRecyclerListActivity implements Vi
     public void onRequestFailure(String url, int code, String result, String message, Object... objs) {
         if (getRequestUrl(UrlConstants.MUSIC_HOTKEY).equals(url)) {
             // failures of the hot-key request are ignored
-        } else if (getRequestUrl(UrlConstants.MUSIC_SEARCH).equals(url)) {
+        } else if (getRequestUrl(UrlConstants.MUSIC_SEARCH).equals(url)
+                || getRequestUrl(UrlConstants.GET_HANDPICK_COURSE).equals(url)) {
             super.onRequestFailure(url, code, result, message, objs);
         }
     }
