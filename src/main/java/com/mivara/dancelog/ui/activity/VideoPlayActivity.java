@@ -239,6 +239,14 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (plVideoTextureView != null) {
+            plVideoTextureView.stopPlayback();
+        }
+        super.onDestroy();
+    }
+
 
 
     /**
