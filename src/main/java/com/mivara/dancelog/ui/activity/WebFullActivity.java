@@ -353,10 +353,10 @@ public class WebFullActivity extends BaseTakePhotoMainActivity implements EasyPe
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSaveFormData(true);
         webSettings.setSavePassword(true);
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -455,10 +455,13 @@ public class WebFullActivity extends BaseTakePhotoMainActivity implements EasyPe
         sendRequest(getRequestUrl(UrlConstants.RECOVER_LIVE), params);
     }
 
+    private StudentEnterLiveClass pendingLiveClass;
+
     private void requestMyPermissions(StudentEnterLiveClass selc) {
         if (EasyPermissions.hasPermissions(this, permissionManifest)) {
             LiveMainActivity.start(WebFullActivity.this, "" + selc.getRoom_id(), selc.getRoom_password());
         } else {
+            pendingLiveClass = selc;
             EasyPermissions.requestPermissions(this, getString(R.string.live_authority), REQUEST_LIVE, permissionManifest);
         }
     }
@@ -1235,7 +1238,6 @@ public class WebFullActivity extends BaseTakePhotoMainActivity implements EasyPe
         }
     }
 
-    @AfterPermissionGranted(44444)
     public void requestAlbumPermissions(String url,int type) {
         if (EasyPermissions.hasPermissions(this, permsVideoAlbum)) {
             try {
@@ -1292,7 +1294,7 @@ public class WebFullActivity extends BaseTakePhotoMainActivity implements EasyPe
                             ToastUtils.show(WebFullActivity.this, Utils.getSafeString(R.string.share_fail));
                         }
                     });
-                    LogUtils.i("hrx", "--onError-->>" + throwable.getMessage().toString());
+                    LogUtils.i("hrx", "--onError-->>" + throwable.getMessage());
                 }
             }
 
@@ -1326,7 +1328,6 @@ public class WebFullActivity extends BaseTakePhotoMainActivity implements EasyPe
 
     private String[] permsVideoAlbum = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    @AfterPermissionGranted(44444)
     public void requestPermissions(String s) {
         if (EasyPermissions.hasPermissions(this, permsAlbum)) {
             toAlbum(this, PHOTO_IMAGE);
@@ -1354,7 +1355,7 @@ public class WebFullActivity extends BaseTakePhotoMainActivity implements EasyPe
     public void toAlbumVideo(Activity activity, int requestCode) {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
-            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
+            intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
             startActivityForResult(intent, requestCode);
         } catch (Exception exception) {
             Toast toast = Toast.makeText(activity, R.string.photo_can_not_open_album, Toast.LENGTH_SHORT);
@@ -1420,7 +1421,7 @@ public class WebFullActivity extends BaseTakePhotoMainActivity implements EasyPe
                 videoResult = null;
             }
             if (mUploadCallbackAboveL != null) {
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && videoResult != null) {
                     mUploadCallbackAboveL.onReceiveValue(new Uri[]{videoResult});
                     mUploadCallbackAboveL = null;
                 } else {
@@ -1451,7 +1452,7 @@ public class WebFullActivity extends BaseTakePhotoMainActivity implements EasyPe
 
         Uri result;
         if (requestCode == PHOTO_REQUEST) {
-            result = imageUri;
+            result = resultCode == RESULT_OK ? imageUri : null;
         } else {
             result = requestCode == PHOTO_IMAGE && data != null ? data.getData() : null;
 
@@ -1485,11 +1486,15 @@ public class WebFullActivity extends BaseTakePhotoMainActivity implements EasyPe
         if (REQUEST_CODE_STORAGE_PERMISSIONS == requestCode) {
             doShareNext();
         }
+        if (REQUEST_LIVE == requestCode && pendingLiveClass != null && EasyPermissions.hasPermissions(this, permissionManifest)) {
+            LiveMainActivity.start(WebFullActivity.this, "" + pendingLiveClass.getRoom_id(), pendingLiveClass.getRoom_password());
+            pendingLiveClass = null;
+        }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
-        if (!EasyPermissions.hasPermissions(this, perms)) {
+        if (REQUEST_CODE_STORAGE_PERMISSIONS == requestCode && !EasyPermissions.hasPermissions(this, perms)) {
             doShareNext();
             //拒绝权限后，弹出提示框，引导用户去主动开启权限
             DialogUtils.dialogBuilder(this, getString(R.string.apply_permissions), getString(R.string.get_share_img_settings, getString(R.string.app_name)), getString(R.string.go_to_set), new DialogInterface.OnClickListener() {
