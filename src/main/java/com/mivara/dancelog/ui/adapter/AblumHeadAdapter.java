@@ -51,6 +51,7 @@ public class AblumHeadAdapter extends BaseDelegeteAdapter {
             iv.setLayoutParams(layoutParams);
             if (albumDetailInfo.getData().getAlbum_summary() != null) {
                 String url = albumDetailInfo.getData().getAlbum_summary().getPic();
+                iv.setImageURI(url);
             }
         }
     }
