@@ -100,6 +100,9 @@ public class AblumResultAllAdpter extends RecyclerView.Adapter<AblumResultAllAdp
 
                     }
                 });
+            } else {
+                holder.ll_more.setVisibility(View.GONE);
+                holder.ll_more.setOnClickListener(null);
             }
         }
 
