@@ -107,7 +107,7 @@ public class AreaListAdapter extends BaseRecyclerAdapter<AreaListBean.AreaInfo>
                 @Override
                 public void onClick(View v) {
                     // Positions beyond the current list are ignored.
-                    if (getAdapterPosition() < datas.size()) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION && getAdapterPosition() < datas.size()) {
                         AreaListBean.AreaInfo info = datas.get(getAdapterPosition());
                         if (selectedInfo == null) {
                             selectedInfo = new ZoneBean.ZoneInfo();
