@@ -56,9 +56,9 @@ public class AttentionListAdapter extends BaseRecyclerAdapter<AttentionList.Atte
             lon2 = Double.valueOf(info.lon);
         } catch (Exception e) {
         }
-        // Distance shows only when all four coordinates are above zero. Any value at or below
-        // zero, including the unset 0.0, shows "0m".
-        if (lat2 > 0.0 && lon2 > 0.0 && lat1 > 0.0 && lon1 > 0.0) {
+        // Distance shows only when all four coordinates are non-zero. Any value equal to the
+        // unset 0.0 shows "0m".
+        if (lat2 != 0.0 && lon2 != 0.0 && lat1 != 0.0 && lon1 != 0.0) {
             double distance = Utils.getDistance(lat1, lon1, lat2, lon2);
             // Over 1000 m the value is divided by 1000 at two decimals with a "km" suffix. For
             // example, 1500 m gives 1.5 plus "km". 1000 m or less shows meters.
@@ -109,6 +109,7 @@ public class AttentionListAdapter extends BaseRecyclerAdapter<AttentionList.Atte
                 public void onClick(View v) {
                     // The position is read at click time, so it matches the row's current place
                     // after list changes.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     AttentionList.AttentionInfo info = datas.get(getAdapterPosition());
                     // Clicks act only when the host is UserAttentionActivity. Other hosts ignore
                     // them.
@@ -127,6 +128,7 @@ public class AttentionListAdapter extends BaseRecyclerAdapter<AttentionList.Atte
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     AttentionList.AttentionInfo info = datas.get(getAdapterPosition());
                     // The result comes back to the activity under request code 11.
                     if (context instanceof UserAttentionActivity) {
