@@ -46,7 +46,6 @@ public class ChartUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
-        super.onBindViewHolder(holder, position, payloads);
         // An empty payload means a full rebind. Any other payload refreshes only the connecting
         // label and the mic icon, leaving the video surface and the name as they are.
         if (payloads.isEmpty()) {
