@@ -96,6 +96,11 @@ public class ClassDetailOrtherAdapter extends BaseDelegeteAdapter {
                 tv_right.setVisibility(View.GONE);
             }
             tv_num.setText("共" + extra.getTotal_lesson() + "节");
+        } else {
+            ivPlatform.setImageURI(null);
+            tv_left.setVisibility(View.GONE);
+            tv_right.setVisibility(View.GONE);
+            tv_num.setText("");
         }
         // Opening a course also finishes the hosting activity, so the detail screen replaces this
         // one.
