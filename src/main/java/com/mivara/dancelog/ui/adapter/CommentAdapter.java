@@ -82,13 +82,17 @@ public class CommentAdapter extends BaseDelegeteAdapter {
                                 LinearLayout mLayout = (LinearLayout) holder.getView(R.id.ll_play_sound);
                                 LinearLayout.LayoutParams lparam = (LinearLayout.LayoutParams) mLayout.getLayoutParams();
 
-                                // A duration that isn't a whole number throws here. The catch
-                                // below logs it and skips the rest of this row's binding.
-                                Integer audioTime = Integer.valueOf(subListBean.getContent().getAudio().getAudio_duration());
-                                // The bar grows with the clip length. On a 1080 px wide screen min
-                                // is 162 and max is 648, so a 30 second clip gives 162 + 648 / 60
-                                // * 30 = 486 px.
-                                lparam.width = (int) (minItemWidth + maxItemWidth / 60f * audioTime);
+                                // A duration that isn't a whole number throws here. It is logged
+                                // and the bar keeps its width; the rest of the row still binds.
+                                try {
+                                    Integer audioTime = Integer.valueOf(subListBean.getContent().getAudio().getAudio_duration());
+                                    // The bar grows with the clip length. On a 1080 px wide screen min
+                                    // is 162 and max is 648, so a 30 second clip gives 162 + 648 / 60
+                                    // * 30 = 486 px.
+                                    lparam.width = (int) Math.min(maxItemWidth, minItemWidth + maxItemWidth / 60f * audioTime);
+                                } catch (NumberFormatException e) {
+                                    LogUtils.i("hrx", "--" + this.getClass().getSimpleName() + e.getMessage());
+                                }
 
                             }
 
