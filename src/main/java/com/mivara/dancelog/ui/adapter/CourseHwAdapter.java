@@ -81,6 +81,7 @@ public class CourseHwAdapter extends BaseDelegeteAdapter {
                 }
 
                 final int parent_id = listBean.getParent_id();
+                holder.getView(R.id.ll_comment).setOnClickListener(null);
 
                 if (listBean.getSub_list() != null && listBean.getSub_list().size() > 0) {
 
@@ -121,6 +122,9 @@ public class CourseHwAdapter extends BaseDelegeteAdapter {
 
                             holder.getView(R.id.rl_play).setVisibility(View.GONE);
                         }
+                    } else {
+                        holder.setText(R.id.tv_desc, "");
+                        holder.getView(R.id.rl_play).setVisibility(View.GONE);
                     }
                     holder.setText(R.id.tv_time, StringUtils.getTime(subListBean.getCreate_time()));
                     //回复列表
@@ -187,7 +191,7 @@ public class CourseHwAdapter extends BaseDelegeteAdapter {
             delegateAdapter.addAdapter(commentAdapter);
             if(datas!=null){
                 // Needs more than one entry, matching CommentAdapter, which drops entry 0.
-                if (datas.get(position).getSub_list() != null&& datas.get(position).getSub_list().size() > 1) {
+                if (datas.get(position) != null && datas.get(position).getSub_list() != null&& datas.get(position).getSub_list().size() > 1) {
                     commentAdapter.setDatas(datas.get(position).getSub_list());
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {
