@@ -62,6 +62,7 @@ public class CourseItemAdapter extends BaseDelegeteAdapter {
         if (datas != null) {
             // Needs position < datas.size(), which holds when the count came from setDatas.
             final HandpickCourseInfo.DataBean.ListBean listBean = datas.get(position);
+            holder.setText(R.id.tv_num, "");
             if (listBean.getExtra() != null) {
                 HandpickCourseInfo.DataBean.ListBean.ExtraBean extraBean = listBean.getExtra();
                 //等级
