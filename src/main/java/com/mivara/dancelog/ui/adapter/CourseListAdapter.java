@@ -229,6 +229,8 @@ public class CourseListAdapter extends BaseDelegeteAdapter {
                 } catch (Exception e) {
                 }
                 tvTime.setText(StringUtils.formatMilliSecond(lessonTime));
+            } else {
+                tvTime.setText("");
             }
             holder.getView(R.id.rl_container).setOnClickListener(new View.OnClickListener() {
                 @Override
