@@ -61,8 +61,8 @@ public class CourseMainAdapter extends BaseRecyclerAdapter<HandpickCourseInfo.Da
         RelativeLayout relativeLayout = viewHolder.relativeLayout;
         if (datas != null) {
             HandpickCourseInfo.DataBean.ListBean dataBean = datas.get(position);
-            // Without extra, the badge, level, category and lesson count keep whatever the
-            // recycled view showed before.
+            // Without extra, the badge, level and category are hidden and the lesson count is
+            // cleared.
             if (dataBean.getExtra() != null) {
                 HandpickCourseInfo.DataBean.ListBean.ExtraBean extraBean = dataBean.getExtra();
                 //判断是否是预售
@@ -95,13 +95,22 @@ public class CourseMainAdapter extends BaseRecyclerAdapter<HandpickCourseInfo.Da
                 //总集数
                 if (!TextUtils.isEmpty(extraBean.getTotal_lesson())) {
                     viewHolder.tv_num.setText("共" + extraBean.getTotal_lesson() + "节");
+                } else {
+                    viewHolder.tv_num.setText("");
                 }
+            } else {
+                viewHolder.image_update.setVisibility(View.GONE);
+                tv_left.setVisibility(View.GONE);
+                tv_right.setVisibility(View.GONE);
+                viewHolder.tv_num.setText("");
             }
             //观看人数
             viewHolder.tv_person.setText(dataBean.getPlay_num() + "人观看");
             //最新章节
             if (!TextUtils.isEmpty(dataBean.getNew_lesson_name())) {
                 viewHolder.tv_subtitle.setText(dataBean.getNew_lesson_name());
+            } else {
+                viewHolder.tv_subtitle.setText("");
             }
 
             //价格
@@ -109,10 +118,14 @@ public class CourseMainAdapter extends BaseRecyclerAdapter<HandpickCourseInfo.Da
             //名字
             if (!TextUtils.isEmpty(dataBean.getName())) {
                 viewHolder.tv_desc.setText(dataBean.getName());
+            } else {
+                viewHolder.tv_desc.setText("");
             }
             //图片
             if (!TextUtils.isEmpty(dataBean.getPic())) {
                 ivPlatform.setImageURI(Uri.parse(dataBean.getPic()));
+            } else {
+                ivPlatform.setImageURI((Uri) null);
             }
             //进入详情
             relativeLayout.setOnClickListener(new View.OnClickListener() {
