@@ -67,7 +67,7 @@ public class DanceItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         }
-        notifyItemRangeInserted(getItemCount(), data.size());
+        notifyDataSetChanged();
     }
 
     /**
