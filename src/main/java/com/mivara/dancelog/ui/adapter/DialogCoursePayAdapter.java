@@ -96,18 +96,22 @@ public class DialogCoursePayAdapter extends BaseDelegeteAdapter {
                 }
             });
 
-            // Rows are reused, so an empty picture or name keeps whatever this view last showed.
+            // Rows are reused, so an empty picture, name or lesson time clears what this view last showed.
             if (!TextUtils.isEmpty(dataBean.getPic())) {
                 iv.setImageURI(Uri.parse(dataBean.getPic()));
+            } else {
+                iv.setImageURI((Uri) null);
             }
             if (!TextUtils.isEmpty(dataBean.getName())) {
                 holder.setText(R.id.tv_desc, dataBean.getName());
+            } else {
+                holder.setText(R.id.tv_desc, "");
             }
             holder.setText(R.id.tv_money, StringUtils.getStringPrice(dataBean.getPrice()));
-            if(dataBean.getExtra() != null){
-                if(!TextUtils.isEmpty(dataBean.getExtra().getLesson_time())){
-                    holder.setText(R.id.tv_time, StringUtils.getPlayTime(dataBean.getExtra().getLesson_time()));
-                }
+            if(dataBean.getExtra() != null && !TextUtils.isEmpty(dataBean.getExtra().getLesson_time())){
+                holder.setText(R.id.tv_time, StringUtils.getPlayTime(dataBean.getExtra().getLesson_time()));
+            } else {
+                holder.setText(R.id.tv_time, "");
             }
         }
     }
