@@ -74,6 +74,8 @@ public class DialogGoodAdapter extends BaseDelegeteAdapter {
             }
             if (!TextUtils.isEmpty(dataBean.getName())) {
                 holder.setText(R.id.tv_top, dataBean.getName());
+            } else {
+                holder.setText(R.id.tv_top, "");
             }
             // The price arrives as a string, and a value that is not an integer makes parseInt
             // throw.
