@@ -39,16 +39,17 @@ public class DiscoundAdapter extends BaseRecyclerAdapter<DiscountTiketsInfo.Data
             // The prize detail is dereferenced without a check, so every entry needs one.
             if(!TextUtils.isEmpty(listBean.getPrize_detail().getPrize_str())){
                 v.tv_time_start.setText(listBean.getPrize_detail().getPrize_str());
+            } else {
+                v.tv_time_start.setText("");
             }
             // Integer division by 100 drops the remainder. For example, 1250 shows as 12 and 99
             // shows as 0.
             v.tv_price.setText(listBean.getPrize_detail().getPrize_num()/100+"");
-            // A failure while formatting the expiry is swallowed, and the field keeps whatever it
-            // showed before.
+            // A failure while formatting the expiry is swallowed, and the field is cleared.
             try {
                 v.tv_duration.setText("有效期："+DateUtils.stampToDate(listBean.getPrize_detail().getExpire()));
             }catch (Exception e){
-
+                v.tv_duration.setText("");
             }
             v.tv_watch.setText("备注:"+ StringUtils.getStrText(listBean.getPrize_detail().getRemark()));
             // The use button passes the bound entry to the listener given to the constructor. A
