@@ -37,13 +37,14 @@ public class GalleryAdapter extends BaseDelegeteAdapter {
         galleryPagerAdapter = new GalleryPagerAdapter(mContext);
         viewPager.setAdapter(galleryPagerAdapter);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
+        viewPager.clearOnPageChangeListeners();
         if (DataConstants.RelateSchoolInfos != null && DataConstants.RelateSchoolInfos.size() > 0) {
             // The pager starts on page 1 rather than 0 so the first resting page is not an edge
             // page.
             viewPager.setCurrentItem(1, false);
             // Wrap around when the first or last page is reached so the gallery loops
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                int currentPosion;
+                int currentPosion = viewPager.getCurrentItem();
 
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
