@@ -38,6 +38,9 @@ public class GalleryMusicPagerAdapter extends PagerAdapter {
     public int getCount() {
         // Pages hold four songs each, so the count is the size divided by 4, rounded up. For
         // example, 10 songs give 3 pages and an empty list gives 0.
+        if (DataConstants.recomMusicInfos == null) {
+            return 0;
+        }
         return DataConstants.recomMusicInfos.size() % 4 == 0 ? DataConstants.recomMusicInfos.size() / 4 : (DataConstants.recomMusicInfos.size() / 4 + 1);
     }
 
