@@ -34,7 +34,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // One page per school in the shared RelateSchoolInfos list.
-        return DataConstants.RelateSchoolInfos.size();
+        return DataConstants.RelateSchoolInfos == null ? 0 : DataConstants.RelateSchoolInfos.size();
     }
 
     @Override
