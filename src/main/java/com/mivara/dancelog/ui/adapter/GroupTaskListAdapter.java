@@ -180,7 +180,7 @@ public class GroupTaskListAdapter extends BaseRecyclerAdapter<TaskList.TaskInfo>
                 public void onClick(View view) {
                     // Delete only works when hosted by GroupDetailCreateActivity. The task is read
                     // at click time through getAdapterPosition().
-                    if (context instanceof GroupDetailCreateActivity) {
+                    if (context instanceof GroupDetailCreateActivity && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         TaskList.TaskInfo taskInfo = datas.get(getAdapterPosition());
                         ((GroupDetailCreateActivity) context).delTask(taskInfo.id);
                     }
@@ -191,7 +191,7 @@ public class GroupTaskListAdapter extends BaseRecyclerAdapter<TaskList.TaskInfo>
                 public void onClick(View view) {
                     // Only managers ("2") and leaders ("3") can open the member list of a task;
                     // for other roles the tap does nothing.
-                    if (!TextUtils.isEmpty(role) && ("2".equals(role) || "3".equals(role))) {//2管理员3组长
+                    if (!TextUtils.isEmpty(role) && ("2".equals(role) || "3".equals(role)) && getAdapterPosition() != RecyclerView.NO_POSITION) {//2管理员3组长
                         TaskList.TaskInfo taskInfo = datas.get(getAdapterPosition());
                         context.startActivity(TaskMemberListActivity.actionToView(context, groupId, taskInfo.id));
                     }
