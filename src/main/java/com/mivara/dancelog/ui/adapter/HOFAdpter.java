@@ -185,6 +185,7 @@ public class HOFAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if (onSelectListener != null) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         onSelectListener.onChat(list.get(getAdapterPosition()));
                     }
                 }
@@ -201,6 +202,7 @@ public class HOFAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // HOME_HEAD, id, OTHER_HOME and token joined in that order.
                     if (LoginUtils.getInstance().isLogin()) {
                         EventUtil.onEvent("小视频进入作者主页");
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         final HotTeacherInfo.DataBean.ListBean bean = list.get(getAdapterPosition());
                         if (bean == null) {
                             return;
@@ -232,6 +234,7 @@ public class HOFAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View v) {
                     if (LoginUtils.getInstance().isLogin()) {
                         EventUtil.onEvent("小视频进入作者主页");
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         final HotTeacherInfo.DataBean.ListBean bean = list.get(getAdapterPosition());
                         if (bean == null) {
                             return;
@@ -263,6 +266,7 @@ public class HOFAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // this entry's id.
                     if (LoginUtils.getInstance().isLogin()) {
                         EventUtil.onEvent("名人堂进入预约小课");
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         final HotTeacherInfo.DataBean.ListBean bean = list.get(getAdapterPosition());
                         enterWebActivityByclass(bean.getId());
                     } else {
@@ -275,8 +279,9 @@ public class HOFAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             tv_gz_hof.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onSelectListener != null) {
-                        onSelectListener.onSub(list.get(getAdapterPosition()).getId() + "", getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (onSelectListener != null && position != RecyclerView.NO_POSITION) {
+                        onSelectListener.onSub(list.get(position).getId() + "", position);
                     }
                 }
             });
@@ -284,6 +289,7 @@ public class HOFAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if (onSelectListener != null) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         onSelectListener.onShare(list.get(getAdapterPosition()));
                     }
                 }
@@ -313,6 +319,7 @@ public class HOFAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View v) {
                     if (LoginUtils.getInstance().isLogin()) {
                         EventUtil.onEvent("名人堂进入作者主页");
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         final HotTeacherInfo.DataBean.ListBean bean = list.get(getAdapterPosition());
                         if (bean == null) {
                             return;
