@@ -60,7 +60,7 @@ public class HomeCourseHeadSecondAdapter extends RecyclerView.Adapter<RecyclerVi
                 break;
             }
         }
-        notifyItemRangeInserted(getItemCount(), list.size());
+        notifyDataSetChanged();
     }
 
 
