@@ -39,14 +39,11 @@ public class HomeLadCoursePalySecondAdapter extends BaseDelegeteAdapter {
     }
 
     /**
-     * A null list still replaces the stored reference, but the count is not updated and no refresh
-     * is requested.
+     * A null list still replaces the stored reference, sets the count to zero and requests a
+     * refresh.
      */
     public void setList(List<HandpickV2CourseInfo.DataBean.LessonsBean> list) {
         this.list = list;
-        if (null == list) {
-            return;
-        }
         setCount((null == list) ? 0 : list.size());
         notifyDataSetChanged();
     }
@@ -77,6 +74,8 @@ public class HomeLadCoursePalySecondAdapter extends BaseDelegeteAdapter {
         if (null != listBean) {
             if (!TextUtils.isEmpty(listBean.getName())) {
                 tv_title.setText(listBean.getName());
+            } else {
+                tv_title.setText("");
             }
 
             // Parse or load errors are swallowed, so a bad picture URL leaves the image as it was
@@ -101,7 +100,7 @@ public class HomeLadCoursePalySecondAdapter extends BaseDelegeteAdapter {
 
             // Only the lesson at position 0 with a trial video hands its container to the listener
             // and hides the cover. Other lessons with a video show the cover. Lessons without a
-            // video URL leave visibility as the previous bind set it.
+            // video URL also show the cover.
             if (null != listBean.getExtra() && !TextUtils.isEmpty(listBean.getExtra().getExperience_video_url())) {
                 if (pos == 0 && list.size() > 0) {
                     // The container is passed while GONE. Showing it is left to the listener.
@@ -116,6 +115,9 @@ public class HomeLadCoursePalySecondAdapter extends BaseDelegeteAdapter {
                     videoView.setVisibility(View.GONE);
                     iv.setVisibility(View.VISIBLE);
                 }
+            } else {
+                videoView.setVisibility(View.GONE);
+                iv.setVisibility(View.VISIBLE);
             }
 
         }
