@@ -61,19 +61,23 @@ public class HomeLiveAdapter extends BaseDelegeteAdapter {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int pos) {
         holder.itemView.setVisibility(isVisible);
-        // views is rebuilt as items bind. It is cleared at position 0, each image is appended, and
-        // onClick(0) fires at the last position. This relies on items binding in order from 0 to
-        // the last.
+        // views is rebuilt as items bind. It is cleared at position 0, each image is appended (or
+        // replaces its entry when that position is rebound), and onClick(0) fires when the last
+        // position is appended. This relies on items binding in order from 0 to the last.
         if (pos == 0) {
             views.clear();
         }
         final AppIconInfo.DataBean.Layout2Bean layout2Bean = list.get(pos);
         ImageView iv_live = holder.getView(R.id.iv_live);
         Glide.with(mContext).load(StringUtils.getStrText(layout2Bean.getPic())).into(iv_live);
-        views.add(iv_live);
-        if (pos == list.size() - 1) {
-            if (null != onClick) {
-                onClick.onClick(0);
+        if (pos < views.size()) {
+            views.set(pos, iv_live);
+        } else {
+            views.add(iv_live);
+            if (pos == list.size() - 1) {
+                if (null != onClick) {
+                    onClick.onClick(0);
+                }
             }
         }
 
