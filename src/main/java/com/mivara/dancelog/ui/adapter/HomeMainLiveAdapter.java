@@ -110,7 +110,7 @@ public class HomeMainLiveAdapter extends BaseDelegeteAdapter {
                         LiveIntroActivity.start(mContext, bean1.getRoom_id(), bean1.getBack_pic(), info, bean1.getPic(), bean1.getUsername(),
                                 bean1.getHead_img(), bean1.is_pay, bean1.subscribe_num, String.valueOf(bean1.getUser_id()), bean1.getUser_id(), bean1.getPrice(), bean1.getLive_status(), bean1.getAppoint_time(), bean1.getStop_time(), 1, bean1.getVideo_url(), isplay, "", bean1.getAppoint_order_id(), bean1);
                     }
-                } else {
+                } else if (bean != null) {
                     LiveMainActivity.start(mContext, bean.getUser_id() + "");
                 }
             }
