@@ -24,13 +24,13 @@ public class HomeStudyAdapter extends BaseDelegeteAdapter {
     private Context mContext;
 
     /**
-     * If data or course is missing, the new info is still stored, but the count and the views are
-     * left untouched.
+     * If the info, its data or its course is missing, the new info is still stored and the count
+     * drops to 0, hiding the card.
      */
     public void setData(NeaPalyClassInfo neaPalyClassInfo) {
         this.neaPalyClassInfo = neaPalyClassInfo;
-        if (neaPalyClassInfo.getData() == null || neaPalyClassInfo.getData().getCourse() == null) {
-            return;
+        if (neaPalyClassInfo == null || neaPalyClassInfo.getData() == null || neaPalyClassInfo.getData().getCourse() == null) {
+            setCount(0);
         } else setCount(1);
         notifyDataSetChanged();
     }
