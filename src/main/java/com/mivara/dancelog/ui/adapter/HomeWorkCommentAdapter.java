@@ -113,10 +113,12 @@ public class HomeWorkCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     ((VHodler) viewHolder).ll_sound.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(subListBean.getUsername()) && !TextUtils.isEmpty(subListBean.getContent().getText())) {
                         // Name and text are HTML-escaped before Html.fromHtml, so markup inside
-                        // them appears literally. The name is dark and the text grey. The view is
-                        // set only when both are non-empty.
+                        // them appears literally. The name is dark and the text grey. Without a
+                        // name, only the text is shown.
                         String html = "<font color=\'#151515\'>" + " " + TextUtils.htmlEncode(subListBean.getUsername()) + ":" + "  " + "</font>" + "<font color=\'#A4A4A4\'>" + " " + TextUtils.htmlEncode(subListBean.getContent().getText()) + "</font>";
                         ((VHodler) viewHolder).tvNosound.setText(Html.fromHtml(html));
+                    } else {
+                        ((VHodler) viewHolder).tvNosound.setText(subListBean.getContent().getText());
                     }
                 }
             }
@@ -130,7 +132,7 @@ public class HomeWorkCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return 0;
         }
         // One row per entry after the first, e.g. 4 entries -> 3 rows.
-        return datas.size() - 1;
+        return Math.max(0, datas.size() - 1);
     }
 
     @Override
