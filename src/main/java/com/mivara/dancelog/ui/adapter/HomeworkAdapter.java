@@ -83,6 +83,7 @@ public class HomeworkAdapter extends BaseDelegeteAdapter {
                             // With no video the play overlay is hidden, so a recycled row does not
                             // show the previous item's play button.
                             holder.getView(R.id.rl_play).setVisibility(View.GONE);
+                            holder.getView(R.id.iv_video).setOnClickListener(null);
                         }
 
                         // The score replaces the default two stars only when content exists.
@@ -96,6 +97,9 @@ public class HomeworkAdapter extends BaseDelegeteAdapter {
                             public void onClick(View v) {
                                 assertObjectNoData(subListBean.getContent(), subListBean.getContent().getVideo());
                                 assertObjectNoData(subListBean.getContent().getText(), subListBean.getPic());
+                                if (subListBean.getContent().getVideo() == null) {
+                                    return;
+                                }
 
                                 MyShareDialog dialog = new MyShareDialog(mContext);
                                 dialog.setData(6, "", subListBean.getContent().getText(), subListBean.getContent().getVideo().getUrl(),
