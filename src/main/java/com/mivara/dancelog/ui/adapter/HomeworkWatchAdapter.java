@@ -58,13 +58,15 @@ public class HomeworkWatchAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
      * shows no rows.
      */
     public void setList(List<CourseHwInfo.DataBean.ListBean> list){
-        this.list.clear();
+        if (this.list!=null&&this.list!=list){
+            this.list.clear();
+        }
         this.list=list;
         notifyDataSetChanged();
     }
 
     public void addList(List<CourseHwInfo.DataBean.ListBean> list){
-        this.list.addAll(list);
+        getList().addAll(list);
         notifyDataSetChanged();
     }
 
