@@ -37,7 +37,7 @@ public class HouseADAdapter extends BannerAdapter {
 
     @Override
     public int getCount() {
-        return images.size();
+        return images == null ? 0 : images.size();
     }
 
 
