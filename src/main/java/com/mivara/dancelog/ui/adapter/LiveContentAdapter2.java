@@ -101,6 +101,7 @@ public class LiveContentAdapter2 extends BaseRecyclerAdapter<LiveChatInfo> {
                 int size = DensityUtil.dp2px(8);
                 String ffffff ="<myfont color='white' size='"+size+"px'>";
                 String fffA60 ="<myfont color='#FFCA60' size='"+size+"px'>";
+                viewHolder.ll_name.setVisibility(View.GONE);
                 if (type==TYPE_ENTER){// ENTER
                     if (TextUtils.isEmpty(liveChatInfo.competition_no)){
                         viewHolder.ll_name.setVisibility(View.GONE);
@@ -336,6 +337,8 @@ public class LiveContentAdapter2 extends BaseRecyclerAdapter<LiveChatInfo> {
                }
                if (!TextUtils.isEmpty(liveChatInfo.reward_pic)){
                    viewRewardHolder.iv_reward.setImageURI(Uri.parse(liveChatInfo.reward_pic));
+               }else {
+                   viewRewardHolder.iv_reward.setImageURI((Uri) null);
                }
                String giftCount = liveChatInfo.gift_count+"";
                if (liveChatInfo.gift_count>0){
