@@ -57,9 +57,14 @@ public class LiveRecordAdapter extends BaseRecyclerAdapter<LiveRecordInfo.DataBe
                     }
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setClickable(false);
         }
         if (!TextUtils.isEmpty(listBean.getPic())) {
             viewHolder.iv.setImageURI(Uri.parse(listBean.getPic()));
+        } else {
+            viewHolder.iv.setImageURI((Uri) null);
         }
 
 
