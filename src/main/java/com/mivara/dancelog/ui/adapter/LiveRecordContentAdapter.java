@@ -1,6 +1,7 @@
 package com.mivara.dancelog.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
@@ -36,10 +37,12 @@ public class LiveRecordContentAdapter extends BaseDelegeteAdapter {
     public void onBindViewHolder(BaseViewHolder holder, int i) {
         super.onBindViewHolder(holder, i);
 
-        // Only the last row gets the rounded-bottom background. This runs before the data check so
-        // it applies even without data.
+        // Only the last row gets the rounded-bottom background; the others get the layout's plain
+        // white back. This runs before the data check so it applies even without data.
         if (i == (mCount - 1)) {
             holder.getView(R.id.ll).setBackground(ContextCompat.getDrawable(context, R.drawable.bg_white_bottom_10));
+        } else {
+            holder.getView(R.id.ll).setBackgroundColor(Color.WHITE);
         }
         if (datas == null || datas.size() <= 0 || datas.get(i) == null) {
             return;
@@ -53,6 +56,8 @@ public class LiveRecordContentAdapter extends BaseDelegeteAdapter {
                 holder.setText(R.id.tv_time, listBean.getEnter_time().substring(listBean.getEnter_time().length() - 9));
             } else
                 holder.setText(R.id.tv_time, listBean.getEnter_time());
+        } else {
+            holder.setText(R.id.tv_time, "");
         }
         // Same duration rule as the record list: zero hours or minutes are left out.
         StringBuilder sb = new StringBuilder();
