@@ -271,13 +271,13 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * The dialog is always shown. Share data is set only when a token and h5_url exist, and in
-     * that case returnList must be non-null.
+     * The dialog is always shown. Share data is set only when a token, h5_url and returnList
+     * exist.
      */
     public void initMyShareDialog(ReplayInfo.DataBean.ReplayListBean.CourseBean returnList) {
         MyShareDialog dialog = new MyShareDialog(mContext);
         if (!TextUtils.isEmpty(LoginUtils.getToken(mContext))) {
-            if (!TextUtils.isEmpty(PreferencesUtils.getString(App.getContext(), "h5_url"))) {
+            if (returnList != null && !TextUtils.isEmpty(PreferencesUtils.getString(App.getContext(), "h5_url"))) {
                 String homeUrl = PreferencesUtils.getString(App.getContext(), "h5_url") + UrlConstants.COURSE + "&course_id=" + returnList.getId() + "&share_user_id=" + App.getInstance().getUserId_2();
                 dialog.setData(4, returnList.getName(), returnList.getName(), homeUrl, returnList.getPic());
                 dialog.setOnShareActionListener(new MyShareDialog.OnShareActionListener() {
