@@ -91,6 +91,10 @@ public class MainLiveListAdapter extends BaseDelegeteAdapter {
         if (roomListBeans != null && roomListBeans.size() > 0 && position < roomListBeans.size()) {
             RoomAndClassListInfo.DataBean.RoomListBean listBean = roomListBeans.get(position);
             if (listBean != null) {
+                FrameLayout frameLayout = holder.getView(R.id.video_view);
+                frameLayout.setVisibility(View.GONE);
+                iv.setVisibility(View.VISIBLE);
+                rl.setOnClickListener(null);
 
                 iv_user.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -218,6 +222,10 @@ public class MainLiveListAdapter extends BaseDelegeteAdapter {
                             EventUtil.onEvent("首页回放列表进课程详情");
                         }
                     });
+                } else {
+                    frameLayout.setVisibility(View.GONE);
+                    iv.setVisibility(View.VISIBLE);
+                    rl.setOnClickListener(null);
                 }
                 iv_user.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -276,7 +284,9 @@ public class MainLiveListAdapter extends BaseDelegeteAdapter {
                                 // Sharing a replay requires login. It opens the share dialog here
                                 // rather than going through onShare.
                                 if (LoginUtils.getInstance().isLogin()) {
-                                    initMyShareDialog(listBean.getCourse());
+                                    if (listBean.getCourse() != null) {
+                                        initMyShareDialog(listBean.getCourse());
+                                    }
                                     EventUtil.onEvent("课程分享");
                                     EventUtil.onEvent("首页回放列表课程分享");
                                 } else {
