@@ -116,18 +116,22 @@ public class MultiImageAdapter extends BaseDelegeteAdapter {
                         }
                     }
                 }
-                // Only entries with a non-empty URL go to the viewer, and position is passed as
-                // the start index as-is.
+                // Only entries with a non-empty URL go to the viewer, and the start index is
+                // position counted among those entries.
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ArrayList<String> list1 = new ArrayList<>();
+                        int start = 0;
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i) != null && !TextUtils.isEmpty(list.get(i).getUrl())) {
+                                if (i < position) {
+                                    start++;
+                                }
                                 list1.add(list.get(i).getUrl());
                             }
                         }
-                        ImageWatchActivity.start(context, list1, position, "", true);
+                        ImageWatchActivity.start(context, list1, Math.min(start, Math.max(list1.size() - 1, 0)), "", true);
                     }
                 });
             } else {
