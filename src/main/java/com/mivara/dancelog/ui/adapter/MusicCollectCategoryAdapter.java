@@ -46,12 +46,17 @@ public class MusicCollectCategoryAdapter extends BaseRecyclerAdapter<MusicCollec
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ViewHolder holder = (ViewHolder) viewHolder;
         MusicCollectCategoryInfo info = datas.get(i);
-        // When cate is null, nothing is bound and the row keeps its previous name and picture.
+        // When cate is null, the name and picture are cleared.
         if (info.cate != null) {
             holder.nameTv.setText(info.cate.name);
             if (!TextUtils.isEmpty(info.cate.pic)) {
                 holder.iv.setImageURI(Uri.parse(Utils.getImgUrl(info.cate.pic)));
+            } else {
+                holder.iv.setImageURI((Uri) null);
             }
+        } else {
+            holder.nameTv.setText("");
+            holder.iv.setImageURI((Uri) null);
         }
     }
 
@@ -77,6 +82,7 @@ public class MusicCollectCategoryAdapter extends BaseRecyclerAdapter<MusicCollec
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Unlike MusicCategoryListAdapter, the adapter position here is used as the
                     // data index with no offset.
                     ArrayList<MusicInfo> musicInfos = getDatas().get(getAdapterPosition()).list;
