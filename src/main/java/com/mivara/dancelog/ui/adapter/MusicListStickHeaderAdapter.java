@@ -104,9 +104,9 @@ public class MusicListStickHeaderAdapter extends BaseRecyclerAdapter<MusicInfo> 
             settingView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The click handlers take the data index as the adapter position minus one.
+                    // The click handlers take the data index as the adapter position itself.
                     // Both handlers must keep the same offset.
-                    int pos = getAdapterPosition() - 1;
+                    int pos = getAdapterPosition();
                     MusicInfo info = MusicListStickHeaderAdapter.this.getDatas().get(pos);
                     // The collect state is only preset when the item exists. status 1 means the
                     // item is already collected.
@@ -130,7 +130,7 @@ public class MusicListStickHeaderAdapter extends BaseRecyclerAdapter<MusicInfo> 
                         // This replaces the whole player queue with the current list and starts at
                         // the tapped row.
                         AudioPlayer.get().replaceAllAndPlay(datas,
-                                getAdapterPosition() - 1);
+                                getAdapterPosition());
                         context.startActivity(PlayActivity.actionToView(context));
                     } else {
                         context.startActivity(LoginActivity.actionToView(context, true));
