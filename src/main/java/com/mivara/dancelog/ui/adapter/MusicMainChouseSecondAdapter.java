@@ -47,9 +47,11 @@ public class MusicMainChouseSecondAdapter extends BaseRecyclerAdapter<MusicCateg
         if(datas==null||datas.size()<=0) return;
         MusicCategoryList.InterestCategoryBean bean = datas.get(position);
         ViewHolder holder1= (ViewHolder) holder;
-        // The image is only set when a picture address is present.
+        // The image is set from the picture address, or cleared when none is present.
         if(!TextUtils.isEmpty(bean.pic)) {
             holder1.iv_chouse.setImageURI(Uri.parse(bean.pic));
+        } else {
+            holder1.iv_chouse.setImageURI((Uri) null);
         }
         holder1.tv_chouse_name.setText(bean.title);
         // Concatenating with "" turns the value into a String, so setText treats it as text.
@@ -76,6 +78,7 @@ public class MusicMainChouseSecondAdapter extends BaseRecyclerAdapter<MusicCateg
             tv_rm_course.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Unlike the sticky-header list, here the adapter position is used as the data
                     // index without an offset.
                     CourseActivity.start(context,datas.get(getAdapterPosition()).id,datas.get(getAdapterPosition()).title);
@@ -84,6 +87,7 @@ public class MusicMainChouseSecondAdapter extends BaseRecyclerAdapter<MusicCateg
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     MusicCategoryList.InterestCategoryBean bean = MusicMainChouseSecondAdapter.this.getDatas().get(getAdapterPosition());
                     EventUtil.onEvent("舞曲之舞曲分类");
                     if(type==0) {
