@@ -48,8 +48,8 @@ public class MusicMainHeadAdapter extends BaseDelegeteAdapter {
     }
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        // With no data or an empty ad list, nothing is bound: no click listeners and no counts.
-        if(dataBean==null||dataBean.ads_list==null||dataBean.ads_list.size()==0) return;
+        // With no data, nothing is bound: no click listeners and no counts.
+        if(dataBean==null) return;
 
         // Visibility follows the inherited isVisible field.
         holder.itemView.setVisibility(isVisible);
@@ -102,10 +102,12 @@ public class MusicMainHeadAdapter extends BaseDelegeteAdapter {
 
         banner.getLayoutParams();
         // A new banner adapter is set on every bind from the current ad list.
-        banner.setAdapter(new MusicImageAdapter(dataBean.ads_list,mContext));
-        //指示器
-        banner.setIndicator(new CircleIndicator(mContext));
-        banner.setIndicatorGravity(1);
+        if(dataBean.ads_list!=null&&dataBean.ads_list.size()>0) {
+            banner.setAdapter(new MusicImageAdapter(dataBean.ads_list,mContext));
+            //指示器
+            banner.setIndicator(new CircleIndicator(mContext));
+            banner.setIndicatorGravity(1);
+        }
 
         // These counts come from the page data, not from local storage.
         tvMyCollect.setText("我的收藏("+String.valueOf(dataBean.favorite_num)+")");
