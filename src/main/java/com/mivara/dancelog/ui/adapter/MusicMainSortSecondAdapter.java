@@ -49,13 +49,17 @@ public class MusicMainSortSecondAdapter extends BaseRecyclerAdapter<MusicCategor
             MusicCategoryList.MusicCategoryInfo info = datas.get(position);
             ViewHolder tempHolder = (ViewHolder) holder;
 
-            // An empty pic or title leaves whatever image or text a recycled row already showed.
+            // An empty pic or title clears the image or text so a recycled row shows nothing old.
             if (!TextUtils.isEmpty(info.pic)) {
                 tempHolder.iv.setImageURI(Uri.parse(info.pic));
+            } else {
+                tempHolder.iv.setImageURI((Uri) null);
             }
             tempHolder.playNumTv.setText(info.play_num+"次播放");
             if (!TextUtils.isEmpty(info.title)) {
                 tempHolder.nameTv.setText(info.title);
+            } else {
+                tempHolder.nameTv.setText("");
             }
         }
     }
