@@ -54,9 +54,11 @@ public class MusicSearchAdapter extends BaseDelegeteAdapter {
             if (data != null && data.size() > 0) {
                 final RecomMusicInfo.DataBean.ListBean listBean = data.get(position);
                 StringBuilder sb = new StringBuilder();
-                // An empty name leaves the text of a recycled row unchanged.
+                // An empty name clears the text of a recycled row.
                 if (!TextUtils.isEmpty(listBean.getName())) {
                     title.setText(sb.append(listBean.getName()).toString());
+                } else {
+                    title.setText("");
                 }
 
                 // The listener is replaced on each bind and captures this row's item. Taps are
