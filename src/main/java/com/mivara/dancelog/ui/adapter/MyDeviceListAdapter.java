@@ -133,6 +133,9 @@ public class MyDeviceListAdapter extends BaseRecyclerAdapter<DeviceInfo> {
                     // Both connection states open the same detail screen with fromType. A device
                     // without bleDevice only shows a toast.
                     if (context instanceof SearchDeviceActivity) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         DeviceInfo info = datas.get(getAdapterPosition());
                         if (info.bleDevice != null) {
                             if (BleManager.getInstance().isConnected(info.bleDevice)) {
@@ -151,6 +154,9 @@ public class MyDeviceListAdapter extends BaseRecyclerAdapter<DeviceInfo> {
                 @Override
                 public void onClick(View view) {
                     if (context instanceof SearchDeviceActivity) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         DeviceInfo info = datas.get(getAdapterPosition());
                         // When the device is unbound, a bind tap replays the row click. A bound
                         // device is unbound by mac and name.
