@@ -45,6 +45,8 @@ public class NearListAdapter extends BaseRecyclerAdapter<NearList.NearInfo> {
         holderView.desTv.setText(info.intro);
         if(!TextUtils.isEmpty(info.pic)){
             holderView.iv.setImageURI(Uri.parse(Utils.getImgUrl(info.pic)));
+        }else{
+            holderView.iv.setImageURI((Uri) null);
         }
         if(!TextUtils.isEmpty(info.gender)){
             // A gender of "1" selects the boy flag. Any other non-empty value selects the girl
@@ -55,6 +57,8 @@ public class NearListAdapter extends BaseRecyclerAdapter<NearList.NearInfo> {
             // minimum size is applied first.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             holderView.nameTv.setCompoundDrawables(null,null,drawable,null);
+        }else{
+            holderView.nameTv.setCompoundDrawables(null,null,null,null);
         }
         holderView.distanceTv.setText(info.distance);
     }
@@ -75,7 +79,7 @@ public class NearListAdapter extends BaseRecyclerAdapter<NearList.NearInfo> {
                 public void onClick(View v) {
                     // Only a NearListActivity host opens the detail page, because the result comes
                     // back to it through startActivityForResult with request code 11.
-                    if(context instanceof NearListActivity){
+                    if(context instanceof NearListActivity && getAdapterPosition() != RecyclerView.NO_POSITION){
                         // The position is read at click time, so the row's current place in datas
                         // is used rather than its place when the holder was created.
                         NearList.NearInfo info = datas.get(getAdapterPosition());
