@@ -60,7 +60,7 @@ public class NoticeTopListAdapter extends BaseRecyclerAdapter<MeassageListInfo.D
                         // "video" jump then triggers a second call with the item id and true.
                         onSelectListener.onSelect("",info.getId()+"",false);
                     }
-                    if (info.getJump()!=null){
+                    if (info.getJump()!=null && info.getJump().getJump_to()!=null){
                         // An "activity" jump needs a non-empty activity_url. Without one, the tap
                         // only marks the message read.
                         if (info.getJump().getJump_to().equals("activity") && !TextUtils.isEmpty(info.getJump().getActivity_url())) {
