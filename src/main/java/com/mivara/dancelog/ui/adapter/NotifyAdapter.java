@@ -119,6 +119,9 @@ public class NotifyAdapter extends BaseDelegeteAdapter {
 
                     if (!TextUtils.isEmpty(url)) {
                         RelateSchoolInfo.DataBean.PicBean picBean = relateSchoolInfo.getData().getPic();
+                        if (picBean == null) {
+                            picBean = new RelateSchoolInfo.DataBean.PicBean();
+                        }
                         List<RelateSchoolInfo.DataBean.PicBean.ImagesBean> imagesBeans = new ArrayList<>();
                         RelateSchoolInfo.DataBean.PicBean.ImagesBean imagesBean = new RelateSchoolInfo.DataBean.PicBean.ImagesBean();
                         imagesBean.setUrl(url);
