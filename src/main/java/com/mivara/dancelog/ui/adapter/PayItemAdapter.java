@@ -35,12 +35,14 @@ public class PayItemAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        // tv_time is written only when a lesson time exists. Otherwise a reused view keeps the
-        // text from an earlier row.
+        // tv_time shows the lesson time when one exists and is cleared otherwise, so a reused
+        // view keeps no text from an earlier row.
         if (datas != null) {
             PrePayDataInfo.DataBean.ListBean info = datas.get(position);
             if (info.getExtra() != null && !TextUtils.isEmpty(info.getExtra().getLesson_time())) {
                 holder.setText(R.id.tv_time, StringUtils.getPlayTime(info.getExtra().getLesson_time()));
+            } else {
+                holder.setText(R.id.tv_time, "");
             }
 
             holder.setSimpleDraweeView(R.id.iv, info.getPic());
