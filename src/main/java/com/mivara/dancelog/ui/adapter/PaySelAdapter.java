@@ -175,9 +175,14 @@ public class PaySelAdapter extends BaseDelegeteAdapter {
                 public void afterTextChanged(Editable s) {
                     holder.setText(R.id.tv_tip, String.format(mContext.getString(R.string.text_wbi_atmost), fun2(deductMoney), String.valueOf(maxDanceCoin)));
                     if (!TextUtils.isEmpty(s.toString())) {
-                        // The text must be a plain integer within int range, otherwise
-                        // Integer.valueOf throws.
-                        int tempSW = Integer.valueOf(s.toString().trim());
+                        // Text that cannot be read as an int is treated as the largest int,
+                        // which the checks below reject.
+                        int tempSW;
+                        try {
+                            tempSW = Integer.valueOf(s.toString().trim());
+                        } catch (NumberFormatException e) {
+                            tempSW = Integer.MAX_VALUE;
+                        }
                         //最多抵扣金额超过课程的共计金额
                         if ((double) money * 0.01 < (double) tempSW * ((double) rmbDanceCoin * 0.01)) {
                             ToastUtils.show(mContext, "抵扣舞博币不得超过原价格");
