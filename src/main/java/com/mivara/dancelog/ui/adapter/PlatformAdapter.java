@@ -73,16 +73,20 @@ public class PlatformAdapter extends BaseDelegeteAdapter {
             if (dataBean.getPic() != null) {
                 ivPlatform.setImageURI(Uri.parse(dataBean.getPic()));
             }
-            // Name and intro are written only when non-empty. A reused view otherwise keeps the
+            // Name and intro are cleared when empty, so a reused view does not keep the
             // previous row's text.
             if (!TextUtils.isEmpty(dataBean.getName_zh())) {
                 tvTop.setText(dataBean.getName_zh());
+            } else {
+                tvTop.setText("");
             }
 
             tvBottomLeft.setText(StringUtils.getNum(dataBean.getPlay_num()));
 
             if (!TextUtils.isEmpty(dataBean.getIntro_zh())) {
                 tvBottomRight.setText(dataBean.getIntro_zh());
+            } else {
+                tvBottomRight.setText("");
             }
 
             rlPlatform.setOnClickListener(new View.OnClickListener() {
