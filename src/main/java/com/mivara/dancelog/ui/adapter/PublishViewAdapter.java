@@ -40,7 +40,7 @@ public class PublishViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     public void addData(PublishPersonInfo list) {
         this.list.add(list);
-        notifyItemRangeInserted(this.list.size(),1);
+        notifyItemRangeInserted(this.list.size() - 1,1);
     }
     /**
      * Returns the backing list itself, not a copy. Changes made through it only show after a
