@@ -36,16 +36,19 @@ public class QuestionListAdapter extends BaseRecyAdapter {
     }
 
     /**
-     * Name and message are written only when non-empty. An empty value leaves the TextView as it
-     * was.
+     * Name and message are written when non-empty. An empty value clears the TextView.
      */
     @Override
     protected void initViewData(RecyclerView.ViewHolder holder, int position) {
         final QuestionListBean bean = items.get(position);
         if(!TextUtils.isEmpty(bean.getName()))
             ((QuestionViewHolder)holder).tv.setText(bean.getName());
+        else
+            ((QuestionViewHolder)holder).tv.setText("");
         if(!TextUtils.isEmpty(bean.getMessage()))
             ((QuestionViewHolder)holder).contents.setText(bean.getMessage());
+        else
+            ((QuestionViewHolder)holder).contents.setText("");
 
         // The competition number view is hidden when there is no number, so its row space
         // collapses.
