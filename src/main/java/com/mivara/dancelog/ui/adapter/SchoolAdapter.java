@@ -64,15 +64,21 @@ public class SchoolAdapter extends BaseDelegeteAdapter {
         if (list != null && list.size() > 0) {
 
             final RelateSchoolInfo.DataBean.ListBean listBean = list.get(position);
-            // Logo, name and introduction are only written when non-empty.
+            // Logo, name and introduction are written when non-empty and cleared otherwise.
             if (!TextUtils.isEmpty(listBean.getLogo())) {
                 ivImage.setImageURI(Uri.parse(listBean.getLogo()));
+            } else {
+                ivImage.setImageURI((Uri) null);
             }
             if (!TextUtils.isEmpty(listBean.getName())) {
                 tvSchool.setText(listBean.getName());
+            } else {
+                tvSchool.setText("");
             }
             if (!TextUtils.isEmpty(listBean.getIntroduction())){
                 tvDesc.setText(listBean.getIntroduction());
+            } else {
+                tvDesc.setText("");
             }
             // The click does nothing unless the user id is non-zero, a login token exists and an
             // h5_url has been stored. The URL is h5_url + HOME_HEAD + user id + OTHER_HOME +
