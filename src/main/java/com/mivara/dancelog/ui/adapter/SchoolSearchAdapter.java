@@ -70,15 +70,19 @@ public class SchoolSearchAdapter extends BaseDelegeteAdapter {
         if (list != null && list.size() > 0) {
 
             final SeachSchoolInfo.DataBean.ListBean listBean = list.get(position);
-            // Picture, name and introduction are each set only when non-empty.
+            // Picture and introduction are cleared when empty; the name is set only when non-empty.
             if (!TextUtils.isEmpty(listBean.getPic())) {
                 ivImage.setImageURI(Uri.parse(listBean.getPic()));
+            } else {
+                ivImage.setImageURI((Uri) null);
             }
             if (!TextUtils.isEmpty(listBean.getName())) {
                 tvSchool.setText(listBean.getName());
             }
             if (!TextUtils.isEmpty(listBean.getIntroduction())){
                 tvDesc.setText(listBean.getIntroduction());
+            } else {
+                tvDesc.setText("");
             }
             // The page only opens with a non-zero user id, a login token and a stored h5_url. The
             // URL joins h5_url, HOME_HEAD, the user id, OTHER_HOME and the token in that order.
