@@ -81,13 +81,19 @@ public class SchoolTeacherAdapter extends BaseDelegeteAdapter {
                 final LecturerInfo.DataBean.ListBean listBean = list.get(position);
                 if (!TextUtils.isEmpty(listBean.getPic())) {
                     ivTeacher.setImageURI(Uri.parse(listBean.getPic()));
+                } else {
+                    ivTeacher.setImageURI((Uri) null);
                 }
 
                 if (!TextUtils.isEmpty(listBean.getUsername())) {
                     tvTop.setText(listBean.getUsername());
+                } else {
+                    tvTop.setText("");
                 }
                 if (!TextUtils.isEmpty(listBean.getIntro())) {
                     tvBottom.setText(listBean.getIntro());
+                } else {
+                    tvBottom.setText("");
                 }
                 // Shows the fan count after the 粉丝数 label, e.g. 粉丝数：12 for 12 fans.
                 tvLeft.setText("粉丝数：" + listBean.getFans_num());
