@@ -71,10 +71,11 @@ public class SeachAdressAdpter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onChouseLister != null) {
-                        // getAdapterPosition() is read at click time, so the item matches the
-                        // row's current place rather than where it was first bound.
-                        onChouseLister.chouse(list.get(getAdapterPosition()));
+                    // getAdapterPosition() is read at click time, so the item matches the
+                    // row's current place rather than where it was first bound.
+                    int position = getAdapterPosition();
+                    if (onChouseLister != null && position != RecyclerView.NO_POSITION) {
+                        onChouseLister.chouse(list.get(position));
                     }
                 }
             });
