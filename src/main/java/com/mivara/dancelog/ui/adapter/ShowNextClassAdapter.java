@@ -69,7 +69,7 @@ public class ShowNextClassAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             hodler.tv_top.setText(StringUtils.getStrText(list.get(position).getName()));
             // Without extra data the row gets no click listener, and its labels and lesson count
-            // are not updated.
+            // are cleared.
             if (list.get(position).getExtra() != null) {
                 hodler.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -92,6 +92,12 @@ public class ShowNextClassAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 // A total of 12 lessons shows as "共12节".
                 hodler.tv_number.setText("共" + list.get(position).getExtra().getTotal_lesson() + "节");
+            } else {
+                hodler.itemView.setOnClickListener(null);
+                hodler.itemView.setClickable(false);
+                hodler.tv_left.setVisibility(View.GONE);
+                hodler.tv_right.setVisibility(View.GONE);
+                hodler.tv_number.setText("");
             }
         }
     }
