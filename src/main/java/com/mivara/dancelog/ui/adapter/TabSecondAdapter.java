@@ -91,7 +91,7 @@ public class TabSecondAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View v) {
                 //handpick_course:精选课程  live_room_list:直播   face_album:智能相册
-                switch (listBean.getJump_to()) {
+                switch (listBean.getJump_to() == null ? "" : listBean.getJump_to()) {
                     case "handpick_course":
                         //精选课程
                         CourseActivity.start(mContext);
