@@ -69,7 +69,11 @@ public class TaskMemberListAdapter extends BaseRecyclerAdapter<MemberList.Member
                 public void onClick(View v) {
                     // The position is read at click time, so the tap maps to the entry in datas
                     // that this holder currently shows, even after rows have shifted.
-                    MemberList.MemberInfo bean = datas.get(getAdapterPosition());
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    MemberList.MemberInfo bean = datas.get(pos);
                     context.startActivity(MemberInfoActivity.actionToView(context, groupId, bean.user_id));
                 }
             });
