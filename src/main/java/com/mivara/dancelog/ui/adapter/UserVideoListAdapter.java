@@ -51,6 +51,8 @@ public class UserVideoListAdapter extends BaseRecyclerAdapter<VideoList.VideoInf
         viewHolder.playNumTv.setText(TextUtils.isEmpty(videoInfo.play_num) ? "0" : videoInfo.play_num);
         if (!TextUtils.isEmpty(videoInfo.pic)) {
             viewHolder.iv.setImageURI(Uri.parse(Utils.getImgUrl(videoInfo.pic)));
+        } else {
+            viewHolder.iv.setImageURI((Uri) null);
         }
     }
 
@@ -77,6 +79,9 @@ public class UserVideoListAdapter extends BaseRecyclerAdapter<VideoList.VideoInf
                     // Returning true consumes the long press even when nothing is deleted, so a
                     // long press never also starts playback.
                     if (edit && context instanceof UserDetailActivity) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return true;
+                        }
                         VideoList.VideoInfo videoInfo = datas.get(getAdapterPosition());
                         ((UserDetailActivity) context).delVideo(videoInfo.id);
                     }
