@@ -84,9 +84,13 @@ public class VideoAdapter extends BaseDelegeteAdapter {
             final RecomVideoInfo.DataBean.ListBean listBean=list.get(position);
             if(!TextUtils.isEmpty(listBean.getPic())){
                 imageView.setImageURI(Uri.parse(listBean.getPic()));
+            }else{
+                imageView.setImageURI((Uri) null);
             }
             if(!TextUtils.isEmpty(listBean.getName())){
                 tvDesc.setText(listBean.getName());
+            }else{
+                tvDesc.setText("");
             }
             tvNum.setText(StringUtils.getNum(listBean.getPlay_num()));
 
