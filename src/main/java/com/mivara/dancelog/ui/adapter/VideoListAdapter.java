@@ -83,6 +83,8 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoList.VideoInfo> {
             }
         });
         Glide.with(mContext).load(datas.get(position).pic).into(viewHolder.coverIv);
+        viewHolder.coverIv.animate().cancel();
+        viewHolder.coverIv.setAlpha(1f);
         // Posted so it runs after layout. During bind, getTop, getRight and getWidth still return
         // 0.
         if (!first) {
@@ -106,7 +108,10 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoList.VideoInfo> {
         }
         // Self-rescheduling progress loop that runs every 500 ms. It stores itself in the holder's
         // runnable field.
-        viewHolder.videoView.post(new Runnable() {
+        if (viewHolder.runnable != null) {
+            viewHolder.videoView.removeCallbacks(viewHolder.runnable);
+        }
+        viewHolder.runnable = new Runnable() {
             @Override
             public void run() {
                 ViewHolder viewHolder1 = (ViewHolder) holder;
@@ -131,7 +136,25 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoList.VideoInfo> {
                 viewHolder1.playProgress.setSecondaryProgress(percent);
                 viewHolder1.videoView.postDelayed(this, 500);
             }
-        });
+        };
+        viewHolder.videoView.post(viewHolder.runnable);
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder instanceof ViewHolder && ((ViewHolder) holder).runnable != null) {
+            ((ViewHolder) holder).videoView.removeCallbacks(((ViewHolder) holder).runnable);
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder instanceof ViewHolder && ((ViewHolder) holder).runnable != null) {
+            ((ViewHolder) holder).videoView.removeCallbacks(((ViewHolder) holder).runnable);
+            ((ViewHolder) holder).videoView.post(((ViewHolder) holder).runnable);
+        }
     }
 
     /**
@@ -239,6 +262,9 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoList.VideoInfo> {
                         EventUtil.onEvent("小视频进入作者主页");
                         // The row is looked up at click time through getAdapterPosition, so it
                         // follows inserts and removals made since binding.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         VideoList.VideoInfo video = datas.get(getAdapterPosition());
                         if (null == video || TextUtils.isEmpty(video.user_id)) {
                             return;
@@ -263,6 +289,9 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoList.VideoInfo> {
                 @Override
                 public void onClick(View v) {
                     EventUtil.onEvent("小视频关注作者");
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     VideoList.VideoInfo videoInfo = datas.get(getAdapterPosition());
                     if (context instanceof VideoActivity) {
                         if ("1".equals(videoInfo.is_follow)) {
@@ -286,6 +315,9 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoList.VideoInfo> {
                 public void onClick(View v) {
                     if (LoginUtils.getInstance().isLogin()) {
                         EventUtil.onEvent("收藏小视频");
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         VideoList.VideoInfo videoInfo = datas.get(getAdapterPosition());
                         if (context instanceof VideoActivity) {
                             if ("1".equals(videoInfo.status)) {
@@ -305,6 +337,9 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoList.VideoInfo> {
                 public void onClick(View v) {
                     if (LoginUtils.getInstance().isLogin()) {
                         EventUtil.onEvent("点赞小视频");
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         VideoList.VideoInfo videoInfo = datas.get(getAdapterPosition());
                         if (context instanceof VideoActivity) {
                             ((VideoActivity) context).doRequestVideoAction(videoInfo.id,
@@ -320,6 +355,9 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoList.VideoInfo> {
                 public void onClick(View v) {
                     if (LoginUtils.getInstance().isLogin()) {
                         EventUtil.onEvent("分享小视频");
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         VideoList.VideoInfo videoInfo = datas.get(getAdapterPosition());
                         if (context instanceof VideoActivity) {
                             ((VideoActivity) context).doShare(videoInfo,
