@@ -138,6 +138,9 @@ public class VideoPalyListAdapter extends BaseRecyclerAdapter<VideoList.VideoInf
                         EventUtil.onEvent("小视频进入作者主页");
                         // The position is read at click time, so it follows moves made after
                         // binding.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         VideoList.VideoInfo datas_data = datas.get(getAdapterPosition());
                         if (datas_data == null) {
                             return;
@@ -171,6 +174,9 @@ public class VideoPalyListAdapter extends BaseRecyclerAdapter<VideoList.VideoInf
                 if (LoginUtils.getInstance().isLogin()) {
                     //小视频分享按钮点击
                     EventUtil.onEvent("分享小视频");
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     VideoList.VideoInfo datas_data = datas.get(getAdapterPosition());
                     if (onClickLister != null) {
                         onClickLister.onShare(datas_data, getAdapterPosition());
@@ -185,6 +191,9 @@ public class VideoPalyListAdapter extends BaseRecyclerAdapter<VideoList.VideoInf
             tv_vide_pl.setOnClickListener(v -> {
                 if (onClickLister != null) {
                     if (LoginUtils.getInstance().isLogin()) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         VideoList.VideoInfo datas_data = datas.get(getAdapterPosition());
                         onClickLister.onDiscuss(datas_data.id + "", getAdapterPosition());
                     } else {
@@ -195,6 +204,9 @@ public class VideoPalyListAdapter extends BaseRecyclerAdapter<VideoList.VideoInf
 
             tv_gz.setOnClickListener(v -> {
                 if (LoginUtils.getInstance().isLogin()) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     VideoList.VideoInfo datas_data = datas.get(getAdapterPosition());
                     onClickLister.onFollow(datas_data, getAdapterPosition());
                 } else {
@@ -204,6 +216,9 @@ public class VideoPalyListAdapter extends BaseRecyclerAdapter<VideoList.VideoInf
 
             tv_like.setOnClickListener(v -> {
                 if (LoginUtils.getInstance().isLogin()) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     VideoList.VideoInfo datas_data = datas.get(getAdapterPosition());
                     onClickLister.onLike(datas_data, getAdapterPosition());
                 } else {
@@ -212,6 +227,9 @@ public class VideoPalyListAdapter extends BaseRecyclerAdapter<VideoList.VideoInf
             });
             tv_favorite.setOnClickListener(v -> {
                 if (LoginUtils.getInstance().isLogin()) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     VideoList.VideoInfo datas_data = datas.get(getAdapterPosition());
                     onClickLister.onFavarite(datas_data, getAdapterPosition());
                 } else {
