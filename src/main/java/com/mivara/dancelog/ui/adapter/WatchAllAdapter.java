@@ -39,6 +39,7 @@ public class WatchAllAdapter extends BaseDelegeteAdapter {
         // Indexes at or past the end are ignored.
         if (datas != null && pos < datas.size()) {
             datas.remove(pos);
+            setCount(datas.size());
             notifyDataSetChanged();
         }
     }
