@@ -85,6 +85,7 @@ public class ChageCityActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (list == null || list.size() == 0) {
+                            VCProgressDialog.dismiss();
                             return;
                         }
                         // Sorts by FundArealistResponse's own ordering. CityAdapter.setData
