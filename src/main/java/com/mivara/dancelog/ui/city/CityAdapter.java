@@ -102,9 +102,10 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onChouseLister != null) {
+                    int position = getAdapterPosition();
+                    if (onChouseLister != null && position != RecyclerView.NO_POSITION) {
                         // Reads the holder's position at click time, not at bind time.
-                        onChouseLister.chouse(list.get(getAdapterPosition()));
+                        onChouseLister.chouse(list.get(position));
                     }
                 }
             });
