@@ -266,14 +266,14 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onCharacteristicChanged(byte[] data) {
+                    public void onCharacteristicChanged(final byte[] data) {
                         // 打开通知后，设备数据发生变化，回调这里
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The value is read from the characteristic and formatted as hex
+                                // The notified value is formatted as hex without spaces
                                 // before it is parsed as a reply.
-                                initDataSync(HexUtil.formatHexString(notifyCharacteristic.getValue(), true));
+                                initDataSync(HexUtil.formatHexString(data, false));
                             }
                         });
                     }
@@ -397,7 +397,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         // "aabbccddeeff". The bind, lookup, unbind and sync requests and the stored "device_mac"
         // all use this same form.
         params.put("mac", deviceInfo.bleDevice.getMac().replace(":", "").toLowerCase());
-        params.put("name", deviceInfo.bleDevice.getName().trim());
+        params.put("name", deviceInfo.bleDevice.getName() == null ? "" : deviceInfo.bleDevice.getName().trim());
         sendRequest(getRequestUrl(UrlConstants.DEVICE_ADD), params, Utils.getSafeString(R.string.device_bind_loading));
     }
 
