@@ -92,6 +92,8 @@ public class SearchDeviceActivity extends BaseRecyclerListActivity {
      * another scan.
      */
     private boolean discount=false;
+    private boolean isPaused;
+    private boolean scanOnResume;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +161,9 @@ public class SearchDeviceActivity extends BaseRecyclerListActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (discount) {
+                    return;
+                }
                 checkPermissions();
                 IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
                 registerReceiver(mStatusReceive, filter);
@@ -175,6 +180,18 @@ public class SearchDeviceActivity extends BaseRecyclerListActivity {
             if (checkGPSIsOpen()) {
                 setScanRule();
                 startScan();
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_PERMISSION_LOCATION) {
+            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                    onPermissionGranted(permissions[i]);
+                }
             }
         }
     }
@@ -204,6 +221,11 @@ public class SearchDeviceActivity extends BaseRecyclerListActivity {
         super.onResume();
         // The server list is reloaded on every resume, and the merged list is rebuilt from it.
         doRequestList();
+        isPaused = false;
+        if (scanOnResume) {
+            scanOnResume = false;
+            startScan();
+        }
     }
 
     @Override
@@ -212,6 +234,7 @@ public class SearchDeviceActivity extends BaseRecyclerListActivity {
         // Connections are dropped and BleManager is destroyed on pause. Clearing the flag lets a
         // later updateDevices reconnect.
         isconnectting = false;
+        isPaused = true;
         if (BleManager.getInstance() != null) {
             BleManager.getInstance().cancelScan();
             if (BleManager.getInstance().getBluetoothGatt(currentBleDevice) != null) {
@@ -344,8 +367,13 @@ public class SearchDeviceActivity extends BaseRecyclerListActivity {
                 updateDevices();
 
                 // Scans are chained: each finished scan starts the next until discount is set.
+                // While paused, the next scan waits for onResume.
                 if (!discount) {
-                    startScan();
+                    if (isPaused) {
+                        scanOnResume = true;
+                    } else {
+                        startScan();
+                    }
                 }
             }
         });
@@ -415,8 +443,8 @@ public class SearchDeviceActivity extends BaseRecyclerListActivity {
 
 
     /**
-     * position is the adapter index at call time. Callbacks re-check it because later scans
-     * replace the list. isgotoactvity true opens DeviceDetailActivity after connecting.
+     * position is the adapter index at call time. Callbacks look the entry up by MAC because
+     * later scans replace the list. isgotoactvity true opens DeviceDetailActivity after connecting.
      */
     public synchronized void connect(final BleDevice bleDevice, final int position, final boolean isgotoactvity) {
         isgotoactivity = isgotoactvity;
@@ -443,15 +471,16 @@ public class SearchDeviceActivity extends BaseRecyclerListActivity {
             public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 LogUtils.i("isconnected==>" + BleManager.getInstance().isConnected(bleDevice));
                 progressDialog.dismiss();
-                if (position >= adapter.getDatas().size()) {
+                isconnectting = false;
+                int index = indexOfDevice(bleDevice);
+                if (index < 0) {
                     return;
                 }
-                adapter.getDatas().get(position).bleDevice = bleDevice;
-                adapter.notifyItemChanged(position);
-                isconnectting = false;
+                adapter.getDatas().get(index).bleDevice = bleDevice;
+                adapter.notifyItemChanged(index);
 
                 if (isgotoactvity) {
-                    startActivity(DeviceDetailActivity.actionToView(SearchDeviceActivity.this, adapter.getDatas().get(position), fromType));
+                    startActivity(DeviceDetailActivity.actionToView(SearchDeviceActivity.this, adapter.getDatas().get(index), fromType));
                 }
             }
 
@@ -460,13 +489,26 @@ public class SearchDeviceActivity extends BaseRecyclerListActivity {
                 progressDialog.dismiss();
                 // After a disconnect, an entry with no device_id (not bound on the server) is
                 // removed from the list.
-                if (position < adapter.getDatas().size() && TextUtils.isEmpty(adapter.getDatas().get(position).device_id)) {
-                    adapter.remove(adapter.getDatas().get(position));
+                int index = indexOfDevice(bleDevice);
+                if (index >= 0 && TextUtils.isEmpty(adapter.getDatas().get(index).device_id)) {
+                    adapter.remove(adapter.getDatas().get(index));
                 }
             }
         });
     }
 
+
+    private int indexOfDevice(BleDevice device) {
+        List<DeviceInfo> datas = adapter.getDatas();
+        for (int i = 0; i < datas.size(); i++) {
+            DeviceInfo info = datas.get(i);
+            if ((info.bleDevice != null && info.bleDevice.getMac().equals(device.getMac()))
+                    || device.getMac().replace(":", "").toLowerCase().equals(info.mac)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     private BroadcastReceiver mStatusReceive = new BroadcastReceiver() {
         @Override
