@@ -186,7 +186,6 @@ public class CourseEvaluateFragment extends BaseRecyclerListBySwFragment impleme
                 }
 
                 //有数据
-                courseEvaluateAdapter.getDatas().clear();
                 // Page 1 replaces the rows and later pages append.
                 if (currentPage == 1) {
                     courseEvaluateAdapter.setDatas(bean.getData().getList());
