@@ -74,8 +74,9 @@ public class FindFragment extends BaseFragment {
             if (!fg.isEmpty()) {
                 for (int i = 0; i < fg.size(); i++) {
                     if (fg.get(i) != null)
-                        transaction2.remove(fg.get(i)).commitNowAllowingStateLoss();
+                        transaction2.remove(fg.get(i));
                 }
+                transaction2.commitNowAllowingStateLoss();
             }
 
         } catch (Exception e) {
