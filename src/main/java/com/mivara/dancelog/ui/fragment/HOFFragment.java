@@ -23,6 +23,7 @@ import com.mivara.dancelog.utils.LogUtils;
 import com.mivara.dancelog.views.dialog.TeacherShareDialog;
 import com.loopj.android.http.RequestParams;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -113,7 +114,7 @@ public class HOFFragment extends BaseRecyclerListBySwFragment implements EasyPer
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         LogUtils.w("onPermissionsGranted==>");
-        if (REQUEST_CODE_WRITE == requestCode) {
+        if (REQUEST_CODE_WRITE == requestCode && EasyPermissions.hasPermissions(getActivity(), permsVideoAlbum)) {
             TeacherShareDialog teacherShareDialog = new TeacherShareDialog(getActivity());
             // The callback carries no item, so this uses the listBean saved in onShare.
             teacherShareDialog.initData(listBean);
@@ -208,13 +209,16 @@ public class HOFFragment extends BaseRecyclerListBySwFragment implements EasyPer
 
         if (getRequestUrl(UrlConstants.GET_TEACHER_LIST).equals(url)) {
             HotTeacherInfo info = JsonUtils.toBean(response, HotTeacherInfo.class);
-            // A null or empty list ends loading and shows a white empty layout. It returns before
-            // the adapter is touched, so earlier rows stay.
+            // A null or empty list ends loading. On page 1 it clears the rows and shows a white
+            // empty layout; on later pages the adapter is not touched, so earlier rows stay.
             if (info == null || info.getData() == null || info.getData().getList() == null || info.getData().getList().size() == 0) {
                 completeLoad(0, 1, "");
-                if (emptyLayout != null) {
-                    emptyLayout.setVisibility(View.VISIBLE);
-                    emptyLayout.setBackground(ContextCompat.getColor(getActivity(), R.color.white));
+                if (currentPage == 1) {
+                    hofAdpter.setData(new ArrayList<HotTeacherInfo.DataBean.ListBean>());
+                    if (emptyLayout != null) {
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        emptyLayout.setBackground(ContextCompat.getColor(getActivity(), R.color.white));
+                    }
                 }
                 return;
             }
