@@ -53,7 +53,7 @@ public class KnowledgeFragment extends BaseFragment {
             getFragments().add(KnowledgeListFragment.newInstance(categoryInfo.getData().getList().get(i).getId()+""));
         }
         activity.getSupportFragmentManager().beginTransaction().commitAllowingStateLoss();
-        FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(activity.getSupportFragmentManager(), getFragments(),
+        FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), getFragments(),
                 getTitles());
         viewPager.setAdapter(fragmentPagerAdapter);
         headLayout.addTab(getTitles());
