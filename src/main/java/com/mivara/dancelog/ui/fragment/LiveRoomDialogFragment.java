@@ -40,10 +40,10 @@ public class LiveRoomDialogFragment extends BaseRecyclerListFragment {
     public int type;
     public String roomid;
     /**
-     * Static, so it is shared by every instance. Each newInstance call overwrites it, and item
-     * clicks in any instance dismiss the most recently passed dialog.
+     * Held per instance. Each newInstance call sets it on the new fragment, and item clicks
+     * dismiss the dialog passed for that fragment.
      */
-    private static LiveRoomDialog dialog;
+    private LiveRoomDialog dialog;
 
     private VirtualLayoutManager layoutManager;
     private RecyclerView.RecycledViewPool recycledViewPool;
@@ -57,7 +57,7 @@ public class LiveRoomDialogFragment extends BaseRecyclerListFragment {
         bundle.putInt("type", type);
         bundle.putString("id", roomid);
         fragment.setArguments(bundle);
-        dialog = d;
+        fragment.dialog = d;
         return fragment;
     }
 
@@ -94,6 +94,9 @@ public class LiveRoomDialogFragment extends BaseRecyclerListFragment {
 
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
 
                                 @Override
