@@ -268,6 +268,8 @@ public class MainFragment extends BaseRecyclerListBySwFragment implements View.O
         // completes.
         mListPlayerContainer = View.inflate(getContext(), R.layout.item_video_main, null);
         mTextureView = mListPlayerContainer.findViewById(R.id.list_player_textureview);
+        if (aliPlayer_1 != null)
+            aliPlayer_1.release();
         aliPlayer_1 = AliPlayerFactory.createAliListPlayer(getActivity());
         aliPlayer_1.enableHardwareDecoder(true);
         PlayerConfig playerConfig = aliPlayer_1.getConfig();
@@ -300,8 +302,13 @@ public class MainFragment extends BaseRecyclerListBySwFragment implements View.O
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // Returning true lets TextureView release the SurfaceTexture itself.
+                aliPlayer_1.setSurface(null);
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -318,6 +325,8 @@ public class MainFragment extends BaseRecyclerListBySwFragment implements View.O
     private void initPaly2() {
         mListPlayerContainer_2 = View.inflate(getContext(), R.layout.item_video_main, null);
         mTextureView_2 = mListPlayerContainer_2.findViewById(R.id.list_player_textureview);
+        if (aliPlayer_2 != null)
+            aliPlayer_2.release();
         aliPlayer_2 = AliPlayerFactory.createAliListPlayer(getActivity());
         aliPlayer_2.enableHardwareDecoder(true);
         PlayerConfig playerConfig = aliPlayer_2.getConfig();
@@ -350,7 +359,12 @@ public class MainFragment extends BaseRecyclerListBySwFragment implements View.O
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                aliPlayer_2.setSurface(null);
+                if (mSurface_2 != null) {
+                    mSurface_2.release();
+                    mSurface_2 = null;
+                }
+                return true;
             }
 
             @Override
@@ -382,14 +396,20 @@ public class MainFragment extends BaseRecyclerListBySwFragment implements View.O
     }
 
     private void startLocation() {
+        if (aMapLocationClient != null) {
+            aMapLocationClient.stopLocation();
+            aMapLocationClient.onDestroy();
+        }
         aMapLocationClient = LocationUtils.initLocation(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 // Only the first successful fix is used: isSuccess blocks later callbacks, and the
                 // client is stopped once the values are saved. A null location or a non-zero error
                 // code is ignored, and the client keeps running.
-                if (isSuccess)
+                if (isSuccess) {
+                    LocationUtils.stopLocation(aMapLocationClient);
                     return;
+                }
                 if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                     lat = aMapLocation.getLatitude();
                     lon = aMapLocation.getLongitude();
@@ -1493,6 +1513,7 @@ public class MainFragment extends BaseRecyclerListBySwFragment implements View.O
      * requests are in flight. The live section title is requested only for a logged-in user.
      */
     private void requestData() {
+        mEmptyCount = 0;
         requestLocPermissions();
         doRequestBanner();
         doRequestIcon();
@@ -1671,6 +1692,7 @@ public class MainFragment extends BaseRecyclerListBySwFragment implements View.O
     @Override
     protected void onPullDownRefresh() {
         ((MainActivity) getActivity()).showToolbar();
+        mEmptyCount = 0;
         doRequestBanner();
         doRequestLiveSubTitle();
         doRequestIcon();
