@@ -259,7 +259,7 @@ public class UserFragment extends BaseFragment {
         settings.setLoadWithOverviewMode(true);//设置加载进来的页面自适屏幕
         settings.setSaveFormData(true);
         settings.setSavePassword(true);
-        settings.setSupportMultipleWindows(true);//设置webview支持多窗口
+        settings.setSupportMultipleWindows(false);//新窗口链接在当前webview中打开
         settings.setAppCacheEnabled(false);// 关闭应用缓存
         //缓存模式
         if (!NetWorkUtils.isNetworkAvailable(getActivity())) {
@@ -268,7 +268,7 @@ public class UserFragment extends BaseFragment {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
 
@@ -596,7 +596,7 @@ public class UserFragment extends BaseFragment {
     public void toAlbumVideo(Activity activity, int requestCode) {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
-            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     "video/*");
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
@@ -673,7 +673,7 @@ public class UserFragment extends BaseFragment {
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
 
             if (mUploadCallbackAboveL != null) {
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && result != null) {
                     mUploadCallbackAboveL.onReceiveValue(new Uri[]{result});
                     mUploadCallbackAboveL = null;
                 } else {
@@ -702,7 +702,9 @@ public class UserFragment extends BaseFragment {
         Uri result = null;
         switch (requestCode) {
             case PHOTO_REQUEST:
-                result = imageUri;
+                if (resultCode == Activity.RESULT_OK) {
+                    result = imageUri;
+                }
                 break;
             case PHOTO_IMAGE:
                 if (intent != null) {
