@@ -136,6 +136,9 @@ public class WatchFragment extends BaseRecyclerListFragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);//释放事件
         }
+        if (uploader != null) {
+            uploader.clearFiles();
+        }
     }
 
     @Override
@@ -396,8 +399,8 @@ public class WatchFragment extends BaseRecyclerListFragment {
      * 文件上传到阿里云
      */
     private void doAliyunUploadAudio(String path) {
-        // Exceptions from addFile or start are only printed. No dialog is shown and the upload
-        // simply does not begin.
+        // Exceptions from addFile or start are printed and the failure dialog is shown. The upload
+        // does not begin.
         try {
             VodInfo vodInfo = new VodInfo();
             vodInfo.setTitle("Audio");
@@ -408,6 +411,7 @@ public class WatchFragment extends BaseRecyclerListFragment {
             uploader.start();
         } catch (Exception e) {
             e.printStackTrace();
+            showUploadFailDialog();
         }
     }
     //阿里云上传回调
@@ -529,6 +533,7 @@ public class WatchFragment extends BaseRecyclerListFragment {
                 ToastUtils.show(getActivity(), getString(R.string.text_score_success));
                 // After a score is saved, the current filter is reloaded so the list shows the new
                 // score.
+                currentPage = 1;
                 doRequest();
             }
         }//获取上传凭证
@@ -556,12 +561,8 @@ public class WatchFragment extends BaseRecyclerListFragment {
                 showUploadFailDialog();
             } else {
                 authInfo = uploadAuthInfo.getData().getResponse();
-                // The upload resumes with the new auth, and the recording is then added and
-                // started again.
+                // The paused upload resumes with the new auth.
                 uploader.resumeWithAuth(authInfo.getUploadAuth());
-                if (!TextUtils.isEmpty(mRecorder.getFilePath())) {
-                    doAliyunUploadAudio(mRecorder.getFilePath());
-                }
             }
         } else if (getRequestUrl(UrlConstants.SAVE_INDEX_REPLY).equals(url)) {
             // Hides and clears the input area once the reply is saved.
@@ -620,7 +621,7 @@ public class WatchFragment extends BaseRecyclerListFragment {
             uploader.clearFiles();
             dismissProgressDialog();
             showUploadFailDialog();
-        } else if (getRequestUrl(UrlConstants.COURSE_TASK_REPLY).equals(url)) {
+        } else if (getRequestUrl(UrlConstants.SAVE_INDEX_REPLY).equals(url)) {
             //客户端提醒内容
             BaseResult baseResult = JsonUtils.toBean(response, BaseResult.class);
             // Shows the server's msg when there is one. Otherwise it falls back to a message built
