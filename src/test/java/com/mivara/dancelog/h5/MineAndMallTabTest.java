@@ -153,8 +153,8 @@ public class MineAndMallTabTest extends H5TestBase {
         assertEquals(mallUrl, lastLoaded(page));
 
         String link = server.baseUrl() + "h5/mall/item?action_type=SHOP_URL&id=31";
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
-        assertEquals(mallUrl, lastLoaded(page)); // no Taobao or Tmall: the mall page stays
+        assertEquals(false, shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        assertEquals(mallUrl, lastLoaded(page)); // no Taobao or Tmall: the page loads the link, the mall is not reloaded
         PackageInfo taobao = new PackageInfo();
         taobao.packageName = "com.taobao.taobao";
         shadowOf(app.getPackageManager()).installPackage(taobao);

@@ -288,9 +288,9 @@ public class WebFragment extends BaseFragment {
 
         settings.setSaveFormData(true);
         settings.setSavePassword(true);
-        settings.setSupportMultipleWindows(true);
+        settings.setSupportMultipleWindows(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.LOAD_NORMAL);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -322,7 +322,9 @@ public class WebFragment extends BaseFragment {
                 if (TextUtils.equals("jsbridge://NotificationReady", url)) {
                     return true;
                 }
-                if (!TextUtils.isEmpty(url) && url.contains("action_type")) {
+                if (!TextUtils.isEmpty(url) && url.contains("action_type")
+                        && (AppUtils.isApplicationAvilible(getActivity(), "com.taobao.taobao")
+                        || AppUtils.isApplicationAvilible(getActivity(), "com.tmall.wireless"))) {
                     try {
                         Utils.UrlEntity urlEntity = Utils.urlParse(url);
                         String actionType = urlEntity.params.get("action_type");
@@ -993,6 +995,7 @@ public class WebFragment extends BaseFragment {
             @Override
             public void onItemClick(Dialog dialog, MenuInfo info) {
                 if (info.id.equals("0")) {
+                    videoFlag = false;
                     requestVidePermissions();
                 } else if (info.id.equals("1")) {
                     requestPermissions();
@@ -1022,12 +1025,18 @@ public class WebFragment extends BaseFragment {
     public void requestVidePermissions(){
         if (EasyPermissions.hasPermissions(getActivity(), permsCamera)) {
             //使用摄像头等功能
-            doCamera();
+            if (videoFlag) {
+                videoFlag = false;
+                recordVideo();
+            } else {
+                doCamera();
+            }
         }else {
             EasyPermissions.requestPermissions(this, getString(R.string.photographing_authority), 33333, permsCamera);
         }
     }
     private static final int MY_REQUEST_CODE = 44444;
+    private static final int MY_REQUEST_CODE_VIDEO = 44445;
     @AfterPermissionGranted(MY_REQUEST_CODE)
     public void requestPermissions(){
         if (EasyPermissions.hasPermissions(mContext, permsAlbum)) {
@@ -1036,12 +1045,12 @@ public class WebFragment extends BaseFragment {
             EasyPermissions.requestPermissions(this, getString(R.string.open_album_authority), MY_REQUEST_CODE, permsAlbum);
         }
     }
-    @AfterPermissionGranted(MY_REQUEST_CODE)
+    @AfterPermissionGranted(MY_REQUEST_CODE_VIDEO)
     public void requestPermissionsVideo(){
         if (EasyPermissions.hasPermissions(mContext, permsAlbum)) {
             toAlbumVideo(getActivity(), PHOTO_IMAGE);
         }else {
-            EasyPermissions.requestPermissions(this, getString(R.string.open_album_authority), MY_REQUEST_CODE, permsAlbum);
+            EasyPermissions.requestPermissions(this, getString(R.string.open_album_authority), MY_REQUEST_CODE_VIDEO, permsAlbum);
         }
     }
     public void toAlbum(Activity activity, int requestCode) {
@@ -1059,7 +1068,7 @@ public class WebFragment extends BaseFragment {
     public void toAlbumVideo(Activity activity, int requestCode) {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
-            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
+            intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             Toast toast = Toast.makeText(activity,
@@ -1151,6 +1160,7 @@ public class WebFragment extends BaseFragment {
             startActivityForResult(captureIntent, VIDEO_REQUEST);
             //使用摄像头等功能
         }else {
+            videoFlag = true;
             EasyPermissions.requestPermissions(this, getString(R.string.photographing_authority), 33333, permsCamera);
         }
     }
@@ -1171,7 +1181,7 @@ public class WebFragment extends BaseFragment {
             if (mUploadMessage == null && mUploadCallbackAboveL == null) return;
             Uri result = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();
             if (mUploadCallbackAboveL != null) {
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && result != null) {
                     mUploadCallbackAboveL.onReceiveValue(new Uri[]{result});
                     mUploadCallbackAboveL = null;
                 } else {
@@ -1195,7 +1205,7 @@ public class WebFragment extends BaseFragment {
             Uri[] results = null;
             if (requestCode == PHOTO_REQUEST) {
                 Uri uri = imageUri;
-                if (uri != null) {
+                if (uri != null && resultCode == Activity.RESULT_OK) {
                     results = new Uri[]{uri};
                 }
             } else if (requestCode == PHOTO_IMAGE) {
