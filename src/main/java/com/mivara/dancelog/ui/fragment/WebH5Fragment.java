@@ -164,7 +164,7 @@ public class WebH5Fragment extends BaseFragment {
 
                 }
             });
-            if (!TextUtils.isEmpty(getArguments().getString("data"))) {
+            if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString("data"))) {
                 fromHtml = getArguments().getString("data");
             }
             if (!TextUtils.isEmpty(fromHtml)) {
