@@ -85,10 +85,13 @@ public class CreateGroupActivity extends BaseTakePhotoActivity implements View.O
             doRequestCreate(picUrl);
         } else {
             picLocalPath = localPath;
+            picUrl = null;
             try {
                 File file = new File(localPath);
                 if (file.exists() && file.length() > 0) {
                     doRequestUploadPic(file);
+                } else {
+                    doRequestCreate(null);
                 }
             } catch (Exception e) {
                 doRequestCreate(null);
