@@ -165,7 +165,7 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
             if (startDate != null && endDate != null) {
                 long interval = endDate.getTime() - startDate.getTime();
                 LogUtils.i("interval:" + interval);
-                day = (int) (interval / (24 * 3600 * 1000));
+                day = (int) Math.round(interval / (24 * 3600 * 1000.0));
                 LogUtils.i("duration:" + day);
                 if (day < 0) {
                     day = 0;
