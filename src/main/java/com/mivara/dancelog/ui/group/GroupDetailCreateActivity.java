@@ -114,6 +114,7 @@ public class GroupDetailCreateActivity extends BaseActivity {
                 transaction.add(R.id.layout_content, memberListFragment, TAG_MEMBER);
             }
         } else if (position == 1) {
+            getToolbar().getMenu().findItem(R.id.action_add).setVisible(false);
             if (groupSortFragment == null) {
                 groupSortFragment = GroupSortFragment.newInstance(groupId);
             }
@@ -123,8 +124,8 @@ public class GroupDetailCreateActivity extends BaseActivity {
                 transaction.add(R.id.layout_content, groupSortFragment, TAG_SORT);
             }
         } else if (position == 2) {
-            // Add-task is offered only on the task tab, and not when groupType is 1. The sort tab
-            // leaves the item as the previous tab set it.
+            // Add-task is offered only on the task tab, and not when groupType is 1. Every other
+            // tab hides the item.
             getToolbar().getMenu().findItem(R.id.action_add).setVisible(1 != groupType);
             if (taskListFragment == null) {
                 taskListFragment = GroupTaskListFragment.newInstance(groupId,groupType,"3");
