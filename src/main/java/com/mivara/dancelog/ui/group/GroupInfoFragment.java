@@ -155,6 +155,10 @@ public class GroupInfoFragment extends BaseFragment implements View.OnClickListe
 
         nameTv.setText(detail.name);
         imageLoader.displayImage(Utils.getImgUrl(detail.pic), iv);
+        if (qrcodeDialog != null && qrcodeDialog.isShowing()) {
+            qrcodeDialog.dismiss();
+            initQrcodeDialog();
+        }
     }
 
     private void doRequestDetail(boolean showLoading) {

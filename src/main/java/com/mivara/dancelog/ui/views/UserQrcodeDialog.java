@@ -93,6 +93,10 @@ public class UserQrcodeDialog {
         dialog.dismiss();
     }
 
+    public boolean isShowing(){
+        return dialog.isShowing();
+    }
+
     public void setOnQrcodeRefreshListener(OnQrcodeRefreshListener listener){
         this.listener = listener;
     }
