@@ -145,6 +145,8 @@ public class GroupMemberListFragment extends BaseRecyclerListFragment {
             initData(null);
         } else if (getRequestUrl(UrlConstants.GROUP_TOP).equals(url)) {
             ToastUtils.show(mContext, Utils.getRespError(errorCode, rawResponse, Utils.getSafeString(R.string.set_top_fail)));
+        } else if (getRequestUrl(UrlConstants.GROUP_CANCELTOP).equals(url)) {
+            ToastUtils.show(mContext, Utils.getRespError(errorCode, rawResponse, Utils.getSafeString(R.string.set_top_fail)));
         } else if (getRequestUrl(UrlConstants.GROUP_CHANGEROLE).equals(url)) {
             Boolean isManager = Boolean.valueOf(requestParams[0].toString());
             String defaultMessage = Utils.getSafeString(isManager ? R.string.cancel_manager_fail : R.string.change_manager_fail);
