@@ -56,6 +56,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
 
     private GroupDetailData.GroupDetail groupDetail;
     private boolean isUpadate = false;
+    private int memberCount = 0;
 
     public static GroupSettingFragment newInstance(String groupId) {
         Bundle args = new Bundle();
@@ -117,6 +118,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
     private void initData(GroupDetailData.GroupDetail detail) {
         this.groupDetail = detail;
         nameTv.setText(detail.name);
+        noticeTv.setText(detail.intro);
         if (!TextUtils.isEmpty(detail.pic)) {
             coverIv.setImageURI(Uri.parse(Utils.getImgUrl(detail.pic)));
         }
@@ -124,12 +126,9 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
         // The card is refreshed only if it has been opened at least once. This keeps an open card
         // in step after a refresh or an edit.
         if (null != qrcodeDialog) {
-            // The two trailing add/remove tiles are not members. For example, 5 members give 7
-            // children and a count of 5; before the list loads there are 2 children, giving 0. The
-            // count can never exceed 8, because only 8 member tiles are added.
-            int cnt = gridLayout.getChildCount() - 2;
-            cnt = cnt <= 0 ? 0 : cnt;
-            qrcodeDialog.setData(groupDetail.name, Utils.getSafeString(R.string.total_people, String.valueOf(cnt)), groupDetail.pic,
+            // The count is the size of the last loaded member list, not the number of tiles shown;
+            // before the list loads it is 0.
+            qrcodeDialog.setData(groupDetail.name, Utils.getSafeString(R.string.total_people, String.valueOf(memberCount)), groupDetail.pic,
                     getString(R.string.group_qrcode_card_tip), groupDetail.code_2d_url, true);
         }
     }
@@ -139,6 +138,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
         if (null == infos) {
             return;
         }
+        memberCount = infos.size();
         // This also removes the old add/remove tiles; initDefaultMember adds them back at the end.
         gridLayout.removeAllViews();
 
@@ -158,8 +158,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
 
             gridLayout.addView(memberLayout);
         }
-        // Re-adding the tiles last keeps them at the end, which the childCount - 2 count depends
-        // on.
+        // Re-adding the tiles last keeps them at the end.
         initDefaultMember();
     }
 
@@ -207,9 +206,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
         // A new dialog is built on every open. The field keeps the latest one so initData can
         // update it.
         qrcodeDialog = new UserQrcodeDialog(mContext);
-        int cnt = gridLayout.getChildCount() - 2;
-        cnt = cnt <= 0 ? 0 : cnt;
-        qrcodeDialog.setData(groupDetail.name, Utils.getSafeString(R.string.total_people, String.valueOf(cnt)), groupDetail.pic,
+        qrcodeDialog.setData(groupDetail.name, Utils.getSafeString(R.string.total_people, String.valueOf(memberCount)), groupDetail.pic,
                 getString(R.string.group_qrcode_card_tip), groupDetail.code_2d_url, true);
         qrcodeDialog.setOnQrcodeRefreshListener(new UserQrcodeDialog.OnQrcodeRefreshListener() {
             @Override
