@@ -18,6 +18,7 @@ import com.mivara.dancelog.utils.ToastUtils;
 import com.mivara.dancelog.utils.Utils;
 import com.loopj.android.http.RequestParams;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -80,9 +81,9 @@ public class MemberEditListActivity extends BaseRecyclerListActivity {
      */
     private void doRequestDel(String userId){
         LogUtils.i("App.getInstance().getUserId()===>"+App.getInstance().getUserId_2());
-        // The check compares the whole string. It blocks only a selection that is exactly the
-        // current user's id, not a comma list that includes it.
-        if (!TextUtils.isEmpty(userId)&&userId.equals(App.getInstance().getUserId_2())){
+        // The check compares each id in the comma list with the current user's id. It blocks any
+        // selection that includes the current user.
+        if (!TextUtils.isEmpty(userId)&&Arrays.asList(userId.split(",")).contains(App.getInstance().getUserId_2())){
             ToastUtils.show(this, getString(R.string.delete_member_myself_tip));
             return;
         }
