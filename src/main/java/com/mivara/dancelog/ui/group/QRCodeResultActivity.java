@@ -58,7 +58,11 @@ public class QRCodeResultActivity extends BaseActivity {
         int id=0;
         relation_id=Utils.getValueByName(url,"relation_id");
         if (!TextUtils.isEmpty(relation_id)) {
-            id = Integer.valueOf(relation_id).intValue();
+            try {
+                id = Integer.valueOf(relation_id).intValue();
+            } catch (NumberFormatException e) {
+                relation_id = null;
+            }
         }
         type=Utils.getValueByName(url,"type");
         action=Utils.getValueByName(url,"action");
