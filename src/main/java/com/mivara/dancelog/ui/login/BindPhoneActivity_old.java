@@ -96,6 +96,9 @@ public class BindPhoneActivity_old extends BaseActivity implements View.OnClickL
     }
 
     private void startLocation() {
+        if (aMapLocationClient != null) {
+            return;
+        }
         aMapLocationClient = LocationUtils.initLocation(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
@@ -200,9 +203,8 @@ public class BindPhoneActivity_old extends BaseActivity implements View.OnClickL
      */
     private void doRequestZoneLocation() {
         RequestParams params = new RequestParams();
-        // Coordinates are sent only when both are positive; 0 is the value before any fix, and
-        // negative values are omitted in the same way.
-        if (lat > 0 && lon > 0) {
+        // Coordinates are sent once a fix has set them; 0, 0 is the value before any fix.
+        if (lat != 0 || lon != 0) {
             params.put("lat", lat);
             params.put("lon", lon);
         }
@@ -254,8 +256,8 @@ public class BindPhoneActivity_old extends BaseActivity implements View.OnClickL
             params.put("pic", headUrl);
         }
 
-        // Same positive-coordinate rule as the zone request.
-        if (lon > 0 && lat > 0) {
+        // Same coordinate rule as the zone request.
+        if (lat != 0 || lon != 0) {
             params.put("lon", lon);
             params.put("lat", lat);
         }
@@ -278,8 +280,7 @@ public class BindPhoneActivity_old extends BaseActivity implements View.OnClickL
             // unset, and the user must pick one.
             ZoneBean bean = JsonUtils.toBean(response, ZoneBean.class);
             if (bean != null && bean.zone != null) {
-                selectedInfo = bean.zone;
-                initArea(selectedInfo);
+                initArea(bean.zone);
             }
         }
     }
