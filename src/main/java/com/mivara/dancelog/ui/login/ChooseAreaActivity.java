@@ -247,7 +247,7 @@ public class ChooseAreaActivity extends BaseRecyclerListActivity {
         double lon = getIntent().getDoubleExtra("lon", 0);
         RequestParams params = new RequestParams();
 
-        if (lat > 0 && lon > 0) {
+        if (lat != 0 || lon != 0) {
             params.put("lat", String.valueOf(lat));
             params.put("lon", String.valueOf(lon));
         }
@@ -314,7 +314,7 @@ public class ChooseAreaActivity extends BaseRecyclerListActivity {
                     return lstr.compareTo(rstr);
                 }
             } else {
-                return -1;
+                return (TextUtils.isEmpty(lstr) || !lstr.substring(0, 1).matches("[A-Z]")) ? 0 : -1;
             }
         }
     }
