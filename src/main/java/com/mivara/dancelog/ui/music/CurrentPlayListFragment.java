@@ -125,8 +125,7 @@ public class CurrentPlayListFragment extends DialogFragment implements OnPlayerE
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(App.getContext().getResources().getDrawable(R.drawable.list_divider_margin));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new PlayListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
