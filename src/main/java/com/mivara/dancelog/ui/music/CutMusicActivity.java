@@ -218,6 +218,8 @@ public class CutMusicActivity extends BaseActivity implements View.OnClickListen
             tv_total_time.setText(endTime);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.show(this,"音乐文件无法打开");
+            finish();
         }
         seekbar_liubai.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -333,8 +335,8 @@ public class CutMusicActivity extends BaseActivity implements View.OnClickListen
             handler.removeCallbacksAndMessages(null);
             isFinsh = true;
         }
-        if(mediaPlayer!=null && mediaPlayer.isPlaying()){
-            mediaPlayer.pause();
+        if(mediaPlayer!=null){
+            mediaPlayer.release();
             mediaPlayer=null;
         }
         // Stops any FFmpeg commands still running when the screen closes.
@@ -470,13 +472,13 @@ public class CutMusicActivity extends BaseActivity implements View.OnClickListen
         String cutquiteinputFilePath = FileUtils.CLIENT_ROOT_MUSIC+ File.separator+"cutquite.mp3";
         String quiteinputFilePath = FileUtils.CLIENT_ROOT_MUSIC+ File.separator+"quite.mp3";
         String quiteinputFilePath1 = FileUtils.CLIENT_ROOT_MUSIC+ File.separator+"quite30.mp3";
-        // The name joins song id, fade-in, fade-out, silence and total length, so the same song
-        // with the same settings always maps to the same file, and the check below refuses to redo
-        // it.
+        // The name joins song id, start second, fade-in, fade-out, silence and total length, so the
+        // same song with the same settings always maps to the same file, and the check below
+        // refuses to redo it.
         String outputPath = FileUtils.CLIENT_ROOT_MUSIC+
                 File.separator+dowloadInfo.getSong_id()
-                +dowloadInfo.getEnter()+dowloadInfo.getOut()+dowloadInfo.getDubai()
-                +totalTime+"裁剪.mp3";
+                +"_"+cutStartSecond+"_"+dowloadInfo.getEnter()+"_"+dowloadInfo.getOut()+"_"+dowloadInfo.getDubai()
+                +"_"+totalTime+"裁剪.mp3";
         if ((new File(inputFilePath)).exists()==false){
             return;
         }
@@ -648,8 +650,8 @@ public class CutMusicActivity extends BaseActivity implements View.OnClickListen
                             // checked below.
                             uploadTv.setText("裁剪进度（" + 99 + "%）");
                             uploadProgress.setProgress(p);
+                            MediaPlayer mp = new MediaPlayer();
                             try {
-                                MediaPlayer mp = new MediaPlayer();
                                 mp.setDataSource(outputPath);
                                 mp.prepare();
                                 int duration = mp.getDuration();
@@ -697,6 +699,12 @@ public class CutMusicActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }catch (Throwable e){
                                 e.printStackTrace();
+                                if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                ToastUtils.show(CutMusicActivity.this,"裁剪失败");
+                            }finally {
+                                mp.release();
                             }
                         }
                     }
