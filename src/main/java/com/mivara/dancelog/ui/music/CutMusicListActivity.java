@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -163,15 +162,15 @@ public class CutMusicListActivity extends BaseActivity implements View.OnClickLi
                 MusicDowloadInfo musicDowloadInfo = queryCutInfoList.get(i);
                 if (musicDowloadInfo != null) {
                     if (TextUtils.isEmpty(musicDowloadInfo.getType1())) {
-                        musicDowloadInfo.setType1(SystemClock.currentThreadTimeMillis() + "");
+                        musicDowloadInfo.setType1(System.currentTimeMillis() + "");
                         DbDowloadInfo.deleteMusicDowloadInfo(musicDowloadInfo);
                         DBManager.get().getMusicDowloadInfoDao().insert(musicDowloadInfo);
                         time = true;
                     }
 
                     if (TextUtils.isEmpty(musicDowloadInfo.getType2())) {
+                        MediaPlayer player = new MediaPlayer();
                         try {
-                            MediaPlayer player = new MediaPlayer();
                             player.setDataSource(musicDowloadInfo.getCut_path());
                             player.prepare();
                             musicDowloadInfo.setType2((player.getDuration() / 1000) + "");
@@ -179,6 +178,8 @@ public class CutMusicListActivity extends BaseActivity implements View.OnClickLi
                             DBManager.get().getMusicDowloadInfoDao().insert(musicDowloadInfo);
                         } catch (Throwable ex) {
                             ex.printStackTrace();
+                        } finally {
+                            player.release();
                         }
                         time2 = true;
                     }
@@ -233,9 +234,12 @@ public class CutMusicListActivity extends BaseActivity implements View.OnClickLi
                 for (int i1 = 0; i1 < list_music.size(); i1++) {
                     if (cutMusicListAdapter.getMap().get(list_music.get(i1).getSong_id())) {
                         String type2 = list_music.get(i1).getType2();
-                        // The waveform bar takes one length in milliseconds per selected clip, in
-                        // list order.
-                        list.add(Integer.parseInt(type2) * 1000);
+                        // The waveform bar takes one length in milliseconds per selected clip with
+                        // a known length, in list order.
+                        try {
+                            list.add(Integer.parseInt(type2) * 1000);
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }
                 /**
@@ -900,6 +904,10 @@ public class CutMusicListActivity extends BaseActivity implements View.OnClickLi
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
@@ -984,10 +992,6 @@ public class CutMusicListActivity extends BaseActivity implements View.OnClickLi
             }
             authInfo = info.getData().getResponse();
             uploader.resumeWithAuth(authInfo.getUploadAuth());//重新上传
-            File audioFile = new File(outputVolume30);
-            if (audioFile.exists()) {
-                doAliyunUploadAudio(outputVolume30);
-            }
         }
     }
 
