@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -161,7 +160,7 @@ public class DowloadMusicListActivity extends BaseRecyclerListActivity {
                             dowloadInfo.setSong_id(musicInfo.id);
                             dowloadInfo.setContent(musicInfo.category_name);
                             dowloadInfo.setCut("0");
-                            dowloadInfo.setType1(SystemClock.currentThreadTimeMillis()+"");
+                            dowloadInfo.setType1(System.currentTimeMillis()+"");
 
                             // A row is inserted and the cut screen opened only when no row exists
                             // for this song id. With an existing row, only fileid is cleared.
@@ -326,6 +325,10 @@ public class DowloadMusicListActivity extends BaseRecyclerListActivity {
             completeLoad(0, 1, "");
         } else if (getRequestUrl(UrlConstants.MUSIC_SEARCH).equals(url)) {
             MusicNewInfo listModel = JsonUtils.toBean(response, MusicNewInfo.class);
+            if (listModel == null || listModel.data == null) {
+                completeLoad(0, 1, "");
+                return;
+            }
             List<MusicInfo> contests = ClassUtil.getNewMusicInfo(listModel.data.list);
             int num = listModel.data.total_count;
             initData((null != contests ? contests : null), true);
