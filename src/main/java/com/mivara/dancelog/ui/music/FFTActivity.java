@@ -77,8 +77,7 @@ public class FFTActivity extends Activity implements View.OnClickListener{
 		String filePath = "/storage/emulated/0/com.mivara.dancelog/music/quite30.mp3";
 		File file = new File(filePath);
 		if (file.isFile() && file.exists()) {
-			try {
-				FileInputStream fileInputStream = new FileInputStream(file);
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
 				byte[] buffer = new byte[1024];
 				int len;
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
