@@ -508,7 +508,9 @@ public class MusicListFragment extends BaseRecyclerListBySwFragment implements O
             completeLoad(total, 1, "");
         }
         // The request urls differ, so at most one branch in this method handles a response.
-        if (getRequestUrl(UrlConstants.GET_FAVORITE_MUSIC).equals(url)) {
+        // Type 0 with a list passed in keeps that list, so its favourites answer is not shown.
+        if (getRequestUrl(UrlConstants.GET_FAVORITE_MUSIC).equals(url)
+                || (list == null && getRequestUrl(UrlConstants.MUSIC_FAVORITE_LIST).equals(url))) {
             MusicNewInfo info = JsonUtils.toBean(response, MusicNewInfo.class);
             if (info != null && info.data != null) {
                 total = info.data.total_count;
