@@ -353,9 +353,9 @@ public class MusicSearchActivity extends BaseRecyclerListActivity implements Vie
         } else if (getRequestUrl(UrlConstants.MUSIC_SEARCH).equals(url)) {
 
             MusicNewInfo info = JsonUtils.toBean(responseString, MusicNewInfo.class);
-            List<MusicInfo> list = ClassUtil.getNewMusicInfo(info.data.list);
+            List<MusicInfo> list = (info == null || info.data == null) ? null : ClassUtil.getNewMusicInfo(info.data.list);
 
-            int total = info.data.total_count;
+            int total = (info == null || info.data == null) ? 0 : info.data.total_count;
 
             // A null list is also passed on, so on page 1 replaceAll clears the earlier results.
             if (list == null) {
