@@ -254,7 +254,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         findViewById(R.id.tv_speed_increase).setOnClickListener(this);
         findViewById(R.id.tv_speed_reduce).setOnClickListener(this);
         findViewById(R.id.image_music_share).setOnClickListener(this);
-        findViewById(R.id.ll_back).setOnClickListener(view -> finish());
+        findViewById(R.id.ll_back).setOnClickListener(view -> onBackPressed());
 
         circleSeekBar.setOnProcessChangeLister(new MusicVolmSeekBar.OnProcessChangeLister() {
             @Override
