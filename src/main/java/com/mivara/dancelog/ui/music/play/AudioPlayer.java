@@ -334,6 +334,13 @@ public class AudioPlayer {
                     @Override
                     public void onPlayerError(ExoPlaybackException error) {
                         LogUtils.E("345", "e.getMessage()==" + error.getMessage());
+                        boolean notifyPause = !isPlaying();
+                        stopPlayer();
+                        if (notifyPause) {
+                            for (OnPlayerEventListener listener : listeners) {
+                                listener.onPlayerPause();
+                            }
+                        }
                     }
                 });
 
@@ -373,7 +380,7 @@ public class AudioPlayer {
             setPlayPosition(--currPosition);
         } else if (currPosition == position) {
             if (isPlaying() || isPreparing()) {
-                setPlayPosition(--currPosition);
+                setPlayPosition(currPosition > 0 ? --currPosition : musicList.size() - 1);
                 next();
             } else {
                 // When not playing, it stops, and listeners get whatever track now sits at the
@@ -469,7 +476,7 @@ public class AudioPlayer {
         }
         mediaPlayer.setPlayWhenReady(false);
         LogUtils.E("234", "time-====" + mediaPlayer.getCurrentPosition());
-        isPaly = false;
+        isPaly = true;
         state = STATE_PAUSE;
         handler.removeCallbacks(mPublishRunnable);
         Notifier.get().showPause(getPlayMusic());
