@@ -244,6 +244,11 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
         if (buluthUtils != null) {
             buluthUtils.removetimer();
         }
+        releaseSocketListeners();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     private void findViews() {
@@ -1168,6 +1173,11 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
         protected void onPostExecute(Bitmap bitmap) {
             if (bitmap != null)
                 doShareFinal(bitmap);
+            else {
+                DialogUtils.dismissDialog(shareProgress);
+                ToastUtils.show(TrainActivity.this,Utils.getSafeString(R.string.get_share_bitmap_fail));
+                isShare = false;
+            }
         }
     }
 
@@ -1266,8 +1276,11 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
     private Socket mSocket;
     private ChatReceiver receiver;
     public void initSocket(){
-        if(receiver!=null)
+        if(receiver!=null) {
             unregisterReceiver(receiver);
+            receiver = null;
+        }
+        releaseSocketListeners();
         mSocket = SocketUtils.getSocketMain();
         if(mSocket==null){
             return;
@@ -1279,7 +1292,17 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
         mSocket.connect();
         receiver = new ChatReceiver();
         IntentFilter intentFilter = new IntentFilter("chat");
-        registerReceiver(receiver,intentFilter);
+        registerReceiver(receiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    private void releaseSocketListeners() {
+        if (mSocket == null)
+            return;
+        mSocket.off(Socket.EVENT_CONNECT, onConnect);
+        mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
+        mSocket.off(Socket.EVENT_CONNECT_ERROR, onDisconnect);
+        mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onDisconnect);
+        mSocket.off("chat", onMessage);
     }
     Emitter.Listener onConnect = new Emitter.Listener() {
         @Override
@@ -1305,6 +1328,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
                     if(args!=null&&args.length>0){
                         ChatInfo chatInfo = JsonUtils.toBean(args[0].toString(), ChatInfo.class);
                         Intent intent = new Intent("message");
+                        intent.setPackage(getPackageName());
                         intent.putExtra("msg",chatInfo);
                         sendBroadcast(intent);
                         if(!TextUtils.isEmpty(chatInfo.user_id)){
