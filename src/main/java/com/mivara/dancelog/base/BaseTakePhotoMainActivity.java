@@ -50,6 +50,9 @@ public class BaseTakePhotoMainActivity extends BaseActivity implements EasyPermi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         Log.i("hrx","-->"+this.getClass().getSimpleName());
         initPicDialog();
         // isHide is read only here, so setHideBottom must run before this onCreate to have any
@@ -97,7 +100,6 @@ public class BaseTakePhotoMainActivity extends BaseActivity implements EasyPermi
         doCamera();
     }
 
-    @AfterPermissionGranted(44444)
     public File requestCompress(Bitmap bitmap) {
         try {
             if (!EasyPermissions.hasPermissions(this, permsAlbum)) {
@@ -148,11 +150,7 @@ public class BaseTakePhotoMainActivity extends BaseActivity implements EasyPermi
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         LogUtils.w("onPermissionsGranted==>");
         LogUtils.i("hrx", "-2-onPermissionsGranted-");
-        if (44444 == requestCode) {
-            PhotoUtils.toAlbum(this, 22222);
-        } else if (33333 == requestCode) {
-            doCamera();
-        }else if (44445 == requestCode) {
+        if (44445 == requestCode) {
             // Nothing is retried when bitmap is null.
             if (bitmap!=null){
                 requestCompress(bitmap);
@@ -196,6 +194,14 @@ public class BaseTakePhotoMainActivity extends BaseActivity implements EasyPermi
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getPath());
+        }
+    }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
