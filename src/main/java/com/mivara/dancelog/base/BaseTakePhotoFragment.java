@@ -115,11 +115,6 @@ public class BaseTakePhotoFragment extends BaseFragment implements EasyPermissio
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         LogUtils.w("onPermissionsGranted==>");
-        if (44444 == requestCode) {
-            PhotoUtils.toAlbum(getActivity(), 22222);
-        } else if (33333 == requestCode) {
-            doCamera();
-        }
     }
 
     @Override
