@@ -64,6 +64,8 @@ public class BaseFragment extends Fragment implements Toolbar.OnMenuItemClickLis
     private CharSequence titleText;
     private ProgressDialog requestDialog;
     private String requestDialogText;
+    /** The dialog of the request whose finish is being handled, null for one without a dialog. */
+    private ProgressDialog finishingDialog;
 
     @Override
     public void onAttach(Context context) {
@@ -320,19 +322,52 @@ public class BaseFragment extends Fragment implements Toolbar.OnMenuItemClickLis
     /** A non-empty String as the first extra is shown in a progress dialog while the request runs. */
     public void sendRequest(String url, RequestParams params, Object... data) {
         Context context = getActivity() != null ? getActivity() : mContext;
+        ProgressDialog before = requestDialog;
         if (data != null && data.length > 0 && data[0] instanceof String && !TextUtils.isEmpty((String) data[0])) {
             showRequestDialog((String) data[0]);
         }
-        HttpUtils.sendRequest(context != null ? context : App.getContext(), HttpUtils.HttpMethod.POST, url, params, responseListener, data);
+        HttpUtils.sendRequest(context != null ? context : App.getContext(), HttpUtils.HttpMethod.POST, url, params, listenerFor(requestDialog != before ? requestDialog : null), data);
     }
 
     /** A dialog text, then the extras: the text is shown while the request runs, only the extras come back. */
     public void sendRequest(String url, RequestParams params, String dialogText, Object... data) {
         Context context = getActivity() != null ? getActivity() : mContext;
+        ProgressDialog before = requestDialog;
         if (!TextUtils.isEmpty(dialogText)) {
             showRequestDialog(dialogText);
         }
-        HttpUtils.sendRequest(context != null ? context : App.getContext(), HttpUtils.HttpMethod.POST, url, params, responseListener, data);
+        HttpUtils.sendRequest(context != null ? context : App.getContext(), HttpUtils.HttpMethod.POST, url, params, listenerFor(requestDialog != before ? requestDialog : null), data);
+    }
+
+    /** Listener of one request: on finish it marks the dialog that request opened. */
+    private ResponseListener listenerFor(final ProgressDialog dialog) {
+        return new ResponseListener() {
+            @Override
+            public void onSuccess(String url, String response, Object... extra) {
+                responseListener.onSuccess(url, response, extra);
+            }
+
+            @Override
+            public void onFailure(String url, int result, String msg, String response, Object... extra) {
+                responseListener.onFailure(url, result, msg, response, extra);
+            }
+
+            @Override
+            public void onFinish(String url, Object... extra) {
+                ProgressDialog previous = finishingDialog;
+                finishingDialog = dialog;
+                try {
+                    responseListener.onFinish(url, extra);
+                } finally {
+                    finishingDialog = previous;
+                }
+            }
+
+            @Override
+            public void onProgress(String url, long bytesWritten, long totalSize, Object... extra) {
+                responseListener.onProgress(url, bytesWritten, totalSize, extra);
+            }
+        };
     }
 
     private void showRequestDialog(String text) {
@@ -401,7 +436,7 @@ public class BaseFragment extends Fragment implements Toolbar.OnMenuItemClickLis
     }
 
     public void onRequestFinish(String url, Object... data) {
-        if (requestDialog != null && requestDialog == progressDialog) {
+        if (requestDialog != null && requestDialog == progressDialog && requestDialog == finishingDialog) {
             dismissProgressDialog();
             requestDialog = null;
         }
