@@ -1,11 +1,16 @@
 package com.mivara.dancelog.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.mivara.dancelog.Config;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.model.MultiImageInfo;
 import com.mivara.dancelog.ui.activity.EditNotifyActivity;
@@ -23,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +78,33 @@ public class NoticeTest extends GroupTestBase {
         JSONObject notice = notices.getJSONObject(notices.size() - 1);
         assertEquals(2, notice.getJSONArray("images").size());
         assertEquals("shoes-photo", new String(get(notice.getJSONArray("images").getString(1))));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPhotoTakenOnceTheCameraIsAllowedIsAdded() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        EditNotifyActivity edit = editor("tok-wang-1003");
+        List<View> tiles = rows(edit.findViewById(R.id.rv));
+        tiles.get(tiles.size() - 1).findViewById(R.id.ll_none).performClick();
+        chooseInDialog(0); // 拍照: the app asks for the camera first
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        int[] granted = new int[edit.permsCamera.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        edit.onRequestPermissionsResult(33333, edit.permsCamera, granted);
+
+        Intent camera = nextStarted();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        for (Intent again; (again = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, again.getAction()); // the camera opens once
+        }
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(Config.PHOTO_PATH, out.getLastPathSegment()).toPath(), "stage-photo".getBytes());
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        java.lang.reflect.Field picked = EditNotifyActivity.class.getDeclaredField("list");
+        picked.setAccessible(true);
+        List<MultiImageInfo> pictures = (List<MultiImageInfo>) picked.get(edit);
+        waitFor("the upload", () -> pictures.size() == 1 && pictures.get(0).getUrl() != null);
     }
 
     @Test
