@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ui.MainActivity;
 import com.mivara.dancelog.ui.activity.AblumActivity;
@@ -78,5 +79,21 @@ public class AlbumListTest extends AlbumTestBase {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(views, decor.getChildCount());
         assertEquals(0, albums(albums.findViewById(R.id.recycler)));
+    }
+
+    @Test
+    public void theEmptyViewsRefreshLoadsTheAlbumsAgain() {
+        returningUser(LILY);
+        PreferencesUtils.putInt(app, "image_all_guid", 1);
+        JSONArray seeded = (JSONArray) server.store().section("album").getJSONArray("albums").clone();
+        server.store().section("album").getJSONArray("albums").clear();
+        AblumActivity albums = launch(AblumActivity.class, new Intent());
+        waitFor("the empty view", () -> shown(albums.findViewById(R.id.layout_empty)));
+
+        server.store().section("album").getJSONArray("albums").addAll(seeded); // the albums are back
+        albums.findViewById(R.id.btn_refresh).performClick();
+        RecyclerView list = albums.findViewById(R.id.recycler);
+        waitFor("the first page", () -> albums(list) == 20);
+        assertFalse(shown(albums.findViewById(R.id.layout_empty)));
     }
 }
