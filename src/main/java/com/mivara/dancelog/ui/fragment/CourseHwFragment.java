@@ -579,8 +579,6 @@ public class CourseHwFragment extends BaseRecyclerListBySwFragment implements Vi
                 authInfo = info.getData().getResponse();
                 // resumeWithAuth hands the new auth to the paused upload.
                 uploader.resumeWithAuth(authInfo.getUploadAuth());
-                if (!TextUtils.isEmpty(mRecorder.getFilePath()))
-                    doAliyunUploadAudio(mRecorder.getFilePath());
             } else {
                 uploader.clearFiles();
                 dismissProgressDialog();
