@@ -2,6 +2,7 @@ package com.mivara.dancelog.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -68,6 +69,21 @@ public class LiveRecordActivityTest extends LiveTestBase {
         Intent push = started(LivePushActivity.class);
         assertEquals("8006", push.getStringExtra("room_id"));
         assertEquals("on", room("8006").getString("live_status"));
+        assertTrue(records.isFinishing());
+    }
+
+    @Test
+    public void resumingAsksForThePermissionsAndGrantingThemOpensThePushPage() {
+        LiveRecordActivity records = records();
+        room("8005").put("live_status", "end");
+        retry(row(recycler(records), 0));
+        waitFor("the permission request", () -> shadowOf(records).getLastRequestedPermission() != null);
+
+        // the user grants them in the system's permission dialog
+        grantLivePermissions();
+        int[] granted = new int[LIVE_PERMISSIONS.length]; // all PERMISSION_GRANTED (0)
+        records.onRequestPermissionsResult(LiveRecordActivity.REQUEST_LIVE, LIVE_PERMISSIONS, granted);
+        assertEquals("8006", started(LivePushActivity.class).getStringExtra("room_id"));
         assertTrue(records.isFinishing());
     }
 
