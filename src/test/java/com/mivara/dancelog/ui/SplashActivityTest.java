@@ -115,6 +115,18 @@ public class SplashActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void skipStoresTheRoleEvenWhenTheSplashIsGoneBeforeItsAnswer() {
+        agreed();
+        signIn("LOGIN", "tok-wang-1003");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup();
+        splash.get().findViewById(R.id.tv_tg).performClick();
+        splash.pause().stop().destroy(); // the finished splash is destroyed before the role answer arrives
+
+        waitFor("the role", () -> PreferencesUtils.getInt(app, "self_user_id") == 1003);
+        assertEquals(1, PreferencesUtils.getInt(app, "live_auth"));
+    }
+
+    @Test
     public void skipWithUnboundAccountGoesToBindPhone() {
         agreed();
         signIn("UNBOUND", "tok-tom-1002");
