@@ -1,6 +1,7 @@
 package com.mivara.dancelog.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,20 @@ public class HomeworkTest extends GroupTestBase {
         JSONObject reply = homework(902).getJSONArray("replies").getJSONObject(0);
         assertEquals("2", reply.getString("audio_duration"));
         assertTrue(reply.getString("audio").endsWith(".m4a"));
+    }
+
+    @Test
+    public void aVoiceReplyWhoseAuthExpiresIsUploadedAndSentOnce() throws Exception {
+        HomeworkActivity hw = daily("tok-tom-1002");
+        RecyclerView list = hw.findViewById(R.id.recycler);
+        popup(shown(list, 20).get(1).findViewById(R.id.ll_share), true);
+        server.store().expireUploadAuths(); // the auth handed out expires before the upload: it asks for a fresh one
+        speak(hw.findViewById(R.id.audio_text_input), "voice-bytes".getBytes());
+        waitFor("the voice reply", () -> !homework(902).getJSONArray("replies").isEmpty());
+        long end = System.currentTimeMillis() + 3000;
+        waitFor("the uploads to end", () -> System.currentTimeMillis() > end);
+        assertEquals(1, homework(902).getJSONArray("replies").size());
+        assertNotEquals("学生作业只能回复一次!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
