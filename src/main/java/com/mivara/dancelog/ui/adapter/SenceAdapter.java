@@ -78,7 +78,7 @@ public class SenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             itemHeight = mScreenHeight / 3;
         }
-        notifyItemRangeInserted(getItemCount(), addAll.size());
+        notifyDataSetChanged();
     }
 
     @Override
