@@ -46,7 +46,7 @@ public class NoviceZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (list == null) return;
         this.list.clear();
         this.list.addAll(list);
-        notifyItemRangeInserted(getItemCount(), list.size());
+        notifyDataSetChanged();
     }
 
     @Override
