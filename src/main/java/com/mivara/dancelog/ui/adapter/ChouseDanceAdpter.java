@@ -50,7 +50,7 @@ public class ChouseDanceAdpter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         this.list.clear();
         this.list.addAll(list);
-        notifyItemRangeInserted(getItemCount(), list.size());
+        notifyDataSetChanged();
     }
 
     @Override
