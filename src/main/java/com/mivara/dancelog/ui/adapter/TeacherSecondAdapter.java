@@ -55,7 +55,7 @@ public class TeacherSecondAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         list.clear();
         list.addAll(list1);
-        notifyItemRangeInserted(getItemCount(), list1.size());
+        notifyDataSetChanged();
     }
 
     @Override
