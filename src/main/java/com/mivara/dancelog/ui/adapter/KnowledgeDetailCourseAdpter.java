@@ -38,7 +38,7 @@ public class KnowledgeDetailCourseAdpter extends RecyclerView.Adapter<RecyclerVi
         }
         list.clear();
         list.addAll(data);
-        notifyItemRangeInserted(getItemCount(), data.size());
+        notifyDataSetChanged();
     }
 
     @Override
