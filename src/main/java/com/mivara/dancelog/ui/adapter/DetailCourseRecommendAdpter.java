@@ -53,7 +53,7 @@ public class DetailCourseRecommendAdpter extends RecyclerView.Adapter<RecyclerVi
         }
         list.clear();
         list.addAll(data);
-        notifyItemRangeInserted(getItemCount(), data.size());
+        notifyDataSetChanged();
     }
 
 
