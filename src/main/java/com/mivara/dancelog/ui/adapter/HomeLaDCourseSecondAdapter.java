@@ -46,7 +46,7 @@ public class HomeLaDCourseSecondAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         this.list.clear();
         this.list.addAll(list);
-        notifyItemRangeInserted(getItemCount(), list.size());
+        notifyDataSetChanged();
     }
 
 
