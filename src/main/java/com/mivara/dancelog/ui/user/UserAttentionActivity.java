@@ -50,10 +50,9 @@ public class UserAttentionActivity extends BaseRecyclerListActivity implements E
         adapter = new AttentionListAdapter(this);
         setListAdapter(adapter);
 
-        // Only a strictly positive stored latitude and longitude counts as known, so zero, or any
-        // southern or western coordinate, sends the screen through the permission and location
-        // path before loading.
-        if (App.getInstance().getLat() > 0 && App.getInstance().getLon() > 0) {
+        // Only a non-zero stored latitude and longitude counts as known, so zero sends the screen
+        // through the permission and location path before loading.
+        if (App.getInstance().getLat() != 0 && App.getInstance().getLon() != 0) {
             performRefresh();
         } else {
             // Pull-to-refresh stays off until a location fix arrives, and the empty layout's retry
@@ -71,6 +70,12 @@ public class UserAttentionActivity extends BaseRecyclerListActivity implements E
 
     private void initData(List<AttentionList.AttentionInfo> list) {
         adapter.replaceAll(list);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocationUtils.destroyLocation(aMapLocationClient);
+        super.onDestroy();
     }
 
     @Override
@@ -194,6 +199,7 @@ public class UserAttentionActivity extends BaseRecyclerListActivity implements E
     }
 
     private void startLocation() {
+        LocationUtils.destroyLocation(aMapLocationClient);
         aMapLocationClient = LocationUtils.initLocation(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
