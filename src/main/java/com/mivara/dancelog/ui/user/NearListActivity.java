@@ -110,6 +110,7 @@ public class NearListActivity extends BaseRecyclerListActivity implements pub.de
     }
 
     private void startLocation() {
+        LocationUtils.destroyLocation(aMapLocationClient);
         aMapLocationClient = LocationUtils.initLocation(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
