@@ -60,4 +60,27 @@ public class SearchCourseActivityTest extends CourseTestBase {
         waitFor("the empty view", () -> screen.findViewById(R.id.layout_empty).isShown());
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aSearchWithoutMatchesDropsTheEarlierResults() {
+        SearchCourseActivity screen = open();
+        search(screen, "jazz");
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        text(list, "Jazz turns");
+
+        search(screen, "tango");
+        waitFor("the empty view", () -> screen.findViewById(R.id.layout_empty).isShown());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void clearingTheFieldBringsBackTheSearchButton() {
+        SearchCourseActivity screen = open();
+        search(screen, "jazz");
+        text(screen.findViewById(R.id.recycler), "Jazz turns");
+
+        screen.findViewById(R.id.iv_close).performClick();
+        assertEquals("", ((EditText) screen.findViewById(R.id.et_search)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_search).getVisibility());
+    }
 }
