@@ -583,6 +583,22 @@ public class WebFullActivityTest extends H5TestBase {
         assertEquals("6688", i.getStringExtra("password"));
     }
 
+    @Test
+    public void studentEntersClassRightAfterGrantingThePermissions() {
+        open("tok-lily-1001", pageUrl("schedule"));
+        js(page, "android", "studentEnterLiveClass", "{\"room_id\":9001,\"room_password\":\"6688\"}");
+        permissionAsked();
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.BLUETOOTH,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(app).grantPermissions(perms);
+        int[] granted = new int[perms.length]; // all PackageManager.PERMISSION_GRANTED
+        web.onRequestPermissionsResult(web.REQUEST_LIVE, perms, granted);
+        Intent i = started(LiveMainActivity.class);
+        assertEquals("9001", i.getStringExtra("authId"));
+        assertEquals("6688", i.getStringExtra("password"));
+    }
+
     // ---- 15. log out ----
 
     @Test
