@@ -331,14 +331,12 @@ public class MusicMainFragment extends BaseRecyclerListBySwFragment implements V
     }
 
     /**
-     * Each section is updated only when its list is non-empty. A missing or empty section keeps
-     * whatever its adapter already shows.
+     * The header (counts and shortcuts) is always updated. Each list section is updated only when
+     * its list is non-empty. A missing or empty section keeps whatever its adapter already shows.
      */
     private void initData(MusicCategoryList musicCategoryList) {
         if (musicCategoryList != null && musicCategoryList.data != null) {
-            if (musicCategoryList.data.ads_list != null && musicCategoryList.data.ads_list.size() > 0) {
-                headAdapter.setList(musicCategoryList.data);
-            }
+            headAdapter.setList(musicCategoryList.data);
             if (musicCategoryList.data.category_list != null
                     && musicCategoryList.data.category_list.size() > 0) {
                 List<MusicCategoryList.MusicCategoryInfo> list = musicCategoryList.data.category_list;
