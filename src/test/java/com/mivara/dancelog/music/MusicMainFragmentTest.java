@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mivara.dancelog.R;
 import com.mivara.dancelog.ui.MainActivity;
+import com.mivara.dancelog.ui.activity.MusicCollectActivity;
 import com.mivara.dancelog.ui.music.MusicAlbumDetailActivity;
 import com.mivara.dancelog.ui.music.MusicMainFragment;
 import com.mivara.dancelog.ui.music.PlayActivity;
@@ -63,6 +64,17 @@ public class MusicMainFragmentTest extends MusicTestBase {
         Intent album = nextStarted();
         assertEquals(MusicAlbumDetailActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(12, album.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void withoutAdsTheCountsAndShortcutsStillWork() {
+        music().getJSONArray("ads").clear();
+        MainActivity main = startMain(LILY);
+        openMusicTab(main);
+        View root = main.getWindow().getDecorView();
+        waitForText(root, "最近播放(3)");
+        root.findViewById(R.id.layout_my_collect).performClick();
+        assertEquals(MusicCollectActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
