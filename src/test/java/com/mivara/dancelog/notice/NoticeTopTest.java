@@ -88,6 +88,16 @@ public class NoticeTopTest extends NoticeTestBase {
     }
 
     @Test
+    public void aMessageWithoutAJumpTargetOpensNothing() throws Exception {
+        NoticeTopActivity top = category(notices(), 1);
+        waitFor("the first page", () -> items(top).size() == 20);
+        while (shadowOf(app).getNextStartedActivity() != null) ; // the screens asked before
+        assertEquals("Daily practice", text(items(top).get(3), R.id.tv_title));
+        items(top).get(3).performClick(); // its jump has a message but no jump_to
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void ordersActivitiesAndAFailedList() throws Exception {
         NoticeListActivity list = notices();
         NoticeTopActivity orders = category(list, 0);
