@@ -124,6 +124,15 @@ public class PayActivityTest extends PayTestBase {
     }
 
     @Test
+    public void aCoinAmountTooLongForAnIntIsRefused() {
+        PayActivity pay = open(TOM, PayActivity.TYPE_COURSE, item(2102));
+        EditText coins = pay.findViewById(R.id.et_wbi);
+        coins.setText("99999999999");
+        assertEquals("抵扣舞博币不得超过原价格", toast());
+        assertEquals("", coins.getText().toString());
+    }
+
+    @Test
     public void danceCoinsShortOffersARecharge() {
         PayActivity pay = open(TOM, PayActivity.TYPE_COURSE, item(2101));
         payWith(pay, "舞币支付");
