@@ -75,6 +75,9 @@ public class DanceHouseAdpter extends BaseRecyclerAdapter<DanceRoomListInfo.Data
                 public void onClick(View v) {
                     // Reads the adapter position at click time rather than the index bound in
                     // onBindViewHolder, so the tap follows the current data order.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     HouseDetailActivity.start(context,datas.get(getAdapterPosition()).getLat(),datas.get(getAdapterPosition()).getLon(),datas.get(getAdapterPosition()).getId());
                 }
             });
