@@ -53,6 +53,9 @@ public class GroupMemberEditListAdapter extends BaseRecyclerAdapter<MemberList.M
                 public void onClick(View v) {
                     // Flips the flag in the data, then redraws that one row so the checkbox
                     // matches.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     datas.get(getAdapterPosition()).checked = !datas.get(getAdapterPosition()).checked;
                     notifyItemChanged(getAdapterPosition());
                 }
