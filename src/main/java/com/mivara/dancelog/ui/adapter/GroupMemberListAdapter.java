@@ -130,6 +130,9 @@ public class GroupMemberListAdapter extends BaseRecyclerAdapter<MemberList.Membe
             view.findViewById(R.id.layout_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     MemberList.MemberInfo memberInfo = datas.get(getAdapterPosition());
                     String token = LoginUtils.getToken(context);
                     // Nothing opens until an "h5_url" base is stored. The profile link is base +
@@ -145,6 +148,9 @@ public class GroupMemberListAdapter extends BaseRecyclerAdapter<MemberList.Membe
                 @Override
                 public void onClick(View view) {
                     if (context instanceof GroupDetailCreateActivity) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         MemberList.MemberInfo memberInfo = datas.get(getAdapterPosition());
                         // This passes the current pinned state, not the wanted one, so the
                         // activity decides which way to toggle.
@@ -157,6 +163,9 @@ public class GroupMemberListAdapter extends BaseRecyclerAdapter<MemberList.Membe
                 @Override
                 public void onClick(View view) {
                     if (context instanceof GroupDetailCreateActivity) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         MemberList.MemberInfo memberInfo = datas.get(getAdapterPosition());
                         // Same rule as the badge: "2" or "3" counts as manager. The current state
                         // is passed on.
