@@ -44,6 +44,9 @@ public class KnowledgeAdpter extends BaseRecyclerAdapter<ArticleListInfo.DataBea
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     KnowledgeDetailActivity.start(context, datas.get(getAdapterPosition()).getId() + "");
                 }
             });
