@@ -94,6 +94,9 @@ public class UserNoticeListAdapter extends BaseRecyclerAdapter<MessageFriendData
                 public void onClick(View v) {
                     if (context instanceof NoticeListActivity) {
                         //消息详情
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         MessageFriendData.MessageFriendInfo info = datas.get(getAdapterPosition());
                         ((NoticeListActivity) context).startActivityForResult(
                                 ChatActivity.actionToView(context, info.friend_id, info.pic, info.username), 11);
@@ -108,6 +111,9 @@ public class UserNoticeListAdapter extends BaseRecyclerAdapter<MessageFriendData
                 public void onClick(View v) {
                     //删除好友
                     if (context instanceof NoticeListActivity) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         MessageFriendData.MessageFriendInfo info = datas.get(getAdapterPosition());
                         ((NoticeListActivity) context).doRequestDel(info.friend_id);
                     }
