@@ -94,6 +94,9 @@ public class UserPhotoListAdapter extends BaseRecyclerAdapter<VideoList.VideoInf
                     // Long-press delete works only on real photos and only in UserDetailActivity.
                     // Returning true consumes the press, so no click follows it.
                     if (addTv.getVisibility() == View.GONE && context instanceof UserDetailActivity) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return true;
+                        }
                         VideoList.VideoInfo videoInfo = datas.get(getAdapterPosition());
                         ((UserDetailActivity) context).delPhoto(videoInfo.id);
                     }
