@@ -590,15 +590,14 @@ public class BuluthUtils extends RequestNetWorkUtils {
             }
 
             @Override
-            public void onCharacteristicChanged(byte[] data) {
+            public void onCharacteristicChanged(final byte[] data) {
 
                 appCompatActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The value is read from the characteristic, not from data. It is
-                        // formatted as spaced hex, so the first byte appears as the two leading
-                        // characters checked in initDataSync.
-                        initDataSync(bleDevice, HexUtil.formatHexString(notifyCharacteristic.getValue(), true));
+                        // The notified value is formatted as spaced hex, so the first byte
+                        // appears as the two leading characters checked in initDataSync.
+                        initDataSync(bleDevice, HexUtil.formatHexString(data, true));
                     }
                 });
             }
