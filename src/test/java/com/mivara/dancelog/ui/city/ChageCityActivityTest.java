@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // room for every city row
@@ -94,6 +97,17 @@ public class ChageCityActivityTest extends ServerTestBase {
         input.setText("");
 
         waitForRows(screen, 8);
+    }
+
+    @Test
+    public void anEmptyCityListClosesTheLoadingDialog() {
+        server.store().cityList().clear();
+        ChageCityActivity screen = open();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog);
+
+        waitFor("the loading dialog closed", () -> !loading.isShowing());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.rc_near)).getChildCount());
     }
 
     @Test
