@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.player.alivcplayerexpand.constants.GlobalPlayerConfig;
@@ -49,6 +51,22 @@ public class CourseDetailTabsTest extends CourseTestBase {
         WebView web = all(root(screen), WebView.class).get(0);
         waitFor("the intro", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Groove, bounce and your first combo."));
+    }
+
+    @Test
+    public void theNextPageOfRatingsIsAddedBelowTheFirst() {
+        JSONArray comments = server.store().section("course").getJSONArray("comments");
+        for (int i = 0; i < 24; i++) { // with the seed's one, 25 ratings: a page of 20, then 5
+            comments.add(JSONObject.parseObject("{\"course_id\": 1, \"user_id\": 1002, \"score\": 4, \"buy_num\": 1, \"create_time\": \"2026-06-01 10:00\"}"));
+        }
+        CourseDetailActivity screen = openCourse("tok-lily-1001", 1);
+        tab(screen, "评价");
+        View row = text(root(screen), "Tom");
+        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row;
+
+        scrollToEnd(list);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() >= 25);
     }
 
     @Test
