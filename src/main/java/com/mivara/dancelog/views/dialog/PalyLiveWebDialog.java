@@ -134,7 +134,7 @@ public class PalyLiveWebDialog {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSaveFormData(true);
         webSettings.setSavePassword(true);
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
