@@ -161,6 +161,14 @@ public class QRCodeTest extends GroupTestBase {
     }
 
     @Test
+    public void aBindLinkWithADecimalIdGetsTheServersAnswer() throws Exception {
+        start("tok-tom-1002");
+        String link = server.baseUrl() + "dist/#/bind-friend?relation_id=1003.0&type=user&action=invite_user";
+        launch(QRCodeResultActivity.class, QRCodeResultActivity.actionToView(app, "", link));
+        waitToast("no such user");
+    }
+
+    @Test
     public void myCodesInviteToBindToMe() throws Exception {
         MyQRCodeActivity.start(start("tok-wang-1003"));
         MyQRCodeActivity codes = next(MyQRCodeActivity.class);
