@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -124,6 +125,16 @@ public class PlayActivityTest extends MusicTestBase {
         for (int i = 0; i < 20; i++) play.findViewById(R.id.tv_speed_reduce).performClick(); // 0.05 each
         assertEquals(0.5f, AudioPlayer.get().getSpeed(), 0.001f);
         assertEquals("50%", ((TextView) play.findViewById(R.id.iv_speed_process)).getText().toString());
+    }
+
+    @Test
+    public void aLikeThenTheOnScreenBackReportsTheChange() {
+        PlayActivity play = playLatinAlbum();
+        PreferencesUtils.putInt(app, "play_mode", PlayModeEnum.SINGLE.value());
+        play.findViewById(R.id.tv_praise).performClick();
+        waitFor("the like", () -> play.findViewById(R.id.tv_praise).isSelected());
+        play.findViewById(R.id.ll_back).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(play).getResultCode());
     }
 
     @Test
