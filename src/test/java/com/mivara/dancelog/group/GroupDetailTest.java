@@ -186,6 +186,18 @@ public class GroupDetailTest extends GroupTestBase {
     }
 
     @Test
+    public void theGroupCardCountsEveryMember() {
+        GroupDetailCreateActivity detail = created("tok-wang-1003", "501", "manager");
+        com.mivara.dancelog.views.GridRadioGroup grid = page(detail, "manager").findViewById(R.id.layout_grid);
+        waitFor("the member tiles", () -> grid.getChildCount() == 10);
+        TextView name = page(detail, "manager").findViewById(R.id.tv_name);
+        waitFor("the group", () -> "Latin Night Class".equals(name.getText().toString()));
+        grid.getChildAt(8).performClick();
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint);
+        assertEquals(detail.getString(R.string.total_people, "25"), hint.getText().toString());
+    }
+
+    @Test
     public void danceValueRankingByPeriodPages() throws Exception {
         GroupDetailCreateActivity detail = created("tok-wang-1003", "501", null);
         ((TabLayout) detail.findViewById(R.id.layout_tab)).getTabAt(1).select();
