@@ -277,6 +277,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicInfo> {
             contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
 
                     // Playing needs a login. Otherwise the login screen opens.
@@ -341,6 +342,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicInfo> {
             settingView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     boolean isLogin = LoginUtils.getInstance().isLogin();
                     if (isLogin) {
