@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.EditText;
 
@@ -42,7 +43,7 @@ public class TrainActivityTest extends DeviceTestBase {
     @Test
     public void refreshSyncsTheShoeAndTheStatusBarOpensTheSearch() throws Exception {
         TrainActivity train = open("tok-lily-1001", "2450");
-        waitFor("the shoe remembered", () -> !PreferencesUtils.getString(app, "device_mac").isEmpty()); // the main screen's first look at my shoes
+        waitFor("the shoe remembered", () -> !TextUtils.isEmpty(PreferencesUtils.getString(app, "device_mac"))); // the main screen's first look at my shoes
         train.findViewById(R.id.ll_refresh).performClick();
         assertNotNull(train.findViewById(R.id.iv_refresh).getAnimation());
         train.findViewById(R.id.ll_refresh).performClick();
