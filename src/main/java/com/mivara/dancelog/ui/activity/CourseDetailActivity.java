@@ -3231,7 +3231,7 @@ public class CourseDetailActivity extends BaseViewPagerActivity implements View.
                 LogUtils.i("hrx", "--" + list.get(i).getId());
                 if (id == list.get(i).getId()) {
                     if (fragments != null && fragments.size() > 1) {
-                        if (fragments.get(1) != null) {
+                        if (fragments.get(0) != null) {
                             if (fragments.get(0) instanceof CourseListFragment) {
                                 CourseListFragment fraFragment = (CourseListFragment) fragments.get(0);
                                 if (fraFragment.courseListAdapter != null) {

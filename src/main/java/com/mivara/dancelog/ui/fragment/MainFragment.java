@@ -396,10 +396,7 @@ public class MainFragment extends BaseRecyclerListBySwFragment implements View.O
     }
 
     private void startLocation() {
-        if (aMapLocationClient != null) {
-            aMapLocationClient.stopLocation();
-            aMapLocationClient.onDestroy();
-        }
+        LocationUtils.destroyLocation(aMapLocationClient);
         aMapLocationClient = LocationUtils.initLocation(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
