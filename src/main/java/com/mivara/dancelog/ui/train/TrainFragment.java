@@ -946,6 +946,10 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 		protected void onPostExecute(Bitmap bitmap) {
 			if (bitmap != null) {
 				doShareFinal(bitmap);
+			} else {
+				DialogUtils.dismissDialog(shareProgress);
+				ToastUtils.show(mContext, Utils.getSafeString(R.string.get_share_bitmap_fail));
+				isShare = false;
 			}
 		}
 	}
@@ -1086,7 +1090,9 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 	@AfterPermissionGranted(REQUEST_CODE_STORAGE_PERMISSIONS)
 	public void requestPermissions() {
 		if (EasyPermissions.hasPermissions(mContext, perms)) {
-			doShareNext();
+			if (!isShare) {
+				doShareNext();
+			}
 		} else {
 			EasyPermissions.requestPermissions(this, getString(R.string.get_share_img_authority), REQUEST_CODE_STORAGE_PERMISSIONS, perms);
 		}
