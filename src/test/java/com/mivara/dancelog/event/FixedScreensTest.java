@@ -125,7 +125,9 @@ public class FixedScreensTest extends EventTestBase {
         }
         ImageUploadAcitvity.start(main);
         ImageUploadAcitvity scan = next(ImageUploadAcitvity.class);
-        String folders = ((TextView) scan.findViewById(R.id.tv_paht)).getText().toString();
+        TextView paths = scan.findViewById(R.id.tv_paht);
+        waitFor("the scan", () -> paths.getText().toString().contains("size11=="));
+        String folders = paths.getText().toString();
         assertTrue(folders, folders.endsWith("size11==3"));
         assertEquals(2, folders.split(new File(root, "DCIM/Camera").getPath() + "/,", -1).length - 1);
         assertEquals(1, folders.split(new File(root, "Pictures").getPath() + "/,", -1).length - 1);

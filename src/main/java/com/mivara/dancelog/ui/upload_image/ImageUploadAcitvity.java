@@ -76,9 +76,11 @@ public class ImageUploadAcitvity extends BaseActivity {
      */
     private List<String> fileList = new ArrayList<>();
 
-    public void getimages(File f) {
-        // The recursive scan runs on the calling thread, here the UI thread from onCreate. Only
-        // the result display is posted.
+    public void getimages(final File f) {
+        // The recursive scan runs on a background thread. Only the result display is posted.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         recursionFile(f);
 
         runOnUiThread(new Runnable() {
@@ -93,6 +95,8 @@ public class ImageUploadAcitvity extends BaseActivity {
                     tv_paht.setText(text + "size11==" + fileList.size());
             }
         });
+            }
+        }).start();
     }
 
     /**
@@ -130,7 +134,13 @@ public class ImageUploadAcitvity extends BaseActivity {
      * 递归收集包含 jpg/png 图片的目录
      */
     public void recursionFile(File file) {
-        ToastUtils.show(this,"files===" + new File("/mnt/media_rw/84A0-19E7/Photo/1556012652537.jpg").exists());
+        final boolean exists = new File("/mnt/media_rw/84A0-19E7/Photo/1556012652537.jpg").exists();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.show(ImageUploadAcitvity.this, "files===" + exists);
+            }
+        });
         File[] files = file.listFiles();
         // listFiles returns null for unreadable paths and for non-directories, and those are
         // skipped.
