@@ -283,12 +283,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     if(args!=null && args.length>0){
                         // A payload that fails to parse is dropped without any message.
                         try {
-                            newMessage = true;
                             ChatInfo chatInfo = JsonUtils.toBean(args[0].toString(), ChatInfo.class);
+                            if (chatInfo == null || TextUtils.isEmpty(chatInfo.user_id) ||
+                                    !chatInfo.user_id.equals(userId)) {
+                                return;
+                            }
                             String time = TimeUtils.getTime(new Date());
                             // The peer's message is timestamped with the local clock, not a server
                             // time.
                             MessageListData.MessageInfo m = new MessageListData.MessageInfo(chatInfo.message, time, "", chatInfo.user_id, chatInfo.user_id);
+                            newMessage = true;
                             adapter.add(m);
                             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                         }catch (Exception ex){}
@@ -349,6 +353,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         isExit = true;
         // Pairs with the registration in initView.
         unregisterReceiver(receiver);
+        if (mSocket != null) {
+            mSocket.off(Socket.EVENT_CONNECT, onConnect);
+            mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
+            mSocket.off(Socket.EVENT_CONNECT_ERROR, onDisconnect);
+            mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onDisconnect);
+            mSocket.off("chat", onMessage);
+        }
         super.onDestroy();
     }
 
