@@ -130,6 +130,17 @@ public class ProfileTest extends UserTestBase {
     }
 
     @Test
+    public void theHeightAndWeightPickersStartAtTheLoadedValues() {
+        UserInfoActivity info = open(mine(LILY, "Lily"), R.id.layout_portrait, UserInfoActivity.class);
+        waitText(info.findViewById(R.id.tv_height), "165");
+        info.findViewById(R.id.layout_height).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        info.findViewById(R.id.layout_weight).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals("165 52", text(info, R.id.tv_height) + " " + text(info, R.id.tv_weight));
+    }
+
+    @Test
     public void unsavedChangesAskBeforeLeavingAndARefusedSaveTellsSo() {
         user(1001).put("like_type", "2,99"); // a dance style the app no longer offers
         UserInfoActivity info = open(mine(LILY, "Lily"), R.id.layout_portrait, UserInfoActivity.class);

@@ -149,9 +149,11 @@ public class UserInfoActivity extends BaseTakePhotoActivity implements View.OnCl
                 birthdayDialog.show();
                 break;
             case R.id.layout_height:
+                initHeightDialog();
                 heightDialog.show();
                 break;
             case R.id.layout_weight:
+                initWeightDialog();
                 weightDialog.show();
                 break;
             case R.id.layout_dance_status:
@@ -309,8 +311,8 @@ public class UserInfoActivity extends BaseTakePhotoActivity implements View.OnCl
     }
 
     private void initHeightDialog() {
-        // This runs from initView before user info arrives, so the text is normally empty and the
-        // parse falls back to 0. Non-numeric text also gives 0.
+        // This runs from initView before user info arrives and again on each click, so it starts
+        // from the shown value; empty or non-numeric text gives 0.
         int height;
         try {
             height = Integer.valueOf(heightTv.getText().toString());
