@@ -86,7 +86,7 @@ public class VideoListFragment extends BaseRecyclerListFragment {
         } else {
             adapter.addAll(list);
         }
-        GridLayoutManager gm = (GridLayoutManager) getLayoutManager();
+        GridLayoutManager gm = (GridLayoutManager) recyclerView.getLayoutManager();
         // The span lookup is rebuilt after each data change so that it uses the adapter the list
         // currently wraps.
         gm.setSpanSizeLookup(new HeaderSpanSizeLookup((HeaderAndFooterRecyclerViewAdapter) recyclerView.getAdapter(), gm.getSpanCount()));
