@@ -84,9 +84,9 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
         MediaMetadataRetriever media = new MediaMetadataRetriever();
 
         float degre = 0f;
+        MediaPlayer mediaPlayer = new MediaPlayer();
 
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource("/storage/emulated/0/DCIM/Camera/a6d19a5259cdc39f927a07b7aaff8b08.mp4");
             mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -105,6 +105,7 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
             videoWidth = 0;
             videoHeight = 0;
         } finally {
+            mediaPlayer.release();
             try { media.release(); } catch (java.io.IOException ignored) { }
         }
 
