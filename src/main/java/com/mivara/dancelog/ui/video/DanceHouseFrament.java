@@ -255,6 +255,16 @@ public class DanceHouseFrament extends BaseRecyclerListBySwFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (aMapLocationClient != null) {
+            LocationUtils.stopLocation(aMapLocationClient);
+            aMapLocationClient.onDestroy();
+            aMapLocationClient = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void onPullDownRefresh() {
         // Pull-to-refresh repeats both startup requests; the list reload goes through the
         // permission check.
