@@ -35,6 +35,7 @@ public class PreAddVideoActivity extends BaseActivity implements View.OnClickLis
     private String videoPath;
     private String videoDirPath;
     private boolean isRunning = false;
+    private boolean errorRetried = false;
     private TextView progressTv;
     private ProgressBar progressBar;
     private int actionType;
@@ -65,13 +66,17 @@ public class PreAddVideoActivity extends BaseActivity implements View.OnClickLis
         pauseIv = (ImageView) findViewById(R.id.iv_pause);
 
         mVideoView.setDisplayAspectRatio(1);
-        // On any player error, the same path is reloaded and playback restarts. Returning true
-        // marks the error as handled. videoPath is set in initView, which runs before any playback
-        // can fail.
+        // On the first player error, the same path is reloaded and playback restarts once. Returning
+        // true marks the error as handled. videoPath is set in initView, which runs before any
+        // playback can fail.
         mVideoView.setOnErrorListener(new PLOnErrorListener() {
             @Override
             public boolean onError(int i) {
                 LogUtils.i("error========>" + i);
+                if (errorRetried) {
+                    return true;
+                }
+                errorRetried = true;
                 mVideoView.setVideoPath(videoPath);
                 mVideoView.start();
                 return true;
