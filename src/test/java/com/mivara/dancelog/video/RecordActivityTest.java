@@ -53,6 +53,17 @@ public class RecordActivityTest extends VideoTestBase {
     }
 
     @Test
+    public void aCancelledHoldEndsTheClipLikeALift() {
+        RecordActivity a = launch(RecordActivity.class, RecordActivity.actionToView(app));
+        View capture = a.findViewById(R.id.btn_capture);
+        capture.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        capture.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertFalse((boolean) ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(a, "cameraView"), "isRecord"));
+        assertEquals(PreAddVideoActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void aClipUnderTwoSecondsIsDropped() {
         RecordActivity a = launch(RecordActivity.class, RecordActivity.actionToView(app));
         File clip = hold(a, 1);

@@ -143,6 +143,7 @@ public class RecordActivity extends BaseActivity implements View.OnTouchListener
                         startRecord();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         LogUtils.e("ACTION_UP====================>");
                         stopRecord();
                         break;
