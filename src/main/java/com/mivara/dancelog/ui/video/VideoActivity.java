@@ -231,6 +231,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 // Opening the comments always restarts at page 1. videoId and posItem are kept for
                 // load-more, new comments and the comment-count update.
                 mPage = 1;
+                isLoadMore = false;
                 doRequestGetDiscussList(videoId);
                 VideoActivity.this.videoId = videoId;
                 posItem = pos;
@@ -252,6 +253,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 
         initAssetPath();
         if (!TextUtils.isEmpty(itemId)) {
+            videoId = itemId;
             doRequestGetDiscussList(itemId);
         }
     }
@@ -568,6 +570,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             if (addData != null && addData.size() > 0)
                 adapter.getDatas().addAll(addData);
             adapter.getDatas().addAll(list);
+            adapter.notifyDataSetChanged();
         } else {
             adapter.addAll(list);
         }
@@ -1003,7 +1006,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 }
                 videoDiscussDialog.show();
             } else {
-                if (videoDiscussDialog != null && videoDiscussDialog.dialogIsShowing()) {
+                if (videoDiscussDialog != null && videoDiscussDialog.dialogIsShowing()
+                        && discussInfo != null && discussInfo.getData() != null && discussInfo.getData().getList() != null) {
                     videoDiscussDialog.addList(discussInfo.getData().getList());
                 }
             }
@@ -1099,7 +1103,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         // Dismissed for every failure, so the progress dialog shown by a comment or reply request
         // does not stay open.
         VCProgressDialog.dismiss();
-        if (getRequestUrl(UrlConstants.VIDEO_GETLIST).equals(requestUrl)) {
+        if (getRequestUrl(UrlConstants.GET_VIDEO_LIST).equals(requestUrl)) {
             boolean isShowWaiting = Boolean.valueOf(args[0].toString());
             if (!isShowWaiting)
                 ToastUtils.show(VideoActivity.this, Utils.getRespError(statusCode, errorMessage, Utils.getSafeString(R.string.get_data_failed)));
@@ -1277,6 +1281,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         // Stops only child 0, the page treated as current.
         if (recyclerView.getChildCount() > 0) {
             releaseVideo(0);
+        }
+        if (videoActivity == this) {
+            videoActivity = null;
         }
         super.onDestroy();
     }
