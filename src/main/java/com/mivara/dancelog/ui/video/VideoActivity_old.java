@@ -97,7 +97,7 @@ public class VideoActivity_old extends BaseActivity implements View.OnClickListe
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO};
     private File videoTempFile;
-    private int mPlayItemId = 1;
+    private int mPlayItemId = -1;
 
     @Override
     protected boolean showTitleBar() {
@@ -278,7 +278,7 @@ public class VideoActivity_old extends BaseActivity implements View.OnClickListe
             if (mCurrentItem != mPlayItemId) {
                 // Stop the old stream before detaching its layout, so audio from the previous page
                 // does not keep running.
-                if (null != mVideoView && mVideoView.isPlaying()) {
+                if (null != mVideoView) {
                     mVideoView.stopPlayback();
                 }
 
