@@ -222,6 +222,11 @@ public class VideoPalyListFragment extends BaseRecyclerListBySwFragment implemen
         }
         // The player and its container must exist before findViews and initData. initData
         // registers URLs on videoView.
+        if (videoView != null) {
+            videoView.release();
+        }
+        AudioEndHold();
+        hashMap.clear();
         initPaly();
         AudioStartHold();
         findViews(view);
@@ -236,6 +241,7 @@ public class VideoPalyListFragment extends BaseRecyclerListBySwFragment implemen
         }
         doRequestUserData();
         if (!TextUtils.isEmpty(itemId)) {
+            videoId = itemId;
             doRequestGetDiscussList(itemId);
         }
     }
@@ -437,10 +443,18 @@ public class VideoPalyListFragment extends BaseRecyclerListBySwFragment implemen
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // The player renders into a Surface wrapped around the TextureView's texture.
                 // redraw refreshes the current frame on the new surface.
+                Surface oldSurface = mSurface;
+                SurfaceTexture oldTexture = mSurfaceTexture;
                 mSurfaceTexture = surface;
                 mSurface = new Surface(mSurfaceTexture);
                 videoView.setSurface(mSurface);
                 videoView.redraw();
+                if (oldSurface != null) {
+                    oldSurface.release();
+                }
+                if (oldTexture != null && oldTexture != surface) {
+                    oldTexture.release();
+                }
             }
 
             @Override
@@ -669,8 +683,8 @@ public class VideoPalyListFragment extends BaseRecyclerListBySwFragment implemen
         if (viewHolder == null) {
             return;
         }
-        ispalyMusic = AudioPlayer.get().isPlaying();
-        if (ispalyMusic) {
+        if (AudioPlayer.get().isPlaying()) {
+            ispalyMusic = true;
             AudioPlayer.get().pausePlayer();
         }
         if (oldVisPos >= 0) {
@@ -801,6 +815,7 @@ public class VideoPalyListFragment extends BaseRecyclerListBySwFragment implemen
                 // Opening comments always starts from page 1. The video id and row are kept for
                 // posting comments.
                 mPage = 1;
+                isLoadMore = false;
                 doRequestGetDiscussList(videoId);
                 VideoPalyListFragment.this.videoId = videoId;
                 posItem = pos;
@@ -872,6 +887,7 @@ public class VideoPalyListFragment extends BaseRecyclerListBySwFragment implemen
     protected void onPullDownRefresh() {
         super.onPullDownRefresh();
         videoPalyListAdapter.getDatas().clear();
+        videoPalyListAdapter.notifyDataSetChanged();
         doRequestList();
     }
 
@@ -915,6 +931,14 @@ public class VideoPalyListFragment extends BaseRecyclerListBySwFragment implemen
         if (videoView != null) {
             videoView.release();
 
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+            mSurfaceTexture = null;
         }
         if (videoPalyListAdapter != null) {
             videoPalyListAdapter.getPl_videos();
