@@ -177,9 +177,8 @@ public class AdDialog extends Dialog {
 
                 // Worked example: maxWidth 600 on a 1000x1500 image gives 600*1500/1000 = 900.
                 int papah = (int)((float)(layoutParams.width * herght)/width);
-                // Integer division drops the last two digits before scaling: 900 gives 720, and
-                // 905 also gives 720.
-                layoutParams.height = papah / 100 * 80;
+                // Scaled to 80 percent with integer division: 900 gives 720, and 905 gives 724.
+                layoutParams.height = papah * 80 / 100;
                 simpleDraweeView.setLayoutParams(layoutParams);
                 ivClose.setVisibility(View.VISIBLE);
             }
