@@ -95,15 +95,14 @@ public class CoursePayDialog extends Dialog {
                     ToastUtils.show(getContext(), getContext().getString(R.string.text_course_select));
                     return;
                 }
-                List<LessonListInfo.DataBean.ListBean> list = null;
+                List<LessonListInfo.DataBean.ListBean> list = new ArrayList<LessonListInfo.DataBean.ListBean>();
                 for (int i = 0; i < DataConstants.sparseCoursePayDialog.size(); i++) {
-                    list = new ArrayList<LessonListInfo.DataBean.ListBean>();
                     if (DataConstants.sparseCoursePayDialog.get(DataConstants.sparseCoursePayDialog.keyAt(i))) {
                         list.add(beans.get(i));
                     }
                 }
-                // Pay info is built from the whole beans list passed to createDialog.
-                PayActivity.start(getContext(), ClassUtil.getBasePayInfos(beans), 2);
+                // Pay info is built from the selected courses only.
+                PayActivity.start(getContext(), ClassUtil.getBasePayInfos(list), 2);
             }
         });
 
