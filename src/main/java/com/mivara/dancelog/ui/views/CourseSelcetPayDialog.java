@@ -234,9 +234,8 @@ public class CourseSelcetPayDialog {
                 if (id == dialogCoursePayAdapter.getDataBeans().get(i).getId()) {
                     dialogCoursePayAdapter.getDataBeans().get(i).setIs_chouse_icon(true);
                     dialogCoursePayAdapter.notifyItemChanged(i);
-                    // Select-all is switched on here only for a one-item list. With more items it
-                    // is left unchanged even if this completes the set.
-                    if (size == 1) {
+                    // Select-all is switched on here once this completes the set.
+                    if (dialogCoursePayAdapter.isChouseAll()) {
                         tv_chouse_all.setSelected(true);
                     }
                     break;
