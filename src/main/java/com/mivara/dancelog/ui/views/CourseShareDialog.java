@@ -64,8 +64,11 @@ public class CourseShareDialog extends Dialog {
                 myShareDialog.setOnShareActionListener(new MyShareDialog.OnShareActionListener() {
                     @Override
                     public void onComplete(Dialog dialog, Platform platform) {
-                        // The Platform from the share dialog is dropped; only a plain completion
-                        // is forwarded.
+                        // The Platform from the share dialog goes to the share-action listener;
+                        // a plain completion goes to OnComplete.
+                        if (listener != null) {
+                            listener.onComplete(dialog, platform);
+                        }
                         if (onComplete != null) {
                             onComplete.onComplete();
                         }
