@@ -75,11 +75,11 @@ public class DecimalDialog implements View.OnClickListener {
         this.max = (int) max;
         // The digit after the point is found by truncation. Example: min 1.5 gives this.min 1 and
         // minDecimal 5. Only one decimal place is kept.
-        this.minDecimal = (int) ((min - this.min) * 10);
-        this.maxDecimal = (int) ((max - this.max) * 10);
+        this.minDecimal = (int) (Math.round((min - this.min) * 100) / 10);
+        this.maxDecimal = (int) (Math.round((max - this.max) * 100) / 10);
         this.selected = (int) selectedValue;
         // The same split applies to the initial value: 2.7 gives selected 2 and selectedDecimal 7.
-        this.selectedDecimal = (int) ((selectedValue - this.selected) * 10);
+        this.selectedDecimal = (int) (Math.round((selectedValue - this.selected) * 100) / 10);
 
         initWheel();
     }
