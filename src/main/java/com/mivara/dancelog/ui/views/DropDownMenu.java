@@ -76,7 +76,7 @@ public class DropDownMenu extends LinearLayout {
     private int menuUnselectedIcon;
 
     public DropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownMenu(Context context, AttributeSet attrs) {
