@@ -29,17 +29,19 @@ public class LivePayDialog extends Dialog {
 
     public LivePayDialog(Context context) {
         super(context);
+        this.context = context;
     }
 
     public LivePayDialog(Context context, int themeResId) {
         super(context, themeResId);
-        // Only this constructor stores context, so show() has an effect only on dialogs built with
-        // a theme.
+        // Every constructor stores context, so show() has an effect on dialogs built with or
+        // without a theme.
         this.context = context;
     }
 
     protected LivePayDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     public void createDialog() {
