@@ -112,7 +112,7 @@ public class LiveShareDialog extends RelativeLayout implements View.OnClickListe
 
         v.findViewById(R.id.rl_image).setOnClickListener(this);
 
-        // Runs on the main thread, so the worker thread in share() hands its result here. what ==
+        // Runs on the main thread, and the snapshot task in share() hands its result here. what ==
         // 1 carries the saved file path of the snapshot in obj.
         handler = new Handler(context.getMainLooper()) {
             @Override
@@ -161,7 +161,7 @@ public class LiveShareDialog extends RelativeLayout implements View.OnClickListe
             tv_room.setText("房号:" + listBean.getRoom_id());
         }
 
-        if (!TextUtils.isEmpty(listBean.getAppoint_time() + "")) {
+        if (listBean.getAppoint_time() != 0) {
             String startDate = DateUtils.stampToDefultDate(listBean.getAppoint_time(), "MM月dd日");
             String startTime = DateUtils.stampToDefultDate(listBean.getAppoint_time(), "HH:mm");
             String endTime = DateUtils.stampToDefultDate(listBean.getStop_time(), "HH:mm");
@@ -174,6 +174,7 @@ public class LiveShareDialog extends RelativeLayout implements View.OnClickListe
                 play += startTime + "-" + endTime;
             }
             tv_playtime.setText(play);
+            tv_playtime.setVisibility(VISIBLE);
         } else {
             tv_playtime.setVisibility(GONE);
         }
@@ -357,20 +358,14 @@ public class LiveShareDialog extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * The worker waits 1000 ms, then renders ll_share into a bitmap, saves it, and passes the file
-     * path to the handler. The try block only covers starting the thread. An error inside the
-     * thread, such as createBitmap rejecting a zero width or height when ll_share has not been
+     * A task on the UI thread waits 1000 ms, then renders ll_share into a bitmap, saves it, and passes the file
+     * path to the handler. The try block only covers scheduling the task. An error inside the
+     * task, such as createBitmap rejecting a zero width or height when ll_share has not been
      * laid out, is not caught here.
      */
     public void share() {
         try {
-            new Thread(() -> {
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
+            postDelayed(() -> {
                 tempBmp = Bitmap.createBitmap(ll_share.getWidth(), ll_share.getHeight(), Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(tempBmp);
                 // Shifts by the current scroll offset so the visible part of ll_share lands at the
@@ -391,7 +386,7 @@ public class LiveShareDialog extends RelativeLayout implements View.OnClickListe
                 msg.what = 1;
 
                 handler.sendMessage(msg);
-            }).start();
+            }, 1000);
         } catch (Exception e) {
 
         }
