@@ -95,7 +95,7 @@ public class MusicCollectMenu extends LinearLayout {
     private TextView tvSort;
 
     public MusicCollectMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public MusicCollectMenu(Context context, AttributeSet attrs) {
