@@ -336,13 +336,13 @@ public class MusicSeekBar extends View {
                 return;
             }
             // Progress is the touch x over the full width. For example, x 270 on a 540 px view
-            // gives 0.5, which is reported as 50. A ratio above 1 keeps the previous progress.
+            // gives 0.5, which is reported as 50. A ratio above 1 is clamped to 1.
             float left = xxx / xOri;
             LogUtils.E("234", "start==" + xxx);
             LogUtils.E("234", "process==" + left);
             LogUtils.E("234", "event.getX==" + event.getX());
 
-            process = left >= 0 && left <= 1 ? left : process;
+            process = left >= 0 && left <= 1 ? left : (left > 1 ? 1 : process);
             if (onProcessChangeLister != null) onProcessChangeLister.chang((int) (process * 100));
             invalidate();
             return;
