@@ -205,14 +205,14 @@ public class TvDeviceDialog extends Dialog {
     }
 
     /**
-     * Null items are ignored. The list's visibility is not changed here, only the progress is
-     * hidden.
+     * Null items are ignored. The progress is hidden and the list is made visible.
      */
     public void add(ClingDevice item){
         if(item != null){
             if (ll_progress != null) {
                 ll_progress.setVisibility(View.GONE);
             }
+            recyclerView.setVisibility(View.VISIBLE);
             tvAdapter.add(item);
             // Each single insert or removal triggers a full adapter refresh.
             tvAdapter.notifyDataSetChanged();
