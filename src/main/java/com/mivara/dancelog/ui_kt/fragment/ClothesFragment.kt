@@ -63,6 +63,7 @@ class ClothesFragment : BaseRecyclerListBySwFragment() {
     }
 
     override fun onDestroy() {
+        handler?.removeCallbacks(myRunable)
         super.onDestroy()
     }
 
@@ -104,8 +105,7 @@ class ClothesFragment : BaseRecyclerListBySwFragment() {
             //如果线程还在运行中  不管了 移除所有
             handler!!.removeCallbacks(myRunable)
 
-            // The tick was removed above, so an empty or unparsable page leaves the countdown
-            // stopped until a non-empty page arrives.
+            // The tick was removed above; every branch below starts it again.
             if (data != null && data.data != null && data.data.list != null && data.data.list.size > 0) {
                 val list = data.data.list
                 initData(list)
@@ -119,6 +119,7 @@ class ClothesFragment : BaseRecyclerListBySwFragment() {
                     emptyLayout.visibility = View.VISIBLE
                     completeLoad(1, "")
                 }
+                handler!!.postDelayed(myRunable, 1000)
             }
         }
     }
