@@ -57,6 +57,7 @@ class CourseFragment : BaseRecyclerListBySwFragment() {
     }
 
     override fun onDestroy() {
+        handler?.removeCallbacks(myRunable)
         super.onDestroy()
     }
 
