@@ -57,7 +57,7 @@ public class CacheUtils {
                 }
             }
         }
-        return dir.delete();
+        return dir != null && dir.delete();
     }
 
     // 获取文件夹大小
@@ -115,12 +115,14 @@ public class CacheUtils {
      */
     public static String getPingNetWork() {
         String str = "";
+        Process p = null;
+        BufferedReader in = null;
         try {
             // Blocks until ping ends after 4 packets. Returns "" when no "avg" line is read or the
             // command fails.
-            Process p = Runtime.getRuntime().exec(
+            p = Runtime.getRuntime().exec(
                     "/system/bin/ping -c 4 14.215.177.38");
-            BufferedReader in = new BufferedReader(new InputStreamReader(p
+            in = new BufferedReader(new InputStreamReader(p
                     .getInputStream()));
             String line;
             while ((line = in.readLine()) != null) {
@@ -136,6 +138,17 @@ public class CacheUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         return str;
 
