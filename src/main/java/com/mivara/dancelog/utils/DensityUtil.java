@@ -41,9 +41,9 @@ public class DensityUtil {
      */
 
     public static float sp2px(float spVal) {
-        // The result is not cast to int, so the 0.5 stays in it. The returned value is half a
-        // pixel above the exact size.
-        return spVal * App.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f;
+        // The result is cast to int after adding 0.5, so it is rounded to the nearest whole
+        // pixel.
+        return (int) (spVal * App.getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
 }
