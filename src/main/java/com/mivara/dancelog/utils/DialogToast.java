@@ -102,7 +102,14 @@ public class DialogToast extends Dialog implements Runnable {
         //解决掉了Unable to add window –  token null is not for an application的问题,当mActivity退出的时候这里会有这个异常
         if (mContext != null && mContext instanceof Activity) {
             if (((Activity) mContext).isFinishing()) {
-                //如果activity已经被销毁了那么这里也不进行dismiss
+                //activity正在退出时也关闭内部对话框,窗口异常直接忽略
+                if (mDialog != null && mDialog.isShowing()) {
+                    try {
+                        mDialog.dismiss();
+                    } catch (Exception e) {
+
+                    }
+                }
                 return;
             }
         }
