@@ -36,8 +36,8 @@ public class EmojiFilter implements InputFilter {
             return s;
         }
 
-        // the end index of source string has been changed ( emoji has been filtered )
-        if (end > start && source instanceof Spanned) {
+        // spans are copied only when no character has been filtered out, so their offsets still fit
+        if (end > start && s.length() == end - start && source instanceof Spanned) {
             SpannableString sp = new SpannableString(s);
             TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
             return sp;
