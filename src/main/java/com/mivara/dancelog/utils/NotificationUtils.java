@@ -67,10 +67,14 @@ public class NotificationUtils {
 
     // 发送通知
     public static void sendSubscribeMsg(String title, String content, Context context) {
+        sendSubscribeMsg(title, content, context, "chat");
+    }
+
+    private static void sendSubscribeMsg(String title, String content, Context context, String channelID) {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // From API 26 this is dropped unless a channel with ID "chat" already exists.
-        Notification notification = new NotificationCompat.Builder(context, "chat")
+        // From API 26 this is dropped unless a channel with ID channelID already exists.
+        Notification notification = new NotificationCompat.Builder(context, channelID)
                 .setContentTitle(title)
                 .setContentText(content)
                 .setWhen(System.currentTimeMillis())
@@ -110,9 +114,8 @@ public class NotificationUtils {
 
         manager.createNotificationChannel(notificationChannel);
 
-        // The message posts to "chat", so it appears only if channelID is "chat" or that channel
-        // already exists.
-        sendSubscribeMsg(title, content, context);
+        // The message posts to the channel just created.
+        sendSubscribeMsg(title, content, context, channelID);
 
     }
 }
