@@ -20,7 +20,7 @@ public class StringUtils {
 
 
     /**
-     * subString is passed to replaceAll, so it is read as a regex, not as literal text.
+     * subString is matched as literal text, not as a regex.
      * substring(2) drops the first two hex digits, which removes alpha for opaque colours:
      * 0xFF336699 gives "#336699". Newlines become <br/> because Html.fromHtml collapses raw line
      * breaks.
@@ -28,7 +28,7 @@ public class StringUtils {
     public static Spanned heightLight(String fullString, String subString, int color) {
         String colorString = "#" + Integer.toHexString(color).substring(2);
         return Html.fromHtml(
-                fullString.replaceAll(subString, "<font color='" + colorString + "'>" + subString + "</font>").replace("\n", "<br/>"));
+                fullString.replaceAll(Pattern.quote(subString), Matcher.quoteReplacement("<font color='" + colorString + "'>" + subString + "</font>")).replace("\n", "<br/>"));
     }
 
     /**
@@ -301,15 +301,15 @@ public class StringUtils {
     public static String getCardString(List<BasePayInfo> lists) {
         StringBuilder str = new StringBuilder();
         if (lists != null && lists.size() > 0) {
+            boolean first = true;
             for (int i = 0; i < lists.size(); i++) {
                 // Null entries are skipped. Ids are joined with commas.
                 if (lists.get(i) != null) {
-                    if (i == lists.size() - 1) {
-                        str.append(lists.get(i).id);
-                    } else {
-                        str.append(lists.get(i).id);
+                    if (!first) {
                         str.append(",");
                     }
+                    str.append(lists.get(i).id);
+                    first = false;
                 }
             }
             return str.toString();
