@@ -26,13 +26,13 @@ public class TextNumUtil {
         StaticLayout layout = new StaticLayout(textShow, paint, layouwidth,
                 Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
         // getLineEnd(0) is the number of chars on the first line. Example: 25 chars with the first
-        // line ending at 10 gives 25 % 10 = 5, so the result is 25 / 9 + 1 = 3.
+        // line ending at 10 gives 25 % 10 = 5, so the result is 25 / 10 + 1 = 3.
         double text = (textShow.length()) % (layout.getLineEnd(0));
-        LogUtils.i("hrx","-num-"+text+"-"+textShow.length()+"-"+layout.getLineEnd(0)+"-"+textShow.length()/(layout.getLineEnd(0) - 1));
+        LogUtils.i("hrx","-num-"+text+"-"+textShow.length()+"-"+layout.getLineEnd(0)+"-"+textShow.length()/(layout.getLineEnd(0)));
         if(text < 1){
-            return textShow.length()/(layout.getLineEnd(0) - 1);
+            return textShow.length()/(layout.getLineEnd(0));
         }else {
-            return (textShow.length()/(layout.getLineEnd(0) - 1) + 1);
+            return (textShow.length()/(layout.getLineEnd(0)) + 1);
         }
     }
 
