@@ -94,7 +94,7 @@ public final class DownloadNotifier {
 				Intent intent = new Intent(context, DownloadReceiver.class);
 				intent.setAction(DownloadReceiver.ACTION_COMPLETE);
 				intent.putExtra(DownloadReceiver.EXTRA_COMPLETE_PATH,FileDownLoad.getInstance().getFilepath(action));
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, action.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				builer.setContentIntent(pendingIntent);
 				flag=Notification.FLAG_AUTO_CANCEL;
 			}else{
