@@ -125,7 +125,7 @@ public class CutMusicCircleSeekBar extends View {
             dotBitmapStart = ((BitmapDrawable) dotDrawableStart).getBitmap();
             dotBitmapEnd = ((BitmapDrawable) dotDrawableEnd).getBitmap();
             dotRadius = Math.max(dotRadius, Math.max(dotBitmapStart.getWidth() / 2, dotBitmapStart.getHeight() / 2));
-            circleB = getWidth() / 2 - dip2px(mContext,3) - dotBitmapStart.getWidth() / 4;
+            circleB = Math.min(getWidth(), getHeight()) / 2 - dip2px(mContext,3) - dotBitmapStart.getWidth() / 4;
 
             pointWidth = dotBitmapEnd.getWidth();
             pointHeight = dotBitmapEnd.getHeight();
@@ -133,8 +133,8 @@ public class CutMusicCircleSeekBar extends View {
 
         dotRadius=dotBitmapStart.getWidth() / 2;
 
-        mRectF = new RectF(dip2px(mContext,3)+dotBitmapStart.getWidth() / 4, dip2px(mContext,3)+dotBitmapStart.getWidth() / 4,
-                getWidth() - dip2px(mContext,3)-dotBitmapStart.getWidth() / 4, getHeight() - dip2px(mContext,3)-dotBitmapStart.getWidth() / 4);
+        mRectF = new RectF(xOri - circleB, yOri - circleB,
+                xOri + circleB, yOri + circleB);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class CutMusicCircleSeekBar extends View {
                      return;
                  }
 
-             if(startProcess>0&&startProcess<0.1) {
+             if(process>0&&process<0.1) {
                  startProcess = 0;
              }else{
                  startProcess = process;
@@ -374,7 +374,7 @@ public class CutMusicCircleSeekBar extends View {
                     if(process<startProcess){
                         return;
                     }
-                    if(endProcess>359.8&&endProcess<360) {
+                    if(process>359.8&&process<360) {
                         endProcess = 360;
                     }else{
                         endProcess = process;
