@@ -118,9 +118,9 @@ public class CutMusicLineSeekBar extends View {
 
         dotRadius = dotBitmapStart.getWidth() / 2;
         {
-            // Every layout puts the end handle back at the right edge, so the end position does
-            // not survive a re-layout.
-            markPointXEnd = mWidth - pointWidth;
+            // Every layout places the end handle from the stored end progress, so the end position
+            // survives a re-layout.
+            markPointXEnd = (mWidth - pointWidth * 2) * endProcess / 100 + pointWidth;
         }
     }
 
@@ -289,7 +289,9 @@ public class CutMusicLineSeekBar extends View {
         // The end handle's x is offset by one handle width. This undoes the + pointWidth in
         // setEndProgress: with a 400 px track, 75% gives x = 350, and (350 - 50) / 400 * 100 gives
         // back 75.
-        this.endProcess = (markPointXEnd - pointWidth) / (mWidth - pointWidth * 2) * 100;
+        if (mWidth > 0) {
+            this.endProcess = (markPointXEnd - pointWidth) / (mWidth - pointWidth * 2) * 100;
+        }
         return endProcess > 99.6 ? 100 : endProcess;
     }
 
