@@ -2,6 +2,7 @@ package com.mivara.dancelog.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -27,8 +28,8 @@ public class DotCircleView extends LinearLayout implements PagerIndicator {
     private int mCurrent = 0;
     private int mTotal = 0;
 
-    private int mSelectedColor = 0xff377bee;
-    private int mUnSelectedColor = 0xffc5cedb;
+    private int mSelectedColor = 0xffff170d;
+    private int mUnSelectedColor = 0xffc0c0c0;
 
     private float widthDp = 4.5f;
     private float heightDp = 4.5f;
@@ -102,6 +103,7 @@ public class DotCircleView extends LinearLayout implements PagerIndicator {
             });
             addView(imageView);
         }
+        applyDotColors();
     }
 
     public int getTotal() {
@@ -144,6 +146,15 @@ public class DotCircleView extends LinearLayout implements PagerIndicator {
             }
         }
         mCurrent = p;
+        applyDotColors();
+    }
+
+    private void applyDotColors() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View v = getChildAt(i);
+            v.getBackground().mutate().setColorFilter(v.isSelected() ? mSelectedColor : mUnSelectedColor,
+                    PorterDuff.Mode.SRC_IN);
+        }
     }
 
 
@@ -151,6 +162,7 @@ public class DotCircleView extends LinearLayout implements PagerIndicator {
         // The view is invalidated only when the color actually changes.
         if (mSelectedColor != selectedColor) {
             mSelectedColor = selectedColor;
+            applyDotColors();
             invalidate();
         }
     }
@@ -160,6 +172,7 @@ public class DotCircleView extends LinearLayout implements PagerIndicator {
 
             mSelectedColor = selectedColor;
             mUnSelectedColor = unSelectedColor;
+            applyDotColors();
             invalidate();
         }
     }
@@ -167,6 +180,7 @@ public class DotCircleView extends LinearLayout implements PagerIndicator {
     public void setUnSelectedColor(int selectedColor) {
         if (mUnSelectedColor != selectedColor) {
             mUnSelectedColor = selectedColor;
+            applyDotColors();
             invalidate();
         }
     }
