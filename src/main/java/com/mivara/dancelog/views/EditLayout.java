@@ -76,7 +76,7 @@ public class EditLayout extends LinearLayout {
                 tv4.setText(KOL[3]);
                 tv5.setText(KOL[4]);
 
-                et1.setHint(KOL_HINT[0]);
+                et1.setHint(getEditTextHint(KOL_HINT[0]));
                 et2.setHint(getEditTextHint(KOL_HINT[1]));
                 et3.setHint(getEditTextHint(KOL_HINT[2]));
                 et4.setHint(getEditTextHint(KOL_HINT[3]));
@@ -110,45 +110,45 @@ public class EditLayout extends LinearLayout {
         // type, those two fields go unchecked.
         switch (currentType) {
             case TYPE_SCH:
-                if (TextUtils.isEmpty(et1.getText().toString())) {
+                if (TextUtils.isEmpty(et1.getText().toString().trim())) {
                     ToastUtils.show(mContext, mContext.getString(R.string.text_tip_name));
                     return null;
                 }
                 break;
             case TYPE_KOL:
-                if (TextUtils.isEmpty(et1.getText().toString())) {
+                if (TextUtils.isEmpty(et1.getText().toString().trim())) {
                     ToastUtils.show(mContext, mContext.getString(R.string.text_tip_kol));
                     return null;
                 }
                 break;
         }
-        // Emptiness is tested on the untrimmed text, so a field holding only spaces passes and is
-        // stored as an empty string.
+        // Emptiness is tested on the trimmed text, so a field holding only spaces counts as
+        // empty.
         value[0] = et1.getText().toString().trim();
-        if (TextUtils.isEmpty(et2.getText().toString())) {
+        if (TextUtils.isEmpty(et2.getText().toString().trim())) {
             ToastUtils.show(mContext, mContext.getString(R.string.text_tip_phone));
             return null;
         }
         value[1] = et2.getText().toString().trim();
-        if (TextUtils.isEmpty(et3.getText().toString())) {
+        if (TextUtils.isEmpty(et3.getText().toString().trim())) {
             ToastUtils.show(mContext, mContext.getString(R.string.text_tip_wechat));
             return null;
         }
         value[2] = et3.getText().toString().trim();
-        if (TextUtils.isEmpty(et4.getText().toString())) {
+        if (TextUtils.isEmpty(et4.getText().toString().trim())) {
             ToastUtils.show(mContext, mContext.getString(R.string.text_tip_mail));
             return null;
         }
         value[3] = et4.getText().toString().trim();
         switch (currentType) {
             case TYPE_SCH:
-                if (TextUtils.isEmpty(et5.getText().toString())) {
+                if (TextUtils.isEmpty(et5.getText().toString().trim())) {
                     ToastUtils.show(mContext, mContext.getString(R.string.text_tip_school));
                     return null;
                 }
                 break;
             case TYPE_KOL:
-                if (TextUtils.isEmpty(et5.getText().toString())) {
+                if (TextUtils.isEmpty(et5.getText().toString().trim())) {
                     ToastUtils.show(mContext, mContext.getString(R.string.text_tip_address));
                     return null;
                 }
