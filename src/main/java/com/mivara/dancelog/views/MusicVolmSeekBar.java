@@ -144,7 +144,7 @@ public class MusicVolmSeekBar extends View {
         mCirclePaintOver.setAntiAlias(true);// 设置画笔为抗锯齿
         mCirclePaintOver.setStyle(Paint.Style.STROKE);// 设置画笔风格为空心
         mCirclePaintOver.setFlags(Paint.ANTI_ALIAS_FLAG);// 设置画笔的锯齿效果
-        mCirclePaint.setStrokeCap(Paint.Cap.ROUND);
+        mCirclePaintOver.setStrokeCap(Paint.Cap.ROUND);
         mCirclePaintOver.setStrokeWidth(dip2px(mContext,4));
 
         // 圆点画笔
