@@ -67,6 +67,15 @@ public class MyViewPage extends ViewPager {
         return super.onTouchEvent(ev);
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // No interception while swiping is off, so the page's content keeps its touches.
+        if(!scrollble) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     public boolean isScrollble() {
         return scrollble;
     }
