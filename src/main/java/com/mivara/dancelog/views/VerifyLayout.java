@@ -67,7 +67,7 @@ public class VerifyLayout extends LinearLayout {
      * otherwise returns the trimmed text.
      */
     public String getVerifyText() {
-        if (TextUtils.isEmpty(editText.getText().toString())) {
+        if (TextUtils.isEmpty(editText.getText().toString().trim())) {
             ToastUtils.show(mContext, R.string.text_tip_verify_input);
             return null;
         } else {
