@@ -74,6 +74,7 @@ public class HasCutMusicDialog {
                     HasCutMusicDialog.this.image_pause.setImageResource(R.mipmap.image_dilag_music_paly);
                     HasCutMusicDialog.this.handler.removeCallbacks(HasCutMusicDialog.this.runAble);
                 } else {
+                    HasCutMusicDialog.this.handler.removeCallbacks(HasCutMusicDialog.this.runAble);
                     HasCutMusicDialog.this.handler.postDelayed(HasCutMusicDialog.this.runAble, 1000L);
                     HasCutMusicDialog.this.mediaPlayer.start();
                     HasCutMusicDialog.this.image_pause.setImageResource(R.mipmap.image_dilag_music_pause);
@@ -98,14 +99,14 @@ public class HasCutMusicDialog {
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
-                String current = TimeUtils.getTime((long) (HasCutMusicDialog.this.mediaPlayer.getCurrentPosition() / 1000), "mm:ss");
+                String current = TimeUtils.getTime((long) HasCutMusicDialog.this.mediaPlayer.getCurrentPosition(), "mm:ss");
                 HasCutMusicDialog.this.start_time.setText(current);
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The bar progress is passed straight to seekTo as milliseconds.
                 HasCutMusicDialog.this.mediaPlayer.seekTo(seekBar.getProgress());
-                String current = TimeUtils.getTime((long) (HasCutMusicDialog.this.mediaPlayer.getCurrentPosition() / 1000), "mm:ss");
+                String current = TimeUtils.getTime((long) HasCutMusicDialog.this.mediaPlayer.getCurrentPosition(), "mm:ss");
                 HasCutMusicDialog.this.start_time.setText(current);
             }
         });
@@ -134,10 +135,11 @@ public class HasCutMusicDialog {
         this.dialog.setCanceledOnTouchOutside(true);
         this.dialog.setCancelable(true);
         // isFinsh is cleared before the player is nulled, so a tick already queued returns without
-        // touching the player. The player is paused, not released.
+        // touching the player. The player is paused and then released.
         this.dialog.setOnDismissListener((DialogInterface dialog) -> {
             this.isFinsh = false;
             this.mediaPlayer.pause();
+            this.mediaPlayer.release();
             this.mediaPlayer = null;
         });
         Window window = this.dialog.getWindow();
