@@ -98,9 +98,9 @@ public class MusicDialog {
                     mediaPlayer.pause();
                     image_pause.setImageResource(R.mipmap.image_dilag_music_paly);
                     handler.removeCallbacks(runAble);
-                } else {
+                } else if (mediaPlayer != null) {
                     handler.postDelayed(runAble, 1000);
-                    if (deTime == totalTime) {
+                    if (deTime == 0) {
                         mediaPlayer.seekTo(cutstartTime * 1000);
                     }
                     mediaPlayer.start();
@@ -120,6 +120,9 @@ public class MusicDialog {
             mediaPlayer.setVolume(addSoundVo, addSoundVo);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            isFinsh = false;
         }
         dialog = new Dialog(this.context, R.style.DialogTheme);
         dialog.setContentView(view);
@@ -131,7 +134,9 @@ public class MusicDialog {
         dialog.setOnDismissListener(di -> {
             isFinsh = false;
             mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
-            mediaPlayer.pause();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
         });
         Window dialogWindow = dialog.getWindow();
@@ -172,7 +177,7 @@ public class MusicDialog {
                     // At the segment end the counter resets and a freshly prepared player takes
                     // the old one's place. Ticking stops with the play icon shown.
                     deTime = 0;
-                    mediaPlayer.pause();
+                    mediaPlayer.release();
                     try {
                         mediaPlayer = null;
                         mediaPlayer = new MediaPlayer();
@@ -182,6 +187,8 @@ public class MusicDialog {
                         handler.removeCallbacks(runAble);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
                     }
                 } else {
                     deTime++;
