@@ -21,6 +21,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,11 +55,14 @@ public class VideoDiscussDialog {
     }
 
     /**
-     * The adapter appends this page, but list keeps only the page passed in, so getList and
-     * isHideNoData see just the latest page.
+     * The adapter appends this page, and list keeps all pages loaded so far, so getList and
+     * isHideNoData see every page.
      */
     public void addList(List<DiscussInfo.DataBean.ListBean> list) {
-        this.list = list;
+        List<DiscussInfo.DataBean.ListBean> merged = new ArrayList<>();
+        if (this.list != null) merged.addAll(this.list);
+        if (list != null) merged.addAll(list);
+        this.list = merged;
         if (adapter != null) {
             adapter.addData(list);
             adapter.notifyDataSetChanged();
