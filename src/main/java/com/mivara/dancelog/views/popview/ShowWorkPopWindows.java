@@ -73,18 +73,27 @@ public class ShowWorkPopWindows {
         // size puts its bottom-right corner there. With a popup 150 by 90, it moves 150 left and
         // 90 up.
         mPopupWindow.showAsDropDown(v, -popupWidth,-popupHeight);
+        mPopContentView.startAnimation(PopupAnimUtil.getDefTranslateEnterAnim());
     }
 
     public void show(View v,int dx,int dy){
         if(this.isShowing()) return;
         mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, dx, dy);
+        mPopContentView.startAnimation(PopupAnimUtil.getDefTranslateEnterAnim());
     }
 
     public void dismiss(){
         if(null!=mPopupWindow) {
-            if (mPopupWindow.isShowing() ) mPopupWindow.dismiss();
-            // The exit animation runs on every call, whether or not the window was showing.
+            if (!mPopupWindow.isShowing() ) return;
+            // The exit animation runs while the window is showing; the window closes when it ends.
             Animation exit = PopupAnimUtil.getDefTranslateExitAnim();
+            exit.setAnimationListener(new Animation.AnimationListener() {
+                @Override public void onAnimationStart(Animation animation) { }
+                @Override public void onAnimationEnd(Animation animation) {
+                    mPopContentView.post(() -> { if (mPopupWindow.isShowing()) mPopupWindow.dismiss(); });
+                }
+                @Override public void onAnimationRepeat(Animation animation) { }
+            });
             mPopContentView.startAnimation(exit);
         }
     }
