@@ -49,7 +49,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // Wrapper header views then get negative positions, and hasHeader rejects those.
         pos = pos - headviewct;
         // If the adapter holds only wrapper headers and footers, no item gets a header offset.
-        if (adapter.getItemCount() <= footviewct + headviewct) {
+        if (adapter.getItemCount() <= footviewct + headviewct || pos >= adapter.getItemCount() - footviewct - headviewct) {
             pos = -1;
         }
         int top = pos != -1 && hasHeader(pos) ? getHeaderHeightForLayout(getHeader(pParent, pos).itemView) : 0;
@@ -136,7 +136,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             View child = pParent.getChildAt(layoutPos);
             int adapPos = pParent.getChildAdapterPosition(child);
             adapPos = adapPos - headviewct;
-            if (adapter.getItemCount() <= footviewct + headviewct) {
+            if (adapter.getItemCount() <= footviewct + headviewct || adapPos < 0 || adapPos >= adapter.getItemCount() - footviewct - headviewct) {
                 adapPos = -1;
             }
             // The first visible child always draws its section header, which makes that header
@@ -180,7 +180,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 View child = pParent.getChildAt(i);
                 int adapterPosHere = pParent.getChildAdapterPosition(child);
                 adapterPosHere = adapterPosHere - headviewct;
-                if (adapter.getItemCount() <= footviewct + headviewct) {
+                if (adapter.getItemCount() <= footviewct + headviewct || adapterPosHere < 0 || adapterPosHere >= adapter.getItemCount() - footviewct - headviewct) {
                     adapterPosHere = -1;
                 }
                 if (adapterPosHere != -1) {
