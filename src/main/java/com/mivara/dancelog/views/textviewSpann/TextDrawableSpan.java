@@ -21,9 +21,9 @@ public class TextDrawableSpan extends DynamicDrawableSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         Drawable drawable = getDrawable();
         canvas.save();
-        // Centres the drawable vertically in the line by shifting it down half the space left
-        // below its bounds, e.g. bottom 40 with height 20 gives 10.
-        canvas.translate(x, (bottom - drawable.getBounds().bottom) * 0.5f);
+        // Centres the drawable vertically in the line by shifting it down from the line's top by half
+        // the space left below its bounds, e.g. top 0 and bottom 40 with height 20 gives 10.
+        canvas.translate(x, top + (bottom - top - drawable.getBounds().bottom) * 0.5f);
         drawable.draw(canvas);
         canvas.restore();
     }
