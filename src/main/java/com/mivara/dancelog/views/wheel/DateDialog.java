@@ -204,6 +204,7 @@ public class DateDialog extends BottomWheelDateDialog {
         int currentMonth = wheelMonth.getCurrentItem() + 1;
         int startNum = 1;
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, currentYear);
         calendar.set(Calendar.MONTH, currentMonth - 1);
         // getActualMaximum accounts for month length and leap years, e.g. February gives 29 in a
