@@ -1184,7 +1184,9 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
     @AfterPermissionGranted(REQUEST_CODE_STORAGE_PERMISSIONS)
     public void requestPermissions() {
         if (EasyPermissions.hasPermissions(this,perms)) {
-            doShareNext();
+            if (!isShare) {
+                doShareNext();
+            }
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.get_share_img_authority),
                     REQUEST_CODE_STORAGE_PERMISSIONS, perms);
