@@ -1473,7 +1473,9 @@ public class WebFullActivity extends BaseTakePhotoMainActivity implements EasyPe
     @AfterPermissionGranted(REQUEST_CODE_STORAGE_PERMISSIONS)
     public void requestPermissions() {
         if (EasyPermissions.hasPermissions(this, perms)) {
-            doShareNext();
+            if (!isShare) {
+                doShareNext();
+            }
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.get_share_img_authority)
                     , REQUEST_CODE_STORAGE_PERMISSIONS, perms);
