@@ -223,21 +223,15 @@ public class TeacherShareDialog {
     }
 
     /**
-     * Captures ll_share on a new thread after a fixed 1000 ms wait, writes it to a file and posts
-     * the path to handler with what = type. The surrounding try covers only starting the thread,
+     * Captures ll_share on the main thread after a fixed 1000 ms wait, writes it to a file and posts
+     * the path to handler with what = type. The surrounding try covers only scheduling the task,
      * not errors inside run().
      */
     public void share(int type) {
         try {
-            new Thread(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-
                     // 创建Bitmap
                     int height = ll_share.getHeight();
                     // createBitmap needs a width and height above zero, so ll_share must already
@@ -263,7 +257,7 @@ public class TeacherShareDialog {
                     handler.sendMessage(message);
 
                 }
-            }).start();
+            }, 1000);
         } catch (Exception e) {
         }
 
