@@ -1041,16 +1041,13 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
         dataTypeWeekRb.setVisibility(dataTypeWeekRb.isChecked()?View.VISIBLE:View.GONE);
         dataTypeMonthRb.setVisibility(dataTypeMonthRb.isChecked()?View.VISIBLE:View.GONE);
 
-        new Thread(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(1000);
-                }catch (Exception e){}
                 String path = getSharePic(qrcodeBmp);
                 handler.sendMessage(Message.obtain(handler,1,path));
             }
-        }).start();
+        }, 1000);
     }
 
     /**
