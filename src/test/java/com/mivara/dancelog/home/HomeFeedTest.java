@@ -209,6 +209,21 @@ public class HomeFeedTest extends HomeTestBase {
     }
 
     @Test
+    public void livePosterShowsThePlayTimeOnlyForARoomThatHasOne() {
+        open("tok-lily-1001");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveShareDialog poster = main.findViewById(R.id.dialog);
+        TextView playTime = poster.findViewById(R.id.tv_playtime);
+        ((View) withText(home, "Jazz warm-up live").getParent().getParent().getParent()).findViewById(R.id.iv_share).performClick();
+        assertEquals("房号:501", ((TextView) poster.findViewById(R.id.tv_room)).getText().toString());
+        assertEquals(View.GONE, playTime.getVisibility()); // no appointment time: no 1970 date
+        ((View) withText(home, "Latin night class").getParent().getParent().getParent()).findViewById(R.id.iv_share).performClick();
+        assertEquals("房号:502", ((TextView) poster.findViewById(R.id.tv_room)).getText().toString());
+        assertEquals(View.VISIBLE, playTime.getVisibility());
+        assertTrue(playTime.getText().toString().startsWith("开播时间:"));
+    }
+
+    @Test
     public void refusedStoragePermissionShowsNoPosterAndPointsToTheStorageSetting() {
         open("tok-lily-1001");
         View room = (View) withText(home, "Latin night class").getParent().getParent().getParent();
