@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -125,6 +126,24 @@ public class CutMusicTest extends MusicTestBase {
         assertEquals(0f, bar.getStartProgress(), 0.01f);
         assertEquals(100f, bar.getEndProgress(), 0.01f);
         assertEquals(0, ((SeekBar) cut.findViewById(R.id.seekbar_liubai)).getProgress());
+    }
+
+    @Test
+    public void theDraggedEndStaysAfterARelayout() {
+        CutMusicActivity cut = downloadFirstSquareSong();
+        View root = cut.getWindow().getDecorView();
+        layout(root);
+        CutMusicLineSeekBar bar = cut.findViewById(R.id.cut_bar);
+        // the end handle, at the right edge, dragged to the middle: 50 %
+        float w = bar.getWidth(), y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w - 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, w / 2, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w / 2, y, 0));
+        assertEquals(50f, bar.getEndProgress(), 0.01f);
+        bar.requestLayout();
+        layout(root);
+        assertEquals(0f, bar.getStartProgress(), 0.01f);
+        assertEquals(50f, bar.getEndProgress(), 0.01f);
     }
 
     @Test
