@@ -970,21 +970,17 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 		chartTypeRgroup.setVisibility(View.GONE);
 		dataTypeWeekRb.setVisibility(dataTypeWeekRb.isChecked() ? View.VISIBLE : View.GONE);
 		dataTypeMonthRb.setVisibility(dataTypeMonthRb.isChecked() ? View.VISIBLE : View.GONE);
-		new Thread(new Runnable() {
+		// The one-second delay lets the visibility changes above be laid out and drawn before
+		// dataLayout is captured on the main thread.
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					// The one-second wait lets the visibility changes above be laid out and drawn
-					// before dataLayout is captured.
-					Thread.sleep(1000);
-				} catch (Exception e) {
-				}
 				String sharePicPath = getSharePic(qrcodeBmp);
 				// Message 1 takes the saved path back to the main thread, where the views are
 				// restored and the share dialog opens.
 				handler.sendMessage(Message.obtain(handler, 1, sharePicPath));
 			}
-		}).start();
+		}, 1000);
 	}
 
 	// Draws the data layout plus title, text, QR code and tip into one image and saves it
