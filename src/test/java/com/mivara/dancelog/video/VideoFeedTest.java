@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mivara.dancelog.R;
+import com.mivara.dancelog.ui.adapter.VideoPalyListAdapter;
 import com.mivara.dancelog.ui.login.LoginActivity;
+import com.mivara.dancelog.ui.video.VideoListActivity;
 import com.mivara.dancelog.ui.video.VideoPalyListFragment;
 import com.mivara.dancelog.utils.LoginUtils;
 
@@ -26,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /** The short-video feed on the discover tab (VideoPalyListFragment): paging, like, favourite, follow, comments, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +175,23 @@ public class VideoFeedTest extends VideoTestBase {
         waitFor("the reply", () -> replies.size() == 1);
         assertEquals(1002, replies.getJSONObject(0).getIntValue("reply_to_uid"));
         waitText(rv, "Thanks Tom");
+    }
+
+    @Test
+    public void aCommentOnAVideoOpenedWithItsCommentsIsSent() {
+        open(LILY);
+        VideoPalyListAdapter feedRows = ReflectionHelpers.getField(feed, "videoPalyListAdapter");
+        VideoListActivity.start(main, new ArrayList<>(feedRows.getDatas().subList(0, 1)), "501"); // as a comment notice opens it
+        launch(VideoListActivity.class, nextScreen());
+        Dialog comments = dialogWith(R.id.recycler_view);
+        comments.findViewById(R.id.tv_edit).performClick();
+        ViewGroup bar = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content);
+        ((EditText) ((ViewGroup) bar.getChildAt(0)).getChildAt(0)).setText("Great spins");
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(1).performClick();
+        waitText(comments.findViewById(R.id.recycler_view), "Great spins");
+        JSONArray all = server.store().section("video").getJSONArray("comments");
+        assertEquals("Great spins", all.getJSONObject(all.size() - 1).getString("content"));
+        assertEquals(501, all.getJSONObject(all.size() - 1).getIntValue("item_id"));
     }
 
     @Test
