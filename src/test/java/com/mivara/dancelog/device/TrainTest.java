@@ -47,7 +47,7 @@ public class TrainTest extends DeviceTestBase {
         assertEquals("本周训练总时长：1.8h", text(tab, R.id.tv_week_duration));
         assertEquals("广东省排名|1|2", text(tab, R.id.tv_province_rank_title) + "|" + number(tab, R.id.numberview_province_rank)
                 + "|" + number(tab, R.id.numberview_world_rank));
-        waitFor("my tasks", () -> tab.findViewById(R.id.layout_task).getVisibility() == View.VISIBLE);
+        waitFor("my tasks", () -> !texts(tab.findViewById(R.id.layout_task)).isEmpty());
         assertTrue(texts(tab.findViewById(R.id.layout_task)), texts(tab.findViewById(R.id.layout_task)).startsWith("Warm-up week（已完成）|来自：Latin Night Class|"));
         waitFor("the week's chart", () -> "30".equals(text(tab, R.id.tv_dance_average)));
         assertEquals(7, ((LineChart) tab.findViewById(R.id.layout_line_chart)).getData().getEntryCount());
