@@ -603,6 +603,10 @@ public class SearchActivity extends BaseRecyclerListActivity implements View.OnC
             }
 
         }
+        showEmptyWhenNoData();
+    }
+
+    private void showEmptyWhenNoData() {
         if (null!=emptyLayout) {
             // A search sends seven counted requests (course, goods, video, music, teacher, school,
             // article list). "No data" appears only once more than five responses have been
@@ -630,14 +634,7 @@ public class SearchActivity extends BaseRecyclerListActivity implements View.OnC
             if(null != refreshLayout){
                 refreshLayout.refreshComplete();
             }
-            if (null!=emptyLayout) {
-                if(hasData!=0||requestTime<=5){
-                    emptyLayout.setVisibility(View.GONE);
-                }else {
-                    emptyLayout.setVisibility(View.VISIBLE);
-                    emptyLayout.showEmpty("暂无数据");
-                }
-            }
+            showEmptyWhenNoData();
         }
        // Hot keyword failures for music are ignored on purpose by this empty branch.
        if (getRequestUrl(UrlConstants.MUSIC_HOTKEY).equals(uri)){

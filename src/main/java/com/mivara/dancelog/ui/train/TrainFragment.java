@@ -976,8 +976,8 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void run() {
 				String sharePicPath = getSharePic(qrcodeBmp);
-				// Message 1 takes the saved path back to the main thread, where the views are
-				// restored and the share dialog opens.
+				// Message 1 takes the saved path to the handler, where the views are restored and
+				// the share dialog opens.
 				handler.sendMessage(Message.obtain(handler, 1, sharePicPath));
 			}
 		}, 1000);
