@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: one album's photos, by upload time. */
+/** One album's photos, by upload time. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailTest extends AlbumTestBase {
 

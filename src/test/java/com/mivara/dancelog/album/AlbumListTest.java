@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the competition albums, from the home feed's icon row. */
+/** The competition albums, from the home feed's icon row. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListTest extends AlbumTestBase {
 

@@ -29,7 +29,7 @@ import java.util.function.BiPredicate;
 
 import javax.imageio.ImageIO;
 
-/** Job 4: find my photos by a selfie (the seed's faces: Lily is a picture dark on its left half). */
+/** Find my photos by a selfie (the seed's faces: Lily is a picture dark on its left half). */
 @RunWith(RobolectricTestRunner.class)
 public class FaceSearchTest extends AlbumTestBase {
     private static final BiPredicate<Integer, Integer> LILY_FACE = (x, y) -> x < 32, STRANGER = (x, y) -> x < 32 ^ y < 32,

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job 5: pictures full screen: swipe, download where the caller allows it, favourite. */
+/** Pictures full screen: swipe, download where the caller allows it, favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageWatchTest extends AlbumTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: buy, favourite or view a photo's HD copy. */
+/** Buy, favourite or view a photo's HD copy. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPayTest extends AlbumTestBase {
 

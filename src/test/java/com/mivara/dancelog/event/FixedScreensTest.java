@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** The screens whose content the first commit fixes: they open, show their rows and lead on as their code does. */
+/** The screens whose content their code fixes: they open, show their rows and lead on as their code does. */
 @RunWith(RobolectricTestRunner.class)
 public class FixedScreensTest extends EventTestBase {
 
