@@ -1288,7 +1288,7 @@ public class WebFullActivity extends BaseTakePhotoMainActivity implements EasyPe
             @Override
             public void onError(Platform platform, int i, final Throwable throwable) {
                 if (WebFullActivity.this instanceof Activity) {
-                    ((Activity) WebFullActivity.this).runOnUiThread(new Runnable() {
+                    WebFullActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtils.show(WebFullActivity.this, Utils.getSafeString(R.string.share_fail));
