@@ -81,7 +81,7 @@ public class GroupMainActivity extends BaseActivity implements View.OnClickListe
                 EventUtil.onEvent("进入群");
                 // The clicked item is read from the adapter's list by position. initData replaces
                 // the adapter on every load, so pos always indexes the latest data.
-                GroupList.Group.GroupInfo info = (GroupList.Group.GroupInfo) myCreateAdapter.getData().get(pos);
+                GroupList.Group.GroupInfo info = myCreateAdapter.getData().get(pos);
                 // Opened for result so that a RESULT_OK return reloads the list.
                 startActivityForResult(GroupDetailCreateActivity.actionToView(GroupMainActivity.this, info.id, info.name), REQUESTCODE_UPDATE);
             }
@@ -90,7 +90,7 @@ public class GroupMainActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClicked(View itemView, Object data, int pos) {
                 EventUtil.onEvent("进入群");
-                GroupList.Group.GroupInfo info = (GroupList.Group.GroupInfo) myJoinAdapter.getData().get(pos);
+                GroupList.Group.GroupInfo info = myJoinAdapter.getData().get(pos);
                 startActivityForResult(GroupDetailJoinActivity.actionToView(GroupMainActivity.this, info.id, info.name, info.role_id), REQUESTCODE_UPDATE);
             }
         });
@@ -98,7 +98,7 @@ public class GroupMainActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClicked(View itemView, Object data, int pos) {
                 EventUtil.onEvent("进入群");
-                GroupList.Group.GroupInfo info = (GroupList.Group.GroupInfo) recommendAdapter.getData().get(pos);
+                GroupList.Group.GroupInfo info = recommendAdapter.getData().get(pos);
                 // Opened without a result, so coming back from a recommended group does not
                 // reload.
                 startActivity(GroupDetailJoinActivity.actionToView(GroupMainActivity.this, info.id, info.name, info.role_id));
