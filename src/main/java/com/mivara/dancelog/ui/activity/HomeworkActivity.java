@@ -490,7 +490,7 @@ public class HomeworkActivity extends BaseRecyclerListActivity implements View.O
             if (null != homeworkAdapter.getData() && homeworkAdapter.getData().size() > posAsk
                     && null != homeworkAdapter.getData().get(posAsk)) {
 
-                ((CourseHwInfo.DataBean.ListBean) homeworkAdapter.getData().get(posAsk)).setCan_reply(0);
+                homeworkAdapter.getData().get(posAsk).setCan_reply(0);
 
 
                 homeworkAdapter.addComment(model, posAsk);
