@@ -81,9 +81,8 @@ public class SearchAdressActivity extends BaseActivity {
             public void chouse(PoiItem object) {
                 Intent intent = new Intent();
                 intent.putExtra("data", object);
-                // -1 is Activity.RESULT_OK. The caller reads the picked PoiItem from the "data"
-                // extra.
-                SearchAdressActivity.this.setResult(-1, intent);
+                // The caller reads the picked PoiItem from the "data" extra.
+                SearchAdressActivity.this.setResult(RESULT_OK, intent);
                 SearchAdressActivity.this.finish();
             }
         }));
