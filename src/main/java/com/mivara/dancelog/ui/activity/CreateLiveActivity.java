@@ -253,7 +253,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
             // Request code 12 is REQUESTCODE_VIDEO_RECORDER, which is read back in
             // onActivityResult. The FastClickUtil check keeps a double tap from opening the
             // recorder twice.
-            AliyunVideoRecorder.startRecordForResult(CreateLiveActivity.this, 12, recordParam);
+            AliyunVideoRecorder.startRecordForResult(CreateLiveActivity.this, REQUESTCODE_VIDEO_RECORDER, recordParam);
         }
     }
 
@@ -1499,7 +1499,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
 
     private void doVideoAlbum() {
         // Request code 11 is REQUESTCODE_VIDEO, which is handled in onActivityResult.
-        PhotoUtils.toVideoAlbum(this, 11);
+        PhotoUtils.toVideoAlbum(this, REQUESTCODE_VIDEO);
     }
 
 
