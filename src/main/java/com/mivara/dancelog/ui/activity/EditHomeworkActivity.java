@@ -125,7 +125,7 @@ public class EditHomeworkActivity extends BaseActivity implements View.OnClickLi
     public static void start(AppCompatActivity activity, boolean isMainPage) {
         Intent intent = new Intent(activity, EditHomeworkActivity.class);
         intent.putExtra("isFromMain", isMainPage);
-        activity.startActivityForResult(intent, 222);
+        activity.startActivityForResult(intent, HomeworkActivity.requestCode);
     }
 
     public static void start(AppCompatActivity activity, int lessonId) {
