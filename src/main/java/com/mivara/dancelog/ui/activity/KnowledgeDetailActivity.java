@@ -201,7 +201,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
         webSettings.setSavePassword(true);
         webSettings.setSupportMultipleWindows(false);
         // 不使用缓存
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(0);
