@@ -203,7 +203,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements View.OnClic
         // 不使用缓存
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(0);
         }
         web_view.setWebChromeClient(new WebChromeClient());
