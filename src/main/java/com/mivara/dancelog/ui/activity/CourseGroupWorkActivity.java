@@ -427,7 +427,7 @@ public class CourseGroupWorkActivity extends BaseViewPagerActivity implements Vi
 
         // View.setOnScrollChangeListener exists only from API 23, so older devices get no scroll
         // listener.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             nestedScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View view, int i, int scrollY, int i2, int i3) {
