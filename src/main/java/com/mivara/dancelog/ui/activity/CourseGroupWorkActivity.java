@@ -2843,8 +2843,7 @@ public class CourseGroupWorkActivity extends BaseViewPagerActivity implements Vi
         showMoreView.setOnLoopCheckedChangedListener(new ShowMoreView.OnLoopCheckedChangedListener() {
             @Override
             public void onLoopChanged(RadioGroup group, int checkedId) {
-                boolean b = checkedId == R.id.rb_loop_open;
-                detailPlayer.setLoop(b);
+                detailPlayer.setLoop(checkedId == R.id.rb_loop_open);
             }
         });
 
@@ -2902,8 +2901,7 @@ public class CourseGroupWorkActivity extends BaseViewPagerActivity implements Vi
         // overrides the system brightness for this window only.
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        float f = brightness / (float) 100;
-        lp.screenBrightness = f;
+        lp.screenBrightness = brightness / (float) 100;
         window.setAttributes(lp);
     }
 
