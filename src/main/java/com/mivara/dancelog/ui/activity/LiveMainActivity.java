@@ -769,8 +769,8 @@ public class LiveMainActivity extends BaseRecyclerListBySwActivity implements Vi
 
         // A closed ad is remembered per picture URL under "ad_rul" plus the URL. The same picture
         // stays hidden for good, and a new picture shows again.
-        String kk =PreferencesUtils.getString(LiveMainActivity.this,"ad_rul"+activityAdPicInfo.getPic());
-        if (!TextUtils.isEmpty(kk)){
+        String closedAdPic =PreferencesUtils.getString(LiveMainActivity.this,"ad_rul"+activityAdPicInfo.getPic());
+        if (!TextUtils.isEmpty(closedAdPic)){
             return;
         }
         rl_ad.setVisibility(View.VISIBLE);
