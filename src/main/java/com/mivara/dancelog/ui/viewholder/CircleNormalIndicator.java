@@ -74,11 +74,11 @@ public class CircleNormalIndicator extends BaseIndicator {
                     : config.getNormalColor());
             int tempW = config.getCurrentPosition() == i ? config.getSelectedWidth()
                     : config.getNormalWidth();
-            int tempH = config.getCurrentPosition() == i ? mSelectedRadius
+            int radius = config.getCurrentPosition() == i ? mSelectedRadius
                     : mNormalRadius;
             // Circles are centered vertically at maxRadius and start at left plus their own
             // radius.
-            canvas.drawCircle(left + tempH, maxRadius, tempH, mPaint);
+            canvas.drawCircle(left + radius, maxRadius, radius, mPaint);
             left += tempW + config.getIndicatorSpace();
 
         }
