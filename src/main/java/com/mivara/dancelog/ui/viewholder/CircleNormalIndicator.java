@@ -72,14 +72,14 @@ public class CircleNormalIndicator extends BaseIndicator {
         for (int i = 0; i < count ; i++ ) {
             mPaint.setColor(config.getCurrentPosition() == i ? config.getSelectedColor()
                     : config.getNormalColor());
-            int tempW = config.getCurrentPosition() == i ? config.getSelectedWidth()
+            int indicatorWidth = config.getCurrentPosition() == i ? config.getSelectedWidth()
                     : config.getNormalWidth();
             int radius = config.getCurrentPosition() == i ? mSelectedRadius
                     : mNormalRadius;
             // Circles are centered vertically at maxRadius and start at left plus their own
             // radius.
             canvas.drawCircle(left + radius, maxRadius, radius, mPaint);
-            left += tempW + config.getIndicatorSpace();
+            left += indicatorWidth + config.getIndicatorSpace();
 
         }
 
