@@ -74,17 +74,17 @@ public class ImageAdapter extends BannerAdapter<BannerInfo.DataBean.ListBean, Im
                             if (!LoginUtils.getInstance().isLogin()){
                                 return;
                             }
-                            String urls73 = UrlConstants.getMallUrls(url, LoginUtils.getToken(context));
+                            String mallUrl = UrlConstants.getMallUrls(url, LoginUtils.getToken(context));
                             // Links that request a header, and links that don't contain the stored
                             // h5_url value, open the same way. Only links containing h5_url use
                             // the other overload, with an empty title.
-                            if (urls73.contains("has_header=true")) {
-                                context.startActivity(WebFullActivity.actionToView(false,context, urls73, "网页"));
+                            if (mallUrl.contains("has_header=true")) {
+                                context.startActivity(WebFullActivity.actionToView(false,context, mallUrl, "网页"));
                             } else {
-                                if (!urls73.contains(PreferencesUtils.getString(context, "h5_url"))) {
-                                    context.startActivity(WebFullActivity.actionToView(false, context, urls73, "网页"));
+                                if (!mallUrl.contains(PreferencesUtils.getString(context, "h5_url"))) {
+                                    context.startActivity(WebFullActivity.actionToView(false, context, mallUrl, "网页"));
                                 }else {
-                                    context.startActivity(WebFullActivity.actionToView(context, urls73, "", true));
+                                    context.startActivity(WebFullActivity.actionToView(context, mallUrl, "", true));
                                 }
                             }
                         }
