@@ -149,7 +149,7 @@ public class PaySelAdapter extends BaseDelegeteAdapter {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        holder.setText(R.id.tv_tip, String.format(mContext.getString(R.string.text_wbi_atmost), fun2(deductMoney), String.valueOf(maxDanceCoin)));
+                        holder.setText(R.id.tv_tip, String.format(mContext.getString(R.string.text_wbi_atmost), formatTwoDecimals(deductMoney), String.valueOf(maxDanceCoin)));
                     }
                 }
             });
@@ -173,7 +173,7 @@ public class PaySelAdapter extends BaseDelegeteAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    holder.setText(R.id.tv_tip, String.format(mContext.getString(R.string.text_wbi_atmost), fun2(deductMoney), String.valueOf(maxDanceCoin)));
+                    holder.setText(R.id.tv_tip, String.format(mContext.getString(R.string.text_wbi_atmost), formatTwoDecimals(deductMoney), String.valueOf(maxDanceCoin)));
                     if (!TextUtils.isEmpty(s.toString())) {
                         // Text that cannot be read as an int is treated as the largest int,
                         // which the checks below reject.
@@ -237,7 +237,7 @@ public class PaySelAdapter extends BaseDelegeteAdapter {
     /**
      * Two decimals, e.g. 12.5 gives "12.50". Returns "0.00" if formatting throws.
      */
-    public String fun2(double i) {
+    public String formatTwoDecimals(double i) {
         String temp = "0.00";
         try {
             DecimalFormat df2 = new DecimalFormat("#0.00");
