@@ -48,8 +48,7 @@ public class GoodsShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_dialog_chouse_goods, parent, false);
-        VHodler vHodler = new VHodler(view);
-        return vHodler;
+        return new VHodler(view);
     }
 
     @Override
