@@ -73,8 +73,7 @@ public class HomeworkWatchAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_homework_all,parent,false);
-        final VHodler viewHolder = new VHodler(itemView);
-        return viewHolder;
+        return new VHodler(itemView);
     }
 
     public int getItemCount() {
