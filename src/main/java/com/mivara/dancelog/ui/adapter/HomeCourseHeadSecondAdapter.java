@@ -67,8 +67,7 @@ public class HomeCourseHeadSecondAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_course_head_home, parent, false);
-        VHodler vh = new VHodler(view);
-        return vh;
+        return new VHodler(view);
     }
 
     @Override
