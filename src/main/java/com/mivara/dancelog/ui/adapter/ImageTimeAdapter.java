@@ -50,8 +50,7 @@ public class ImageTimeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View itemView = LayoutInflater.from(context).inflate(R.layout.item_image_time,parent,false);
-        final VHodler viewHolder = new VHodler(itemView);
-        return viewHolder;
+        return new VHodler(itemView);
     }
 
     @Override
