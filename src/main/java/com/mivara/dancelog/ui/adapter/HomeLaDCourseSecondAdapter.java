@@ -53,8 +53,7 @@ public class HomeLaDCourseSecondAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_lad_course, parent, false);
-        VHodler vh = new VHodler(view);
-        return vh;
+        return new VHodler(view);
     }
 
     @Override
