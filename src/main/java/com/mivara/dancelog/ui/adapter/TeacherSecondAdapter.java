@@ -180,8 +180,7 @@ public class TeacherSecondAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     @Override
     public int getItemViewType(int position) {
-        int viewType = position;
-        return viewType;
+        return position;
     }
 
     public interface OnSelectListener {
