@@ -1,7 +1,6 @@
 package com.mivara.dancelog.ui.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,8 +64,7 @@ public class NoticeTopListAdapter extends BaseRecyclerAdapter<MeassageListInfo.D
                         // only marks the message read.
                         if (info.getJump().getJump_to().equals("activity") && !TextUtils.isEmpty(info.getJump().getActivity_url())) {
                             String url = UrlConstants.getMallUrls(info.getJump().getActivity_url(), LoginUtils.getToken(context));
-                            Intent intent1 = WebFullActivity.actionToView(context, url, "", true);
-                            context.startActivity(intent1);
+                            context.startActivity(WebFullActivity.actionToView(context, url, "", true));
                         } else if (info.getJump().getJump_to().equals("order_distribution")) {
                             String token = LoginUtils.getToken(context);
                             // Web order pages are built on the stored "h5_url" base. If that
