@@ -1,7 +1,6 @@
 package com.mivara.dancelog.ui.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,8 +68,7 @@ public class ActivityPicAdAdapter extends BaseDelegeteAdapter{
                     String url = data.getActivity_url();
                     if (TextUtils.isEmpty(url)) return;
                     url = UrlConstants.getMallUrls(url, LoginUtils.getToken(mContext));
-                    Intent intent = WebFullActivity.actionToView(mContext, url, "", true);
-                    mContext.startActivity(intent);
+                    mContext.startActivity(WebFullActivity.actionToView(mContext, url, "", true));
                 } else {
                     mContext.startActivity(LoginActivity.actionToView(mContext, true));
                 }
