@@ -10,6 +10,7 @@ import com.mivara.dancelog.base.BaseDelegeteAdapter;
 import com.mivara.dancelog.base.BaseViewHolder;
 import com.mivara.dancelog.model.BannerInfo;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 
 import java.util.List;
@@ -63,7 +64,7 @@ public class BannerAdapter extends BaseDelegeteAdapter {
                 ImageAdapter bannerAdapter = new ImageAdapter(list, mContext);
                 mBanner.setAdapter(bannerAdapter);
                 mBanner.setIndicator(new CircleIndicator(mContext));
-                mBanner.setIndicatorGravity(1);
+                mBanner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
                 // Forwards the banner's uid to this adapter's listener. A tap is dropped if none
                 // is set.
                 bannerAdapter.setOnClickLister(new ImageAdapter.OnClickLister() {
