@@ -20,6 +20,7 @@ import com.mivara.dancelog.ui.music.MusicListActivity;
 import com.mivara.dancelog.utils.EventUtil;
 import com.mivara.dancelog.utils.LoginUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 
 import java.util.List;
@@ -106,7 +107,7 @@ public class MusicMainHeadAdapter extends BaseDelegeteAdapter {
             banner.setAdapter(new MusicImageAdapter(dataBean.ads_list,mContext));
             //指示器
             banner.setIndicator(new CircleIndicator(mContext));
-            banner.setIndicatorGravity(1);
+            banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         }
 
         // These counts come from the page data, not from local storage.
