@@ -84,7 +84,7 @@ public class NearListAdapter extends BaseRecyclerAdapter<NearList.NearInfo> {
                         // is used rather than its place when the holder was created.
                         NearList.NearInfo info = datas.get(getAdapterPosition());
                         Intent intent = UserDetailActivity.actionToView(context,info.user_id);
-                        ((NearListActivity)context).startActivityForResult(intent,11);
+                        ((NearListActivity)context).startActivityForResult(intent,NearListActivity.REQUESTCODE_DETAIL);
                     }
                 }
             });
