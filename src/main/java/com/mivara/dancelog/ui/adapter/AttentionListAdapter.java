@@ -132,7 +132,7 @@ public class AttentionListAdapter extends BaseRecyclerAdapter<AttentionList.Atte
                     AttentionList.AttentionInfo info = datas.get(getAdapterPosition());
                     // The result comes back to the activity under request code 11.
                     if (context instanceof UserAttentionActivity) {
-                        ((UserAttentionActivity) context).startActivityForResult(UserDetailActivity.actionToView(context, info.user_id), 11);
+                        ((UserAttentionActivity) context).startActivityForResult(UserDetailActivity.actionToView(context, info.user_id), UserAttentionActivity.REQUESTCODE_DETAIL);
                     }
                 }
             });
