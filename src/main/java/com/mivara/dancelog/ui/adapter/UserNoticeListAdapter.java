@@ -99,7 +99,7 @@ public class UserNoticeListAdapter extends BaseRecyclerAdapter<MessageFriendData
                         }
                         MessageFriendData.MessageFriendInfo info = datas.get(getAdapterPosition());
                         ((NoticeListActivity) context).startActivityForResult(
-                                ChatActivity.actionToView(context, info.friend_id, info.pic, info.username), 11);
+                                ChatActivity.actionToView(context, info.friend_id, info.pic, info.username), NoticeListActivity.REQUESTCODE_NOTICE);
                     }
                 }
             });
