@@ -142,9 +142,9 @@ public class NoticeListActivity extends BaseRecyclerListActivity {
             // failure.
             if (data != null && data.list != null && data.list.size() > 0) {
                 adapter.replaceAll(data.list);
-                completeLoad(0, "");
+                completeLoad(LIST_SUCCESS, "");
             } else {
-                completeLoad(1, getString(R.string.notice_no_data));
+                completeLoad(LIST_NO_DATA, getString(R.string.notice_no_data));
             }
         } else if (getRequestUrl(UrlConstants.MESSAGE_DEL_FRIEND).equals(requestUrl)) {
             ToastUtils.show(this, Utils.getSafeString(R.string.del_notice_success));
@@ -164,7 +164,7 @@ public class NoticeListActivity extends BaseRecyclerListActivity {
     public void onRequestFailure(String requestUrl, int statusCode, String result, String error, Object... obj) {
         super.onRequestFailure(requestUrl, statusCode, result, error, obj);
         if (getRequestUrl(UrlConstants.MESSAGE_FRIENDLIST).equals(requestUrl)) {
-            completeLoad(2, getString(R.string.get_data_failed));
+            completeLoad(LIST_ERROR, getString(R.string.get_data_failed));
         } else if (getRequestUrl(UrlConstants.MESSAGE_DEL_FRIEND).equals(requestUrl)) {
             ToastUtils.show(this, Utils.getRespError(statusCode, result, Utils.getSafeString(R.string.del_notice_fail)));
         }
