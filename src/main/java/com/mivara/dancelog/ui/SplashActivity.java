@@ -143,9 +143,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         // Only the picture cached on an earlier launch is shown now. The one fetched this launch
         // is saved for the next one.
-        String name = PreferencesUtils.getString(this, "splash_pic");
-        if (!TextUtils.isEmpty(name)) {
-            picInfo = JsonUtils.toBean(name, SplashInfo.PicInfo.class);
+        String savedPicJson = PreferencesUtils.getString(this, "splash_pic");
+        if (!TextUtils.isEmpty(savedPicJson)) {
+            picInfo = JsonUtils.toBean(savedPicJson, SplashInfo.PicInfo.class);
         }
         initSplashPic();
 
