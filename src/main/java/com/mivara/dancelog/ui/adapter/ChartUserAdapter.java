@@ -25,7 +25,7 @@ import java.util.Map;
 import org.webrtc.sdk.SophonSurfaceView;
 
 /**
- * Rows are keyed by guest uid. mList holds the display order, while mMap, mSopList and mNameList
+ * Rows are keyed by guest uid. mList holds the display order, while mMap, mSopList and mNameMap
  * hold per-uid data. Every add, update, remove and clear below touches them together.
  */
 public class ChartUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -166,13 +166,13 @@ public class ChartUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * This replaces the whole data set. Only mList and mMap are refilled; mSopList and mNameList
+     * This replaces the whole data set. Only mList and mMap are refilled; mSopList and mNameMap
      * stay empty until addData or updateData runs for each uid.
      */
     public void setData(List<PublishPersonInfo> list,boolean refresh) {
         mList.clear();
         mMap.clear();
-        mNameList.clear();
+        mNameMap.clear();
         mSopList.clear();
         for (PublishPersonInfo personInfo:list){
             mList.add(personInfo.getGuestUid());
@@ -191,7 +191,7 @@ public class ChartUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mList.add(personInfo.getGuestUid());
         mSopList.put(personInfo.getGuestUid(),personInfo.mCameraSurface);
         mMap.put(personInfo.getGuestUid(),personInfo);
-        mNameList.put(personInfo.getGuestUid(),personInfo.getOldName());
+        mNameMap.put(personInfo.getGuestUid(),personInfo.getOldName());
         if (notify) {
             notifyItemInserted(mList.size()-1);
         }
@@ -208,7 +208,7 @@ public class ChartUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return mMap;
     }
     public Map<String, String> getNameMap() {
-        return mNameList;
+        return mNameMap;
     }
     public void removeData(String uid,boolean notify) {
         // The index is read before removal so the removed row's old position can be reported.
@@ -217,7 +217,7 @@ public class ChartUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mList.remove(uid);
         mSopList.remove(uid);
         mMap.remove(uid);
-        mNameList.remove(uid);
+        mNameMap.remove(uid);
         if (notify){
             notifyItemRemoved(index);
             notifyDataSetChanged();
@@ -226,14 +226,14 @@ public class ChartUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private Map<String, PublishPersonInfo> mMap = new LinkedHashMap<>();
     private Map<String, SophonSurfaceView> mSopList = new LinkedHashMap<>();
-    private Map<String, String> mNameList = new LinkedHashMap<>();
+    private Map<String, String> mNameMap = new LinkedHashMap<>();
     public Map<String, SophonSurfaceView> getMSopList() {
         return mSopList;
     }
     public void removeAll() {
         mList.clear();
         mMap.clear();
-        mNameList.clear();
+        mNameMap.clear();
         mSopList.clear();
         notifyDataSetChanged();
     }
@@ -247,7 +247,7 @@ public class ChartUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int index = mList.indexOf(personInfo.getGuestUid());
             mMap.put(personInfo.getGuestUid(),personInfo);
             mSopList.put(personInfo.getGuestUid(),personInfo.mCameraSurface);
-            mNameList.put(personInfo.getGuestUid(),personInfo.getOldName());
+            mNameMap.put(personInfo.getGuestUid(),personInfo.getOldName());
             if (notify){
                 notifyItemChanged(index);
             }
