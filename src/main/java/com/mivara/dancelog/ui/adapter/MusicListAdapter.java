@@ -290,7 +290,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicInfo> {
                             List<MusicInfo> info_list = new ArrayList<>();
                             // The tapped item itself is changed to carry category id, name and
                             // picture, so the saved JSON includes them.
-                            MusicInfo info = (MusicInfo) datas.get(getAdapterPosition());
+                            MusicInfo info = datas.get(getAdapterPosition());
                             info.category_id = category_id;
                             info.category_name = category_name;
                             info.category_pic = category_pic;
@@ -306,7 +306,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicInfo> {
                             // The recent mark is cleared on every loaded row, then everything
                             // rebinds.
                             for (int i = 0; i < datas.size(); i++) {
-                                MusicInfo info11 = (MusicInfo) datas.get(i);
+                                MusicInfo info11 = datas.get(i);
                                 if (info11.isNear)
                                     info11.isNear = false;
                             }
@@ -316,7 +316,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicInfo> {
                                     .actionToView(context));
                         } else {
                             List<MusicInfo> info_list = new ArrayList<>();
-                            MusicInfo info = (MusicInfo) datas.get(getAdapterPosition());
+                            MusicInfo info = datas.get(getAdapterPosition());
                             // With no category, paly_type is 1 only when play_type is 1. Any other
                             // value stores 2.
                             if (play_type == 1) {
@@ -346,7 +346,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicInfo> {
 
                     boolean isLogin = LoginUtils.getInstance().isLogin();
                     if (isLogin) {
-                        MusicInfo musicInfo = (MusicInfo) getDatas().get(getAdapterPosition());
+                        MusicInfo musicInfo = getDatas().get(getAdapterPosition());
 
                         if (musicInfo != null) {
                             // Same rule as onCollectClick: type 0 always counts as collected,
