@@ -306,9 +306,9 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicInfo> {
                             // The recent mark is cleared on every loaded row, then everything
                             // rebinds.
                             for (int i = 0; i < datas.size(); i++) {
-                                MusicInfo info11 = datas.get(i);
-                                if (info11.isNear)
-                                    info11.isNear = false;
+                                MusicInfo rowInfo = datas.get(i);
+                                if (rowInfo.isNear)
+                                    rowInfo.isNear = false;
                             }
                             notifyDataSetChanged();
 
