@@ -131,7 +131,7 @@ public class PaySelAdapter extends BaseDelegeteAdapter {
             tv_group_title.setVisibility(View.VISIBLE);
             tv_group_discount.setVisibility(View.VISIBLE);
             view.setVisibility(View.VISIBLE);
-            tv_group_discount.setText("-¥" + StringUtils.format((double) group_deduct_price / 100));
+            tv_group_discount.setText("-¥" + StringUtils.format(group_deduct_price / 100));
         } else {
             tv_group_title.setVisibility(View.GONE);
             tv_group_discount.setVisibility(View.GONE);
