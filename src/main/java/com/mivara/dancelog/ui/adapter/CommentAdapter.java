@@ -114,9 +114,9 @@ public class CommentAdapter extends BaseDelegeteAdapter {
                             if(!TextUtils.isEmpty(subListBean.getUsername())&&!TextUtils.isEmpty(subListBean.getContent().getText())){
                                 // The user name is drawn dark and the comment text grey. Both must
                                 // be non-empty, or the text view keeps its previous content.
-                                String text3 = "<font color='#151515'> "+subListBean.getUsername()+":  "+
+                                String html = "<font color='#151515'> "+subListBean.getUsername()+":  "+
                                         "</font>"+"<font color='#A4A4A4'> "+subListBean.getContent().getText()+"</font>";
-                                tvNoSound.setText(Html.fromHtml(text3));
+                                tvNoSound.setText(Html.fromHtml(html));
                             }
 
                             // Runs after the audio branch, so an entry with both text and audio
