@@ -123,8 +123,8 @@ public class ClassDetailOrtherAdapter extends BaseDelegeteAdapter {
      */
     public boolean isFastClick() {
         long currentTimeMillis = System.currentTimeMillis();
-        boolean z = currentTimeMillis - this.lastClickTime < ((long) this.FAST_CLICK_DELAY_TIME);
+        boolean isFast = currentTimeMillis - this.lastClickTime < ((long) this.FAST_CLICK_DELAY_TIME);
         this.lastClickTime = currentTimeMillis;
-        return z;
+        return isFast;
     }
 }
