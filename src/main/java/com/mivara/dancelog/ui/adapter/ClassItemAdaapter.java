@@ -105,9 +105,9 @@ public class ClassItemAdaapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public static boolean isFastClick() {
         long currentTimeMillis = System.currentTimeMillis();
-        boolean z = currentTimeMillis - lastClickTime < ((long) FAST_CLICK_DELAY_TIME);
+        boolean isFast = currentTimeMillis - lastClickTime < ((long) FAST_CLICK_DELAY_TIME);
         lastClickTime = currentTimeMillis;
-        return z;
+        return isFast;
     }
 
     @Override
