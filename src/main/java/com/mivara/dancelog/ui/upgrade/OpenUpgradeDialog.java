@@ -216,19 +216,19 @@ public class OpenUpgradeDialog implements DownLoadObserver {
 
         // Any status other than 300 ends the download. The dialog closes and onUpgradeComplete
         // gets success only for 200, with the file path passed even on failure or cancel.
-        if (status == 300) {
+        if (status == STATUS_LOADING) {
             setProgress(progress);
         } else {
-            if (status == 500) {
+            if (status == STATUS_FAILED) {
                 ToastUtils.show(context, msg);
-            } else if (status == 400) {
+            } else if (status == STATUS_CANCEL) {
                 ToastUtils.show(context, Utils.getSafeString(R.string.download_cancel));
             }
             if (mDownloadDialog != null && mDownloadDialog.isShowing()) {
                 mDownloadDialog.dismiss();
             }
             if (null != iUpgradeCallback) {
-                iUpgradeCallback.onUpgradeComplete(status == 200, getFilepath());
+                iUpgradeCallback.onUpgradeComplete(status == STATUS_SUCCESS, getFilepath());
             }
         }
     }
