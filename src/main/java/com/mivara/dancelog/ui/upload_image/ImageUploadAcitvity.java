@@ -63,7 +63,7 @@ public class ImageUploadAcitvity extends BaseActivity {
             getimages(new File(storgeList.get(0)));
         }
 
-        List<String> ff = dd();
+        List<String> ff = queryImagePaths();
         if (storgeList != null && storgeList.size() != 0) {
             tv_text.setText(storgeList.get(0) + "()size===" + ff.size());
         }
@@ -102,7 +102,7 @@ public class ImageUploadAcitvity extends BaseActivity {
     /**
      * 从媒体库按修改时间倒序读取图片路径
      */
-    private List<String> dd() {
+    private List<String> queryImagePaths() {
         List<String> list = new ArrayList<String>();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = App.getContext().getContentResolver();
