@@ -63,9 +63,9 @@ public class ImageUploadAcitvity extends BaseActivity {
             getimages(new File(storgeList.get(0)));
         }
 
-        List<String> ff = queryImagePaths();
+        List<String> imagePaths = queryImagePaths();
         if (storgeList != null && storgeList.size() != 0) {
-            tv_text.setText(storgeList.get(0) + "()size===" + ff.size());
+            tv_text.setText(storgeList.get(0) + "()size===" + imagePaths.size());
         }
 
     }
