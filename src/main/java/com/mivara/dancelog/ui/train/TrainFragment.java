@@ -375,12 +375,12 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		PreferencesUtils.putFloat(getActivity(), "DATA_NU_TIPS", 0f);
-		Animation aa = AnimationUtils.loadAnimation(getActivity(), R.anim.enter_top);
+		Animation enterAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.enter_top);
 		layout_dance_tips.setVisibility(View.VISIBLE);
-		layout_dance_tips.startAnimation(aa);
+		layout_dance_tips.startAnimation(enterAnimation);
 		tv_dance_tips.setText(Html.fromHtml(getResources().getString(R.string.dance_tips, "+ " + DANCE_NUM_TIPS)));
 		// Slide the tip out again five seconds after it has slid in
-		aa.setAnimationListener(new Animation.AnimationListener() {
+		enterAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -395,9 +395,9 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						Animation aa = AnimationUtils.loadAnimation(getActivity(), R.anim.exit_top);
-						layout_dance_tips.startAnimation(aa);
-						aa.setAnimationListener(new Animation.AnimationListener() {
+						Animation exitAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.exit_top);
+						layout_dance_tips.startAnimation(exitAnimation);
+						exitAnimation.setAnimationListener(new Animation.AnimationListener() {
 							@Override
 							public void onAnimationStart(Animation animation) {
 							}
