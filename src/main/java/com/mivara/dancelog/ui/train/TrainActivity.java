@@ -341,10 +341,10 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
             adLayout.setVisibility(View.VISIBLE);
             taskDivider.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = adLayout.getLayoutParams();
-            int step1 = 1;
-            int step2 = 2;
+            int heightRatio = 1;
+            int widthRatio = 2;
             int width = DeviceUtils.getResolution(this)[0] ;
-            int height = width * step1 / step2;
+            int height = width * heightRatio / widthRatio;
             layoutParams.height = height;
             layoutParams.width = width;
             adLayout.setLayoutParams(layoutParams);
