@@ -304,8 +304,7 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 				// With a userId the portrait opens that user's detail page. Otherwise it opens the
 				// help URL saved by initDataUser, and does nothing if none has been saved yet.
 				if (!TextUtils.isEmpty(userId)) {
-					String toUserId = userId;
-					mContext.startActivity(UserDetailActivity.actionToView(mContext, toUserId));
+					mContext.startActivity(UserDetailActivity.actionToView(mContext, userId));
 				} else {
 					String helpUrl = PreferencesUtils.getString(getActivity(), "help_url");
 					if (TextUtils.isEmpty(helpUrl)) {
