@@ -296,8 +296,7 @@ public class CourseHwFragment extends BaseRecyclerListBySwFragment implements Vi
     }
 
     public void doRequestUserData() {
-        String url = UrlConstants.GET_USER_DATA;
-        sendRequest(getRequestUrl(url), null);
+        sendRequest(getRequestUrl(UrlConstants.GET_USER_DATA), null);
     }
 
     public void setCanReFresh(boolean canReFresh) {
