@@ -89,10 +89,10 @@ public class EditGroupIntroActivity extends BaseActivity implements
     @Override
     public void onRequestSuccess(String url, String response, Object... args) {
         super.onRequestSuccess(url, response, args);
-        String getUrl = getRequestUrl(UrlConstants.GROUP_UPDATE);
+        String updateUrl = getRequestUrl(UrlConstants.GROUP_UPDATE);
         // The base class reports every request here, so only the update URL is handled. RESULT_OK
         // lets a caller that started this for a result see the change.
-        if (getUrl.equals(url)) {
+        if (updateUrl.equals(url)) {
             ToastUtils.show(this, getString(R.string.update_group_intro_success));
             setResult(RESULT_OK);
             finish();
@@ -102,8 +102,8 @@ public class EditGroupIntroActivity extends BaseActivity implements
     @Override
     public void onRequestFailure(String url, int statusCode, String response, String error, Object... args) {
         super.onRequestFailure(url, statusCode, response, error, args);
-        String getUrl = getRequestUrl(UrlConstants.GROUP_UPDATE);
-        if (getUrl.equals(url)) {
+        String updateUrl = getRequestUrl(UrlConstants.GROUP_UPDATE);
+        if (updateUrl.equals(url)) {
             ToastUtils.show(this, Utils.getRespError(statusCode, response, getString(R.string.update_group_intro_fail)));
         }
     }
