@@ -98,16 +98,16 @@ public class QRCodeResultActivity extends BaseActivity {
     }
 
     public static Intent actionToView(Context context,String data) {
-        Intent aboutActivity = new Intent(context, QRCodeResultActivity.class);
-        aboutActivity.putExtra("data", data);
-        return aboutActivity;
+        Intent intent = new Intent(context, QRCodeResultActivity.class);
+        intent.putExtra("data", data);
+        return intent;
     }
 
     public static Intent actionToView(Context context,String data,String url) {
-        Intent aboutActivity = new Intent(context, QRCodeResultActivity.class);
-        aboutActivity.putExtra("data", data);
-        aboutActivity.putExtra("url", url);
-        return aboutActivity;
+        Intent intent = new Intent(context, QRCodeResultActivity.class);
+        intent.putExtra("data", data);
+        intent.putExtra("url", url);
+        return intent;
     }
 
     @Override
