@@ -92,7 +92,7 @@ public class WebH5Fragment extends BaseFragment {
         webSettings.setAllowFileAccess(true);
         webSettings.setSupportZoom(true);
         webSettings.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //允许http和https混合
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
