@@ -934,7 +934,7 @@ public class WebFragment extends BaseFragment {
     }
 
     private void fullScreen(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LOW_PROFILE
@@ -1109,7 +1109,7 @@ public class WebFragment extends BaseFragment {
         /**
          * 兼容7.0
          */
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             imageUri = FileProvider.getUriForFile(activity, "com.mivara.dancelog.provider", file);
