@@ -90,7 +90,7 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate,
      * 检查权限
      */
     public static boolean hasPermission(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
