@@ -258,7 +258,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.ll_scan).setOnClickListener(this);
         findViewById(R.id.ll_notice).setOnClickListener(this);
         findViewById(R.id.ll_group).setOnClickListener(this);
-        ivGroup = ((ImageView)findViewById(R.id.iv_notice));
+        ivNotice = ((ImageView)findViewById(R.id.iv_notice));
 
         weekDanceNumberView = ((NumberView)findViewById(R.id.numberview_week_dance));
         iv_refresh = ((ImageView) findViewById(R.id.iv_refresh));
@@ -1259,7 +1259,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    ImageView ivGroup;
+    ImageView ivNotice;
 
     class ChatReceiver extends BroadcastReceiver {
 
