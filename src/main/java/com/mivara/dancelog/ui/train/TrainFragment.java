@@ -286,12 +286,12 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 			public void onItemClicked(View v, Object item, int position) {
 				if (item instanceof MyTaskList.MyTaskInfo) {
 					MyTaskList.MyTaskInfo myTaskInfo = (MyTaskList.MyTaskInfo) item;
-					String type = myTaskInfo.role_id;
+					String roleId = myTaskInfo.role_id;
 					// role_id "3" opens the creator view and "1" or "2" opens the joined view; any
 					// other value does nothing.
-					if ("3".equals(type)) {
+					if ("3".equals(roleId)) {
 						startActivity(GroupDetailCreateActivity.actionToView(mContext, myTaskInfo.group_id, myTaskInfo.name, "task"));
-					} else if ("1".equals(type) || "2".equals(type)) {
+					} else if ("1".equals(roleId) || "2".equals(roleId)) {
 						startActivity(GroupDetailJoinActivity.actionToView(mContext, myTaskInfo.group_id, myTaskInfo.name, myTaskInfo.role_id, "task"));
 					}
 				}
