@@ -757,7 +757,7 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 		LineData lineData = new LineData(lineDataSet);
 		lineChart.setData(lineData);
 
-		((LineData) lineChart.getData()).notifyDataChanged();
+		lineChart.getData().notifyDataChanged();
 		lineChart.notifyDataSetChanged();
 		lineChart.invalidate();
 
@@ -835,7 +835,7 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 	public void onRequestSuccess(String url, String data, Object... args) {
 		super.onRequestSuccess(url, data, args);
 		if (getRequestUrl(UrlConstants.INDEX_INDEX).equals(url)) {
-			IndexInfo indexInfo = (IndexInfo) JsonUtils.toBean(data, IndexInfo.class);
+			IndexInfo indexInfo = JsonUtils.toBean(data, IndexInfo.class);
 			initDataUser(indexInfo);
 
 			// Keeps the QR target for sharing; it becomes "" when the response cannot be parsed.
@@ -868,7 +868,7 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 
 			initLineChartData(lineChartInfo, field);
 		} else if (getRequestUrl(UrlConstants.GROUP_GET).equals(url)) {
-			GroupDetailData groupDetailData = (GroupDetailData) JsonUtils.toBean(data, GroupDetailData.class);
+			GroupDetailData groupDetailData = JsonUtils.toBean(data, GroupDetailData.class);
 			if (groupDetailData != null && groupDetailData.obj != null) {
 				int type = groupDetailData.obj.role_id;
 				if (3 == type) {
