@@ -870,10 +870,10 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 		} else if (getRequestUrl(UrlConstants.GROUP_GET).equals(url)) {
 			GroupDetailData groupDetailData = JsonUtils.toBean(data, GroupDetailData.class);
 			if (groupDetailData != null && groupDetailData.obj != null) {
-				int type = groupDetailData.obj.role_id;
-				if (3 == type) {
+				int roleId = groupDetailData.obj.role_id;
+				if (3 == roleId) {
 					startActivity(GroupDetailCreateActivity.actionToView(mContext, groupDetailData.obj.id, groupDetailData.obj.name, "task"));
-				} else if (1 == type || 2 == type) {
+				} else if (1 == roleId || 2 == roleId) {
 					startActivity(GroupDetailJoinActivity.actionToView(mContext, groupDetailData.obj.id, groupDetailData.obj.name, "task"));
 				}
 			}
