@@ -996,10 +996,10 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 		titlePaint.setAntiAlias(true);
 		Rect titleRect = new Rect();
 		titlePaint.getTextBounds(title, 0, title.length(), titleRect);
-		// Despite the names, the *_width values hold text heights from getTextBounds and the
-		// *_textCount values hold text widths; the height and centring sums below rely on that.
-		int title_tv_width = titleRect.height();
-		int title_tv_textCount = titleRect.width();
+		// The *_height and *_width values are text bounds from getTextBounds; the height and
+		// centring sums below rely on them.
+		int title_height = titleRect.height();
+		int title_width = titleRect.width();
 
 		String title2 = Utils.getSafeString(R.string.train_share_content);
 		Paint title2Paint = new Paint();
@@ -1008,8 +1008,8 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 		title2Paint.setAntiAlias(true);
 		Rect titleRect2 = new Rect();
 		title2Paint.getTextBounds(title2, 0, title2.length(), titleRect2);
-		int title2_tv_width = titleRect2.height();
-		int title2_tv_textCount = titleRect2.width();
+		int title2_height = titleRect2.height();
+		int title2_width = titleRect2.width();
 
 		String downloadText = Utils.getSafeString(R.string.train_share_tip);
 		Paint downloadPaint = new Paint();
@@ -1018,8 +1018,8 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 		downloadPaint.setAntiAlias(true);
 		Rect downloadRect = new Rect();
 		downloadPaint.getTextBounds(downloadText, 0, downloadText.length(), downloadRect);
-		int download_tv_width = downloadRect.height();
-		int download_tv_textCount = downloadRect.width();
+		int download_height = downloadRect.height();
+		int download_width = downloadRect.width();
 
 		Paint _qrcode_Paint = new Paint();
 		_qrcode_Paint.setColor(Color.parseColor("#eeeeee"));
@@ -1027,7 +1027,7 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 		// finalHeight stacks the data layout, three text heights, three 10dp gaps, two 20dp gaps
 		// and the 74dp QR frame. At density 1, with a 1000 px layout and text heights 16, 12 and
 		// 10, that gives 1000 + 38 + 30 + 40 + 74 = 1182 px.
-		int finalHeight = (dataLayout.getHeight() + title_tv_width + title2_tv_width + download_tv_width + multi_ffc_height * 3 + multi_height * 2 + _qrcode_size);
+		int finalHeight = (dataLayout.getHeight() + title_height + title2_height + download_height + multi_ffc_height * 3 + multi_height * 2 + _qrcode_size);
 		// RGB_565 has no alpha channel, so the canvas is filled white before the layout is drawn
 		// onto it.
 		Bitmap finalBitmap = Bitmap.createBitmap(dataLayout.getWidth(), finalHeight, Bitmap.Config.RGB_565);
@@ -1042,13 +1042,13 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 		Log.i("info", "height:===>" + finalHeight + ",orginbmp===>" + orgBitmapHeight);
 		// The subtraction and halving are integer maths before the result becomes a float. For
 		// example, (1080 - 301) / 2 gives 389, not 389.5.
-		float title_x = (orgBitmapWidth - title_tv_textCount) / 2;
+		float title_x = (orgBitmapWidth - title_width) / 2;
 		// The title baseline sits 20dp below the data layout plus one title height, so the text
 		// hangs below that gap.
-		float title_y = orgBitmapHeight + multi_height + title_tv_width;
+		float title_y = orgBitmapHeight + multi_height + title_height;
 		finalCanvas.drawText(title, title_x, title_y, titlePaint);
-		float title2_x = (orgBitmapWidth - title2_tv_textCount) / 2;
-		float title2_y = title_y + multi_ffc_height + title2_tv_width;
+		float title2_x = (orgBitmapWidth - title2_width) / 2;
+		float title2_y = title_y + multi_ffc_height + title2_height;
 		finalCanvas.drawText(title2, title2_x, title2_y, title2Paint);
 		float qrcode_x_left = (orgBitmapWidth - _qrcode_size) / 2;
 		float qrcode_y_top = title2_y + multi_ffc_height;
@@ -1065,7 +1065,7 @@ public class TrainFragment extends BaseFragment implements View.OnClickListener,
 			FFFPaint.setDither(true);
 			finalCanvas.drawBitmap(qrcodeBmp, null, rect2, FFFPaint);
 		}
-		float download_x = (orgBitmapWidth - download_tv_textCount) / 2;
+		float download_x = (orgBitmapWidth - download_width) / 2;
 		// The tip baseline is 20dp above the bottom edge, which uses up the last of the two 20dp
 		// gaps in finalHeight.
 		float download_y = finalHeight - multi_height;
