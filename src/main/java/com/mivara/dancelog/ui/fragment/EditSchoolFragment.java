@@ -63,7 +63,7 @@ public class EditSchoolFragment extends BaseTakePhotoFragment implements View.On
         setTitle(getString(R.string.text_edit));
 
         editLayout = (EditLayout) view.findViewById(R.id.edit_layout);
-        editLayout.initTitle(1);
+        editLayout.initTitle(EditLayout.TYPE_SCH);
 
         verifyLayout = (VerifyLayout) view.findViewById(R.id.verify_layout);
         verifyLayout.setOnClick(new VerifyLayout.OnClick() {
