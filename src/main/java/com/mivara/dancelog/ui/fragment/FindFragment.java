@@ -33,9 +33,7 @@ public class FindFragment extends BaseFragment {
     private List<String> titles;
 
     public static FindFragment newInstance() {
-        FindFragment homeFragment = new FindFragment();
-
-        return homeFragment;
+        return new FindFragment();
     }
 
     @Override
