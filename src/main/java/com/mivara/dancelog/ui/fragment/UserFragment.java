@@ -276,7 +276,7 @@ public class UserFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-                if (errorCode == -2 || errorCode == -8 || errorCode == -11 || errorCode == -6) {
+                if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_TIMEOUT || errorCode == WebViewClient.ERROR_FAILED_SSL_HANDSHAKE || errorCode == WebViewClient.ERROR_CONNECT) {
                     if (!getActivity().isFinishing()) {
                         getActivity().runOnUiThread(() -> {
                             isError = true;
