@@ -92,13 +92,13 @@ public class CourseHwFragment extends BaseRecyclerListBySwFragment implements Vi
      * the user-data response.
      */
     public static CourseHwFragment newInstance(int id, int userId) {
-        CourseHwFragment fragmentList = new CourseHwFragment();
+        CourseHwFragment fragment = new CourseHwFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("id", id);
         bundle.putInt("userId", userId);
 
-        fragmentList.setArguments(bundle);
-        return fragmentList;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private TextView uploadTv;
