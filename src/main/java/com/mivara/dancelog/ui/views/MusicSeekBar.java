@@ -327,8 +327,8 @@ public class MusicSeekBar extends View {
     private void moved(MotionEvent event) {
         // Touches within 6 dp of the current thumb centre are ignored.
         if (isOnArc(event)) {
-            float xxx = event.getX();
-            if (xxx <= 0) {
+            float touchX = event.getX();
+            if (touchX <= 0) {
                 process = 0;
                 if (onProcessChangeLister != null)
                     onProcessChangeLister.chang((int) (process * 100));
@@ -337,8 +337,8 @@ public class MusicSeekBar extends View {
             }
             // Progress is the touch x over the full width. For example, x 270 on a 540 px view
             // gives 0.5, which is reported as 50. A ratio above 1 is clamped to 1.
-            float left = xxx / xOri;
-            LogUtils.E("234", "start==" + xxx);
+            float left = touchX / xOri;
+            LogUtils.E("234", "start==" + touchX);
             LogUtils.E("234", "process==" + left);
             LogUtils.E("234", "event.getX==" + event.getX());
 
