@@ -695,8 +695,8 @@ public class VideoPalyListFragment extends BaseRecyclerListBySwFragment implemen
                 }
                 // The old item's holder is cast without a type check. The header case is sent to
                 // the previous position above, before this point is reached.
-                RecyclerView.ViewHolder ooo = recyclerView.getChildViewHolder(oldViewByPosition);
-                ((VideoPalyListAdapter.ViewHolder) ooo).pl_video.animate().alpha(0).start();
+                RecyclerView.ViewHolder oldViewHolder = recyclerView.getChildViewHolder(oldViewByPosition);
+                ((VideoPalyListAdapter.ViewHolder) oldViewHolder).pl_video.animate().alpha(0).start();
             }
         }
         ImageView iv_cover = viewByPosition.findViewById(R.id.iv_cover);
