@@ -164,8 +164,8 @@ public class DowloadMusicListActivity extends BaseRecyclerListActivity {
 
                             // A row is inserted and the cut screen opened only when no row exists
                             // for this song id. With an existing row, only fileid is cleared.
-                            MusicDowloadInfo mrivateModel3 = DbDowloadInfo.queryInfo(musicInfo.id);
-                            if (mrivateModel3 == null) {
+                            MusicDowloadInfo existingInfo = DbDowloadInfo.queryInfo(musicInfo.id);
+                            if (existingInfo == null) {
                                 DBManager.get().getMusicDowloadInfoDao().insert(dowloadInfo);
                                 CutMusicActivity.start(DowloadMusicListActivity.this, dowloadInfo);
                                 finish();
