@@ -464,23 +464,23 @@ public class VideoActivity_old extends BaseActivity implements View.OnClickListe
             break;
             case R.id.tv_collect: {
                 int currentIndex = mViewPager.getCurrentItem();
-                VideoList.VideoInfo vv = adapter.getData().get(currentIndex);
-                if (null != vv) {
+                VideoList.VideoInfo videoInfo = adapter.getData().get(currentIndex);
+                if (null != videoInfo) {
                     // status "1" means collected, so the tap cancels; anything else adds.
-                    if ("1".equals(vv.status)) {
-                        doRequestCancelAction(vv.id, currentIndex);
+                    if ("1".equals(videoInfo.status)) {
+                        doRequestCancelAction(videoInfo.id, currentIndex);
                     } else {
-                        doRequestAddAction(vv.id, "favorite", currentIndex);
+                        doRequestAddAction(videoInfo.id, "favorite", currentIndex);
                     }
                 }
             }
             break;
             case R.id.tv_favorite: {
                 int currentIndex = mViewPager.getCurrentItem();
-                VideoList.VideoInfo vvv = adapter.getData().get(mViewPager.getCurrentItem());
-                if (null != vvv) {
+                VideoList.VideoInfo videoInfo = adapter.getData().get(mViewPager.getCurrentItem());
+                if (null != videoInfo) {
                     // Likes are only ever added here; there is no cancel path.
-                    doRequestAddAction(vvv.id, "like", currentIndex);
+                    doRequestAddAction(videoInfo.id, "like", currentIndex);
                 }
                 break;
             }
