@@ -657,14 +657,14 @@ public class CutMusicActivity extends BaseActivity implements View.OnClickListen
                                 int duration = mp.getDuration();
                                 // Integer division drops the fraction, so an output of 30,500 ms
                                 // reads as 30 s and matches a 30 s selection with no silence.
-                                int tt = duration / 1000;
-                                Log.d("FFmpegTest", "run: tt：" + tt);
+                                int outputSeconds = duration / 1000;
+                                Log.d("FFmpegTest", "run: tt：" + outputSeconds);
                                 int totalTime = (cutEndSecond-cutStartSecond)+Integer.parseInt(dowloadInfo.getDubai());
                                 Log.d("FFmpegTest", "run: totalTime：" + totalTime);
                                 // The cut counts as successful only when the output's whole-second
                                 // length equals the selected length plus the silence. Otherwise
                                 // the record is left unchanged and the progress dialog stays open.
-                                if(tt==totalTime){
+                                if(outputSeconds==totalTime){
                                     Log.d("FFmpegTest", "run: 耗时：" + (System.currentTimeMillis()-startTime));
                                     runOnUiThread(new Runnable() {
                                         @Override
