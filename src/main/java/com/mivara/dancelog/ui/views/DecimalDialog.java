@@ -157,10 +157,10 @@ public class DecimalDialog implements View.OnClickListener {
 
                     // Any ". " is removed from the item text before parsing. If parsing fails, the
                     // digit counts as 0.
-                    String adapter = (String) wv1.getAdapter().getItem(wv1.getCurrentItem()).replace(". ", "");
+                    String decimalText = (String) wv1.getAdapter().getItem(wv1.getCurrentItem()).replace(". ", "");
                     int value1 = 0;
                     try {
-                        value1 = Integer.valueOf(adapter);
+                        value1 = Integer.valueOf(decimalText);
                     } catch (Exception e) {
                     }
 
