@@ -157,7 +157,7 @@ public class DecimalDialog implements View.OnClickListener {
 
                     // Any ". " is removed from the item text before parsing. If parsing fails, the
                     // digit counts as 0.
-                    String decimalText = (String) wv1.getAdapter().getItem(wv1.getCurrentItem()).replace(". ", "");
+                    String decimalText = wv1.getAdapter().getItem(wv1.getCurrentItem()).replace(". ", "");
                     int value1 = 0;
                     try {
                         value1 = Integer.valueOf(decimalText);
