@@ -42,7 +42,7 @@ public class ListDialog {
                 // showing, so it is set by then.
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.onItemClick(dialog, (MenuInfo) adapter.getItem(position));
+                    listener.onItemClick(dialog, adapter.getItem(position));
                 }
             }
         });
