@@ -85,7 +85,7 @@ public class ListBottomDialog extends Dialog {
             public void onItemClicked(View v, Object obj, int position) {
                 dismiss();
                 if (listener != null) {
-                    listener.onItemClick(ListBottomDialog.this, (MenuInfo) adapter.getItem(position));
+                    listener.onItemClick(ListBottomDialog.this, adapter.getItem(position));
                 }
             }
         });
