@@ -134,7 +134,7 @@ public class MusicSearchActivity extends BaseRecyclerListActivity implements Vie
         }
         int tempMusicSize = adapter.getDatas().size();
         for (int i = 0; i < tempMusicSize; i++) {
-            MusicInfo tempInfo = (MusicInfo) adapter.getDatas().get(i);
+            MusicInfo tempInfo = adapter.getDatas().get(i);
             // The collect state (isClollect) is checked first. An event with isClollect 1 or 2
             // returns before isFavarate is looked at, and only the first row with a matching id is
             // updated.
