@@ -352,7 +352,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         super.onRequestSuccess(url, response, args);
 
         if (getRequestUrl(UrlConstants.USERINFO_ME).equals(url)) {
-            UserInfo userInfo = (UserInfo) JsonUtils.toBean(response, UserInfo.class);
+            UserInfo userInfo = JsonUtils.toBean(response, UserInfo.class);
             if(userInfo != null && userInfo.obj != null){
                 this.userInfo = userInfo;
 
