@@ -1020,7 +1020,7 @@ public class CutMusicListActivity extends BaseActivity implements View.OnClickLi
             // A total of 0 falls into this branch, which avoids dividing by zero. Otherwise, e.g.
             // 3,000,000 of 12,000,000 bytes gives 25.
             if (current >= total) {
-                pro = (int) 100;
+                pro = 100;
             } else {
                 double c = current;
                 double t = total;
@@ -1169,7 +1169,7 @@ public class CutMusicListActivity extends BaseActivity implements View.OnClickLi
         if (progressDialog != null && progressDialog.isShowing() && uploadTv != null) {
             int pro = 0;
             if (current >= total) {
-                pro = (int) 100;
+                pro = 100;
             } else {
                 double c = current;
                 double t = total;
