@@ -233,7 +233,6 @@ public class NearListActivity extends BaseRecyclerListActivity implements pub.de
     }
 
     public static Intent actionToView(Context context) {
-        Intent intent = new Intent(context, NearListActivity.class);
-        return intent;
+        return new Intent(context, NearListActivity.class);
     }
 }
