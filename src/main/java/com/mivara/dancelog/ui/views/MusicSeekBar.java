@@ -362,8 +362,7 @@ public class MusicSeekBar extends View {
      * 计算两点距离
      */
     private float distance(float x1, float y1, float x2, float y2) {
-        float distance = (float) Math.sqrt((Math.pow((x1 - x2), 2) + Math.pow((y1 - y2), 2)));
-        return distance;
+        return (float) Math.sqrt((Math.pow((x1 - x2), 2) + Math.pow((y1 - y2), 2)));
     }
 
 
