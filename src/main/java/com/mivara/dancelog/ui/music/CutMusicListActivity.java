@@ -718,8 +718,7 @@ public class CutMusicListActivity extends BaseActivity implements View.OnClickLi
         sbCmd.append("copy");
         sbCmd.append(" ");
         sbCmd.append(outFile);
-        String cmd = sbCmd.toString();
-        return cmd.split(" ");
+        return sbCmd.toString().split(" ");
     }
 
     /**
