@@ -264,8 +264,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int i = (int) value;
-                        iv_speed_process.setText(i + "%");
+                        iv_speed_process.setText((int) value + "%");
                         // Dial values are percents. 120 becomes a speed of 1.2 and 75 becomes
                         // 0.75.
                         AudioPlayer.get().setSpeed(value / 100);
