@@ -93,7 +93,7 @@ public class UserCollectActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results for request code 11 go to the music collect page
-        if (requestCode == 11) {
+        if (requestCode == MusicCollectCategoryFragment.REQUESTCODE_EDIT) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             List<Fragment> fragments = fragmentManager.getFragments();
             // The music page is added second, so it is expected at index 1 of the manager's
