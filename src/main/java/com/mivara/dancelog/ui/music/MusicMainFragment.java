@@ -251,9 +251,9 @@ public class MusicMainFragment extends BaseRecyclerListBySwFragment implements V
                     if (musicInfos.get(0).paly_type == 1) {
                         MusicCollectActivity.start(mContext);
                     } else if (musicInfos.get(0).paly_type == 2) {
-                        mContext.startActivity(MusicListActivity.actionToView(mContext, 1));
+                        mContext.startActivity(MusicListActivity.actionToView(mContext, MusicListActivity.TYPE_RECENTLY));
                     } else if (TextUtils.isEmpty(musicInfos.get(0).category_id)) {
-                        mContext.startActivity(MusicListActivity.actionToView(mContext, 1));
+                        mContext.startActivity(MusicListActivity.actionToView(mContext, MusicListActivity.TYPE_RECENTLY));
                     } else {
                         startActivity(MusicAlbumDetailActivity.actionToView(getActivity(),
                                 Integer.parseInt(musicInfos.get(0).category_id),
@@ -357,7 +357,7 @@ public class MusicMainFragment extends BaseRecyclerListBySwFragment implements V
                 break;
             case R.id.layout_recent_play:
                 EventUtil.onEvent("舞曲之最近播放");
-                startActivity(MusicListActivity.actionToView(mContext, 1));
+                startActivity(MusicListActivity.actionToView(mContext, MusicListActivity.TYPE_RECENTLY));
                 break;
         }
     }
