@@ -45,7 +45,7 @@ public class AlbumListTest extends AlbumTestBase {
         AblumActivity albums = next(AblumActivity.class);
         RecyclerView list = albums.findViewById(R.id.recycler);
         waitFor("the first page", () -> albums(list) == 20);
-        assertEquals("2026春季拉丁舞公开赛", ((android.widget.TextView) waitText(list, "2026春季拉丁舞公开赛")).getText());
+        assertEquals("2026春季拉丁舞公开赛", waitText(list, "2026春季拉丁舞公开赛").getText());
         assertTrue(texts(list).contains("|22|张照片|320|次浏览|"));
         dragToEnd(list);
         waitFor("the second page", () -> albums(list) == 21);
