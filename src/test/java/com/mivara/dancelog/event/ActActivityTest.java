@@ -42,7 +42,7 @@ public class ActActivityTest extends EventTestBase {
         row(list(act), 0).performClick();
         ActDetailActivity detail = next(ActDetailActivity.class);
 
-        WebView intro = (WebView) find(detail.findViewById(R.id.view_pager), WebView.class);
+        WebView intro = find(detail.findViewById(R.id.view_pager), WebView.class);
         assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("Spring Latin cup"));
         ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(1); // 参与选手
         waitFor("the participants", () -> texts(detail.findViewById(R.id.view_pager)).contains("|Coach Wang|"));
