@@ -196,7 +196,7 @@ public class DiscoverTest extends HomeTestBase {
         assertEquals(234, shadowOf(main).getLastRequestedPermission().requestCode & 0xffff);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         hofPage.onRequestPermissionsResult(234, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card.isShowing());
         assertEquals("粉丝数：200", ((TextView) card.findViewById(R.id.tv_share_fs)).getText().toString()); // the list data stays as loaded
