@@ -87,7 +87,7 @@ public class GridRadioGroup extends RadioGroup {
             child = this.getChildAt(i);
             // Width is forced to the cell as EXACTLY. A height spec of 0 is UNSPECIFIED, so each
             // child picks its own height.
-            child.measure(MeasureSpec.makeMeasureSpec(itemWidth, 1073741824), 0);
+            child.measure(MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY), 0);
             int childHeight = child.getMeasuredHeight();
             if (i % this.spColumns == 0) {
                 ++row;
