@@ -37,7 +37,7 @@ public class GridRadioGroup extends RadioGroup {
     }
 
     public GridRadioGroup(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     @Override
