@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +132,7 @@ public class HasCutMusicDialog {
         });
         this.dialog = new Dialog(this.context, R.style.DialogTheme);
         this.dialog.setContentView(this.view);
-        this.dialog.getWindow().setSoftInputMode(16);
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.dialog.setCanceledOnTouchOutside(true);
         this.dialog.setCancelable(true);
         // isFinsh is cleared before the player is nulled, so a tick already queued returns without
@@ -145,9 +146,9 @@ public class HasCutMusicDialog {
         Window window = this.dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.copyFrom(window.getAttributes());
-        params.width = -1;
-        params.height = -2;
-        params.gravity = 17;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.CENTER;
         window.setAttributes(params);
         window.setWindowAnimations(R.style.CustomDialog);
     }
