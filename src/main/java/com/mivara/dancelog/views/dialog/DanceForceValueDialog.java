@@ -2,6 +2,7 @@ package com.mivara.dancelog.views.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,25 +82,24 @@ public class DanceForceValueDialog {
         // A span count of 1 makes the grid a single-column list.
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 1));
         this.recyclerView.setAdapter(this.adapter);
-        this.dialog.getWindow().setSoftInputMode(16);
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.dialog.setCanceledOnTouchOutside(true);
         this.dialog.setCancelable(true);
         Window window = this.dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.copyFrom(window.getAttributes());
-        // Landscape: system bars hidden, 360dp wide, full height (-1), gravity 5 (Gravity.RIGHT),
-        // left edge rounded. Portrait: full width (-1), content height (-2), gravity 80
-        // (Gravity.BOTTOM), top edge rounded.
+        // Landscape: system bars hidden, 360dp wide, full height, on the right, left edge rounded.
+        // Portrait: full width, content height, at the bottom, top edge rounded.
         if (this.isLandscape) {
             DialogUtils.hideSystemUI(this.dialog);
             params.width = DensityUtil.dp2px(360.0F);
-            params.height = -1;
-            params.gravity = 5;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
+            params.gravity = Gravity.RIGHT;
             this.ll_top.setBackgroundResource(R.drawable.bg_white_10_left);
         } else {
-            params.width = -1;
-            params.height = -2;
-            params.gravity = 80;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.gravity = Gravity.BOTTOM;
             this.ll_top.setBackgroundResource(R.drawable.bg_white_10_top);
         }
 
