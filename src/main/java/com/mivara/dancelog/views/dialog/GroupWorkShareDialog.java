@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,16 +132,15 @@ public class GroupWorkShareDialog {
                 GroupWorkShareDialog.this.dialogDissmiss();
             }
         });
-        this.dialog.getWindow().setSoftInputMode(16);
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.dialog.setCanceledOnTouchOutside(true);
         this.dialog.setCancelable(true);
         Window window = this.dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.copyFrom(window.getAttributes());
-        // -2 is WRAP_CONTENT in both directions and 17 is Gravity.CENTER.
-        params.width = -2;
-        params.height = -2;
-        params.gravity = 17;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.CENTER;
         window.setAttributes(params);
     }
 
