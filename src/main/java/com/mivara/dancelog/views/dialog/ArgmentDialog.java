@@ -3,6 +3,7 @@ package com.mivara.dancelog.views.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,19 +84,17 @@ public class ArgmentDialog {
             }
 
         });
-        // 16 is SOFT_INPUT_ADJUST_RESIZE.
-        this.dialog.getWindow().setSoftInputMode(16);
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Both are off so the user has to pick agree or disagree.
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setCancelable(false);
         Window window = this.dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.copyFrom(window.getAttributes());
-        // -1 is MATCH_PARENT, -2 WRAP_CONTENT, 17 Gravity.CENTER: full width, content height,
-        // centred.
-        params.width = -1;
-        params.height = -2;
-        params.gravity = 17;
+        // Full width, content height, centred.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.CENTER;
         window.setAttributes(params);
     }
 
