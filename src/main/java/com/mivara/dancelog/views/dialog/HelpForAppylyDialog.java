@@ -2,6 +2,7 @@ package com.mivara.dancelog.views.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,16 +50,16 @@ public class HelpForAppylyDialog {
         this.tv_ok = (TextView)this.view.findViewById(R.id.tv_ok);
         // OK only closes the dialog. Back press and outside taps also close it.
         this.tv_ok.setOnClickListener((View view) -> this.dialogDissmiss());
-        this.dialog.getWindow().setSoftInputMode(16);
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         this.dialog.setCanceledOnTouchOutside(true);
         this.dialog.setCancelable(true);
         Window window = this.dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.copyFrom(window.getAttributes());
-        // Full width (-1), 500dp converted to pixels for the height, centred (17).
-        params.width = -1;
+        // Full width, 500dp converted to pixels for the height, centred.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = DensityUtil.dp2px(500.0F);
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         window.setAttributes(params);
     }
 
