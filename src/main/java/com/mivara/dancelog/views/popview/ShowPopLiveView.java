@@ -46,8 +46,8 @@ public class ShowPopLiveView {
     public void setFrameLayout(SophonSurfaceView videoView) {
         // Clears any earlier surface so the frame holds only one video view.
         framelayout.removeAllViews();
-        // -1 is MATCH_PARENT, so the video fills the frame.
-        framelayout.addView(videoView, new ViewGroup.LayoutParams(-1, -1));
+        // The video fills the frame.
+        framelayout.addView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public boolean isShowing() {
