@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -56,7 +55,7 @@ public class HasCutMusicDialog {
     }
 
     private void initView() {
-        this.view = LayoutInflater.from(this.context).inflate(R.layout.dialog_music, (ViewGroup)null);
+        this.view = LayoutInflater.from(this.context).inflate(R.layout.dialog_music, null);
         this.seekbar = (SeekBar)this.view.findViewById(R.id.seekbar);
         this.tv_title = (TextView)this.view.findViewById(R.id.tv_title);
         this.start_time = (TextView)this.view.findViewById(R.id.start_time);
