@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -71,7 +70,7 @@ public class DanceForceValueDialog {
     }
 
     private void initView() {
-        this.view = LayoutInflater.from(this.context).inflate(R.layout.dialog_reward, (ViewGroup)null);
+        this.view = LayoutInflater.from(this.context).inflate(R.layout.dialog_reward, null);
         this.dialog = new Dialog(this.context, R.style.DialogTheme);
         this.dialog.setContentView(this.view);
         this.recyclerView = (RecyclerView)this.view.findViewById(R.id.recycler_view);
