@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -99,7 +98,7 @@ public class GroupWorkShareDialog {
     }
 
     private void initView() {
-        this.view = LayoutInflater.from(this.context).inflate(R.layout.dialog_group_share, (ViewGroup)null);
+        this.view = LayoutInflater.from(this.context).inflate(R.layout.dialog_group_share, null);
         this.dialog = new Dialog(this.context, R.style.DialogTheme);
         this.dialog.setContentView(this.view);
         this.tv_dialog_wx = (TextView)this.view.findViewById(R.id.tv_dialog_wx);
