@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -44,7 +43,7 @@ public class ArgmentDialog {
     }
 
     private void initView() {
-        this.view = LayoutInflater.from(this.context).inflate(R.layout.dialog_argment, (ViewGroup)null);
+        this.view = LayoutInflater.from(this.context).inflate(R.layout.dialog_argment, null);
         this.dialog = new Dialog(this.context, R.style.DialogTheme);
         this.dialog.setContentView(this.view);
         this.dis_argment = (TextView)this.view.findViewById(R.id.dis_argment);
