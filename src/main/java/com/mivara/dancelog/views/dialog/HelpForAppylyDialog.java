@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -40,7 +39,7 @@ public class HelpForAppylyDialog {
     }
 
     private void initView() {
-        this.view = LayoutInflater.from(this.context).inflate(R.layout.dialog_for_apply_help, (ViewGroup)null);
+        this.view = LayoutInflater.from(this.context).inflate(R.layout.dialog_for_apply_help, null);
         this.dialog = new Dialog(this.context, R.style.DialogTheme);
         this.dialog.setContentView(this.view);
         this.webView = (WebView)this.view.findViewById(R.id.web_view);
