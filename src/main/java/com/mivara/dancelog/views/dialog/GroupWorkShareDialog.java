@@ -113,8 +113,8 @@ public class GroupWorkShareDialog {
         this.tv_dialog_person.setText(Html.fromHtml(str));
         // Columns are capped at 5. Size 3 gives 3 columns; size 8 gives 5 columns over two rows.
         int columnCount = this.size > 5 ? 5 : this.size;
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this.context, columnCount);
-        this.rv_dialog_person.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this.context, columnCount);
+        this.rv_dialog_person.setLayoutManager(layoutManager);
         this.rv_dialog_person.setAdapter(this.personAdapter);
         this.addData();
         // The share is started and the dialog closes straight away. The outcome is reported only
