@@ -21,29 +21,29 @@ public class DigitUtil {
         // Hanzi in U+4E00–U+9FA5 become lowercase pinyin without tones, with ü written as "v", and
         // each is followed by a space. Other characters are copied unchanged. Only the first
         // reading is used. For example, "a中" gives "azhong ". A null src throws.
-        char[] t1 = null;
-        t1 = src.toCharArray();
-        String[] t2 = new String[t1.length];
-        HanyuPinyinOutputFormat t3 = new HanyuPinyinOutputFormat();
-        t3.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-        t3.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        t3.setVCharType(HanyuPinyinVCharType.WITH_V);
-        String t4 = "";
-        int t0 = t1.length;
+        char[] chars = null;
+        chars = src.toCharArray();
+        String[] readings = new String[chars.length];
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        String pinyin = "";
+        int length = chars.length;
         try {
-            for (int i = 0; i < t0; i++) {
+            for (int i = 0; i < length; i++) {
                 // 判断是否为汉字字符
-                if (java.lang.Character.toString(t1[i]).matches("[\\u4E00-\\u9FA5]+")) {
-                    t2 = PinyinHelper.toHanyuPinyinStringArray(t1[i], t3);
-                    t4 += t2[0] + " ";
+                if (java.lang.Character.toString(chars[i]).matches("[\\u4E00-\\u9FA5]+")) {
+                    readings = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+                    pinyin += readings[0] + " ";
                 } else
-                    t4 += java.lang.Character.toString(t1[i]);
+                    pinyin += java.lang.Character.toString(chars[i]);
             }
-            return t4;
+            return pinyin;
         } catch (BadHanyuPinyinOutputFormatCombination e1) {
             e1.printStackTrace();
         }
-        return t4;
+        return pinyin;
     }
 
     /**
