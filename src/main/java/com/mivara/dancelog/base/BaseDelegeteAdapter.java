@@ -28,7 +28,7 @@ public class BaseDelegeteAdapter extends DelegateAdapter.Adapter<BaseViewHolder>
     protected int mCount = 0;
     private int mViewType = 0;
     /** Visibility the rows apply on bind (setVisible hides a section without removing it). */
-    protected int isVisible = View.VISIBLE;
+    protected int visibility = View.VISIBLE;
 
     public BaseDelegeteAdapter(Context context) {
         this(context, new LinearLayoutHelper(), -1, 0, 0);
@@ -95,7 +95,7 @@ public class BaseDelegeteAdapter extends DelegateAdapter.Adapter<BaseViewHolder>
     }
 
     public void setVisible(int visibility) {
-        this.isVisible = visibility;
+        this.visibility = visibility;
         notifyDataSetChanged();
     }
 

@@ -61,7 +61,7 @@ public class ClassDetailOrtherAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         ClassDataInfo.DataBean.ListBean dataBean = list.get(position);
         ImageView ivPlatform = (ImageView) holder.getView(R.id.iv);
         TextView tv_desc = (TextView) holder.getView(R.id.tv_desc);

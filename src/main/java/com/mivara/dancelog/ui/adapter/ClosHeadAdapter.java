@@ -44,7 +44,7 @@ public class ClosHeadAdapter extends BaseDelegeteAdapter {
 
 
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         TextView tvBookHead = (TextView) holder.getView(R.id.tv_good_head);
         // With an empty title the text from the layout is kept.
         if (!TextUtils.isEmpty(title)) {

@@ -45,7 +45,7 @@ public class CourseAdapter extends BaseDelegeteAdapter {
 
 
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         if (isShowMore) {
             holder.getView(R.id.ll_more).setVisibility(View.VISIBLE);
             holder.getView(R.id.ll_more).setOnClickListener(new View.OnClickListener() {

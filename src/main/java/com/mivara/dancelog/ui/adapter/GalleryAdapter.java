@@ -27,7 +27,7 @@ public class GalleryAdapter extends BaseDelegeteAdapter {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         // The visibility comes from the base class and is applied on every bind.
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         final ViewPagerTransform viewPager = (ViewPagerTransform) holder.getView(R.id.viewpager);
         viewPager.setPageMargin(DensityUtil.dp2px(8));
         // Up to three pages on each side of the current one are kept alive.

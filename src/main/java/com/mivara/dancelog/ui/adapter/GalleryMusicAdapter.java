@@ -25,7 +25,7 @@ public class GalleryMusicAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         final MyViewPage viewPager = (MyViewPage) holder.getView(R.id.viewpager);
 
         viewPager.setPageMargin(DensityUtil.dp2px(16));

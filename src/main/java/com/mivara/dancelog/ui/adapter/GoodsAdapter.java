@@ -60,7 +60,7 @@ public class GoodsAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         /*设置宽度*/
         RelativeLayout relativeLayout = (RelativeLayout) holder.getView(R.id.rl_good);
         ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();

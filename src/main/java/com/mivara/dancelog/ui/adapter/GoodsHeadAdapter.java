@@ -48,7 +48,7 @@ public class GoodsHeadAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         TextView tvGoodHead = (TextView) holder.getView(R.id.tv_good_head);
         // An empty title keeps the layout's own header text.
         if (!TextUtils.isEmpty(title)) {

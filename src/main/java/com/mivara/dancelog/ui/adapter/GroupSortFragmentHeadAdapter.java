@@ -27,9 +27,9 @@ public class GroupSortFragmentHeadAdapter extends BaseDelegeteAdapter {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        // isVisible comes from the base adapter and lets the owner hide the header without
+        // visibility comes from the base adapter and lets the owner hide the header without
         // removing it.
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         LinearLayout line0 = holder.getView(R.id.line0);
         LinearLayout line1 = holder.getView(R.id.line1);
         LinearLayout line2 = holder.getView(R.id.line2);

@@ -63,7 +63,7 @@ public class GroupSortFragmentListAdapter extends BaseDelegeteAdapter {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         SimpleDraweeView iv_head = holder.getView(R.id.iv_head);
         ImageView image_no = holder.getView(R.id.image_no);
         TextView tv_name = holder.getView(R.id.tv_name);

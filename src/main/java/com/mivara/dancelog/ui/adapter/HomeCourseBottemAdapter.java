@@ -34,7 +34,7 @@ public class HomeCourseBottemAdapter extends BaseDelegeteAdapter {
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         // Visibility comes from the base class flag, so the row can be hidden while its count
         // stays the same.
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,7 +46,7 @@ public class HomeCourseHeadAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
 
         // A new layout manager and inner adapter are built on every bind. The selected tab
         // survives rebinds only through the items' chouse flags, because the inner list holds the

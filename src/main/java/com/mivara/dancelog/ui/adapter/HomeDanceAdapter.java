@@ -29,7 +29,7 @@ public class HomeDanceAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
 
         holder.getView(R.id.tv_adjust).setOnClickListener(new View.OnClickListener() {
             @Override

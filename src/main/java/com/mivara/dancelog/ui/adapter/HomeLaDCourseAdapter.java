@@ -45,7 +45,7 @@ public class HomeLaDCourseAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
 
         // The inner layout manager and adapter are rebuilt on each bind, so the inner list always
         // reflects the current list field.

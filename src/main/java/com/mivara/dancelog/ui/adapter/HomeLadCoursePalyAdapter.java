@@ -45,7 +45,7 @@ public class HomeLadCoursePalyAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int pos) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         final RecyclerView recyclerView = holder.getView(R.id.rv);
         final RelativeLayout rl = holder.getView(R.id.rl);
         rl.setBackgroundResource(0);

@@ -63,7 +63,7 @@ public class HomeLittleAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int pos) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         // A new inner adapter is created on every bind, so its items and listener are rebuilt each
         // time. recyclerViewTeacher keeps the last bound list.
         recyclerViewTeacher = holder.getView(R.id.rv);

@@ -60,7 +60,7 @@ public class HomeLiveAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int pos) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         // views is rebuilt as items bind. It is cleared at position 0, each image is appended (or
         // replaces its entry when that position is rebound), and onClick(0) fires when the last
         // position is appended. This relies on items binding in order from 0 to the last.

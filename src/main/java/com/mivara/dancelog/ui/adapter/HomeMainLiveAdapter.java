@@ -63,9 +63,9 @@ public class HomeMainLiveAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        // isVisible comes from the base adapter and is applied on every bind, so a recycled row
+        // visibility comes from the base adapter and is applied on every bind, so a recycled row
         // takes the current state.
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         RecyclerView recyclerView = holder.getView(R.id.rv);
         RelativeLayout rl = holder.getView(R.id.rl);
         // Clears any background the recycled layout may still carry.

@@ -42,7 +42,7 @@ public class HomeStudyAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
 
         TextView tvTitle = holder.getView(R.id.tv_title);
         SimpleDraweeView iv = holder.getView(R.id.iv);

@@ -35,7 +35,7 @@ public class LevelItemAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         final TextView tv = (TextView) holder.getView(R.id.tv);
         int wid = (DeviceUtils.getResolution(mContext)[0] - DensityUtil.dp2px(44)) / 3;
         if (datas != null) {

@@ -58,7 +58,7 @@ public class LineViewAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         View view = holder.getView(R.id.view);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(14));
         if (this.height != 0) {

@@ -50,8 +50,8 @@ public void setShowMore(boolean isShowMore){
     @Override
     public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
         super.onBindViewHolder(baseViewHolder, position);
-        // isVisible is inherited state and applies to the whole header row on every bind.
-        baseViewHolder.itemView.setVisibility(isVisible);
+        // visibility is inherited state and applies to the whole header row on every bind.
+        baseViewHolder.itemView.setVisibility(visibility);
         TextView tvTitle = baseViewHolder.getView(R.id.tv_good_head);
         // A null or empty title leaves the text from the layout or from an earlier bind.
         if (!TextUtils.isEmpty(mTitle)) {

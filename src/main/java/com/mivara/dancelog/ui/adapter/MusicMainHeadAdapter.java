@@ -52,8 +52,8 @@ public class MusicMainHeadAdapter extends BaseDelegeteAdapter {
         // With no data, nothing is bound: no click listeners and no counts.
         if(dataBean==null) return;
 
-        // Visibility follows the inherited isVisible field.
-        holder.itemView.setVisibility(isVisible);
+        // Visibility follows the inherited visibility field.
+        holder.itemView.setVisibility(visibility);
         // The recent-play, collect and music-edit shortcuts need a login. Otherwise the login
         // screen opens.
         holder.getView(R.id.layout_recent_play).setOnClickListener(v -> {

@@ -47,8 +47,8 @@ public class MusicSearchAdapter extends BaseDelegeteAdapter {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (mContext != null) {
-            // isVisible comes from the base class and is applied to every row before binding.
-            holder.itemView.setVisibility(isVisible);
+            // visibility comes from the base class and is applied to every row before binding.
+            holder.itemView.setVisibility(visibility);
             TextView title = (TextView) holder.getView(R.id.tv_music);
 
             if (data != null && data.size() > 0) {

@@ -47,7 +47,7 @@ public class PlatformAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         SimpleDraweeView ivPlatform = holder.getView(R.id.iv_platform);
         TextView tvTop = holder.getView(R.id.tv_top);
         TextView tvBottomLeft = holder.getView(R.id.tv_bottom_left);

@@ -56,7 +56,7 @@ public class TabAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         RecyclerView rv = holder.getView(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
         // Passes the inner adapter's "last item bound" signal on to this adapter's listener. If no

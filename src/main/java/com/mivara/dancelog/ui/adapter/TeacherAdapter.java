@@ -82,7 +82,7 @@ public class TeacherAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         // Holds only the RecyclerView from the most recent bind.
         recyclerViewTeacher = holder.getView(R.id.rv);
 

@@ -53,8 +53,8 @@ public class VideoAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        // The whole row follows the isVisible flag before any content is bound.
-        holder.itemView.setVisibility(isVisible);
+        // The whole row follows the visibility field before any content is bound.
+        holder.itemView.setVisibility(visibility);
 
         RelativeLayout rlVideo= (RelativeLayout) holder.getView(R.id.rl_video);
         ViewGroup.LayoutParams params1=rlVideo.getLayoutParams();

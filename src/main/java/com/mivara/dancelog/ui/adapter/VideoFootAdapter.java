@@ -28,7 +28,7 @@ public class VideoFootAdapter extends BaseDelegeteAdapter {
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         LinearLayout llMore=(LinearLayout)holder.getView(R.id.ll_more);
         // The listener needs only the context, not the position, so every bound row opens the same
         // screen.

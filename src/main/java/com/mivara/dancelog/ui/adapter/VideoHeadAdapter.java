@@ -87,7 +87,7 @@ public class VideoHeadAdapter extends BaseDelegeteAdapter {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        holder.itemView.setVisibility(isVisible);
+        holder.itemView.setVisibility(visibility);
         //更多
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
