@@ -100,8 +100,7 @@ public abstract class BaseRecyclerListFragment extends BaseFragment {
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(getLayoutResId(), null);
-		return root;
+		return inflater.inflate(getLayoutResId(), null);
 	}
 
 	@Override
