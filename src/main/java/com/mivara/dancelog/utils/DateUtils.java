@@ -12,16 +12,14 @@ public class DateUtils {
         // the device's default time zone with a 24-hour clock.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Long longs = new Long(time);
-        String format = simpleDateFormat.format(new Date(longs * 1000));
-        return format;
+        return simpleDateFormat.format(new Date(longs * 1000));
     }
 
 
     public static String stampToDefultDate(long time, String format) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
         Long longs = new Long(time);
-        String times = simpleDateFormat.format(new Date(longs * 1000));
-        return times;
+        return simpleDateFormat.format(new Date(longs * 1000));
     }
 
     /*
