@@ -53,8 +53,7 @@ public class TextNumUtil {
         paint.setTextSize(size);
         Paint.FontMetrics fm = paint.getFontMetrics();
         // Covers top to bottom of the font metrics, rounded up to whole pixels.
-        int textHeight = (int) Math.ceil(fm.bottom - fm.top);
-        return textHeight;
+        return (int) Math.ceil(fm.bottom - fm.top);
     }
 
 
@@ -63,10 +62,8 @@ public class TextNumUtil {
             return 0;
         }
         float fontWidth = paint.measureText(str);
-        float widthF = width;
         // Characters per line from the average glyph width: width 300 for text of 10 chars
         // measuring 100 gives 30.
-        int number = (int) (widthF / (fontWidth / str.length()));
-        return number;
+        return (int) (width / (fontWidth / str.length()));
     }
 }
