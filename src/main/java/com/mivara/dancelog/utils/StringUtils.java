@@ -181,8 +181,7 @@ public class StringUtils {
         // Gives at least one integer digit and exactly two decimals, so 2.5 gives "2.50". The
         // separator follows the default locale.
         DecimalFormat format = new DecimalFormat("0.00");
-        String numStr = format.format(num);
-        return numStr;
+        return format.format(num);
     }
 
     /**
@@ -284,8 +283,7 @@ public class StringUtils {
         long hours = second / 3600;
         long minutes = (second % 3600) / 60;
         long seconds = second % 60;
-        String time = String.format("%02d时%02d分%02d秒", hours, minutes, seconds);
-        return time;
+        return String.format("%02d时%02d分%02d秒", hours, minutes, seconds);
     }
 
 
@@ -294,8 +292,7 @@ public class StringUtils {
         long hours = second / 3600;
         long minutes = (second % 3600) / 60;
         long seconds = second % 60;
-        String time = String.format("%02d:%02d:%02d", hours, minutes, seconds);
-        return time;
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     public static String getCardString(List<BasePayInfo> lists) {
