@@ -333,8 +333,7 @@ public class CutMusicCircleSeekBar extends View {
         Matrix matrix = new Matrix();
         matrix.setRotate(orientationDegree, (float) pointWidth / 2, (float) pointHeight / 2);
         try {
-            Bitmap bmp = Bitmap.createBitmap(bm, 0, 0, pointWidth, pointHeight, matrix, true);
-            return bmp;
+            return Bitmap.createBitmap(bm, 0, 0, pointWidth, pointHeight, matrix, true);
         } catch (OutOfMemoryError ex) {
 
         }
