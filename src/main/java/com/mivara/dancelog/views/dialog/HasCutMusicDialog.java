@@ -63,8 +63,7 @@ public class HasCutMusicDialog {
         this.image_pause = (ImageView)this.view.findViewById(R.id.image_pause);
         this.tv_title.setText(this.dowloadInfo.getName());
         // The start label begins at time 0.
-        String start_time = TimeUtils.getTime(0L, "mm:ss");
-        this.start_time.setText(start_time);
+        this.start_time.setText(TimeUtils.getTime(0L, "mm:ss"));
         this.image_pause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Pausing removes the pending tick so the labels freeze. Resuming reposts the tick
