@@ -87,7 +87,7 @@ class ClothesFragment : BaseRecyclerListBySwFragment() {
         if (getRequestUrl(UrlConstants.GET_GROUP_BUYING_LIST) == url) {
             if (emptyLayout != null) {
                 emptyLayout.visibility = View.VISIBLE
-                completeLoad(0, 1, "")
+                completeLoad(0, LIST_NO_DATA, "")
             }
         }
     }
@@ -110,14 +110,14 @@ class ClothesFragment : BaseRecyclerListBySwFragment() {
                 val list = data.data.list
                 initData(list)
 
-                completeLoad(data.data.total_count, 0, "")
+                completeLoad(data.data.total_count, LIST_SUCCESS, "")
                 if (emptyLayout != null) {
                     emptyLayout.visibility = View.GONE
                 }
             } else {
                 if (emptyLayout != null) {
                     emptyLayout.visibility = View.VISIBLE
-                    completeLoad(1, "")
+                    completeLoad(LIST_NO_DATA, "")
                 }
                 handler!!.postDelayed(myRunable, 1000)
             }
