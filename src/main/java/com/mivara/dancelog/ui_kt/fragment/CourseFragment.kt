@@ -89,14 +89,14 @@ class CourseFragment : BaseRecyclerListBySwFragment() {
             if (data != null && data.data != null && data.data.list != null && data.data.list.size > 0) {
                 val list = data.data.list
                 initData(list)
-                completeLoad(data.data.total_count, 0, "")
+                completeLoad(data.data.total_count, LIST_SUCCESS, "")
                 if (emptyLayout != null) {
                     emptyLayout.visibility = View.GONE
                 }
             } else {
                 if (emptyLayout != null) {
                     emptyLayout.visibility = View.VISIBLE
-                    completeLoad(1, "")
+                    completeLoad(LIST_NO_DATA, "")
                 }
             }
         }
@@ -108,7 +108,7 @@ class CourseFragment : BaseRecyclerListBySwFragment() {
         if (getRequestUrl(UrlConstants.GET_GROUP_BUYING_LIST) == url) {
             if (emptyLayout != null) {
                 emptyLayout.visibility = View.VISIBLE
-                completeLoad(0, 1, "")
+                completeLoad(0, LIST_NO_DATA, "")
             }
         }
 
