@@ -177,8 +177,8 @@ class ClothesFragment : BaseRecyclerListBySwFragment() {
                 }
 
                 // Seconds left within the current day: 90061 % 86400 = 3661.
-                val hour = bean.time % (24 * 3600)
-                val strTime = StringUtils.formatMilliSecondBYCut(hour.toLong())
+                val secondsOfDay = bean.time % (24 * 3600)
+                val strTime = StringUtils.formatMilliSecondBYCut(secondsOfDay.toLong())
                 // The formatted text must hold three colon-separated fields for hour, minute and
                 // second.
                 val split = strTime.split(":")
