@@ -172,7 +172,7 @@ public class AblumActivity extends BaseRecyclerListBySwActivity {
             // A missing or empty list finishes loading with a total of 0 and leaves existing items
             // in place.
             if (competitionInfo == null || competitionInfo.getData() == null || competitionInfo.getData().getList() == null || competitionInfo.getData().getList().size() <= 0) {
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
                 return;
             }
             // Both branches append; on page 1 the list is already empty because of
@@ -183,7 +183,7 @@ public class AblumActivity extends BaseRecyclerListBySwActivity {
                 baseDelegeteAdapter.addAll(competitionInfo.getData().getList());
             }
             // total_count lets the base class decide whether further pages can be loaded.
-            completeLoad(competitionInfo.getData().getTotal_count(), 0, "");
+            completeLoad(competitionInfo.getData().getTotal_count(), LIST_SUCCESS, "");
 
         }
     }

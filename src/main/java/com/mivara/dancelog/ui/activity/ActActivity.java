@@ -95,7 +95,7 @@ public class ActActivity extends BaseRecyclerListActivity {
                 delegeteActAdapter.setDatas(actInfo.getData().getList());
             } else {
                 delegeteActAdapter.setDatas(new ArrayList<>());
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
             }
         }
     }

@@ -447,20 +447,20 @@ public class CourseActivity extends BasePageActivity implements View.OnClickList
                     total = handpickTypeInfo.getData().getTotal_count();
                     if (handpickTypeInfo.getData().getList() != null && handpickTypeInfo.getData().getList().size() > 0) {
                         initData(handpickTypeInfo.getData().getList());
-                        completeLoad(total, 0, "");
+                        completeLoad(total, LIST_SUCCESS, "");
                         emptyLayout.setVisibility(View.GONE);
                     } else {
                         // An empty page after page 1 keeps the loaded items and reports only the
                         // end of the data.
                         if (currentPage != 1) {
-                            completeLoad(total, 1, "");
+                            completeLoad(total, LIST_NO_DATA, "");
                             emptyLayout.setVisibility(View.GONE);
                         } else {
                             // An empty first page clears the items and shows the empty layout.
                             if (courseItemAdapter != null) {
                                 courseItemAdapter.getDatas().clear();
                                 emptyLayout.setVisibility(View.VISIBLE);
-                                completeLoad(0, 1, "");
+                                completeLoad(0, LIST_NO_DATA, "");
                                 courseItemAdapter.notifyDataSetChanged();
                             }
                         }
@@ -469,7 +469,7 @@ public class CourseActivity extends BasePageActivity implements View.OnClickList
                     if (courseItemAdapter != null) {
                         courseItemAdapter.getDatas().clear();
                         emptyLayout.setVisibility(View.VISIBLE);
-                        completeLoad(0, 1, "");
+                        completeLoad(0, LIST_NO_DATA, "");
                         courseItemAdapter.notifyDataSetChanged();
                     }
                 }
@@ -486,7 +486,7 @@ public class CourseActivity extends BasePageActivity implements View.OnClickList
         if (getRequestUrl(UrlConstants.GET_HANDPICK_COURSE).equals(url)) {
             if (courseItemAdapter != null) {
                 emptyLayout.setVisibility(View.VISIBLE);
-                completeLoad(total, 1, "");
+                completeLoad(total, LIST_NO_DATA, "");
                 courseItemAdapter.notifyDataSetChanged();
             }
         }

@@ -114,7 +114,7 @@ public class DiscountActivity extends BaseRecyclerListBySwActivity {
                             if (currentPage == 1) {
                                 emptyLayout.setVisibility(View.VISIBLE);
                             }
-                            completeLoad(0,1,"");
+                            completeLoad(0,LIST_NO_DATA,"");
                         }
                     }
 
@@ -132,7 +132,7 @@ public class DiscountActivity extends BaseRecyclerListBySwActivity {
         if (getRequestUrl(UrlConstants.GET_DISCOUNT_TICKETS).equals(requestUrl)) {
             if (emptyLayout != null) {
                 emptyLayout.setVisibility(View.VISIBLE);
-                completeLoad(0,1,"");
+                completeLoad(0,LIST_NO_DATA,"");
             }
 
         }else if (getRequestUrl(UrlConstants.RECOVER_LIVE).equals(requestUrl)) {

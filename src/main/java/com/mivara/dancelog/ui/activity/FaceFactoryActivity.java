@@ -98,7 +98,7 @@ public class FaceFactoryActivity extends BaseRecyclerListActivity {
             if (refreshLayout != null) {
                 refreshLayout.refreshComplete();
             }
-            completeLoad(0, 1, "");
+            completeLoad(0, LIST_NO_DATA, "");
             if (emptyLayout != null) {
                 emptyLayout.setBackground(ContextCompat.getColor(this, R.color.white));
             }

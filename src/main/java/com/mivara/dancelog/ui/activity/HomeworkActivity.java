@@ -405,14 +405,14 @@ public class HomeworkActivity extends BaseRecyclerListActivity implements View.O
 
                 if (courseHwInfo.getData().getList() != null && courseHwInfo.getData().getList().size() > 0) {
                     initData(courseHwInfo.getData().getList());
-                    completeLoad(total, 0, "");
+                    completeLoad(total, LIST_SUCCESS, "");
                     emptyLayout.setVisibility(View.GONE);
                     return;
                 }
             }
 
 
-            completeLoad(total, 1, "");
+            completeLoad(total, LIST_NO_DATA, "");
             if (null != emptyLayout) {
                 emptyLayout.setBackgroundColor(ContextCompat.getColor(this,R.color.white));
             }

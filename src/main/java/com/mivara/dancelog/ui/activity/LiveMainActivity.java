@@ -562,7 +562,7 @@ public class LiveMainActivity extends BaseRecyclerListBySwActivity implements Vi
                 // total drives completeLoad, which decides whether more pages can be loaded.
                 total = roomInfo.getData().getTotal_count();
                 initData(roomInfo.getData().getList());
-                completeLoad(total, 0, "");
+                completeLoad(total, LIST_SUCCESS, "");
                 if (!TextUtils.isEmpty(authId)) {
                     // With a deep link, only the first room in the result is opened. Any other
                     // matches are just listed.
@@ -930,7 +930,7 @@ public class LiveMainActivity extends BaseRecyclerListBySwActivity implements Vi
         if (getRequestUrl(UrlConstants.GET_ROOM_LIST).equals(url)) {
             if (liveMainAdapter != null) {
                 emptyLayout.setVisibility(View.VISIBLE);
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
 
                 FrameLayout empLayout = emptyLayout.getParentLayout();
                 if (empLayout != null) {

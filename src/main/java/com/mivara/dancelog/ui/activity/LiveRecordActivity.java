@@ -142,7 +142,7 @@ public class LiveRecordActivity extends BaseRecyclerListActivity implements Easy
 
                 if (null != emptyLayout) {
                     emptyLayout.setVisibility(View.VISIBLE);
-                    completeLoad(0, 1, "");
+                    completeLoad(0, LIST_NO_DATA, "");
                 }
 
                 return;
@@ -150,7 +150,7 @@ public class LiveRecordActivity extends BaseRecyclerListActivity implements Easy
 
             initData(liveRecordInfo.getData().getList());
             //加载更多
-            completeLoad(total, 0, "");
+            completeLoad(total, LIST_SUCCESS, "");
 
             if (null != emptyLayout) {
                 emptyLayout.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class LiveRecordActivity extends BaseRecyclerListActivity implements Easy
 
             if (null != emptyLayout) {
                 emptyLayout.setVisibility(View.VISIBLE);
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
             }
         } else if (getRequestUrl(UrlConstants.RECOVER_LIVE).equals(url)) {
 

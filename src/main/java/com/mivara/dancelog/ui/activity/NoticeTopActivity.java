@@ -124,10 +124,10 @@ public class NoticeTopActivity extends BaseRecyclerListActivity {
                 } else {
                     adapter.addAll(info.getData().getList());
                 }
-                completeLoad(info.getData().getTotal_count(), 0, "");
+                completeLoad(info.getData().getTotal_count(), LIST_SUCCESS, "");
             } else {
                 // An empty or unparsable list ends loading with the no-data message, on any page.
-                completeLoad(1, getString(R.string.notice_no_data));
+                completeLoad(LIST_NO_DATA, getString(R.string.notice_no_data));
             }
         } else if (getRequestUrl(UrlConstants.MESSAGE_DEL_FRIEND).equals(url)) {
             // After a delete, the list reloads from page 1 without clearing first, and replaceAll
@@ -154,7 +154,7 @@ public class NoticeTopActivity extends BaseRecyclerListActivity {
         // Failures of the read-message and media-detail requests get no handling beyond the base
         // class.
         if (getRequestUrl(UrlConstants.GET_MESSAGE_LIST).equals(url)) {
-            completeLoad(2, getString(R.string.get_data_failed));
+            completeLoad(LIST_ERROR, getString(R.string.get_data_failed));
         } else if (getRequestUrl(UrlConstants.MESSAGE_DEL_FRIEND).equals(url)) {
             ToastUtils.show(this, Utils.getRespError(statusCode, response, Utils.getSafeString(R.string.del_notice_fail)));
         }

@@ -88,7 +88,7 @@ public class NoviceZoneActivity extends BaseRecyclerListActivity {
             // The empty view is shown and loading is completed only when emptyLayout exists.
             if (emptyLayout != null) {
                 emptyLayout.setVisibility(View.VISIBLE);
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
             }
         }
     }
@@ -102,7 +102,7 @@ public class NoviceZoneActivity extends BaseRecyclerListActivity {
             // stops the refresh indicator and does not call completeLoad.
             if (result != null && result.getData() != null && result.getData().getCourses() != null && result.getData().getCourses().size() > 0) {
                 initData(result.getData().getCourses());
-                completeLoad(0, "");
+                completeLoad(LIST_SUCCESS, "");
                 if (emptyLayout != null) {
                     emptyLayout.setVisibility(View.GONE);
                 }

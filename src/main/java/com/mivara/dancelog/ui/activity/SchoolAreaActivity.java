@@ -193,7 +193,7 @@ public class SchoolAreaActivity extends BaseRecyclerListActivity implements Easy
                     schoolAdapter.setList(relateSchoolInfo.getData().getList());
                 } else {
                     // setList is not called here, so the adapter is not given a new list.
-                    completeLoad(0, 1, "");
+                    completeLoad(0, LIST_NO_DATA, "");
                 }
             }
         } else if (getRequestUrl(UrlConstants.DO_SEARCH_SCHOOL).equals(url)) {
@@ -201,7 +201,7 @@ public class SchoolAreaActivity extends BaseRecyclerListActivity implements Easy
             if (relateSchoolInfo != null && relateSchoolInfo.getData() != null && relateSchoolInfo.getData().getList() != null && relateSchoolInfo.getData().getList().size() != 0) {
                 schoolAdapter.setList(relateSchoolInfo.getData().getList());
             } else {
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
                 // The keyboard is hidden only when a search returns nothing.
                 if (searchEdit != null) {
                     KeyboardUtils.hideKeyboard(searchEdit);

@@ -137,7 +137,7 @@ public class SchoolTeacherActivity extends BaseRecyclerListActivity {
                 schoolTeacherAdapter.setList(lecturerInfo.getData().getList());
             } else {
                 // The adapter is not given a new list here.
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
             }
         } else if (getRequestUrl(UrlConstants.GET_RECOM_TUTORS).equals(url)) {
             LecturerInfo lecturerInfo = JsonUtils.toBean(response, LecturerInfo.class);
@@ -147,7 +147,7 @@ public class SchoolTeacherActivity extends BaseRecyclerListActivity {
                 schoolTeacherAdapter.setType(0);
                 schoolTeacherAdapter.setList(lecturerInfo.getData().getList());
             } else {
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
             }
         }
     }

@@ -251,7 +251,7 @@ public class SearchCourseActivity extends BaseRecyclerListActivity implements Vi
      */
     public void dismiss() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            completeLoad(total, 0, "");
+            completeLoad(total, LIST_SUCCESS, "");
         }
     }
 
@@ -270,7 +270,7 @@ public class SearchCourseActivity extends BaseRecyclerListActivity implements Vi
                     emptyLayout.setVisibility(View.GONE);
                 } else if(courseItemAdapter != null){
                     emptyLayout.setVisibility(View.VISIBLE);
-                    completeLoad(0, 1, "");
+                    completeLoad(0, LIST_NO_DATA, "");
                     if (currentPage == 1) {
                         courseItemAdapter.setDatas(new ArrayList<>());
                     }

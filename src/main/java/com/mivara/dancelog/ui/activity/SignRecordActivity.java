@@ -112,7 +112,7 @@ public class SignRecordActivity extends BaseRecyclerListActivity implements View
         // Only this URL's response stops the pull-to-refresh spinner and ends loading.
         if (getRequestUrl(UrlConstants.GET_ACT_USER_LIST).equals(requestUrl)) {
             if (refreshLayout != null) refreshLayout.refreshComplete();
-            completeLoad(0, 1, "");
+            completeLoad(0, LIST_NO_DATA, "");
             if (emptyLayout != null)
                 emptyLayout.setBackground(ContextCompat.getColor(this, R.color.white));
         }

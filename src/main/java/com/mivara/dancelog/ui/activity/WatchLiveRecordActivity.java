@@ -139,7 +139,7 @@ public class WatchLiveRecordActivity extends BaseRecyclerListActivity {
                 liveRecordContentAdapter.setDatas(liveVisitReocrdInfo.getData().getList());
                 liveRecordHeadAdapter.setData(liveVisitReocrdInfo.getData().getList().size());
                 liveRecordHeadAdapter.setCount(1);
-                completeLoad(liveVisitReocrdInfo.getData().getList().size(), 1, "");
+                completeLoad(liveVisitReocrdInfo.getData().getList().size(), LIST_NO_DATA, "");
                 if (emptyLayout != null) {
                     emptyLayout.setVisibility(View.GONE);
                 }
@@ -148,7 +148,7 @@ public class WatchLiveRecordActivity extends BaseRecyclerListActivity {
                 // white. This happens only if emptyLayout exists, and the adapters keep their
                 // earlier data.
                 if (emptyLayout != null) {
-                    completeLoad(0, 1, "");
+                    completeLoad(0, LIST_NO_DATA, "");
 
                     emptyLayout.setBackground(ContextCompat.getColor(this, R.color.white));
                     if (emptyLayout != null) {

@@ -88,9 +88,9 @@ public class MyDeviceListActivity extends BaseRecyclerListActivity {
             // stay visible under the no-data state.
             initData(data == null ? null : data.list);
             if (data != null && data.list != null && data.list.size() > 0) {
-                completeLoad(0, "");
+                completeLoad(LIST_SUCCESS, "");
             } else {
-                completeLoad(1, getString(R.string.no_data));
+                completeLoad(LIST_NO_DATA, getString(R.string.no_data));
                 return;
             }
         } else if (getRequestUrl(UrlConstants.DEVICE_UPDATE).equals(url)) {

@@ -546,9 +546,9 @@ public class SearchDeviceActivity extends BaseRecyclerListActivity {
         updateDevices();
 
         if (adapter.getItemCount() > 0) {
-            completeLoad(adapter.getItemCount(), 0, "");
+            completeLoad(adapter.getItemCount(), LIST_SUCCESS, "");
         } else {
-            completeLoad(1, getString(R.string.no_data));
+            completeLoad(LIST_NO_DATA, getString(R.string.no_data));
         }
     }
 

@@ -129,7 +129,7 @@ public class ActJoinFragment extends BaseRecyclerListFragment {
             } else {
                 // A null bean, null data or a list that fails asserNotNull reports zero items and
                 // whitens the empty view.
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
                 if (emptyLayout != null) {
                     emptyLayout.setBackground(ContextCompat.getColor(getActivity(), R.color.white));
                 }

@@ -192,10 +192,10 @@ public class CourseEvaluateFragment extends BaseRecyclerListBySwFragment impleme
                 } else {
                     courseEvaluateAdapter.addAll(bean.getData().getList());
                 }
-                completeLoad(reallyCount, 0, "");
+                completeLoad(reallyCount, LIST_SUCCESS, "");
             } else {
                 //没数据
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
                 // getActivity() is null once the fragment is detached, so the colour lookup is
                 // guarded.
                 if (emptyLayout != null&&getActivity()!=null) {

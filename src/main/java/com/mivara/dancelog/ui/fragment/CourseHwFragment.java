@@ -591,14 +591,14 @@ public class CourseHwFragment extends BaseRecyclerListBySwFragment implements Vi
 
             CourseHwInfo courseHwInfo = JsonUtils.toBean(rawData, CourseHwInfo.class);
             // Only a non-empty list replaces the adapter data. An empty or unparsable response
-            // goes through completeLoad(0, 1, "").
+            // goes through completeLoad(0, LIST_NO_DATA, "").
             if (courseHwInfo != null && courseHwInfo.getData() != null
                     && courseHwInfo.getData().getList() != null && courseHwInfo.getData().getList().size() > 0) {
                 if (emptyLayout != null)
                     emptyLayout.setVisibility(View.GONE);
                 courseHwAdapter.setDatas(courseHwInfo.getData().getList());
             } else {
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
                 if (emptyLayout != null)
                     emptyLayout.setVisibility(View.GONE);
             }

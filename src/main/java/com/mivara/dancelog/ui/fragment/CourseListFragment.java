@@ -351,7 +351,7 @@ public class CourseListFragment extends BaseRecyclerListBySwFragment {
                 courseListAdapter.setList(bean.getData().getList(), courseId, lessId);
                 emptyLayout.setVisibility(View.GONE);
             } else {
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
                 if (emptyLayout != null) {
                     emptyLayout.setBackground(ContextCompat.getColor(getActivity(), R.color.white));
                 }

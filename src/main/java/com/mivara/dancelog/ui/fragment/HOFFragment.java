@@ -212,7 +212,7 @@ public class HOFFragment extends BaseRecyclerListBySwFragment implements EasyPer
             // A null or empty list ends loading. On page 1 it clears the rows and shows a white
             // empty layout; on later pages the adapter is not touched, so earlier rows stay.
             if (info == null || info.getData() == null || info.getData().getList() == null || info.getData().getList().size() == 0) {
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
                 if (currentPage == 1) {
                     hofAdpter.setData(new ArrayList<HotTeacherInfo.DataBean.ListBean>());
                     if (emptyLayout != null) {
@@ -232,7 +232,7 @@ public class HOFFragment extends BaseRecyclerListBySwFragment implements EasyPer
 
             }
 
-            completeLoad(rows, 0, "");
+            completeLoad(rows, LIST_SUCCESS, "");
 
         } else if (getRequestUrl(UrlConstants.SUBSCRIBE_USER).equals(url)) {
             if (gz_pos == -1) {
@@ -267,8 +267,8 @@ public class HOFFragment extends BaseRecyclerListBySwFragment implements EasyPer
     public void onRequestFailure(final String url, final int errorNo, final String response, final String error, final Object... args) {
         super.onRequestFailure(url, errorNo, response, error, args);
 
-        // Every failed request, follow included, ends loading with completeLoad(2, "").
-        completeLoad(2, "");
+        // Every failed request, follow included, ends loading with completeLoad(LIST_ERROR, "").
+        completeLoad(LIST_ERROR, "");
     }
 
     private void findViews(View view) {

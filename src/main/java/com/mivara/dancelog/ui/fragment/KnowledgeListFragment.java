@@ -139,12 +139,12 @@ public class KnowledgeListFragment extends BaseRecyclerListBySwFragment {
                 } else {
                     knowledgeAdpter.addAll(articleListInfo.getData().getList());
                 }
-                completeLoad(numberAll, 0, "");
+                completeLoad(numberAll, LIST_SUCCESS, "");
             }
             // This is checked even when parsing failed. If the adapter is still empty afterwards,
             // loading ends with code 1.
             if (knowledgeAdpter.getDatas().size() == 0) {
-                completeLoad(1, "");
+                completeLoad(LIST_NO_DATA, "");
             }
         }
 
@@ -157,7 +157,7 @@ public class KnowledgeListFragment extends BaseRecyclerListBySwFragment {
         } else if (getRequestUrl(UrlConstants.GET_RECENTLY_PLAY_MUSIC).equals(url)) {
         }
         // Every failure ends loading with code 2, whatever the URL.
-        completeLoad(2, "");
+        completeLoad(LIST_ERROR, "");
     }
 
     @Override

@@ -515,14 +515,14 @@ public class WatchFragment extends BaseRecyclerListFragment {
                 final List<CourseHwInfo.DataBean.ListBean> list = result.getData().getList();
                 if (list != null && list.size() > 0) {
                     initData(list);
-                    completeLoad(total, 0, "");
+                    completeLoad(total, LIST_SUCCESS, "");
                     emptyLayout.setVisibility(View.GONE);
                     return;
                 }
             }
             // Reached when the body cannot be parsed, has no data, or has an empty list. total
             // keeps its previous value if data was missing.
-            completeLoad(total, 1, "");
+            completeLoad(total, LIST_NO_DATA, "");
             if (emptyLayout != null) {
                 emptyLayout.setBackground(ContextCompat.getColor(getActivity(), R.color.white));
             }

@@ -116,10 +116,10 @@ public class GroupMemberListFragment extends BaseRecyclerListFragment {
             // no-data text. A non-empty list reports status 0.
             if (memberList != null && memberList.list != null && memberList.list.size() > 0) {
                 initData(memberList.list);
-                completeLoad(0, "");
+                completeLoad(LIST_SUCCESS, "");
             } else {
                 initData(null);
-                completeLoad(1, getSafeString(R.string.no_data));
+                completeLoad(LIST_NO_DATA, getSafeString(R.string.no_data));
             }
         } else if (getRequestUrl(UrlConstants.GROUP_TOP).equals(url)) {
             ToastUtils.show(mContext, Utils.getSafeString(R.string.set_top_success));

@@ -149,7 +149,7 @@ public class GroupSortFragment extends BaseRecyclerListFragment {
             // a type switch the rows were already cleared, so the list shows empty.
             if (null != response && null != response.getData() && response.getData().getList().size() > 0) {
                 initData(response.getData().getList());
-                completeLoad(response.getData().getTotal_count(), 0, "");
+                completeLoad(response.getData().getTotal_count(), LIST_SUCCESS, "");
             } else {
                 completeRefresh();
             }

@@ -54,9 +54,9 @@ public class GroupTaskListFragment extends BaseRecyclerListFragment {
                 // An empty result shows the no-data state (code 1). Otherwise the load completes
                 // normally (code 0).
                 if (taskInfos == null || taskInfos.size() <= 0) {
-                    completeLoad(1, Utils.getSafeString(R.string.no_data));
+                    completeLoad(LIST_NO_DATA, Utils.getSafeString(R.string.no_data));
                 } else {
-                    completeLoad(0, "");
+                    completeLoad(LIST_SUCCESS, "");
                 }
             }
         }
@@ -164,7 +164,7 @@ public class GroupTaskListFragment extends BaseRecyclerListFragment {
                 initData(taskList.list);
             } else {
                 initData(null);
-                completeLoad(1, Utils.getSafeString(R.string.no_data));
+                completeLoad(LIST_NO_DATA, Utils.getSafeString(R.string.no_data));
             }
         } else if (getRequestUrl(UrlConstants.TASK_DEL).equals(url)) {
             ToastUtils.show(mContext, Utils.getSafeString(R.string.del_task_success));
@@ -178,7 +178,7 @@ public class GroupTaskListFragment extends BaseRecyclerListFragment {
         super.onRequestFailure(url, statusCode, failString, errorResp, obj);
         if (getRequestUrl(UrlConstants.APP_TASK_GETLISTBYGROUP).equals(url)) {
             initData(null);
-            completeLoad(2, Utils.getRespError(statusCode, failString,
+            completeLoad(LIST_ERROR, Utils.getRespError(statusCode, failString,
                     Utils.getSafeString(R.string.load_error)));
         } else if (getRequestUrl(UrlConstants.TASK_DEL).equals(url)) {
             ToastUtils.show(mContext, Utils.getRespError(statusCode, failString,

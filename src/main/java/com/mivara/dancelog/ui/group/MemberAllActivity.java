@@ -80,10 +80,10 @@ public class MemberAllActivity extends BaseRecyclerListActivity {
             // A missing or empty list clears the grid and shows the no-data state (code 1).
             if (memberList != null && memberList.list != null && memberList.list.size() > 0) {
                 initData(memberList.list);
-                completeLoad(0, "");
+                completeLoad(LIST_SUCCESS, "");
             } else {
                 initData(null);
-                completeLoad(1, Utils.getSafeString(R.string.no_data));
+                completeLoad(LIST_NO_DATA, Utils.getSafeString(R.string.no_data));
             }
         }
     }

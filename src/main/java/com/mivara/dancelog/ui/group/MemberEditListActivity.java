@@ -103,10 +103,10 @@ public class MemberEditListActivity extends BaseRecyclerListActivity {
 
             if (memberList != null && memberList.list != null && memberList.list.size() > 0) {
                 initData(memberList.list);
-                completeLoad(0, 0, "");
+                completeLoad(0, LIST_SUCCESS, "");
             } else {
                 initData(null);
-                completeLoad(0,1, getString(R.string.no_data));
+                completeLoad(0,LIST_NO_DATA, getString(R.string.no_data));
             }
         }else if (getRequestUrl(UrlConstants.GROUP_DELUSER).equals(url)){
             // Marks the list as changed before it is reloaded.

@@ -62,10 +62,10 @@ public class TaskMemberListActivity extends BaseRecyclerListActivity {
             MemberList memberList = JsonUtils.toBean(response, MemberList.class);
             if (null!=memberList&&null!=memberList.list&&memberList.list.size()>0){
                 initData(memberList.list);
-                completeLoad(0,0,"");
+                completeLoad(0,LIST_SUCCESS,"");
             }else{
                 initData(null);
-                completeLoad(0,1,getString(R.string.no_data));
+                completeLoad(0,LIST_NO_DATA,getString(R.string.no_data));
             }
         }
 
@@ -76,7 +76,7 @@ public class TaskMemberListActivity extends BaseRecyclerListActivity {
         super.onRequestFailure(requestUrl, errorCode, errorMsg, response, args);
         if(getRequestUrl(UrlConstants.APP_TASK_GETUSERLIST).equals(requestUrl)){
             initData(null);
-            completeLoad(0,2,getString(R.string.load_error));
+            completeLoad(0,LIST_ERROR,getString(R.string.load_error));
         }
 
     }

@@ -222,7 +222,7 @@ public class ChooseAreaActivity extends BaseRecyclerListActivity {
             if (msg.what == 1) {
                 List<AreaListBean.AreaInfo> data = (List<AreaListBean.AreaInfo>) msg.obj;
                 adapter.replaceAll(data);
-                completeLoad(0, 0, null);
+                completeLoad(0, LIST_SUCCESS, null);
             }
         }
     };
@@ -282,7 +282,7 @@ public class ChooseAreaActivity extends BaseRecyclerListActivity {
                 initData(data.list);
             } else {
                 initData(null);
-                completeLoad(0, 1, getString(R.string.no_data));
+                completeLoad(0, LIST_NO_DATA, getString(R.string.no_data));
             }
         }
     }

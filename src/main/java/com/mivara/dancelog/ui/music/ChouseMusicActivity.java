@@ -148,7 +148,7 @@ public class ChouseMusicActivity extends BaseRecyclerListActivity {
                 initData(obj);
             }
             // completeLoad runs even when parsing fails, so the loading state ends either way.
-            completeLoad(0, "");
+            completeLoad(LIST_SUCCESS, "");
         }
     }
 

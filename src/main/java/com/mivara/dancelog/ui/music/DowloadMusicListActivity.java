@@ -283,14 +283,14 @@ public class DowloadMusicListActivity extends BaseRecyclerListActivity {
                     // items. Recent and category responses take the same path.
                     initData(null != contests ? contests : null, true);
                     if (null == contests || contests.size() == 0) {
-                        completeLoad(total, 1, "");
+                        completeLoad(total, LIST_NO_DATA, "");
                     } else {
-                        completeLoad(total, 0, "");
+                        completeLoad(total, LIST_SUCCESS, "");
                     }
                     return;
                 }
             }
-            completeLoad(total, 1, "");
+            completeLoad(total, LIST_NO_DATA, "");
         } else if (getRequestUrl(UrlConstants.GET_MUSIC_LIST).equals(url)) { // 列表
             MusicNewInfo listModel = JsonUtils.toBean(response, MusicNewInfo.class);
             if (listModel != null) {
@@ -301,14 +301,14 @@ public class DowloadMusicListActivity extends BaseRecyclerListActivity {
                     List<MusicInfo> contests = ClassUtil.getNewMusicInfo(listModel.data.list);
                     initData(null != contests ? contests : null, true);
                     if (null == contests || contests.size() == 0) {
-                        completeLoad(total, 1, "");
+                        completeLoad(total, LIST_NO_DATA, "");
                     } else {
-                        completeLoad(total, 0, "");
+                        completeLoad(total, LIST_SUCCESS, "");
                     }
                     return;
                 }
             }
-            completeLoad(total, 1, "");
+            completeLoad(total, LIST_NO_DATA, "");
         } else if (getRequestUrl(UrlConstants.GET_FAVORITE_MUSIC).equals(url)) { // 收藏
             MusicNewInfo listModel = JsonUtils.toBean(response, MusicNewInfo.class);
             // Favourites report the page size as the count, not total_count. An empty page passes
@@ -318,15 +318,15 @@ public class DowloadMusicListActivity extends BaseRecyclerListActivity {
                 if (listModel.data.list != null) {
                     List<MusicInfo> contests = ClassUtil.getCollectMusicInfo(listModel.data.list);
                     initData(contests, !contests.isEmpty());
-                    completeLoad(contests.size(), 0, "");
+                    completeLoad(contests.size(), LIST_SUCCESS, "");
                     return;
                 }
             }
-            completeLoad(0, 1, "");
+            completeLoad(0, LIST_NO_DATA, "");
         } else if (getRequestUrl(UrlConstants.MUSIC_SEARCH).equals(url)) {
             MusicNewInfo listModel = JsonUtils.toBean(response, MusicNewInfo.class);
             if (listModel == null || listModel.data == null) {
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
                 return;
             }
             List<MusicInfo> contests = ClassUtil.getNewMusicInfo(listModel.data.list);
@@ -337,9 +337,9 @@ public class DowloadMusicListActivity extends BaseRecyclerListActivity {
                 num = 0;
             }
             if (null == contests || contests.size() == 0) {
-                completeLoad(num, 1, "");
+                completeLoad(num, LIST_NO_DATA, "");
             } else {
-                completeLoad(num, 0, "");
+                completeLoad(num, LIST_SUCCESS, "");
             }
         }
     }
@@ -350,7 +350,7 @@ public class DowloadMusicListActivity extends BaseRecyclerListActivity {
         // initData appends only when the failed URL is MUSIC_LIST and the page is past 1; every
         // other failure replaces the list.
         initData(null, getRequestUrl(UrlConstants.MUSIC_LIST).equals(url));
-        completeLoad(2, "");
+        completeLoad(LIST_ERROR, "");
     }
 
     private void initData(List<MusicInfo> data, boolean isLoadSuc) {

@@ -106,12 +106,12 @@ public class MusicCollectCategoryFragment extends BaseRecyclerListFragment {
             MusicCollectCategoryList data = JsonUtils.toBean(response, MusicCollectCategoryList.class);
             if (data != null && data.list != null && data.list.size() > 0) {
                 initData(data.list);
-                completeLoad(data.list.size(), 0, "");
+                completeLoad(data.list.size(), LIST_SUCCESS, "");
             } else {
                 // A null or empty response still clears the grid, so old items are not left on
                 // screen.
                 initData(null);
-                completeLoad(0, 1, Utils.getSafeString(R.string.no_data));
+                completeLoad(0, LIST_NO_DATA, Utils.getSafeString(R.string.no_data));
             }
         }
     }
@@ -120,7 +120,7 @@ public class MusicCollectCategoryFragment extends BaseRecyclerListFragment {
     public void onRequestFailure(String url, int statusCode, String error_msg, String msg, Object... args) {
         if (getRequestUrl(UrlConstants.MUSIC_FAVORITELIST_NEW).equals(url)) {
             initData(null);
-            completeLoad(0, 2, Utils.getSafeString(R.string.get_data_failed));
+            completeLoad(0, LIST_ERROR, Utils.getSafeString(R.string.get_data_failed));
         }
     }
 

@@ -449,10 +449,10 @@ public class MusicListFragment extends BaseRecyclerListBySwFragment implements O
                         // 展示 暂无音乐
                         totalTv.setText(Utils.getSafeString(R.string.music_total, String.valueOf(total)));
                         // completeLoad gets 1 when nothing was listed and 0 when rows were added.
-                        completeLoad(total, 1, "");
+                        completeLoad(total, LIST_NO_DATA, "");
                     } else {
                         totalTv.setText(Utils.getSafeString(R.string.music_total, String.valueOf(total)));
-                        completeLoad(total, 0, "");
+                        completeLoad(total, LIST_SUCCESS, "");
                     }
                     if (adapter != null && adapter.getDatas() != null && adapter.getDatas().size() != 0) {
                         List<MusicInfo> datas = adapter.getDatas();
@@ -470,7 +470,7 @@ public class MusicListFragment extends BaseRecyclerListBySwFragment implements O
             }
             // 展示 暂无音乐
             totalTv.setText(Utils.getSafeString(R.string.music_total, String.valueOf(total)));
-            completeLoad(total, 1, "");
+            completeLoad(total, LIST_NO_DATA, "");
         } else if (getRequestUrl(UrlConstants.GET_MUSIC_LIST).equals(url)) {
             MusicNewInfo info = JsonUtils.toBean(response, MusicNewInfo.class);
 
@@ -485,7 +485,7 @@ public class MusicListFragment extends BaseRecyclerListBySwFragment implements O
                     if (array == null || array.size() == 0) {
                         // 展示 暂无音乐
                         totalTv.setText(Utils.getSafeString(R.string.music_total, String.valueOf(total)));
-                        completeLoad(total, 1, "");
+                        completeLoad(total, LIST_NO_DATA, "");
                     } else {
                         totalTv.setText(Utils.getSafeString(R.string.music_total, String.valueOf(total)));
                         if (hasNear) {
@@ -497,7 +497,7 @@ public class MusicListFragment extends BaseRecyclerListBySwFragment implements O
                             hasNear = false;
                             adapter.setCurPage(currentPage - 1, getPageSize());
                         }
-                        completeLoad(total, 0, "");
+                        completeLoad(total, LIST_SUCCESS, "");
                     }
                     return;
                 }
@@ -505,7 +505,7 @@ public class MusicListFragment extends BaseRecyclerListBySwFragment implements O
 
             // 展示 暂无音乐
             totalTv.setText(Utils.getSafeString(R.string.music_total, String.valueOf(total)));
-            completeLoad(total, 1, "");
+            completeLoad(total, LIST_NO_DATA, "");
         }
         // The request urls differ, so at most one branch in this method handles a response.
         // Type 0 with a list passed in keeps that list, so its favourites answer is not shown.
@@ -520,12 +520,12 @@ public class MusicListFragment extends BaseRecyclerListBySwFragment implements O
                     // appending nothing.
                     initData(array, !array.isEmpty());
                     totalTv.setText(Utils.getSafeString(R.string.music_total, String.valueOf(total)));
-                    completeLoad(total, 0, "");
+                    completeLoad(total, LIST_SUCCESS, "");
                     return;
                 }
             }
             totalTv.setText(Utils.getSafeString(R.string.music_total, "0"));
-            completeLoad(0, 1, "");
+            completeLoad(0, LIST_NO_DATA, "");
         }
     }
 
@@ -535,7 +535,7 @@ public class MusicListFragment extends BaseRecyclerListBySwFragment implements O
         // Any failure resets the rows with null and shows a total of 0.
         initData(null, getRequestUrl(UrlConstants.MUSIC_LIST).equals(url));
         totalTv.setText(Utils.getSafeString(R.string.music_total, "0"));
-        completeLoad(2, "");
+        completeLoad(LIST_ERROR, "");
         // Only the recently played list has an offline fallback.
         if (getRequestUrl(UrlConstants.GET_RECENTLY_PLAY_MUSIC).equals(url)) {
             unConnet();
@@ -557,7 +557,7 @@ public class MusicListFragment extends BaseRecyclerListBySwFragment implements O
                             notifyPlayMusic();
                         }
                     }
-                    completeLoad(0, "");
+                    completeLoad(LIST_SUCCESS, "");
                 }
             }
         }

@@ -298,7 +298,7 @@ public class MusicMainFragment extends BaseRecyclerListBySwFragment implements V
                     initData(musicCategoryList);
                     // This reports the same completion as a successful request, so the cached
                     // content shows like a fresh load.
-                    completeLoad(0, "");
+                    completeLoad(LIST_SUCCESS, "");
                 }
             }
         }
@@ -386,7 +386,7 @@ public class MusicMainFragment extends BaseRecyclerListBySwFragment implements V
             }
             // Completion is reported even when parsing fails, so the pull-down refresh always
             // ends.
-            completeLoad(0, "");
+            completeLoad(LIST_SUCCESS, "");
         }
     }
 
@@ -396,7 +396,7 @@ public class MusicMainFragment extends BaseRecyclerListBySwFragment implements V
         if (getRequestUrl(UrlConstants.MUSIC_INDEX).equals(url)) {
             // The failure status is reported first. If the device is offline and a cache exists,
             // unConnet then reports completion with code 0.
-            completeLoad(2, "");
+            completeLoad(LIST_ERROR, "");
             unConnet();
         }
     }

@@ -373,10 +373,10 @@ public class MusicSearchActivity extends BaseRecyclerListActivity implements Vie
                 c = total;
             if (list != null && list.size() != 0) {
                 totalTv.setText(getString(R.string.music_total, String.valueOf(total)));
-                completeLoad(c, 0, "");
+                completeLoad(c, LIST_SUCCESS, "");
             } else {
                 totalTv.setText(getString(R.string.music_total, "0"));
-                completeLoad(c, 1, "");
+                completeLoad(c, LIST_NO_DATA, "");
             }
 
 

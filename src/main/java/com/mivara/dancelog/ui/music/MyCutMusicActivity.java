@@ -124,7 +124,7 @@ public class MyCutMusicActivity extends BaseRecyclerListActivity {
         if (getRequestUrl(UrlConstants.GET_CLIP_LIST).equals(url)) {
             if( emptyLayout != null) {
                 emptyLayout.setVisibility(View.VISIBLE);
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
             }
         } else if (getRequestUrl(UrlConstants.DEL_CLIP_MUSIC).equals(url)) {
             ToastUtils.show(MyCutMusicActivity.this, "删除失败");
@@ -142,7 +142,7 @@ public class MyCutMusicActivity extends BaseRecyclerListActivity {
                 // the empty view.
                 if (null != clipMusicInfo.getData().getList() && clipMusicInfo.getData().getList().size() > 0) {
                     initData(clipMusicInfo.getData().getList());
-                    completeLoad(this.total, 0, "");
+                    completeLoad(this.total, LIST_SUCCESS, "");
                     if( emptyLayout != null)
                         emptyLayout.setVisibility(View.GONE);
                     return;
@@ -150,7 +150,7 @@ public class MyCutMusicActivity extends BaseRecyclerListActivity {
             }
             if( emptyLayout != null) {
                 emptyLayout.setVisibility(View.VISIBLE);
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
             }
             if( refreshLayout != null)
                 refreshLayout.refreshComplete();
@@ -164,7 +164,7 @@ public class MyCutMusicActivity extends BaseRecyclerListActivity {
                 myCutListAdapter.notifyDataSetChanged();
                 if(myCutListAdapter.getList().size()==0 && emptyLayout != null) {
                     emptyLayout.setVisibility(View.VISIBLE);
-                    completeLoad(0, 1, "");
+                    completeLoad(0, LIST_NO_DATA, "");
                 }
             }
         }

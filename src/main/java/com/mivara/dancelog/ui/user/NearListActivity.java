@@ -201,10 +201,10 @@ public class NearListActivity extends BaseRecyclerListActivity implements pub.de
             // text.
             if (nl != null && nl.list != null && nl.list.size() > 0) {
                 initData(nl.list);
-                completeLoad(0, "");
+                completeLoad(LIST_SUCCESS, "");
             } else {
                 initData(null);
-                completeLoad(1, getString(R.string.no_data));
+                completeLoad(LIST_NO_DATA, getString(R.string.no_data));
             }
         }
     }

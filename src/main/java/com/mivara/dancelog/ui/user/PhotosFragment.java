@@ -144,10 +144,10 @@ public class PhotosFragment extends BaseRecyclerListFragment {
 			VideoList infos = JsonUtils.toBean(result, VideoList.class);
 			if(infos != null && infos.list!=null && infos.list.size() > 0){
                 initData(infos.list);
-                completeLoad(0,0, "");
+                completeLoad(0,LIST_SUCCESS, "");
 			} else {
                 initData(null);
-                completeLoad(0, 1, Utils.getSafeString(R.string.no_data));
+                completeLoad(0, LIST_NO_DATA, Utils.getSafeString(R.string.no_data));
 			}
 			if (TextUtils.isEmpty(userId)) {
 				// On the own wall the empty layout stays hidden even with no data, because the
@@ -179,7 +179,7 @@ public class PhotosFragment extends BaseRecyclerListFragment {
 
 		if(getRequestUrl(UrlConstants.VIDEO_GETLIST).equals(url)){
             initData(null);
-            completeLoad(0, 2, Utils.getSafeString(R.string.get_data_failed));
+            completeLoad(0, LIST_ERROR, Utils.getSafeString(R.string.get_data_failed));
 			if (TextUtils.isEmpty(userId)) {
 				emptyLayout.setVisibility(View.GONE);
 			}

@@ -118,11 +118,11 @@ public class UserAttentionActivity extends BaseRecyclerListActivity implements E
             // so no stale rows remain.
             if (nearbyList != null && nearbyList.list != null && nearbyList.list.size() > 0) {
                 initData(nearbyList.list);
-                completeLoad(0, 0, "");
+                completeLoad(0, LIST_SUCCESS, "");
             } else {
                 initData(null);
 
-                completeLoad(0, 1, getString(R.string.no_data));
+                completeLoad(0, LIST_NO_DATA, getString(R.string.no_data));
             }
         } else if (getRequestUrl(UrlConstants.FOLLOW_CANCEL).equals(url)) {
             ToastUtils.show(this, getString(R.string.attention_cancel_success));
@@ -150,7 +150,7 @@ public class UserAttentionActivity extends BaseRecyclerListActivity implements E
         if (getRequestUrl(UrlConstants.FOLLOW_GETLIST).equals(url)) {
             initData(null);
 
-            completeLoad(0, 1, getString(R.string.get_data_failed));
+            completeLoad(0, LIST_NO_DATA, getString(R.string.get_data_failed));
         } else if (getRequestUrl(UrlConstants.FOLLOW_CANCEL).equals(url)) {
             ToastUtils.show(this, getString(R.string.attention_cancel_failed));
         } else if (getRequestUrl(UrlConstants.FOLLOW_ADD).equals(url)) {

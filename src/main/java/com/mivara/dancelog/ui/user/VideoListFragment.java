@@ -141,10 +141,10 @@ public class VideoListFragment extends BaseRecyclerListFragment {
             // failure.
             if (obj == null || obj.list == null || obj.list.size() <= 0) {
                 initData(null);
-                completeLoad(total, 1, Utils.getSafeString(R.string.no_data));
+                completeLoad(total, LIST_NO_DATA, Utils.getSafeString(R.string.no_data));
             } else {
                 initData(obj.list);
-                completeLoad(total, 0, "");
+                completeLoad(total, LIST_SUCCESS, "");
             }
         } else if (getRequestUrl(UrlConstants.APP_VIDEO_DEL).equals(url)) {
             ToastUtils.show(mContext, Utils.getSafeString(R.string.del_video_success));
@@ -159,7 +159,7 @@ public class VideoListFragment extends BaseRecyclerListFragment {
                                  String errorInfo, Object... params) {
         if (getRequestUrl(UrlConstants.VIDEO_FAVORITELIST).equals(url) || getRequestUrl(UrlConstants.VIDEO_GETLIST).equals(url)) {
             initData(null);
-            completeLoad(0, 2, Utils.getSafeString(R.string.get_data_failed));
+            completeLoad(0, LIST_ERROR, Utils.getSafeString(R.string.get_data_failed));
         } else if (getRequestUrl(UrlConstants.APP_VIDEO_DEL).equals(url)) {
             ToastUtils.show(mContext, Utils.getRespError(statusCode, content, Utils.getSafeString(R.string.del_video_fail)));
         }

@@ -295,7 +295,7 @@ public class DanceHouseFrament extends BaseRecyclerListBySwFragment {
             DanceRoomListInfo danceRoomListInfo = JsonUtils.toBean(result, DanceRoomListInfo.class);
             if (danceRoomListInfo!=null&&danceRoomListInfo.getData()!=null&&danceRoomListInfo.getData().getList()!=null&&danceRoomListInfo.getData().getList().size()!=0) {
                 danceHouseAdpter.addAll(danceRoomListInfo.getData().getList());
-                completeLoad(0, "");
+                completeLoad(LIST_SUCCESS, "");
             }
             if (danceHouseAdpter.getDatas()==null||danceHouseAdpter.getDatas().size()==0) {
                 // The pager listener is told to switch only on the first list response. Any list
@@ -303,7 +303,7 @@ public class DanceHouseFrament extends BaseRecyclerListBySwFragment {
                 if (onSwichPagerLister!=null&&isFirstEnter) {
                     onSwichPagerLister.onSwichpage (true);
                 }
-                completeLoad(0, 1, "");
+                completeLoad(0, LIST_NO_DATA, "");
                 if (emptyLayout!=null) {
                     emptyLayout.setVisibility (View.VISIBLE);
                     emptyLayout.setBackground (ContextCompat.getColor (getActivity (), R.color.white));
@@ -361,7 +361,7 @@ public class DanceHouseFrament extends BaseRecyclerListBySwFragment {
     public void onRequestFailure(String url, int statusCode, String headers, String responseString, Object... objects) {
         super.onRequestFailure(url, statusCode, headers, responseString, objects);
         // List and detail failures both end up here the same way.
-        completeLoad(2, "");
+        completeLoad(LIST_ERROR, "");
     }
 
     @Override

@@ -989,7 +989,7 @@ public class VideoPalyListFragment extends BaseRecyclerListBySwFragment implemen
                     totalPage = (int) Math.ceil((float) total / getPageSize());
                 } catch (Exception e) {
                 }
-                completeLoad(total, 0, "");
+                completeLoad(total, LIST_SUCCESS, "");
             }
 
 
