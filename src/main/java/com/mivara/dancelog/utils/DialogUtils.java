@@ -293,7 +293,7 @@ public class DialogUtils {
                 public void onSystemUiVisibilityChange(int visibility) {
                     int  mUIFlag;
                     // IMMERSIVE_STICKY exists from API 19. Older versions use LOW_PROFILE instead.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mUIFlag = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

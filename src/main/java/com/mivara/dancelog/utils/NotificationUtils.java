@@ -31,7 +31,7 @@ public class NotificationUtils {
         Notification.Builder builder = null;
         Notification notification = null;
         // Channels exist only from API 26, and builders there need a channel ID.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             //获取NotificationManager实例
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -57,7 +57,7 @@ public class NotificationUtils {
                 .setContentText("")
                 .setWhen(System.currentTimeMillis());
         // builder.build() appeared in API 16; older versions use getNotification.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             return builder.getNotification();

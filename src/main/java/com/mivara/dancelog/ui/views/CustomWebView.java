@@ -28,6 +28,6 @@ public class CustomWebView extends WebView {
     public static Context getFixedContext(Context context) {
         // Below API 23 the WebView is built on a context created from an empty Configuration. From
         // API 23 on, the given context is used unchanged.
-        return Build.VERSION.SDK_INT < 23 ? context.createConfigurationContext(new Configuration()) : context;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? context.createConfigurationContext(new Configuration()) : context;
     }
 }
