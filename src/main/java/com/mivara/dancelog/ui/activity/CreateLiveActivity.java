@@ -1498,7 +1498,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
     }
 
     private void doVideoAlbum() {
-        // Request code 11 is REQUESTCODE_VIDEO, which is handled in onActivityResult.
+        // REQUESTCODE_VIDEO is handled in onActivityResult.
         PhotoUtils.toVideoAlbum(this, REQUESTCODE_VIDEO);
     }
 

@@ -92,7 +92,7 @@ public class UserCollectActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results for request code 11 go to the music collect page
+        // Results for the music collect page's edit request go to that page
         if (requestCode == MusicCollectCategoryFragment.REQUESTCODE_EDIT) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             List<Fragment> fragments = fragmentManager.getFragments();
