@@ -481,8 +481,7 @@ public class CourseDetailActivity extends BaseViewPagerActivity implements View.
                 im_kf.setImageResource(R.mipmap.image_close_kf);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) im_kf.getLayoutParams();
                 params.width = DensityUtil.dp2px(35);
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-                params.height = -2;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 im_kf.setLayoutParams(params);
                 isOpenKf = false;
                 if (verticalOffset >= 0) {
@@ -943,7 +942,7 @@ public class CourseDetailActivity extends BaseViewPagerActivity implements View.
                     im_kf.setImageResource(R.mipmap.image_open_kf);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) im_kf.getLayoutParams();
                     params.width = DensityUtil.dp2px(68);
-                    params.height = -2;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     im_kf.setLayoutParams(params);
                 }
                 if (isOpenKf) {

@@ -105,15 +105,14 @@ public class LiveRoomDialog extends DialogFragment {
                 // landscape: full-height side panel on the right
                 DialogUtils.hideSystemUI(getDialog());
                 params.width = DensityUtil.dp2px(360);
-                // -1 is MATCH_PARENT, which gives full window height.
-                params.height = -1;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
                 params.gravity = Gravity.RIGHT;
                 // ll_container was found in onCreateView, which runs before onStart.
                 ll_container.setBackgroundResource(R.drawable.bg_white_10_left);
             } else {
-                // Full width (-1), wrap-content height (-2), anchored to the bottom.
-                params.width = -1;
-                params.height = -2;
+                // Full width, wrap-content height, anchored to the bottom.
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.gravity = Gravity.BOTTOM;
                 ll_container.setBackgroundResource(R.drawable.bg_white_10_top);
             }
