@@ -250,7 +250,7 @@ public class CreateLiveActivity extends BaseActivity implements View.OnClickList
                 .build();
         // 启动录制界面
         if (!FastClickUtil.isFastClickActivity(AliyunVideoRecorder.class.getSimpleName())) {
-            // Request code 12 is REQUESTCODE_VIDEO_RECORDER, which is read back in
+            // REQUESTCODE_VIDEO_RECORDER is read back in
             // onActivityResult. The FastClickUtil check keeps a double tap from opening the
             // recorder twice.
             AliyunVideoRecorder.startRecordForResult(CreateLiveActivity.this, REQUESTCODE_VIDEO_RECORDER, recordParam);

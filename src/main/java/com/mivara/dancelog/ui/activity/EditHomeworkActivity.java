@@ -119,7 +119,7 @@ public class EditHomeworkActivity extends BaseActivity implements View.OnClickLi
     boolean isFromMain = false;
 
     /**
-     * Request code 222 tells the caller this screen was opened from the main page; the lesson
+     * HomeworkActivity.requestCode (222) tells the caller this screen was opened from the main page; the lesson
      * variant below uses 111.
      */
     public static void start(AppCompatActivity activity, boolean isMainPage) {

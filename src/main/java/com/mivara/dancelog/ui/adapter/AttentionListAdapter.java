@@ -130,7 +130,7 @@ public class AttentionListAdapter extends BaseRecyclerAdapter<AttentionList.Atte
                 public void onClick(View v) {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     AttentionList.AttentionInfo info = datas.get(getAdapterPosition());
-                    // The result comes back to the activity under request code 11.
+                    // The result comes back to the activity under REQUESTCODE_DETAIL.
                     if (context instanceof UserAttentionActivity) {
                         ((UserAttentionActivity) context).startActivityForResult(UserDetailActivity.actionToView(context, info.user_id), UserAttentionActivity.REQUESTCODE_DETAIL);
                     }

@@ -78,7 +78,7 @@ public class NearListAdapter extends BaseRecyclerAdapter<NearList.NearInfo> {
                 @Override
                 public void onClick(View v) {
                     // Only a NearListActivity host opens the detail page, because the result comes
-                    // back to it through startActivityForResult with request code 11.
+                    // back to it through startActivityForResult with REQUESTCODE_DETAIL.
                     if(context instanceof NearListActivity && getAdapterPosition() != RecyclerView.NO_POSITION){
                         // The position is read at click time, so the row's current place in datas
                         // is used rather than its place when the holder was created.
