@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +19,9 @@ import com.mivara.dancelog.ui_kt.fragment.CourseFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -67,5 +70,23 @@ public class GroupWorkActivityTest extends PayTestBase {
             courses.scrollToPosition(courses.getAdapter().getItemCount() - 1);
             return findText(courses, "现代进阶拼团课 18") != null;
         });
+    }
+
+    static long count(GroupWorkActivity groups, Class<? extends Fragment> tab) {
+        return groups.getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).count();
+    }
+
+    @Test
+    public void rotationKeepsOneFragmentPerTab() {
+        returningUser(LILY);
+        ActivityController<GroupWorkActivity> screen = Robolectric.buildActivity(GroupWorkActivity.class,
+                new Intent(app, GroupWorkActivity.class)).setup();
+        screen.recreate();
+        GroupWorkActivity groups = screen.get();
+        assertEquals(1, count(groups, ClothesFragment.class));
+        assertEquals(1, count(groups, CourseFragment.class));
+        for (Fragment f : groups.getSupportFragmentManager().getFragments()) {
+            assertEquals(f instanceof CourseFragment, f.isHidden());
+        }
     }
 }

@@ -81,17 +81,24 @@ public class GroupWorkActivity extends BaseActivity implements View.OnClickListe
 
         findViewById(R.id.iv_back).setOnClickListener(view -> finish());
 
-        courseFragment = new CourseFragment();
-        clothesFragment = new ClothesFragment();
+        // After a recreation (rotation etc.) the fragment manager has restored both fragments;
+        // they are reused instead of adding two more.
+        courseFragment = (CourseFragment) getSupportFragmentManager().findFragmentByTag("course");
+        clothesFragment = (ClothesFragment) getSupportFragmentManager().findFragmentByTag("clothes");
+        FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+        if (courseFragment == null) {
+            courseFragment = new CourseFragment();
+            trx.add(R.id.fragment_yout, courseFragment, "course");
+        }
+        if (clothesFragment == null) {
+            clothesFragment = new ClothesFragment();
+            trx.add(R.id.fragment_yout, clothesFragment, "clothes");
+        }
         // Array position is the tab index used by onClick and clik: 0 is clothes, 1 is course.
         fragments = new Fragment[]{clothesFragment,courseFragment};
-        // Both fragments are added up front with clothes shown, which matches currentLinerIndex
+        // Both fragments are in place up front with clothes shown, which matches currentLinerIndex
         // starting at 0.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_yout, courseFragment)
-                .add(R.id.fragment_yout, clothesFragment)
-                .hide(courseFragment)
+        trx.hide(courseFragment)
                 .show(clothesFragment)
                 .commit();
 
