@@ -89,4 +89,17 @@ public class GroupWorkActivityTest extends PayTestBase {
             assertEquals(f instanceof CourseFragment, f.isHidden());
         }
     }
+
+    @Test
+    public void courseTabRequestedAndLeftAtOnceSwitchesWhenBack() {
+        returningUser(LILY);
+        ActivityController<GroupWorkActivity> screen = Robolectric.buildActivity(GroupWorkActivity.class,
+                new Intent(app, GroupWorkActivity.class).putExtra("which", 1)).setup();
+        screen.pause().stop(); // the user leaves within the half second
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.start().resume();
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            assertEquals(f instanceof ClothesFragment, f.isHidden());
+        }
+    }
 }

@@ -181,7 +181,9 @@ public class GroupWorkActivity extends BaseActivity implements View.OnClickListe
             if (fragments[index] != null && !fragments[index].isAdded()){
                 trx.add(R.id.fragment_yout,fragments[index]);
             }
-            trx.show(fragments[index]).commit();
+            // The delayed switch in initView may run after the state is saved: the switch still
+            // applies after a stop, and is dropped once the activity is destroyed.
+            trx.show(fragments[index]).commitAllowingStateLoss();
             if (index==0){
                 rl_top.setBackgroundResource(R.mipmap.image_bg_pt);
                 tv_clothes.setTextColor(getResources().getColor(R.color.color_151515));
