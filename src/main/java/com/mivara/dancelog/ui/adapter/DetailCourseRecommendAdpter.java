@@ -34,14 +34,16 @@ public class DetailCourseRecommendAdpter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Appends; null is ignored.
+     * Appends; null is ignored. Only the rows that become visible under the cap of two are
+     * reported as inserted.
      */
     public void addAll(List<GroupWorkListInfo.DataBean.ListBean> data) {
         if (data == null) {
             return;
         }
+        int start = getItemCount();
         list.addAll(data);
-        notifyItemRangeInserted(getItemCount(), data.size());
+        notifyItemRangeInserted(start, getItemCount() - start);
     }
 
     /**
