@@ -209,15 +209,14 @@ public class HomeworkMainAdapter extends BaseRecyclerAdapter<CourseHwInfo.DataBe
 
     /**
      * The new entry is appended to the sub list of the item at position, and the list is changed
-     * in place. Only the comment adapter from the last bind is notified.
+     * in place. The row at position is rebound, which also shows its nested list once it holds two
+     * entries.
      */
     public void addComment(CourseHwInfo.DataBean.ListBean.SubListBean listBean, int position) {
         if (listBean != null) {
             if (datas != null && datas.get(position) != null && datas.get(position).getSub_list() != null) {
                 datas.get(position).getSub_list().add(listBean);
-                if (commentAdapter != null) {
-                    commentAdapter.notifyDataSetChanged();
-                }
+                notifyItemChanged(position);
             }
         }
 
