@@ -85,6 +85,12 @@ public class CurrentPlayListFragment extends DialogFragment implements OnPlayerE
                 DensityUtil.dp2px(getActivity(), 373.33f));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AudioPlayer.get().removeOnPlayEventListener(this);
+    }
+
 
     private void findViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
