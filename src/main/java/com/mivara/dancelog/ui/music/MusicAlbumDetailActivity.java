@@ -54,6 +54,7 @@ public class MusicAlbumDetailActivity extends BaseActivity implements View.OnCli
 
     private SimpleDraweeView playIv;
     private View playLayout;
+    private OnPlayerEventListener playListener;
 
 
     @Override
@@ -139,7 +140,7 @@ public class MusicAlbumDetailActivity extends BaseActivity implements View.OnCli
         }
         // The listener keeps the play entry in sync: shown on start, prepare or a non-null song,
         // hidden on pause.
-        AudioPlayer.get().addOnPlayEventListener(new OnPlayerEventListener() {
+        playListener = new OnPlayerEventListener() {
             @Override
             public void onChange(Music music) {
                 playLayout.setVisibility(music != null ? View.VISIBLE : View.GONE);
@@ -167,7 +168,14 @@ public class MusicAlbumDetailActivity extends BaseActivity implements View.OnCli
             public void onPrepared(PLMediaPlayer player) {
                 playLayout.setVisibility(View.VISIBLE);
             }
-        });
+        };
+        AudioPlayer.get().addOnPlayEventListener(playListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AudioPlayer.get().removeOnPlayEventListener(playListener);
     }
 
 
