@@ -146,6 +146,12 @@ public class MusicListFragment extends BaseRecyclerListBySwFragment implements O
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AudioPlayer.get().removeOnPlayEventListener(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
