@@ -21,6 +21,7 @@ import com.mivara.dancelog.R;
 import com.mivara.dancelog.ui.activity.CourseDetailActivity;
 import com.mivara.dancelog.ui.activity.WebFullActivity;
 import com.mivara.dancelog.ui.login.LoginActivity;
+import com.mivara.dancelog.ui.views.GoodsDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The course page's tabs and buttons: description, ratings, share, introduce, the teacher's pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +135,20 @@ public class CourseDetailTabsTest extends CourseTestBase {
         JSONObject e = server.store().section("course").getJSONArray("introduced").getJSONObject(0);
         assertEquals(1003, e.getIntValue("user_id"));
         assertEquals(3, e.getIntValue("course_id"));
+    }
+
+    @Test
+    public void cancellingTheProductChoiceIntroducesNothing() {
+        CourseDetailActivity screen = openCourse("tok-wang-1003", 3);
+        waitFor("the introduce button", screen.findViewById(R.id.tv_teacher)::isShown);
+        GoodsDialog products = new GoodsDialog(screen, R.style.mydialog);
+        products.createDialog(new ArrayList<>());
+        products.show();
+        List<Integer> chosen = new ArrayList<>();
+        products.setOnCommit(chosen::add);
+        products.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(products.isShowing());
+        assertTrue(chosen.isEmpty());
     }
 
     @Test

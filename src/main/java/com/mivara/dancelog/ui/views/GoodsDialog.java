@@ -56,17 +56,12 @@ public class GoodsDialog extends Dialog {
     }
 
     private void initView(List<SelectProductInfo.DataBean> datas) {
-        // Cancel reports the current selection exactly as submit does. Neither button dismisses
-        // the dialog, so the caller must do it.
+        // Cancel closes the dialog and reports nothing. Submit reports the current selection and
+        // does not dismiss the dialog, so the caller must do it.
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The selection is read from DataConstants.sparseGoodDialog, not from this
-                // dialog's adapter.
-                int product_id = DataConstants.getSelected(DataConstants.sparseGoodDialog);
-                if (onCommit != null) {
-                    onCommit.onGoodId(product_id);
-                }
+                dismiss();
             }
         });
         findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
