@@ -40,6 +40,15 @@ public class DiscountActivityTest extends PayTestBase {
     }
 
     @Test
+    public void aCouponOfCentsShowsItsFraction() {
+        server.store().section("pay").getJSONArray("coupons").getJSONObject(1).put("prize_num", 599);
+        DiscountActivity coupons = open(LILY);
+        View list = coupons.findViewById(R.id.recycler);
+        waitFor("the coupons", () -> findText(list, "无门槛") != null);
+        assertNotNull(findText(list, "5.99"));
+    }
+
+    @Test
     public void noCouponsShowsTheEmptyView() {
         DiscountActivity coupons = open(TOM);
         View empty = coupons.findViewById(R.id.layout_empty);

@@ -42,9 +42,9 @@ public class DiscoundAdapter extends BaseRecyclerAdapter<DiscountTiketsInfo.Data
             } else {
                 v.tv_time_start.setText("");
             }
-            // Integer division by 100 drops the remainder. For example, 1250 shows as 12 and 99
-            // shows as 0.
-            v.tv_price.setText(listBean.getPrize_detail().getPrize_num()/100+"");
+            // Cents to yuan, without trailing zeros. For example, 1000 shows as 10, 1250 as 12.5
+            // and 99 as 0.99.
+            v.tv_price.setText(StringUtils.removeZero(listBean.getPrize_detail().getPrize_num()/100.0));
             // A failure while formatting the expiry is swallowed, and the field is cleared.
             try {
                 v.tv_duration.setText("有效期："+DateUtils.stampToDate(listBean.getPrize_detail().getExpire()));
