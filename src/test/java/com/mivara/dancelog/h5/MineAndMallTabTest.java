@@ -163,4 +163,20 @@ public class MineAndMallTabTest extends H5TestBase {
         // an ordinary link loads in the page
         assertEquals(false, shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.baseUrl() + "h5/mall/cart"));
     }
+
+    @Test
+    public void linksToAnotherSiteOpenInTheBrowserNotInTheTabs() {
+        String outside = "https://example.org/promo?id=5";
+        WebView mine = mineTab("tok-lily-1001");
+        assertEquals(true, shadowOf(mine).getWebViewClient().shouldOverrideUrlLoading(mine, outside));
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(outside, browser.getDataString());
+
+        clickText(main.findViewById(R.id.layout_main_tab), main.getString(R.string.main_tab_mall));
+        WebView mall = ((WebFragment) main.getSupportFragmentManager().findFragmentByTag("mall")).getWebView();
+        drainStarted();
+        assertEquals(true, shadowOf(mall).getWebViewClient().shouldOverrideUrlLoading(mall, outside));
+        assertEquals(outside, nextStarted().getDataString());
+    }
 }

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -297,6 +298,11 @@ public class UserFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (URLUtil.isNetworkUrl(url) && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(UserFragment.this.url).getHost())) {
+                    // a page of another host opens in the browser, away from this page's JS objects
+                    startShop(getActivity(), url);
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
 
             }

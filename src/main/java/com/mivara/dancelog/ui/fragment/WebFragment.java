@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -334,6 +335,10 @@ public class WebFragment extends BaseFragment {
                     } catch (Exception e) {
                         return super.shouldOverrideUrlLoading(view, url);
                     }
+                } else if (URLUtil.isNetworkUrl(url) && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebFragment.this.url).getHost())) {
+                    // a page of another host opens in the browser, away from this page's JS objects
+                    startShop(getActivity(), url);
+                    return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
