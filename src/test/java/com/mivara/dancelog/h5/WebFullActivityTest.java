@@ -31,6 +31,7 @@ import com.mivara.dancelog.ui.activity.HomeworkActivity;
 import com.mivara.dancelog.ui.activity.ImageWatchActivity;
 import com.mivara.dancelog.ui.activity.KnowledgeDetailActivity;
 import com.mivara.dancelog.ui.activity.LiveMainActivity;
+import com.mivara.dancelog.ui.activity.MyWebActivity;
 import com.mivara.dancelog.ui.activity.WatchHomeworkActivity;
 import com.mivara.dancelog.ui.activity.WebFullActivity;
 import com.mivara.dancelog.ui.WebActivity;
@@ -153,6 +154,15 @@ public class WebFullActivityTest extends H5TestBase {
         assertEquals(reloads, shadowOf(w).getReloadInvocations());
         controller.newIntent(WebActivity.actionToView(app, "1")); // synced: the page shows the new data
         assertEquals(reloads + 1, shadowOf(w).getReloadInvocations());
+    }
+
+    @Test
+    public void fullScreenPageLoadsTheUrlItIsStartedWith() {
+        configured("tok-lily-1001");
+        String url = server.baseUrl() + "pages/help.html";
+        MyWebActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), url);
+        MyWebActivity screen = launch(MyWebActivity.class, nextStarted());
+        assertEquals(url, lastLoaded(webView(screen.getWindow().getDecorView())));
     }
 
     // ---- 2. Taobao / Tmall links ----

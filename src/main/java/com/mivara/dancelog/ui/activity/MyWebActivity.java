@@ -25,8 +25,10 @@ public class MyWebActivity extends BaseActivity {
     private CustomWebView webView;
     private ProgressBar progress;
 
-    public static void start(Context context) {
-        context.startActivity(new Intent(context, MyWebActivity.class));
+    public static void start(Context context, String url) {
+        Intent intent = new Intent(context, MyWebActivity.class);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
     }
 
     @Override
@@ -41,6 +43,7 @@ public class MyWebActivity extends BaseActivity {
         webView = findViewById(R.id.custom_web);
         progress = findViewById(R.id.progress);
         initWebView();
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 
     /**
