@@ -21,6 +21,7 @@ import com.mivara.dancelog.utils.AnimUtil;
 import com.mivara.dancelog.utils.JsonUtils;
 import com.mivara.dancelog.utils.LogUtils;
 import com.mivara.dancelog.utils.StringUtils;
+import com.mivara.dancelog.utils.ToastUtils;
 import com.mivara.dancelog.views.VideoMediaController;
 import com.loopj.android.http.RequestParams;
 import com.pili.pldroid.player.PLOnErrorListener;
@@ -45,6 +46,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     SimpleDraweeView iv;
     TextView tvPrice;
     TextView tvName;
+    boolean errorRetried = false;
 
     public static void start(Context context, String url) {
         Intent intent = new Intent(context, VideoPlayActivity.class);
@@ -100,12 +102,19 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     private void playVideoView() {
         plVideoTextureView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_FIT_PARENT);
-        // On any error, the same url is loaded again and started, with the progress bar shown. The
-        // true return value goes back to the player.
+        // On the first error, the same url is loaded again and started once, with the progress bar
+        // shown; a second error hides the progress bar and shows the failure. The true return value
+        // goes back to the player.
         plVideoTextureView.setOnErrorListener(new PLOnErrorListener() {
             @Override
             public boolean onError(int i) {
                 LogUtils.i("error========>" + i);
+                if (errorRetried) {
+                    progressBar.setVisibility(View.GONE);
+                    ToastUtils.show(VideoPlayActivity.this, R.string.play_failed);
+                    return true;
+                }
+                errorRetried = true;
                 plVideoTextureView.setVideoPath(url);
                 plVideoTextureView.start();
                 if (progressBar != null) {
