@@ -20,15 +20,22 @@ import com.mivara.dancelog.ui.music.PlayActivity;
 import com.mivara.dancelog.model.MusicInfo;
 import com.mivara.dancelog.ui.activity.CourseActivity;
 import com.mivara.dancelog.ui.music.play.AudioPlayer;
+import com.mivara.dancelog.ui.music.play.OnPlayerEventListener;
 import com.mivara.dancelog.ui.music.play.PlayModeEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest extends MusicTestBase {
@@ -116,6 +123,28 @@ public class PlayActivityTest extends MusicTestBase {
         tap(waitForText(rows, "Blue Danube Waltz"));
         assertEquals("Blue Danube Waltz", player.getPlayMusic().getName());
         assertFalse(sheet.isAdded() && sheet.getDialog() != null && sheet.getDialog().isShowing());
+    }
+
+    @Test
+    public void closedScreensAndTheClosedListSheetLeaveThePlayer() {
+        List<OnPlayerEventListener> listeners = ReflectionHelpers.getField(AudioPlayer.get(), "listeners");
+        List<OnPlayerEventListener> before = new ArrayList<>(listeners); // earlier tests' screens, never closed
+        signIn("LOGIN", LILY);
+        ActivityController<MusicAlbumDetailActivity> album = Robolectric.buildActivity(MusicAlbumDetailActivity.class,
+                MusicAlbumDetailActivity.actionToView(app, 14, "", "摩登舞曲", null)).setup();
+        waitForText(album.get().getWindow().getDecorView(), "Tango Passion");
+        ActivityController<PlayActivity> play = Robolectric.buildActivity(PlayActivity.class, PlayActivity.actionToView(app)).setup();
+        play.get().findViewById(R.id.iv_play_list).performClick();
+        play.get().getSupportFragmentManager().executePendingTransactions();
+        assertEquals(before.size() + 5, listeners.size()); // the album, its two tabs, the player screen and its list sheet
+
+        CurrentPlayListFragment sheet = (CurrentPlayListFragment) play.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        sheet.getDialog().findViewById(R.id.tv_close).performClick();
+        play.get().getSupportFragmentManager().executePendingTransactions();
+        assertFalse(listeners.contains(sheet));
+        play.pause().stop().destroy();
+        album.pause().stop().destroy();
+        assertEquals(before, listeners);
     }
 
     @Test

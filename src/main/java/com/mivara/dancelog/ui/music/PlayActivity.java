@@ -135,6 +135,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
             // destroy.
             handler.removeCallbacks(myrunable);
         }
+        AudioPlayer.get().removeOnPlayEventListener(this);
     }
 
     private void findViews() {
