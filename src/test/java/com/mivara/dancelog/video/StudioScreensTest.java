@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
@@ -173,6 +174,55 @@ public class StudioScreensTest extends VideoTestBase {
         assertEquals(next.toString(), ApplyResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Wang Street Dance Studio", studio(802).getString("org_name"));
         assertEquals("not_audit", studio(802).getString("status"));
+    }
+
+    /** The grid shows count tiles, laid out, the last one the add tile. */
+    private static boolean endsWithAddTile(RecyclerView photos, int count) {
+        return photos.getChildCount() == count && !photos.hasPendingAdapterUpdates()
+                && photos.getChildAt(count - 1).findViewById(R.id.ll_none).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void removingAndAddingPhotosTellsTheGridOfTheAddTile() throws Exception {
+        JSONArray pics = new JSONArray();
+        for (int i = 0; i < 9; i++) pics.add(studio(801).getJSONArray("pics").getJSONObject(0));
+        studio(801).put("pics", pics);
+        startMain(LILY);
+        ApplyHourseActivity a = launch(ApplyHourseActivity.class, new Intent(app, ApplyHourseActivity.class).putExtra("isEt", true).putExtra("id", "801"));
+        RecyclerView photos = a.findViewById(R.id.recy_add_imgae);
+        waitFor("nine photos", () -> photos.getChildCount() == 9);
+        // the tile count the grid has been told of, by the adapter's notifications
+        int[] told = {9};
+        photos.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told[0] -= count;
+            }
+        });
+
+        photos.getChildAt(0).findViewById(R.id.iv_cancel).performClick(); // 8 photos and the add tile
+        assertEquals(photos.getAdapter().getItemCount(), told[0]);
+        waitFor("the add tile", () -> endsWithAddTile(photos, 9));
+        photos.getChildAt(0).findViewById(R.id.iv_cancel).performClick(); // 7 photos and the add tile
+        waitFor("seven photos", () -> endsWithAddTile(photos, 8));
+
+        // a photo from the album, uploaded: 8 photos and the add tile
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photos.getChildAt(7).findViewById(R.id.ll_none).performClick();
+        ListLayout items = ShadowDialog.getLatestDialog().findViewById(R.id.layout_list);
+        items.getChildAt(1).performClick(); // 相册
+        Intent album = shadowOf(a).getNextStartedActivity();
+        File photo = new File(app.getCacheDir(), "loft.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor("the uploaded photo", () -> photos.getAdapter().getItemCount() == 9);
+        assertEquals(9, told[0]);
+        waitFor("the add tile after it", () -> endsWithAddTile(photos, 9));
     }
 
     @Test

@@ -53,7 +53,11 @@ public class UploadImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (TextUtils.isEmpty(uri)) return;
         list.add(uri);
-        notifyItemRangeChanged(list.size() - 1, 1);
+        // The add tile's place becomes the image, and below 9 a new add tile follows it.
+        notifyItemChanged(list.size() - 1);
+        if (list.size() < 9) {
+            notifyItemInserted(list.size());
+        }
     }
 
     @Override
@@ -81,6 +85,10 @@ public class UploadImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (current == RecyclerView.NO_POSITION || current >= list.size()) return;
                     list.remove(current);
                     notifyItemRemoved(current);
+                    // Going from 9 to 8 brings the add tile back at the end.
+                    if (list.size() == 8) {
+                        notifyItemInserted(list.size());
+                    }
                 }
             });
 
