@@ -2,6 +2,7 @@ package com.mivara.dancelog.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,13 +10,14 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager whose height follows the child at index current, with swiping that can be switched
- * off.
+ * ViewPager whose height follows the page at position current, with swiping that can be switched
+ * off. The adapter registers each page's view with setObjectForPosition.
  */
 public class MyViewPage extends ViewPager {
     private boolean scrollble = true;
     private int height = 0;
     private int current;
+    private SparseArray<View> pages = new SparseArray<>();
 
     public MyViewPage(Context context) {
         super(context);
@@ -28,9 +30,9 @@ public class MyViewPage extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The child is measured with unbounded height, then the pager takes exactly that height.
-        // If current has no child, the last height is kept, which starts at 0.
-        if (getChildCount() > current) {
-            View child = getChildAt(current);
+        // If page current has no view, the last height is kept, which starts at 0.
+        View child = pages.get(current);
+        if (child != null) {
             child.measure(widthMeasureSpec,
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             height = child.getMeasuredHeight();
@@ -41,12 +43,12 @@ public class MyViewPage extends ViewPager {
 
     /**
      * The parent must be a LinearLayout for this cast. height is from the last measure pass.
-     * setLayoutParams requests a new layout, which re-measures for the new index.
+     * setLayoutParams requests a new layout, which re-measures for the new page.
      */
     public void resetHeight(int current) {
         this.current = current;
 
-        if (getChildCount() > current) {
+        if (pages.get(current) != null) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.getLayoutParams();
             if(params == null) {
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
@@ -84,6 +86,7 @@ public class MyViewPage extends ViewPager {
         this.scrollble = scrollble;
     }
 
-    // 空实现
-    public void setObjectForPosition(View childView, int position) {}
+    public void setObjectForPosition(View childView, int position) {
+        pages.put(position, childView);
+    }
 }

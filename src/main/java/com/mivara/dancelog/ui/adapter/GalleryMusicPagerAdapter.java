@@ -18,6 +18,7 @@ import com.mivara.dancelog.base.BaseViewHolder;
 import com.mivara.dancelog.model.RecomMusicInfo;
 import com.mivara.dancelog.utils.DataConstants;
 import com.mivara.dancelog.utils.DensityUtil;
+import com.mivara.dancelog.views.MyViewPage;
 
 import java.util.List;
 
@@ -117,6 +118,7 @@ public class GalleryMusicPagerAdapter extends PagerAdapter {
         }
 
         container.addView(view);
+        ((MyViewPage) container).setObjectForPosition(view, position);
 
         return view;
     }
