@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mivara.dancelog.R;
@@ -60,6 +62,19 @@ public class ChooseDanceTest extends HomeTestBase {
         mainController.resume(); // back on the home tab: the feed is built again
         waitFor("the new favourites", () -> texts(home).contains("|街舞|拉丁舞|更多|Hip-hop grooves|"));
         assertFalse(texts(home).contains("Jazz kicks"));
+    }
+
+    @Test
+    public void rowsBoundAgainShowTheirLabelsOnce() {
+        ChouseFavrateDanceActivity chooser = openChooser();
+        View root = chooser.getWindow().getDecorView();
+        String shown = texts(root);
+        RecyclerView rows = chooser.findViewById(R.id.recycler);
+
+        rows.getAdapter().notifyDataSetChanged(); // every row is bound again
+
+        waitFor("the rows bound again", () -> !rows.hasPendingAdapterUpdates() && !rows.isLayoutRequested());
+        assertEquals(shown, texts(root));
     }
 
     @Test

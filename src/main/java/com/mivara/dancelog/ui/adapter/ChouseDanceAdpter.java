@@ -69,6 +69,7 @@ public class ChouseDanceAdpter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (categoryBean != null && categoryBean.getList() != null) {
             num = categoryBean.getList().size();
         }
+        vHodler.flow_layout.removeAllViews();
         for (int i = 0; i < num; i++) {
             ChouseFavrateDanceInfo.DataBean.CategoryBean.ListBean listBean = categoryBean.getList().get(i);
             addLabel(vHodler.flow_layout, i, listBean);
