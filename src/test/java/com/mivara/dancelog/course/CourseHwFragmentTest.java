@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mivara.dancelog.R;
+import com.mivara.dancelog.tv.service.ClingUpnpService;
 import com.mivara.dancelog.ui.activity.CourseDetailActivity;
 import com.mivara.dancelog.ui.activity.EditHomeworkActivity;
 import com.mivara.dancelog.ui.activity.PortraitVideoPlayActivity;
@@ -26,8 +29,10 @@ import com.mivara.dancelog.views.audio.AudioTextInputView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +46,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** The homework tab of the course page: the list, the teacher's filter, text and voice replies. */
@@ -130,6 +137,44 @@ public class CourseHwFragmentTest extends CourseTestBase {
         String object = reply.getString("audio").replace("http://media-host.example/", "");
         assertEquals(4096, server.store().uploaded(object).length);
         assertEquals("2", reply.getString("audio_duration"));
+    }
+
+    @Test
+    public void leavingThePageDuringAVoiceUploadEndsTheUploadsCallbacks() throws Exception {
+        // the teacher's course page as openCourse opens it, kept with its controller to close it
+        CourseDetailActivity.start(home("tok-wang-1003"), 1, true);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ClingUpnpService.class),
+                new ComponentName(app, ClingUpnpService.class), Robolectric.buildService(ClingUpnpService.class).create().get().onBind(null));
+        ActivityController<CourseDetailActivity> page = Robolectric.buildActivity(CourseDetailActivity.class, nextStarted()).setup();
+        CourseDetailActivity screen = page.get();
+        tab(screen, "作业");
+        review(screen, "First try of the bounce");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            synchronized (server.store()) { // the upload auth is answered only after the recording is handed over
+                recordVoice(screen.findViewById(R.id.audio_text_input));
+                ShadowLooper.idleMainLooper();
+            }
+            for (long end = System.currentTimeMillis() + 60000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(10)) {
+                assertTrue("timed out waiting for the upload auth", System.currentTimeMillis() < end);
+            }
+            synchronized (server.store()) { // the server stores the sent file only once the page is closed
+                waitFor("the file sent", () -> { // the upload's own dialog at 100 %
+                    android.app.Dialog upload = ShadowDialog.getLatestDialog();
+                    return upload.findViewById(R.id.progress_load) != null
+                            && "正在上传音频（100%）".contentEquals(((TextView) upload.findViewById(R.id.tv)).getText());
+                });
+                page.pause().stop().destroy();
+            }
+            waitFor("the file stored", () -> server.store().section("uploads").values().stream().anyMatch(v -> ((JSONObject) v).get("bytes") != null));
+            waitFor("the uploader idle", () -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> "vod-upload".equals(t.getName()) && t.getState() == Thread.State.RUNNABLE));
+            assertTrue("no upload callback into the closed page: " + crashes, crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -345,6 +345,10 @@ public class CourseHwFragment extends BaseRecyclerListBySwFragment implements Vi
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        // A running upload is abandoned, so its callbacks do not reach the fragment once it is gone.
+        if (uploader != null) {
+            uploader.clearFiles();
+        }
         // The shared player is released and audio focus given up when the fragment is destroyed.
         MediaManager.release();
 
