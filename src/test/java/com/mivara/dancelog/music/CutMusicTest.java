@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,6 +106,19 @@ public class CutMusicTest extends MusicTestBase {
         assertTrue(new File(done.getCut_path()).exists());
         assertFalse("the download is dropped", new File(source).exists());
         assertTrue(CutMusicActivity.hasCut);
+    }
+
+    @Test
+    public void aCutOfTheWrongLengthFailsAndLeavesNoFileBehind() {
+        CutMusicActivity cut = downloadFirstSquareSong();
+        // the silence is cut from the song's first 30 s (here all 20 s of it): 35 s of it comes out short
+        ((SeekBar) cut.findViewById(R.id.seekbar_liubai)).setProgress(35);
+        cut.findViewById(R.id.tv_complete).performClick();
+        waitFor("the failure", () -> "裁剪失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the progress dialog is closed", ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(cut.isFinishing());
+        assertEquals("0", DbDowloadInfo.queryInfo("101").getCut());
+        assertEquals("no cut file blocks a retry", 0, new File(FileUtils.CLIENT_ROOT_MUSIC).listFiles((dir, name) -> name.endsWith("裁剪.mp3")).length);
     }
 
     @Test

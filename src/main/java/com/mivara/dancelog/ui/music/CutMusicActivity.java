@@ -662,8 +662,9 @@ public class CutMusicActivity extends BaseActivity implements View.OnClickListen
                                 int totalTime = (cutEndSecond-cutStartSecond)+Integer.parseInt(dowloadInfo.getDubai());
                                 Log.d("FFmpegTest", "run: totalTime：" + totalTime);
                                 // The cut counts as successful only when the output's whole-second
-                                // length equals the selected length plus the silence. Otherwise
-                                // the record is left unchanged and the progress dialog stays open.
+                                // length equals the selected length plus the silence. Otherwise it
+                                // fails like the catch below, the record is left unchanged and the
+                                // output is deleted so that the same cut can be tried again.
                                 if(outputSeconds==totalTime){
                                     Log.d("FFmpegTest", "run: 耗时：" + (System.currentTimeMillis()-startTime));
                                     runOnUiThread(new Runnable() {
@@ -696,6 +697,12 @@ public class CutMusicActivity extends BaseActivity implements View.OnClickListen
                                             finish();
                                         }
                                     });
+                                }else{
+                                    new File(outputPath).delete();
+                                    if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                    ToastUtils.show(CutMusicActivity.this,"裁剪失败");
                                 }
                             }catch (Throwable e){
                                 e.printStackTrace();
