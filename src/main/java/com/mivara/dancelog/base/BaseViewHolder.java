@@ -76,10 +76,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
         public BaseViewHolder setText(int viewId, String text) {
             TextView show_name = getView(viewId);
-            // Empty text leaves the previous text in place on a recycled row.
-            if (!TextUtils.isEmpty(text)) {
-                show_name.setText(text);
-            }
+            // Empty or null text clears the previous text, so a recycled row shows none of it.
+            show_name.setText(text);
             return this;
         }
 

@@ -111,6 +111,19 @@ public class CourseHwFragmentTest extends CourseTestBase {
         shows(screen, "Coach Wang: Good start, bend the knees");
     }
 
+    @Test
+    public void aHomeworkWithoutTextShowsNoneLeftFromTheRowsEarlierWork() {
+        for (Object o : server.store().section("course").getJSONArray("tasks")) {
+            if (((JSONObject) o).getIntValue("id") == 9003) ((JSONObject) o).put("text", ""); // handed in as a video only
+        }
+        CourseDetailActivity screen = teacherOnHomework();
+        text(root(screen), "已点评").performClick();
+        waitFor("the replied work only", () -> all(root(screen), TextView.class).stream().noneMatch(t -> "First try of the bounce".contentEquals(t.getText())));
+        text(root(screen), "未点评").performClick(); // the video-only work takes the first row, which showed the replied one
+        text(root(screen), "First try of the bounce");
+        assertFalse(all(root(screen), TextView.class).stream().anyMatch(t -> t.isShown() && "My side steps, take a look".contentEquals(t.getText())));
+    }
+
     /** Holds "按住 说话" for two seconds while the microphone writes to the recording file. */
     private static void recordVoice(AudioTextInputView input) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
