@@ -144,4 +144,20 @@ public abstract class H5TestBase extends ServerTestBase {
         }
         throw new AssertionError("no JS method " + name + "." + method);
     }
+
+    /** As js, on a thread of its own as WebView calls the JS objects (its JavaBridge thread); then the main looper runs. */
+    protected static void jsOnBridgeThread(WebView web, String name, String method, Object... args) throws InterruptedException {
+        Throwable[] failed = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                js(web, name, method, args);
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        if (failed[0] != null) throw new AssertionError("on the bridge thread: " + failed[0], failed[0]);
+        ShadowLooper.idleMainLooper();
+    }
 }

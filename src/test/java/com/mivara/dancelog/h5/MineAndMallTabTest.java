@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -138,6 +139,19 @@ public class MineAndMallTabTest extends H5TestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         js(page, "android", "teacherEnterLiveClass", resume);
         assertEquals("8005", started(LivePushActivity.class).getStringExtra("room_id"));
+    }
+
+    @Test
+    public void pageSharesFromTheBridgeThread() throws Exception {
+        WebView page = mineTab("tok-lily-1001");
+        jsOnBridgeThread(page, "android", "shareProduct", "{\"name\":\"Dance shoes\",\"shareLink\":\"" + server.baseUrl() + "h5/mall/detail/9\"}");
+        Dialog product = ShadowDialog.getLatestDialog();
+        assertTrue(product.isShowing() && product.findViewById(R.id.tv_wechat) != null);
+        product.findViewById(R.id.tv_cancel).performClick();
+        jsOnBridgeThread(page, "android", "appShareH5", "{\"refSharePath\":\"" + server.baseUrl() + "h5/dist/#/vote?ref=1001\","
+                + "\"shareData\":{\"title\":\"Vote for Lily\",\"desc\":\"Round 2\",\"imgUrl\":\"\"}}");
+        Dialog vote = ShadowDialog.getLatestDialog();
+        assertTrue(vote != product && vote.isShowing());
     }
 
     // ---- the mall tab ----

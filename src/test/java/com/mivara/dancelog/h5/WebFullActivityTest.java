@@ -378,6 +378,23 @@ public class WebFullActivityTest extends H5TestBase {
     }
 
     @Test
+    public void pageSharesFromTheBridgeThread() throws Exception {
+        open("tok-lily-1001", pageUrl("vote"));
+        jsOnBridgeThread(page, "android", "appShareH5", "{\"refSharePath\":\"" + pageUrl("vote?ref=1001") + "\","
+                + "\"shareData\":{\"title\":\"Vote for Lily\",\"desc\":\"Round 2\",\"imgUrl\":\"\"}}");
+        Dialog vote = ShadowDialog.getLatestDialog();
+        assertTrue(vote.isShowing() && vote.findViewById(R.id.tv_wechat) != null);
+        vote.findViewById(R.id.tv_cancel).performClick();
+        jsOnBridgeThread(page, "android", "share", (Object) null);
+        Dialog timetable = ShadowDialog.getLatestDialog();
+        assertTrue(timetable != vote && timetable.isShowing());
+        timetable.findViewById(R.id.tv_cancel).performClick();
+        jsOnBridgeThread(page, "android", "shareProduct", "{\"name\":\"Dance shoes\",\"shareLink\":\"" + pageUrl("mall/detail/9") + "\"}");
+        Dialog product = ShadowDialog.getLatestDialog();
+        assertTrue(product != timetable && product.isShowing());
+    }
+
+    @Test
     public void shareButtonOfDanceJumpPagesSharesThePoster() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         configured("tok-lily-1001");

@@ -704,13 +704,13 @@ public class WebFullActivity extends BaseTakePhotoMainActivity implements EasyPe
 
         @JavascriptInterface
         public void appShareH5(String json) {
-            VoteShareInfo info = null;
+            VoteShareInfo info;
             LogUtils.E("234", "data===" + json);
             info = JsonUtils.toBean(json, VoteShareInfo.class);
             if (info != null) {
                 if (info.getShareData() != null) {
                     if (!TextUtils.isEmpty(info.getRefSharePath())) {
-                        initProductMyShareDialog(info.getShareData().getTitle(), info.getShareData().getDesc(), info.getRefSharePath(), info.getShareData().getImgUrl());
+                        runOnUiThread(() -> initProductMyShareDialog(info.getShareData().getTitle(), info.getShareData().getDesc(), info.getRefSharePath(), info.getShareData().getImgUrl()));
                     }
                 }
             }
@@ -837,15 +837,15 @@ public class WebFullActivity extends BaseTakePhotoMainActivity implements EasyPe
 
         @JavascriptInterface
         public void share(JSONObject jsonObject) {
-            initMyShareDialog("舞博实时课程表", "实时更新课程，请收藏链接哦", url, "");
+            runOnUiThread(() -> initMyShareDialog("舞博实时课程表", "实时更新课程，请收藏链接哦", url, ""));
         }
 
         @JavascriptInterface
         public void shareProduct(String json) {
-            shareProductInfo info = null;
+            shareProductInfo info;
             info = JsonUtils.toBean(json, shareProductInfo.class);
             if (info != null) {
-                initProductMyShareDialog(info.getName(), TextUtils.isEmpty(info.getDesc()) ? "快来跟朋友一起分享吧~" : info.getDesc(), info.getShareLink(), info.getPic());
+                runOnUiThread(() -> initProductMyShareDialog(info.getName(), TextUtils.isEmpty(info.getDesc()) ? "快来跟朋友一起分享吧~" : info.getDesc(), info.getShareLink(), info.getPic()));
             }
         }
 

@@ -1193,7 +1193,7 @@ public class UserFragment extends BaseFragment {
             LogUtils.E("234", "data===" + json);
             VoteShareInfo shareInfo = JsonUtils.toBean(json, VoteShareInfo.class);
             if (shareInfo != null && shareInfo.getShareData() != null && !TextUtils.isEmpty(shareInfo.getRefSharePath())) {
-                initProductMyShareDialog(shareInfo.getShareData().getTitle(), shareInfo.getShareData().getDesc(), shareInfo.getRefSharePath(), shareInfo.getShareData().getImgUrl());
+                getActivity().runOnUiThread(() -> initProductMyShareDialog(shareInfo.getShareData().getTitle(), shareInfo.getShareData().getDesc(), shareInfo.getRefSharePath(), shareInfo.getShareData().getImgUrl()));
             }
         }
 
@@ -1319,7 +1319,7 @@ public class UserFragment extends BaseFragment {
         public void shareProduct(String json) {
             shareProductInfo data = JsonUtils.toBean(json, shareProductInfo.class);
             if (data != null) {
-                initProductMyShareDialog(data.getName(), TextUtils.isEmpty(data.getDesc()) ? "快来跟朋友一起分享吧~" : data.getDesc(), data.getShareLink(), data.getPic());
+                getActivity().runOnUiThread(() -> initProductMyShareDialog(data.getName(), TextUtils.isEmpty(data.getDesc()) ? "快来跟朋友一起分享吧~" : data.getDesc(), data.getShareLink(), data.getPic()));
             }
         }
     }
