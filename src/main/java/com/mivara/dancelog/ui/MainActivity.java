@@ -457,6 +457,7 @@ public class MainActivity extends BaseTakePhotoMainActivity {
         mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
         mSocket.on(Socket.EVENT_CONNECT_ERROR, onDisconnect);
         mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, onDisconnect);
+        SocketUtils.onMessage(mSocket, onMessage); // a socket already connected (a recreated screen) brings no onConnect
         mSocket.connect();
         chatReceiver = new ChatReceiver();
         registerReceiver(chatReceiver, new IntentFilter("chat"), Context.RECEIVER_NOT_EXPORTED);
@@ -511,6 +512,7 @@ public class MainActivity extends BaseTakePhotoMainActivity {
             mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
             mSocket.off(Socket.EVENT_CONNECT_ERROR, onDisconnect);
             mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onDisconnect);
+            mSocket.off("chat", onMessage);
         }
     }
 

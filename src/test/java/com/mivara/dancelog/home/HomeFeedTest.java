@@ -329,4 +329,42 @@ public class HomeFeedTest extends HomeTestBase {
             wang.disconnect();
         }
     }
+
+    /** The "message" broadcasts of private messages with that text. */
+    private long broadcasts(String message) {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "message".equals(i.getAction()) && message.equals(((ChatInfo) i.getSerializableExtra("msg")).message)).count();
+    }
+
+    @Test
+    public void turnedMainScreenBroadcastsEachPrivateMessageOnce() throws Exception {
+        open("tok-lily-1001");
+        waitFor("Lily's chat socket", () -> SocketUtils.getSocketMain().connected() && SocketUtils.getSocketMain().hasListeners("chat"));
+        settle(500); // the socket joins Lily's private room
+        mainController.recreate(); // the screen turns; the shared socket stays connected
+        waitFor("the new screen's socket", () -> shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.getIntentFilter().hasAction("chat")));
+
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.query = "token=tok-wang-1003&user_id=1003";
+        Socket wang = IO.socket(App.getInstance().getChatUrl(), options).connect();
+        try {
+            waitFor("Wang's socket", wang::connected);
+            wang.emit("join", new org.json.JSONObject().put("user_id", "1003"));
+            wang.emit("chat", "{\"user_id\":\"1003\",\"receive_id\":\"1001\",\"message\":\"after the turn\"}");
+            waitFor("the message broadcast", () -> broadcasts("after the turn") > 0);
+            // the connection drops and the screen connects again
+            SocketUtils.getSocketMain().disconnect();
+            waitFor("the drop", () -> !SocketUtils.getSocketMain().connected());
+            waitFor("the socket back", () -> SocketUtils.getSocketMain().connected());
+            settle(500);
+            wang.emit("chat", "{\"user_id\":\"1003\",\"receive_id\":\"1001\",\"message\":\"after the drop\"}");
+            waitFor("the message broadcast", () -> broadcasts("after the drop") > 0);
+            settle(500);
+            assertEquals(1, broadcasts("after the turn"));
+            assertEquals(1, broadcasts("after the drop"));
+        } finally {
+            wang.disconnect();
+        }
+    }
 }
