@@ -179,6 +179,21 @@ public class MineAndMallTabTest extends H5TestBase {
     }
 
     @Test
+    public void mallSharesFromTheBridgeThread() throws Exception {
+        main = startMain("tok-lily-1001");
+        clickText(main.findViewById(R.id.layout_main_tab), main.getString(R.string.main_tab_mall));
+        WebView page = ((WebFragment) main.getSupportFragmentManager().findFragmentByTag("mall")).getWebView();
+        jsOnBridgeThread(page, "android", "shareProduct", "{\"name\":\"Dance shoes\",\"shareLink\":\"" + server.baseUrl() + "h5/mall/detail/9\"}");
+        Dialog product = ShadowDialog.getLatestDialog();
+        assertTrue(product.isShowing() && product.findViewById(R.id.tv_wechat) != null);
+        product.findViewById(R.id.tv_cancel).performClick();
+        jsOnBridgeThread(page, "android", "appShareH5", "{\"refSharePath\":\"" + server.baseUrl() + "h5/dist/#/vote?ref=1001\","
+                + "\"shareData\":{\"title\":\"Vote for Lily\",\"desc\":\"Round 2\",\"imgUrl\":\"\"}}");
+        Dialog vote = ShadowDialog.getLatestDialog();
+        assertTrue(vote != product && vote.isShowing());
+    }
+
+    @Test
     public void linksToAnotherSiteOpenInTheBrowserNotInTheTabs() {
         String outside = "https://example.org/promo?id=5";
         WebView mine = mineTab("tok-lily-1001");

@@ -620,7 +620,7 @@ public class WebFragment extends BaseFragment {
             LogUtils.E("234", "data-===" + data);
             shareProductInfo shareData = JsonUtils.toBean(data, shareProductInfo.class);
             if (shareData != null) {
-                initMyShareDialog(shareData.getName(), "快来跟朋友一起分享吧~", shareData.getShareLink(), shareData.getPic());
+                getActivity().runOnUiThread(() -> initMyShareDialog(shareData.getName(), "快来跟朋友一起分享吧~", shareData.getShareLink(), shareData.getPic()));
             }
         }
 
@@ -635,8 +635,8 @@ public class WebFragment extends BaseFragment {
             VoteShareInfo voteShareInfo = JsonUtils.toBean(data, VoteShareInfo.class);
             if (voteShareInfo != null && voteShareInfo.getShareData() != null
                     && !TextUtils.isEmpty(voteShareInfo.getRefSharePath())) {
-                initMyShareDialog(voteShareInfo.getShareData().getTitle(), voteShareInfo.getShareData().getDesc(), voteShareInfo.getRefSharePath()
-                , voteShareInfo.getShareData().getImgUrl());
+                getActivity().runOnUiThread(() -> initMyShareDialog(voteShareInfo.getShareData().getTitle(), voteShareInfo.getShareData().getDesc(), voteShareInfo.getRefSharePath()
+                , voteShareInfo.getShareData().getImgUrl()));
             }
         }
 
