@@ -154,6 +154,16 @@ public class MineAndMallTabTest extends H5TestBase {
         assertTrue(vote != product && vote.isShowing());
     }
 
+    @Test
+    public void pageRequestsAndSavesFromTheBridgeThread() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebView page = mineTab("tok-lily-1001");
+        jsOnBridgeThread(page, "android", "myDanceRoom", "");
+        started(HouseDetailActivity.class);
+        jsOnBridgeThread(page, "android", "save_img_local", "{\"url\":\"data:image/png;base64,iVBORw0KGgo=\"}");
+        assertEquals("已成功保存到手机", toast());
+    }
+
     // ---- the mall tab ----
 
     @Test

@@ -1096,7 +1096,7 @@ public class UserFragment extends BaseFragment {
         public void save_img_local(String json) {
             AcheMentInfo stageInfo = JsonUtils.toBean(json, AcheMentInfo.class);
             if (stageInfo != null && !TextUtils.isEmpty(stageInfo.getUrl())) {
-                requestAlbumPermissions(stageInfo.getUrl(), 0);
+                getActivity().runOnUiThread(() -> requestAlbumPermissions(stageInfo.getUrl(), 0));
             }
         }
 
@@ -1107,7 +1107,7 @@ public class UserFragment extends BaseFragment {
 
         @JavascriptInterface
         public void myDanceRoom(String json) {
-            doRequestDetail();
+            getActivity().runOnUiThread(() -> doRequestDetail());
         }
 
         @JavascriptInterface
@@ -1137,14 +1137,14 @@ public class UserFragment extends BaseFragment {
                 TeacherEnterLiveClassInfo selc = JsonUtils.toBean(json, TeacherEnterLiveClassInfo.class);
                 //预约直播
                 if (selc.getStatus().equals("wait")) {
-                    requestMyPermissionsOpenLive(selc);
+                    getActivity().runOnUiThread(() -> requestMyPermissionsOpenLive(selc));
                 }
                 //老师恢复直播
                 if (selc.getStatus().equals("in_class")) {
                     if (selc.getRoom_id() > 0) {
-                        requestMyPermissionsRecodeLive(selc);
+                        getActivity().runOnUiThread(() -> requestMyPermissionsRecodeLive(selc));
                     } else {
-                        requestMyPermissionsOpenLive(selc);
+                        getActivity().runOnUiThread(() -> requestMyPermissionsOpenLive(selc));
                     }
                 }
             } catch (Exception e) {
@@ -1228,7 +1228,7 @@ public class UserFragment extends BaseFragment {
                     userId = userInfo[0];
                     LogUtils.i("hrx", "-userId-" + userId);
                     if (!TextUtils.isEmpty(userId)) {
-                        doRequestUserInfo(userId);
+                        getActivity().runOnUiThread(() -> doRequestUserInfo(userId));
                     }
                 }
             } catch (Exception e) {
@@ -1242,7 +1242,7 @@ public class UserFragment extends BaseFragment {
         @JavascriptInterface
         public void playMusic(int id) {
             LogUtils.i("hrx", "--" + id);
-            doRequestMusic(id);
+            getActivity().runOnUiThread(() -> doRequestMusic(id));
         }
 
         /**
@@ -1264,7 +1264,7 @@ public class UserFragment extends BaseFragment {
         public void showImage(String json) {
             LogUtils.i("hrx", "----" + json);
             if (!TextUtils.isEmpty(json)) {
-                doRequestCheckImage(json);
+                getActivity().runOnUiThread(() -> doRequestCheckImage(json));
             }
 
         }
@@ -1274,7 +1274,7 @@ public class UserFragment extends BaseFragment {
          */
         @JavascriptInterface
         public void playVideo(int id) {
-            doRequestVideo(id);
+            getActivity().runOnUiThread(() -> doRequestVideo(id));
         }
 
         /**
@@ -1307,7 +1307,7 @@ public class UserFragment extends BaseFragment {
          */
         @JavascriptInterface
         public void pay(String json) {
-            doRequestOrder(json);
+            getActivity().runOnUiThread(() -> doRequestOrder(json));
         }
 
         /**
