@@ -143,7 +143,11 @@ public class MineAndMallTabTest extends H5TestBase {
 
     @Test
     public void pageSharesFromTheBridgeThread() throws Exception {
-        WebView page = mineTab("tok-lily-1001");
+        sharesFromTheBridgeThread(mineTab("tok-lily-1001"));
+    }
+
+    /** The page's product and vote shares, called on WebView's bridge thread, each show the share sheet. */
+    private void sharesFromTheBridgeThread(WebView page) throws Exception {
         jsOnBridgeThread(page, "android", "shareProduct", "{\"name\":\"Dance shoes\",\"shareLink\":\"" + server.baseUrl() + "h5/mall/detail/9\"}");
         Dialog product = ShadowDialog.getLatestDialog();
         assertTrue(product.isShowing() && product.findViewById(R.id.tv_wechat) != null);
@@ -192,15 +196,7 @@ public class MineAndMallTabTest extends H5TestBase {
     public void mallSharesFromTheBridgeThread() throws Exception {
         main = startMain("tok-lily-1001");
         clickText(main.findViewById(R.id.layout_main_tab), main.getString(R.string.main_tab_mall));
-        WebView page = ((WebFragment) main.getSupportFragmentManager().findFragmentByTag("mall")).getWebView();
-        jsOnBridgeThread(page, "android", "shareProduct", "{\"name\":\"Dance shoes\",\"shareLink\":\"" + server.baseUrl() + "h5/mall/detail/9\"}");
-        Dialog product = ShadowDialog.getLatestDialog();
-        assertTrue(product.isShowing() && product.findViewById(R.id.tv_wechat) != null);
-        product.findViewById(R.id.tv_cancel).performClick();
-        jsOnBridgeThread(page, "android", "appShareH5", "{\"refSharePath\":\"" + server.baseUrl() + "h5/dist/#/vote?ref=1001\","
-                + "\"shareData\":{\"title\":\"Vote for Lily\",\"desc\":\"Round 2\",\"imgUrl\":\"\"}}");
-        Dialog vote = ShadowDialog.getLatestDialog();
-        assertTrue(vote != product && vote.isShowing());
+        sharesFromTheBridgeThread(((WebFragment) main.getSupportFragmentManager().findFragmentByTag("mall")).getWebView());
     }
 
     @Test

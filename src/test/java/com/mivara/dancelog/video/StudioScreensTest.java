@@ -132,15 +132,8 @@ public class StudioScreensTest extends VideoTestBase {
         waitToast("请先选择图片");
 
         // a photo from the album, uploaded
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView photos = a.findViewById(R.id.recy_add_imgae);
-        photos.getChildAt(0).findViewById(R.id.ll_none).performClick();
-        ListLayout items = ShadowDialog.getLatestDialog().findViewById(R.id.layout_list);
-        items.getChildAt(1).performClick(); // 相册
-        Intent album = shadowOf(a).getNextStartedActivity();
-        File photo = new File(app.getCacheDir(), "loft.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickFromAlbum(a, photos.getChildAt(0));
         waitFor("the uploaded photo", () -> photos.getAdapter().getItemCount() == 2);
 
         a.findViewById(R.id.tv_house_submit).performClick();
@@ -212,17 +205,22 @@ public class StudioScreensTest extends VideoTestBase {
         waitFor("seven photos", () -> endsWithAddTile(photos, 8));
 
         // a photo from the album, uploaded: 8 photos and the add tile
+        pickFromAlbum(a, photos.getChildAt(7));
+        waitFor("the uploaded photo", () -> photos.getAdapter().getItemCount() == 9);
+        assertEquals(9, told[0]);
+        waitFor("the add tile after it", () -> endsWithAddTile(photos, 9));
+    }
+
+    /** Taps the add tile, picks 相册 and hands back a small photo as the album's answer. */
+    private void pickFromAlbum(ApplyHourseActivity a, View addTile) throws java.io.IOException {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        photos.getChildAt(7).findViewById(R.id.ll_none).performClick();
+        addTile.findViewById(R.id.ll_none).performClick();
         ListLayout items = ShadowDialog.getLatestDialog().findViewById(R.id.layout_list);
         items.getChildAt(1).performClick(); // 相册
         Intent album = shadowOf(a).getNextStartedActivity();
         File photo = new File(app.getCacheDir(), "loft.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitFor("the uploaded photo", () -> photos.getAdapter().getItemCount() == 9);
-        assertEquals(9, told[0]);
-        waitFor("the add tile after it", () -> endsWithAddTile(photos, 9));
     }
 
     @Test
